@@ -104,6 +104,11 @@ public class InfoMarket {
     public static final int F_FUND_FLOW_POINTS = 1105;
     /** A warrant's underlying: its quote's RIC. */
     public static final int F_UNDERLYING = 1100;
+    /** A quote's record type, as the program's quotes read it: 1 a stock, 2 a warrant (StockQuote.isWarrantRec: 2 or 3). */
+    public static final int F_REC_TYPE = 1101;
+    /** An HK stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
+    public static final int F_BID_ORDERS = 1102;
+    public static final int F_ASK_ORDERS = 1103;
     /** The levels of a queue: the best and those below it. */
     public static final int DEPTH = 5;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
@@ -121,6 +126,10 @@ public class InfoMarket {
 
     /** Template ids are MenuCategory ordinals + 1 (NetworkManager.resolveRequestType): the fields each names. */
     public final Map<Integer, int[]> templates = new LinkedHashMap<>();
+    /** The trade service's open limit orders, by quote, side and price ("0005.HK B 61.5"): their number (TradeBook.matchAll, rest). */
+    public Map<String, Integer> resting = new LinkedHashMap<>();
+    /** Run once the resting orders changed a queue: the info server pushes the quotes at once (InfoServer.publish). */
+    public Runnable onRest = () -> { };
 
     /** An info user: id, password, the markets it may see (exchange codes) and whether it may use the agent login. */
     public static class User {
@@ -300,6 +309,11 @@ public class InfoMarket {
         // the last trade's side goes with the day's number of trades
         templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_NUM_TRADES)
                 ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_TRADE_SIDE)).toArray() : fields);
+        // the record type goes with a warrant's underlying, the queues' numbers of orders with their depth
+        templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_UNDERLYING)
+                ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_REC_TYPE)).toArray() : fields);
+        templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_BID_DEPTH)
+                ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_BID_ORDERS, F_ASK_ORDERS)).toArray() : fields);
 
         Set<String> all = new LinkedHashSet<>();
         List<BrokerData.Stock> stocks = new ArrayList<>(data.stocks);
@@ -656,6 +670,40 @@ public class InfoMarket {
     }
 
     /**
+     * A queue's number of orders at each level (the best, then those below it, as depth steps), the
+     * best first, separated by ';': the market's own, one for each broker of its broker queue there but
+     * no more than its lots, and the trade service's open limit orders at its price (resting).
+     */
+    String orders(Quote q, boolean bid) {
+        StringBuilder b = new StringBuilder();
+        double p = bid ? q.bid : q.ask;
+        for (int level = 0; level < DEPTH && p > 0 && (level == 0 || !bid || p < q.bid); level++) {
+            long lots = (level == 0 ? (bid ? q.bidSize : q.askSize) : q.depth[(bid ? 0 : DEPTH - 1) + level - 1]) / Math.max(1, q.lot);
+            b.append(level > 0 ? ";" : "").append(Math.min(lots, 1 + lots % 3) + resting.getOrDefault(q.ric + (bid ? " B " : " A ") + BrokerStub.num(p), 0));
+            p = snap(q, bid ? p - step(q, p - 1e-9) : p + step(q, p));
+        }
+        return b.toString();
+    }
+
+    /**
+     * The trade service's open limit orders now (TradeBook.matchAll): a quote whose count at a price
+     * changed goes out again. Returns whether one did.
+     */
+    public synchronized boolean rest(Map<String, Integer> now) {
+        Set<String> keys = new LinkedHashSet<>(now.keySet());
+        keys.addAll(resting.keySet());
+        boolean changed = false;
+        for (String key : keys) {
+            if (!java.util.Objects.equals(now.get(key), resting.get(key))) {
+                quotes.get(key.substring(0, key.indexOf(' '))).version++;
+                changed = true;
+            }
+        }
+        resting = now;
+        return changed;
+    }
+
+    /**
      * A broker queue: at each level (the best, then -1, -2... before the deeper ones) one to three
      * of BrokerData's brokers, by the level's size in lots, picked by the quote and its trade count.
      */
@@ -840,6 +888,11 @@ public class InfoMarket {
                 }
                 return links.isEmpty() ? null : String.join(";", links);
             }
+            case F_REC_TYPE:
+                return "S".equals(q.kind) ? (warrant(q) ? "2" : "1") : null;
+            case F_BID_ORDERS:
+            case F_ASK_ORDERS:
+                return "S".equals(q.kind) && "HK".equals(q.exchange) ? orders(q, fid == F_BID_ORDERS) : null;
             case F_UNDERLYING:
                 for (BrokerData.Warrant w : data.warrants) {
                     Quote underlying = w.code.equals(q.code) ? byCode(w.underlying) : null;

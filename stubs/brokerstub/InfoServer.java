@@ -86,6 +86,20 @@ public class InfoServer {
         this.market = market;
         this.server = new ServerSocket();
         this.server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        market.onRest = this::publish;
+    }
+
+    /** Each session hears what changed of what it subscribed, the market unmoved (an order joined or left a queue: InfoMarket.rest). */
+    void publish() {
+        for (Session s : sessions) {
+            try {
+                if (s.loggedIn) {
+                    push(s, new ArrayList<>());
+                }
+            } catch (IOException e) {
+                s.close();
+            }
+        }
     }
 
     public int port() {
@@ -410,7 +424,7 @@ public class InfoServer {
         }
     }
 
-    void push(Session s, List<InfoMarket.News> news) throws IOException {
+    synchronized void push(Session s, List<InfoMarket.News> news) throws IOException {
         List<String> records = new ArrayList<>();
         synchronized (market) {
             synchronized (s.subs) {

@@ -837,6 +837,21 @@ public class TradeBook {
                         }
                     }
                 }
+                // the open limit orders rest in the market's queues at their price (InfoMarket.orders counts them)
+                Map<String, Integer> resting = new LinkedHashMap<>();
+                for (Client c : clients.values()) {
+                    for (Account a : c.accounts) {
+                        for (Order o : a.orders) {
+                            InfoMarket.Quote q = o.open() && !Double.isNaN(o.price) && Double.isNaN(o.trigger) ? market.byCode(o.code) : null;
+                            if (q != null) {
+                                resting.merge(q.ric + (o.buy ? " B " : " A ") + BrokerStub.num(o.price), 1, Integer::sum);
+                            }
+                        }
+                    }
+                }
+                if (market.rest(resting)) {
+                    pushes.add(market.onRest);
+                }
             }
             for (Runnable r : pushes) {
                 r.run();

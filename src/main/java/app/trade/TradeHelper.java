@@ -98,6 +98,11 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_FUND_FLOW_POINTS = 1105;
     /** A warrant's underlying: the symbol of its underlying's quote. */
     public static final int FIELD_UNDERLYING = 1100;
+    /** The quote's record type: a warrant's is 2 (StockQuote.isWarrantRec), a stock's 1. */
+    public static final int FIELD_REC_TYPE = 1101;
+    /** The number of orders at each level of the queues, the best first, separated by ';' (a level's Quote.tradeCount). */
+    public static final int FIELD_BID_ORDERS = 1102;
+    public static final int FIELD_ASK_ORDERS = 1103;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -230,11 +235,11 @@ public class TradeHelper extends QuoteManager {
         // its level 0 and the best bid/ask together; the depth fields carry the levels below them.
         if (record.hasValue(FIELD_BID) || record.hasValue(FIELD_BID_SIZE)) {
             quote.setBidLevel(true, 0, quote.bidPriceRaw);
-            quote.setAskLevel(true, 0, quote.bidQty, Integer.MIN_VALUE);
+            quote.setAskLevel(true, 0, quote.bidQty, orders(record, quote, true, 0));
         }
         if (record.hasValue(FIELD_ASK) || record.hasValue(FIELD_ASK_SIZE)) {
             quote.setBidLevel(false, 0, quote.askPriceRaw);
-            quote.setAskLevel(false, 0, quote.askQty, Integer.MIN_VALUE);
+            quote.setAskLevel(false, 0, quote.askQty, orders(record, quote, false, 0));
         }
         for (int side = 0; side < 2; side++) {
             String depth = record.getText(side == 0 ? FIELD_BID_DEPTH : FIELD_ASK_DEPTH, false);
@@ -242,7 +247,7 @@ public class TradeHelper extends QuoteManager {
             for (int i = 0; i < levels.length; i++) {
                 String[] level = levels[i].split(":");
                 quote.setBidLevel(side == 0, i + 1, app.util.DataUtils.parseDoubleOr(level[0], Double.NaN));
-                quote.setAskLevel(side == 0, i + 1, level.length > 1 ? app.util.DataUtils.parseLongOr(level[1], Long.MIN_VALUE) : Long.MIN_VALUE, Integer.MIN_VALUE);
+                quote.setAskLevel(side == 0, i + 1, level.length > 1 ? app.util.DataUtils.parseLongOr(level[1], Long.MIN_VALUE) : Long.MIN_VALUE, orders(record, quote, side == 0, i + 1));
             }
             String brokers = record.getText(side == 0 ? FIELD_BID_BROKERS : FIELD_ASK_BROKERS, false);
             if (brokers != null) {
@@ -313,6 +318,10 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_OPEN_INTEREST)) {
             quote.setOpenInterest(record.getLong(FIELD_OPEN_INTEREST));
         }
+        // the record type first: the screens that show a warrant's underlying ask isWarrantRec when it comes
+        if (record.hasValue(FIELD_REC_TYPE)) {
+            quote.setRecType((short) record.getInt(FIELD_REC_TYPE));
+        }
         if (record.hasValue(FIELD_UNDERLYING)) {
             quote.setUdrlySymbol(record.getText(FIELD_UNDERLYING, false));
         }
@@ -382,5 +391,14 @@ public class TradeHelper extends QuoteManager {
             }
         }
         return quote;
+    }
+
+    /** The number of orders at a level of a queue: the record's, or the level's own when the record has none. */
+    static int orders(RecordStore record, StockQuote quote, boolean bid, int level) {
+        String counts = record.getText(bid ? FIELD_BID_ORDERS : FIELD_ASK_ORDERS, false);
+        String[] levels = counts == null ? new String[0] : counts.split(";");
+        ArrayList own = bid ? quote.bidLevels : quote.askLevels;
+        return level < levels.length ? app.util.DataUtils.parseIntOr(levels[level], Integer.MIN_VALUE)
+                : level < own.size() ? ((app.model2.Quote) own.get(level)).tradeCount : Integer.MIN_VALUE;
     }
 }

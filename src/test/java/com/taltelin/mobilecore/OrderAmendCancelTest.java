@@ -135,6 +135,10 @@ public class OrderAmendCancelTest extends StandInJobs {
         View ticket = OrderJobsTest.resumed(activity, MelbeLioFragment.class).presenter.getView();
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(ticket).contains(lower + "  |")
                 && OrderJobsTest.texts(ticket).contains("|400|"), 30000L));
+        // its queues: the stand-in's number of orders at each level
+        MelbeLioFragment amendTicket = OrderJobsTest.resumed(activity, MelbeLioFragment.class);
+        assertTrue(OrderJobsTest.texts(ticket), ProgramStarter.until(() -> OrderJobsTest.countsShown(amendTicket.views.buyOrderQueue,
+                amendTicket.views.sellOrderQueue, STUB.info.market.byCode("00005")), 30000L));
         amend(ticket, under(0.7), second);
         // the amend sent, the amend ticket's back key goes back to the ticket it came from, and the
         // ticket's to the screen before it, with the bottom menu

@@ -90,6 +90,21 @@ public class OrderJobsTest extends StandInJobs {
         return all.toString();
     }
 
+    /** Whether each level of the bid and ask queues shows the stand-in's number of orders there (between its brackets). */
+    static boolean countsShown(com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView bids,
+            com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView asks, InfoMarket.Quote q) {
+        for (com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView queue : new com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView[] {bids, asks}) {
+            String[] counts = STUB.info.market.field(q, queue == bids ? InfoMarket.F_BID_ORDERS : InfoMarket.F_ASK_ORDERS).split(";");
+            for (int i = 0; i < counts.length; i++) {
+                TextView count = i < queue.qtyViews.size() ? (TextView) queue.qtyViews.get(i) : null;
+                if (count == null || !count.isShown() || !count.getText().toString().equals(counts[i])) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     TradeActivity activity;
     TradeBook.Account account;
 
@@ -178,10 +193,14 @@ public class OrderJobsTest extends StandInJobs {
                 return (bid.getText() + "|" + ask.getText()).equals(String.format(java.util.Locale.US, "%.2f|%.2f", q.bid, q.ask));
             }
         }, 30000L));
+        // its queues: the stand-in's number of orders at each level
+        com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView queues = resumed(activity, TicketEquityFragment.class).viewHolder3.queueView;
+        assertTrue(texts(queues), ProgramStarter.until(() -> countsShown(queues.bidQueue, queues.askQueue, q), 30000L));
         // the ticket's search key: the pick fills the ticket, which stays open
         PhoneSearchTest.pick(activity, resumed(activity, TicketEquityFragment.class).getView().findViewById(ViewIds.btnSearch), "5", "HSBC HOLDINGS");
         assertTrue(ProgramStarter.until(() -> resumed(activity, TicketEquityFragment.class) != null
                 && "HSBC HOLDINGS".equals(((TextView) activity.findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
+        assertTrue(texts(queues), ProgramStarter.until(() -> countsShown(queues.bidQueue, queues.askQueue, STUB.info.market.byCode("00005")), 30000L));
         wrongInputGivesTheProgramsMessage();
         placeABuyAndASell();
         orderHistory();

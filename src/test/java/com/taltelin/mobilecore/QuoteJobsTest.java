@@ -202,13 +202,14 @@ public class QuoteJobsTest extends StandInJobs {
         ProgramStarter.tap(key.get());
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> warrant.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
                 && showsNumber(quote.getView(), warrant.last), 60000L));
-        // the warrant's underlying key shows once its underlying's quote came, and opens 700's quote, whose key hides
+        // on its trade log page, the warrant's underlying key shows once its underlying's quote came, and opens 700's, whose key hides
+        ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
         assertTrue(ProgramStarter.until(() -> udrly.isShown() && quote.pendingSymbol3 != null, 30000L));
         ProgramStarter.tap(udrly);
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> tencent.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
-                && showsNumber(quote.getView(), tencent.last) && !udrly.isShown(), 60000L));
-        ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
-        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
+                && showsNumber(quote.getView(), tencent.last) && !udrly.isShown() && quote.pagePosition == 2
+                && showsNewestTrade(PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class).getView(), tencent), 60000L));
         PhoneSearchTest.pick(activity, quote.getView().findViewById(ViewIds.btnSearch), "941", "CHINA MOBILE");
         InfoMarket.Quote mobile = STUB.info.market.find("00941");
         assertTrue(ProgramStarter.until(() -> quote.isResumed() && mobile.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));

@@ -152,6 +152,34 @@ public class WorkspaceOrderTest extends StandInJobs {
         assertEquals(Double.parseDouble(low), placed.price, 1e-9);
         assertEquals(400L, placed.qty);
         assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) == null, 30000L));
+        // its queues show the stand-in's number of orders at each level; a buy at the last bid level is one more there
+        com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView queues = shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class).viewHolder3.queueView;
+        brokerstub.InfoMarket.Quote hsbc = STUB.info.market.byCode("00005");
+        assertTrue(OrderJobsTest.texts(queues), ProgramStarter.until(() -> OrderJobsTest.countsShown(queues.bidQueue, queues.askQueue, hsbc), 30000L));
+        // (the market held still meanwhile: the buy neither fills nor leaves the queue's levels)
+        STUB.info.setTickMillis(3600000L);
+        String[] depth = STUB.info.market.field(hsbc, brokerstub.InfoMarket.F_BID_DEPTH).split("[:;]");
+        String level = String.format(java.util.Locale.US, "%.2f", Double.parseDouble(depth[depth.length - 2]));
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Price1));
+        ProgramStarter.step();
+        OrderJobsTest.type(pad, level);
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_Next));
+        ProgramStarter.step();
+        OrderJobsTest.type(pad, "400");
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Buy));
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) != null, 30000L));
+        ProgramStarter.tap(shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class).getView().findViewById(ViewIds.btn_Confirm));
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.get(account.orders.size() - 1).price == Double.parseDouble(level), 30000L));
+        String key = hsbc.ric + " B " + depth[depth.length - 2];
+        assertTrue(OrderJobsTest.texts(queues), ProgramStarter.until(() -> {
+            synchronized (STUB.info.market) {
+                return STUB.info.market.resting.getOrDefault(key, 0) == 1 && (";" + STUB.info.market.field(hsbc, brokerstub.InfoMarket.F_BID_DEPTH)).contains(";" + depth[depth.length - 2] + ":")
+                        && OrderJobsTest.countsShown(queues.bidQueue, queues.askQueue, hsbc);
+            }
+        }, 30000L));
+        STUB.info.setTickMillis(1000L);
+        assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) == null, 30000L));
         // the ticket's back key closes its popover
         ProgramStarter.tap(ticket.findViewById(ViewIds.btnBack));
         assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class) == null, 30000L));
@@ -189,7 +217,8 @@ public class WorkspaceOrderTest extends StandInJobs {
         MelbeLioFragment amendTicket = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class);
         View ticketView = amendTicket.getView();
         brokerstub.InfoMarket.Quote q = STUB.info.market.byCode("00005");
-        assertTrue(OrderJobsTest.texts(ticketView), ProgramStarter.until(() -> bestShown(amendTicket, q), 30000L));
+        assertTrue(OrderJobsTest.texts(ticketView), ProgramStarter.until(() -> bestShown(amendTicket, q)
+                && OrderJobsTest.countsShown(amendTicket.views.buyOrderQueue, amendTicket.views.sellOrderQueue, q), 30000L));
         String newPrice = OrderAmendCancelTest.under(0.65);
         amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "800"}});
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));

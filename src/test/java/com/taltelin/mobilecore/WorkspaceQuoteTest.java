@@ -203,6 +203,20 @@ public class WorkspaceQuoteTest extends StandInJobs {
         assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> tlog.selectedStock != null
                 && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.startsWith("/mobile/ssALLTLProxy.aspx") && u.contains("&item=5.HK&seqno=1&"))
                 && tlog.selectedStock.tradeLogMap.containsKey(1) && QuoteJobsTest.showsNewestTrade(page, q), 60000L));
+        // a stock's underlying key stays hidden; a warrant's shows the stand-in's underlying and opens its trade log
+        TextView udrly = (TextView) tlog.views.udrlyStockButton;
+        assertFalse(udrly.isShown());
+        InfoMarket.Quote tencent = STUB.info.market.find("00700");
+        for (String code : new String[] {"21701", "21702"}) {
+            InfoMarket.Quote w = STUB.info.market.find(code);
+            ProgramStarter.tap(tlog.views.symbolEdit);
+            MarketScreens.go(tlog.stockPad, code);
+            assertTrue(TradeShellSessionTest.texts(page), ProgramStarter.until(() -> w.name.equals(tlog.views.symbolName.getText().toString())
+                    && udrly.isShown() && STUB.info.market.field(w, InfoMarket.F_UNDERLYING).equals(udrly.getText().toString()), 60000L));
+            ProgramStarter.tap(udrly);
+            assertTrue(TradeShellSessionTest.texts(page), ProgramStarter.until(() -> tencent.name.equals(tlog.views.symbolName.getText().toString())
+                    && QuoteJobsTest.showsNewestTrade(page, tencent) && !udrly.isShown(), 60000L));
+        }
     }
 
     /** Whether the screen's number is the value (as the program rounds it for its price steps). */
