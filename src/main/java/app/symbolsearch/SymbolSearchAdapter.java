@@ -118,8 +118,8 @@ public class SymbolSearchAdapter extends SectionAdapter {
         			AppUtils.normalizeSymbol(stock.code, Exchange2.None, 4);
         }
 
-        cell.selectedRow = row;
-        cell.selectedColumn = section;
+        cell.selectedRow = section;
+        cell.selectedColumn = row;
 
         // Apply theme.
         cell.applyHighlight(this.appSettings.theme);

@@ -30,8 +30,8 @@ import java.util.List;
 /**
  * The phone shell's (TradeActivity's) stock search, from the program's start: the search bar of
  * the home screen opens it, a name typed on its keypad's keyboard lists the stocks of the stock
- * list (the stand-in's) that hold it, as a code typed on its keypad does, and the pick opens the
- * quote screen on that stock.
+ * list (the stand-in's) that hold it (none for a name no stock holds), as a code typed on its
+ * keypad does, and the pick of a row, the second too, opens the quote screen on that row's stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSearchTest extends StandInJobs {
@@ -87,14 +87,16 @@ public class PhoneSearchTest extends StandInJobs {
         ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_Default));
         View field = search.getView().getRootView().findFocus();
         assertTrue(String.valueOf(field), field instanceof EditText && field.isShown() && field.getHeight() > 0);
-        ((EditText) field).setText("tencent");
-        assertTrue(ProgramStarter.until(() -> search.visibleItems.size() == 1, 30000L));
-        assertTrue(ProgramStarter.until(() -> rows.getChildCount() == 1, 30000L));
-        View row = rows.getChildAt(0);
-        assertEquals("TENCENT", ((TextView) row.findViewById(ViewIds.lbl_Name)).getText().toString());
+        ((EditText) field).setText("zzqx");
+        assertTrue(ProgramStarter.until(() -> search.visibleItems.isEmpty() && rows.getChildCount() == 0, 30000L));
+        // "gem": the stand-in's two GEM stocks; the second row opens its own stock
+        ((EditText) field).setText("gem");
+        assertTrue(ProgramStarter.until(() -> search.visibleItems.size() == 2 && rows.getChildCount() == 2, 30000L));
+        View row = rows.getChildAt(1);
+        assertEquals("LOOPBACK GEM MEDIA", ((TextView) row.findViewById(ViewIds.lbl_Name)).getText().toString());
         ProgramStarter.tap(row);
         assertTrue(ProgramStarter.until(() -> shown(activity, QuoteFragment2.class) != null, 30000L));
-        assertEquals("700.HK", shown(activity, QuoteFragment2.class).defaultListName);
+        assertEquals("8137.HK", shown(activity, QuoteFragment2.class).defaultListName);
     }
 
     /**
