@@ -196,7 +196,9 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
         if (selectedTheme != ThemeColor.None) {
             // After the theme is set, the navigator is reloaded so the new theme shows.
             AppUtils.setTheme(selectedTheme, false);
-            app.activeController.recreate();
+            // (the shown screens take the theme from setTheme's CurrTheme; the settings are saved
+            // with it, as the profile's other pages save theirs)
+            app.loginManager.saveLoginState();
         }
     }
 

@@ -2,7 +2,9 @@ package com.taltelin.mobilecore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.display2.TradeActivity;
@@ -11,8 +13,10 @@ import app.fields.QuoteFormatter;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
+import app.model4.ThemeColor;
 import app.settings2.LanguageSettingsFragment;
 import app.settings2.ProfileFragment;
+import app.settings2.ThemeFragment;
 import app.trade.settings.AppSettings;
 
 
@@ -25,7 +29,8 @@ import java.util.Locale;
 /**
  * The phone shell's (TradeActivity's) language setting, from its home screen's account key: the
  * profile's language row lists the program's languages, and the one picked is the program's
- * language, with the shell's resources in its locale.
+ * language, with the shell's resources in its locale; the theme row's page, likewise, takes two
+ * picks in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLanguageTest extends StandInJobs {
@@ -37,6 +42,10 @@ public class PhoneLanguageTest extends StandInJobs {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    static int ground(View view) {
+        return view != null && view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : 0;
     }
 
     @Test
@@ -68,9 +77,26 @@ public class PhoneLanguageTest extends StandInJobs {
         ProgramStarter.tap(page.findViewById(ViewIds.btn_Back));
         assertTrue(ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, LanguageSettingsFragment.class)
                 && TradeShellSessionTest.profileShown(activity), 30000L));
+        // the theme page: White, then Black, each shown on the shell's frame and on the page,
+        // which stays, and saved for the next start; its back key returns to the profile
+        String theme = AppUtils.getStringRes(StringResIds.LBL_THEME);
+        ProgramStarter.tap(rowOf(decor, theme));
+        for (ThemeColor color : new ThemeColor[] {ThemeColor.White, ThemeColor.Black}) {
+            String themeName = QuoteFormatter.themeName(color);
+            assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, ThemeFragment.class) && rowOf(page, themeName) != null, 30000L));
+            ProgramStarter.tap(rowOf(page, themeName));
+            int ground = color == ThemeColor.White ? 0xFFF4F4F4 : 0xFF1A1A1A;
+            boolean shown = ProgramStarter.until(() -> color.toString().equals(app.config2.LoginManager.prefs.getString("CurrTheme", null))
+                    && prefs.theme == color && ground(decor.findViewById(ViewIds.frame_Main)) == ground
+                    && ground(((ViewGroup) page).getChildAt(0)) == ground, 30000L);
+            assertTrue(prefs.theme + " " + Integer.toHexString(ground(decor.findViewById(ViewIds.frame_Main))), shown);
+        }
+        ProgramStarter.tap(page.findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, ThemeFragment.class)
+                && TradeShellSessionTest.profileShown(activity), 30000L));
         ProgramStarter.tap(decor.findViewById(ViewIds.frame_Main).findViewById(ViewIds.btn_Back));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.equity.ui.MainFragment.class)
                 && ((View) activity.layoutRefs.menuView).isShown(), 30000L));
-        System.out.println("phone shell language: " + prefs.language);
+        System.out.println("phone shell language: " + prefs.language + ", theme " + prefs.theme);
     }
 }
