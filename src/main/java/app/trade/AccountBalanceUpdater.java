@@ -6293,6 +6293,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                             order.setExchange(exchangeID);
                             order.setStockCode(stockCode);
                             order.setClientId(clientID);
+                            // its market before the order book sees it, which keys the order's quote by code and market
+                            order.setMarket(resolveExchange(exchangeID, stockCode));
 
                             tradeStore.updateOrder(order, false, false, false);
                             // the one the cache holds: the new-order reply (case 2, on its own thread) may have put its own there first

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  * RootActivity's holdings, as a user reaches them from the program's start: after the login the
  * header's right button opens the holdings area, which shows the account's holdings that the
  * stand-in computes (demo's C10001: 00005 x4000, 00700 x500), and after a fill, opened again, the
- * new holding.
+ * new holding; the Full cell's order book names the stock of each order that comes meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 // the frames are drawn as on a device
@@ -52,6 +52,12 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         assertTrue(AccountJobsTest.texts(cell), ProgramStarter.until(() -> !WorkspaceLayoutJobTest.shown(root, "WSMenu")
                 && root.layouts.get(0).getCellPage(0).currentPage() instanceof app.stockholding.StockHoldingFragment
                 && AccountJobsTest.texts(cell).contains("00005") && AccountJobsTest.texts(cell).contains("00700"), 60000L));
+        // the cell's menu again: the order book, which names each order's stock as orders come (below)
+        WorkspaceLayoutJobTest.doubleTap(root, cell);
+        assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "WSMenu"), 30000L));
+        ProgramStarter.tap(WorkspaceLayoutJobTest.findText(WorkspaceLayoutJobTest.fragment(root, "WSMenu").getView(), "TT_ORDER_BOOK"));
+        assertTrue(ProgramStarter.until(() -> !WorkspaceLayoutJobTest.shown(root, "WSMenu")
+                && root.layouts.get(0).getCellPage(0).currentPage() instanceof app.orderbook.OrderBookFragment, 30000L));
         // logged in, the header shows its right button; pressing it opens the holdings area
         View button = activity.findViewById(ViewIds.btn_area_right);
         assertTrue(ProgramStarter.until(button::isShown, 30000L));
@@ -71,6 +77,7 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         System.out.println("holdings: " + AccountJobsTest.texts(area));
         // a fill (China Mobile bought at the market); the area, closed and opened again, asks again
         STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "00941", "B", 500));
+        STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "01299", "B", 200));
         assertTrue(STUB.trade.log.toString(), STUB.trade.book.clients.get("demo").accounts.get(0).holdings.containsKey("00941"));
         // a tap beside the area closes it; the header's button opens it again
         long t = android.os.SystemClock.uptimeMillis();
@@ -78,6 +85,10 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 10, decor.getHeight() / 2f, 0));
         androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) root.views.drawer;
         assertTrue(ProgramStarter.until(() -> draw(decor, frame) && !drawer.isDrawerOpen(area), 30000L));
+        // the Full cell's order book: each row's name is the stand-in's for its code
+        View book = root.layouts.get(0).getCellPage(0).currentPage().getView();
+        assertTrue(AccountJobsTest.texts(book), ProgramStarter.until(() -> AccountJobsTest.texts(book).contains("\n00941\n" + STUB.info.market.byCode("00941").name + "\n")
+                && AccountJobsTest.texts(book).contains("\n01299\n" + STUB.info.market.byCode("01299").name + "\n"), 30000L));
         ProgramStarter.tap(button);
         boolean filled = ProgramStarter.until(() -> draw(decor, frame) && AccountJobsTest.texts(area).contains("00941")
                 && AccountJobsTest.texts(area).contains("CHINA MOBILE"), 60000L);
