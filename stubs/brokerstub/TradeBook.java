@@ -67,6 +67,9 @@ public class TradeBook {
     /** The order's last instruction time (AccountBalanceUpdater field 390): the phone order book refilters on its change. */
     public static final int LAST_INSTR_TIME = 390;
     public static final int MARKET_VALUE = 105;
+    /** A holding's market value as the program shows it (AccountBalanceUpdater.updateHolding): 122 in HK, 401 in VN. */
+    public static final int STOCK_MARKET_VALUE_HK = 122;
+    public static final int STOCK_MARKET_VALUE_VN = 401;
     public static final int CASH_BALANCE = 106;
     public static final int BUYING_POWER = 108;
     public static final int AVAIL_BALANCE = 109;
@@ -473,7 +476,8 @@ public class TradeBook {
             synchronized (market) {
                 last = q.last;
             }
-            r.put(MARKET_VALUE, amount(last * qty));
+            r.put(MARKET_VALUE, amount(money(last * qty)));
+            r.put(vnd() > 1 ? STOCK_MARKET_VALUE_VN : STOCK_MARKET_VALUE_HK, amount(money(last * qty)));
         }
         return r;
     }

@@ -51,9 +51,9 @@ public class OneTimePasswordTest extends LoginPanelJobsTest {
         TextView reqTime = screen.findViewById(ViewIds.lblVal_ReqTime);
         assertTrue(ProgramStarter.until(() -> reqTime.isShown() && reqTime.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d")
                 && Math.floorMod(java.time.LocalTime.parse(reqTime.getText()).toSecondOfDay() - asked, 86400) < 120, 30000L));
-        // its request key counts down the seconds the OTP stays good
+        // its request key counts down the seconds the OTP stays good, its caption and count in sight
         TextView request = screen.findViewById(ViewIds.btn_Refresh);
-        assertTrue(request.getText().toString(), ProgramStarter.until(() -> request.isShown() && request.getText().toString().matches("BTN_REQUEST\n\\(\\d+\\)")
+        assertTrue(request.getText().toString(), ProgramStarter.until(() -> request.isShown() && VnOrderOtpTest.whole(request)
                 && Integer.parseInt(request.getText().toString().replaceAll("\\D", "")) <= STUB.trade.otpMillis / 1000, 30000L));
         // a wrong OTP: refused, the OTP step stays open
         type(screen.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(otp) ? "111111" : "000000");

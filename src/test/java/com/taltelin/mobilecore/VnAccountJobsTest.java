@@ -36,6 +36,7 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
 
     @Test
     public void thePhoneShellsPortfolioShowsTheVndAccountsHoldingsAndCash() throws Exception {
+        STUB.info.setTickMillis(3600000L); // the market holds still: a holding's value is the last at its record
         TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
@@ -49,6 +50,11 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
                 && texts(screen).contains("VINAMILK") && texts(screen).contains("SAIGON-HANOI BANK"), 60000L);
         assertTrue(state.clientId + " " + STUB.trade.log + texts(screen), shown);
         System.out.println("portfolio: " + texts(screen));
+        // a holding's market value: the stand-in's last (thousands of VND) times the quantity, in VND
+        TextView worth = VnStockTransferTest.rowOf(screen, "VINAMILK").findViewById(ViewIds.lbl_MktVal);
+        String worthShown = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT,
+                STUB.info.market.byCode("VNM").last * 1000 * STUB.trade.book.clients.get("demo").accounts.get(0).holdings.get("VNM"));
+        assertTrue(worth.getText() + " " + worthShown, ProgramStarter.until(() -> worth.getText().toString().equals(worthShown), 30000L));
         // a holding's row opens the VN ticket on top (no bottom menu); its back key leads back to the portfolio, with the menu
         ProgramStarter.tap(VnStockTransferTest.rowOf(screen, "VINAMILK"));
         assertTrue(texts(screen), ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.ticket.TicketFragment.class)

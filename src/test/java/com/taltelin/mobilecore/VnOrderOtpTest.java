@@ -34,6 +34,13 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         return m.matches() ? Integer.parseInt(m.group(1)) : -1;
     }
 
+    /** Whether the request key shows its count: its caption and count a line each, both within its height. */
+    static boolean whole(android.widget.TextView key) {
+        android.text.Layout lines = key.getLayout();
+        return left(key) > 0 && lines != null && lines.getLineCount() == 2
+                && lines.getHeight() <= key.getHeight() - key.getTotalPaddingTop() - key.getTotalPaddingBottom();
+    }
+
     @Test
     public void anOrderGoesAfterTheOneTimePassword() throws Exception {
         TradeBook.Account account = STUB.trade.book.clients.get("otpuser").accounts.get(0);
@@ -58,9 +65,9 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
                 && ticket.dialog.getView().isShown() && STUB.trade.book.accounts.otpOf("otpuser") != null, 30000L));
         assertEquals(known, account.orders.size());
         View otp = ticket.dialog.getView();
-        // its request key counts down the seconds left of the stand-in's wait (120 s) under its caption
+        // its request key counts down the seconds left of the stand-in's wait (120 s) under its caption, both in sight
         android.widget.TextView request = otp.findViewById(ViewIds.btn_Refresh);
-        assertTrue(request.getText().toString(), ProgramStarter.until(() -> left(request) > 0 && left(request) <= 120, 30000L));
+        assertTrue(request.getText().toString(), ProgramStarter.until(() -> whole(request) && left(request) <= 120, 30000L));
         int first = left(request);
         assertTrue(request.getText().toString(), ProgramStarter.until(() -> left(request) > 0 && left(request) < first, 30000L));
         LoginPanelJobsTest.type(otp.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.book.accounts.otpOf("otpuser"));

@@ -49,6 +49,8 @@ public abstract class VnWorkspaceJobs extends StandInJobs.Vn {
         ProgramStarter.tap(root.findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.shown(login.verifyDialog) && STUB.trade.otpFor("otpuser") != null, 60000L));
         View step = login.verifyDialog.getView();
+        // its request key shows its count of seconds under its caption, in sight
+        assertTrue(ProgramStarter.until(() -> VnOrderOtpTest.whole(step.findViewById(ViewIds.btn_Refresh)), 30000L));
         LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.otpFor("otpuser"));
         ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE

@@ -91,6 +91,7 @@ public class WorkspaceOrderTest extends StandInJobs {
 
     @Test
     public void ordersInTheWorkspace() throws Exception {
+        STUB.info.setTickMillis(3600000L); // the market holds still: a holding's value is the last at its record
         RootActivity root = WorkspaceLayoutJobTest.loggedIn();
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
@@ -121,6 +122,10 @@ public class WorkspaceOrderTest extends StandInJobs {
             caption.getLocationOnScreen(over);
             assertTrue(OrderJobsTest.texts(ticket), cell.getText().length() > 0 && at[0] == over[0] && cell.getWidth() == caption.getWidth() && at[1] > over[1]);
         }
+        // and its market value: the stand-in's last times the quantity
+        TextView worth = ((View) OrderAmendCancelTest.find(ticket, held).getParent().getParent()).findViewById(ViewIds.lbl_MktVal);
+        String worthShown = app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.FormatCashAmtKMBT, STUB.info.market.byCode("00005").last * Long.parseLong(held.replace(",", "")));
+        assertTrue(worth.getText() + " " + worthShown, ProgramStarter.until(() -> worth.getText().toString().equals(worthShown), 30000L));
         // a buy well under the market typed on the ticket's pad, at the bottom of its popover
         String low = OrderAmendCancelTest.under(0.8);
         ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Price1));
