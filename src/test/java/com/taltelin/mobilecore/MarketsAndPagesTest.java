@@ -38,6 +38,7 @@ import brokerstub.FuturesBook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ui.equity.EquityAhFragment;
 
@@ -58,6 +59,8 @@ import java.util.Map;
  * pages, and the account opening page the broker's configuration names (from the equity login).
  */
 @RunWith(RobolectricTestRunner.class)
+// the text's real size: the tables' rows take their text's height, and the ticket's Order Book page holds both orders
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketsAndPagesTest extends StandInJobs {
     static {
         // the prices hold still, so that the screen can be held against the stand-in's book
@@ -325,6 +328,21 @@ public class MarketsAndPagesTest extends StandInJobs {
             return shownPortfolio.viewHolder.pager.getCurrentItem() == 1 && lines.contains("+2") && lines.contains("-1");
         }, 30000L);
         assertTrue(lines.toString(), listed);
+        for (String qty : new String[] {"+2", "-1"}) {
+            assertTrue(lines.toString(), ProgramStarter.until(() -> OrderJobsTest.underCaptions(shownPortfolio.orderBookView, qty, OrderJobsTest.ORDER_CELLS), 30000L));
+        }
+        // its Trade Book tab: the two fills, each cell under its caption
+        ProgramStarter.tap(shownPortfolio.getView().findViewById(ViewIds.btnTradebook));
+        listed = ProgramStarter.until(() -> {
+            lines.clear();
+            lines.addAll(Arrays.asList(MarketScreens.texts(shownPortfolio.tradeBookView).split("\n")));
+            return shownPortfolio.viewHolder.pager.getCurrentItem() == 2 && lines.contains("+2") && lines.contains("-1");
+        }, 30000L);
+        assertTrue(lines.toString(), listed);
+        for (String qty : new String[] {"+2", "-1"}) {
+            assertTrue(lines.toString(), ProgramStarter.until(() -> OrderJobsTest.underCaptions(shownPortfolio.tradeBookView, qty, ViewIds.lbl_Symbol,
+                    ViewIds.lbl_Name, ViewIds.lbl_Name, ViewIds.lbl_Name, ViewIds.lbl_Qty, ViewIds.lbl_Qty, ViewIds.lbl_Price, ViewIds.lbl_Qty, ViewIds.lbl_Time, ViewIds.lbl_Time), 30000L));
+        }
     }
 
     /** The stand-in's order of a contract on one side, or null. */

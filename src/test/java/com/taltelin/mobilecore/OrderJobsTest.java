@@ -276,7 +276,40 @@ public class OrderJobsTest extends StandInJobs {
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
         // the ticket's order book shows both, and follows the sell's fill that the trade stream pushes
         boolean follows = ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains(
-                "|LO|" + low + "  |800|LBL_STATUS_COMPLETED|LBL_SELL_S|BTN_MKT_HK||800|"), 30000L);
+                "|LBL_SELL_S|BTN_MKT_HK||" + low + "  |LO|800|800|LBL_STATUS_COMPLETED|"), 30000L);
         assertTrue(texts(book), follows);
+        // each of the two rows' cells stands under its caption, which shows whole
+        for (String side : new String[] {"LBL_BUY_S", "LBL_SELL_S"}) {
+            assertTrue(texts(book), ProgramStarter.until(() -> underCaptions(book, side, ORDER_CELLS), 30000L));
+        }
+    }
+
+    /** An order row's cells and the caption each stands under, in pairs: the name, the price and the type, the executed and the quantity, the status. */
+    static final int[] ORDER_CELLS = {ViewIds.lbl_Name, ViewIds.lbl_Name, ViewIds.lbl_Price, ViewIds.lbl_Price, ViewIds.lbl_OrderType,
+            ViewIds.lbl_Price, ViewIds.lbl_Executed, ViewIds.lbl_Qty, ViewIds.lbl_Qty, ViewIds.lbl_Qty, ViewIds.lbl_Status, ViewIds.lbl_Status};
+
+    /** Whether each cell (ids in pairs: the cell's, its caption's) of the list's row that shows the text shows under its caption in the list's header, within its left and right. */
+    static boolean underCaptions(View root, String text, int... ids) {
+        View row = OrderAmendCancelTest.find(root, text);
+        while (row != null && !(row.getParent() instanceof android.widget.AbsListView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        for (android.view.ViewParent up = row == null ? null : row.getParent(); up instanceof View; up = up.getParent()) {
+            ((View) up).computeScroll(); // a frame's scroll step, as a device's drawing runs it (a pager's page sliding in)
+        }
+        for (int i = 0; row != null && i < ids.length; i += 2) {
+            TextView cell = row.findViewById(ids[i]);
+            TextView caption = ((ViewGroup) row.getParent()).getChildAt(0).findViewById(ids[i + 1]);
+            int[] at = new int[2];
+            int[] over = new int[2];
+            cell.getLocationOnScreen(at);
+            caption.getLocationOnScreen(over);
+            android.graphics.Rect whole = new android.graphics.Rect();
+            if (!cell.isShown() || cell.getText().length() == 0 || !caption.getGlobalVisibleRect(whole) || whole.height() < caption.getHeight() || at[0] < over[0]
+                    || at[0] + cell.getWidth() > over[0] + caption.getWidth() || at[1] <= over[1]) {
+                return false;
+            }
+        }
+        return row != null && ((android.widget.AbsListView) row.getParent()).getFirstVisiblePosition() == 0;
     }
 }

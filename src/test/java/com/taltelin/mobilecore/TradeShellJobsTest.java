@@ -28,6 +28,7 @@ import brokerstub.FuturesBook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,6 +41,8 @@ import java.nio.charset.StandardCharsets;
  * logged in once a process (the program's state outlives a test).
  */
 @RunWith(RobolectricTestRunner.class)
+// the text's real size: the ticket's Order Book page holds its header and the orders' rows
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TradeShellJobsTest extends StandInJobs {
     static {
         // the prices hold still, so that the screen can be held against the stand-in's book
