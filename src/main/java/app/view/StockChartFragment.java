@@ -1225,6 +1225,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             quoteData = object;
         }
 
+        // the figures shown come from one read of the quote, which resetChart empties on another thread
+        Bar quoteData = this.quoteData;
         if (quoteData != null) {
             // Volume
             String item1 = String.format(Locale.US, "%s%s",
