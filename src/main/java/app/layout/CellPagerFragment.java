@@ -193,17 +193,38 @@ public class CellPagerFragment extends AdapterHost
 
     /**
      * After a login (ListRunnable kind 2): the pages of the screens enabled now, given to the pager
-     * in a new adapter as onViewCreated gives them, the old pages leaving with the old adapter.
+     * in a new adapter as onViewCreated gives them, the old pages leaving with the old adapter. The
+     * cell keeps the screen and stock it showed (keepWorkspace).
      */
     public void reloadPages()
     {
+        WorkspaceFragment shown = currentPage();
         loadPages();
         if (getView() != null) {
             viewPager.setOffscreenPageLimit(pages.size());
             pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
+            // the new adapter's first page is the one shown: the last page settled was an old one's index
+            viewPager.lastPos = viewPager.getCurrentItem();
             refreshPages();
+            if (shown != null) {
+                keepWorkspace(shown.mainType, shown.subType, android.support.v4.media.i_2.G(shown.pendingListName) ? shown.defaultListName : shown.pendingListName);
+            }
         }
+    }
+
+    /**
+     * The page of the type with the stock, where the cell offers it (selectWorkspace); else the page
+     * the cell shows takes the stock, so a cell whose screen is not offered still shows its stock.
+     */
+    public void keepWorkspace(ScreenType type, OrderKind kind, String symbol)
+    {
+        WorkspaceFragment shown = currentPage();
+        if (indexOfPageType(type) == Integer.MIN_VALUE && shown != null) {
+            type = shown.mainType;
+            kind = shown.subType;
+        }
+        selectWorkspace(type, kind, null, null, symbol, false);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.taltelin.mobilecore.RootActivity;
 
 import java.util.ArrayList;
 
+import app.layout.CellPagerFragment;
 import app.layout.LayoutFragment;
 import app.model.Cell;
 import app.model.Layout2;
@@ -35,7 +36,10 @@ public class LayoutRunnable implements Runnable {
                     for (LayoutFragment page : ((RootActivity) activity).layouts) {
                         if (page != null && page.layoutPos == layout.position) {
                             for (Cell cell : layout.getCells()) {
-                                page.selectWorkspaceAt(cell.id, cell.screenType, cell.subtype, cell.symbol, false);
+                                CellPagerFragment cellPage = page.getCellPage(cell.id);
+                                if (cellPage != null) {
+                                    cellPage.keepWorkspace(cell.screenType, cell.subtype, cell.symbol);
+                                }
                             }
                         }
                     }

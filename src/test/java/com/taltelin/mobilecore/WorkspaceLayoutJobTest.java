@@ -116,6 +116,16 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         ProgramStarter.tap(fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutCellAndTable));
         assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 3 && !shown(root, "LayoutMenu"), 30000L));
         popUpChart(root, shownIn(root.layouts.get(3).getCellPage(0).getView().findViewById(ViewIds.CellViewPager), ViewIds.lblVal_SymbolName), "00700");
+        // the Four layout's trade-log cell, whose trade log a snapshot pack doesn't offer: the quote of its stock (700's name and price), and its pop-up Chart 700's
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
+        assertTrue(ProgramStarter.until(() -> shown(root, "LayoutMenu"), 30000L));
+        ProgramStarter.tap(fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFour));
+        View tlogCell = root.layouts.get(4).getCellPage(2).getView().findViewById(ViewIds.CellViewPager);
+        InfoMarket.Quote q = STUB.info.market.find("00700");
+        assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 4 && !shown(root, "LayoutMenu")
+                && q.name.equals(text(shownIn(tlogCell, ViewIds.lblVal_SymbolName), ViewIds.lblVal_SymbolName))
+                && WorkspaceQuoteTest.same(text(shownIn(tlogCell, ViewIds.lblVal_Nominal), ViewIds.lblVal_Nominal), q.last), 60000L));
+        popUpChart(root, shownIn(tlogCell, ViewIds.lblVal_SymbolName), "00700");
     }
 
     /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart, its figures (the stand-in's open) and its picture. */
