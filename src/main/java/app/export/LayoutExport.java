@@ -49,7 +49,7 @@ public class LayoutExport extends XmlExporter {
 					
 					{
 						HashMap<String, String> attr = new HashMap<String, String>();
-						attr.put("pos", String.format(Locale.US, "%d", pos));
+						attr.put("id", String.format(Locale.US, "%d", pos));
 						attr.put("type", layoutType.toString());
 						startTag("layout", attr);
 					}

@@ -586,15 +586,15 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                                         // basic plan, and has a symbol.
                                         if (cellView.appDelegate.marketPermissions.isEnabled(quote.mainType, quote.subType)
                                                 && !cellView.appDelegate.marketPermissions.isPackSnap()
-                                                && !StringUtils.isEmpty(quote.pendingSymbol)) {
-                                            if (DataUtils.isNumeric(quote.pendingSymbol)) {
-                                                cellView.cellIndex = quote.pendingSymbol;
+                                                && !StringUtils.isEmpty(quote.pendingListName)) {
+                                            if (DataUtils.isNumeric(quote.pendingListName)) {
+                                                cellView.cellIndex = quote.pendingListName;
                                             } else {
-                                                cellView.cellSymbol = quote.pendingSymbol;
+                                                cellView.cellSymbol = quote.pendingListName;
                                             }
                                         }
                                         cellView.pageType = quote.mainType;
-                                        cell.symbol = quote.pendingSymbol;
+                                        cell.symbol = StringUtils.isEmpty(quote.pendingListName) ? quote.defaultListName : quote.pendingListName;
                                         cell.cellIndex = cellView.cellIndex;
                                         cell.cellSymbol = cellView.cellSymbol;
                                         cell.screenType = quote.mainType;

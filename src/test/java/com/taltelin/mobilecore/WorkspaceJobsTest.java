@@ -76,5 +76,12 @@ public class WorkspaceJobsTest extends StandInJobs {
         String after = String.valueOf(STUB.trade.log.subList(heard, STUB.trade.log.size()));
         assertTrue(after, !after.contains("login "));
         assertEquals(2, AppSettings.getInstance().appMode);
+        // the same user again: the saved Full cell shows its quote, 5's name and the stand-in's price
+        ProgramStarter.login(activity, "demo", "demo1234", 60000L);
+        View full = activity.layouts.get(0).getCellPage(0).getView();
+        brokerstub.InfoMarket.Quote hsbc = STUB.info.market.find("00005");
+        String name = STUB.data.stocks.stream().filter(s -> s.code.equals("00005")).findFirst().get().nameTc;
+        assertTrue(ProgramStarter.until(() -> full.isShown() && name.equals(WorkspaceLayoutJobTest.text(full, ViewIds.lblVal_SymbolName))
+                && WorkspaceQuoteTest.same(WorkspaceLayoutJobTest.text(full, ViewIds.lblVal_Nominal), hsbc.last), 60000L));
     }
 }
