@@ -102,7 +102,10 @@ extends Thread {
           }
 
           if (buff.length > 0) {
+            // under the lock ReceiveThread takes the head with: an add unlocked beside its remove(0) can be lost
+            synchronized (connection.received) {
             connection.received.add(buff);
+            }
           }
 
           if (connection.listener != null) {
