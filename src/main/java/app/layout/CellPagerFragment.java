@@ -215,12 +215,13 @@ public class CellPagerFragment extends AdapterHost
 
     /**
      * The page of the type with the stock, where the cell offers it (selectWorkspace); else the page
-     * the cell shows takes the stock, so a cell whose screen is not offered still shows its stock.
+     * the cell shows takes the stock, so a cell whose screen is not offered still shows its stock,
+     * where the region takes its code (AppUtils.isValidCode: a VN cell keeps its own index).
      */
     public void keepWorkspace(ScreenType type, OrderKind kind, String symbol)
     {
         WorkspaceFragment shown = currentPage();
-        if (indexOfPageType(type) == Integer.MIN_VALUE && shown != null) {
+        if (indexOfPageType(type) == Integer.MIN_VALUE && shown != null && AppUtils.isValidCode(symbol)) {
             type = shown.mainType;
             kind = shown.subType;
         }
