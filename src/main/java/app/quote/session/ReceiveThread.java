@@ -43,12 +43,6 @@ public class ReceiveThread extends Thread {
             }
             ArrayList received = connection.received;
             if ((received == null ? 0 : received.size()) <= 0) {
-                // the thread leaves under the queue's lock, so that a packet the reader adds after
-                // finds no thread (ReaderThread starts one) rather than this one ending
-                if (received != null) synchronized (received) {
-                    if (!received.isEmpty()) continue;
-                    if (session.receiveThread == this) session.receiveThread = null;
-                }
                 break;
             }
             h_2.resetDate(this.session.lastActivity);
