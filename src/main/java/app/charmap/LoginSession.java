@@ -273,7 +273,10 @@ public class LoginSession implements DataCallback
         else
         {
             Long key = requestId;
+            synchronized(this.pendingRequests)
+            {
             return (RequestEntry)this.pendingRequests.get(key);
+            }
         }
     }
 
@@ -1061,12 +1064,16 @@ public class LoginSession implements DataCallback
                 params.add(String.format(Locale.US, "param=%s", encryptParam));
                 content = DataUtils.joinStrings("&", params);
                 long requestId = Long.MIN_VALUE;
+                // registered before its reply is looked up (findRequest takes the same lock): on a busy machine the reply came first, unknown, and was dropped
+                synchronized(this.pendingRequests)
+                {
                 if(this.transport != null)
                     requestId = this.transport.request(this.encryptUrl, content, 1);
                 if(requestId != Long.MIN_VALUE)
                 {
                     this.registerRequest(requestId, tranId, 4, msg.session);
                     transportQueued = true;
+                }
                 }
 
                 if(!transportQueued && this.listener != null)
