@@ -643,7 +643,10 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                         } else {
                             quoteObj = this.tradeSettings.getQuote(symbol, true);
                         }
+                        // under its lock: refreshRows (on the UI thread) reads it meanwhile (findQuote)
+                        synchronized (this.quoteCache) {
                         this.quoteCache.put(symbol, quoteObj);
+                        }
                     }
                 }
 

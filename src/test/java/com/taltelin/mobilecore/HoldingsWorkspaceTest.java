@@ -66,7 +66,9 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         // the area slides in as the device draws its frames; it shows the account's holdings
         View decor = activity.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        boolean shown = ProgramStarter.until(() -> draw(decor, frame) && AccountJobsTest.texts(area).contains("00005")
+        // (open once it has slid in whole: a tap beside an area still sliding in leaves it so)
+        androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) root.views.drawer;
+        boolean shown = ProgramStarter.until(() -> draw(decor, frame) && drawer.isDrawerOpen(area) && AccountJobsTest.texts(area).contains("00005")
                 && AccountJobsTest.texts(area).contains("HSBC") && AccountJobsTest.texts(area).contains("4,000")
                 && AccountJobsTest.texts(area).contains("00700") && AccountJobsTest.texts(area).contains("TENCENT")
                 && AccountJobsTest.texts(area).contains("500"), 60000L);
@@ -83,7 +85,6 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         long t = android.os.SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, decor.getHeight() / 2f, 0));
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 10, decor.getHeight() / 2f, 0));
-        androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) root.views.drawer;
         assertTrue(ProgramStarter.until(() -> draw(decor, frame) && !drawer.isDrawerOpen(area), 30000L));
         // the Full cell's order book: each row's name is the stand-in's for its code
         View book = root.layouts.get(0).getCellPage(0).currentPage().getView();
