@@ -322,27 +322,26 @@ public class MarketsAndPagesTest extends StandInJobs {
         View orderTab = shownPortfolio.getView().findViewById(ViewIds.btnOrderbook);
         assertTrue(orderTab.isShown() && orderTab.getWidth() > 0);
         ProgramStarter.tap(orderTab);
-        listed = ProgramStarter.until(() -> {
-            lines.clear();
-            lines.addAll(Arrays.asList(MarketScreens.texts(shownPortfolio.orderBookView).split("\n")));
-            return shownPortfolio.viewHolder.pager.getCurrentItem() == 1 && lines.contains("+2") && lines.contains("-1");
-        }, 30000L);
+        listed = ProgramStarter.until(() -> listsBoth(shownPortfolio, 1, shownPortfolio.orderBookView, lines), 30000L);
         assertTrue(lines.toString(), listed);
         for (String qty : new String[] {"+2", "-1"}) {
             assertTrue(lines.toString(), ProgramStarter.until(() -> OrderJobsTest.underCaptions(shownPortfolio.orderBookView, qty, OrderJobsTest.ORDER_CELLS), 30000L));
         }
         // its Trade Book tab: the two fills, each cell under its caption
         ProgramStarter.tap(shownPortfolio.getView().findViewById(ViewIds.btnTradebook));
-        listed = ProgramStarter.until(() -> {
-            lines.clear();
-            lines.addAll(Arrays.asList(MarketScreens.texts(shownPortfolio.tradeBookView).split("\n")));
-            return shownPortfolio.viewHolder.pager.getCurrentItem() == 2 && lines.contains("+2") && lines.contains("-1");
-        }, 30000L);
+        listed = ProgramStarter.until(() -> listsBoth(shownPortfolio, 2, shownPortfolio.tradeBookView, lines), 30000L);
         assertTrue(lines.toString(), listed);
         for (String qty : new String[] {"+2", "-1"}) {
             assertTrue(lines.toString(), ProgramStarter.until(() -> OrderJobsTest.underCaptions(shownPortfolio.tradeBookView, qty, ViewIds.lbl_Symbol,
                     ViewIds.lbl_Name, ViewIds.lbl_Name, ViewIds.lbl_Name, ViewIds.lbl_Qty, ViewIds.lbl_Qty, ViewIds.lbl_Price, ViewIds.lbl_Qty, ViewIds.lbl_Time, ViewIds.lbl_Time), 30000L));
         }
+    }
+
+    /** Whether the portfolio shows its page (1 the order book, 2 the trade book) and its table lists the buy (+2) and the sell (-1); the table's lines go into lines. */
+    static boolean listsBoth(PortfolioDerivativesFragment portfolio, int page, View table, List<String> lines) {
+        lines.clear();
+        lines.addAll(Arrays.asList(MarketScreens.texts(table).split("\n")));
+        return portfolio.viewHolder.pager.getCurrentItem() == page && lines.contains("+2") && lines.contains("-1");
     }
 
     /** The stand-in's order of a contract on one side, or null. */
