@@ -307,13 +307,10 @@ public class InfoMarket {
         templates.put(4, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(4)),
                 java.util.stream.IntStream.of(F_NUM_TRADES, F_TRADE_VOLUME, F_TRADE_TIME, F_PREV_VOLUME, F_OI_CHANGE)).toArray());
         // the last trade's side goes with the day's number of trades
-        templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_NUM_TRADES)
-                ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_TRADE_SIDE)).toArray() : fields);
+        addWith(F_NUM_TRADES, F_TRADE_SIDE);
         // the record type goes with a warrant's underlying, the queues' numbers of orders with their depth
-        templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_UNDERLYING)
-                ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_REC_TYPE)).toArray() : fields);
-        templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_BID_DEPTH)
-                ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_BID_ORDERS, F_ASK_ORDERS)).toArray() : fields);
+        addWith(F_UNDERLYING, F_REC_TYPE);
+        addWith(F_BID_DEPTH, F_BID_ORDERS, F_ASK_ORDERS);
 
         Set<String> all = new LinkedHashSet<>();
         List<BrokerData.Stock> stocks = new ArrayList<>(data.stocks);
@@ -667,6 +664,12 @@ public class InfoMarket {
             b.append(b.length() > 0 ? ";" : "").append(BrokerStub.num(p)).append(':').append(q.depth[(bid ? 0 : DEPTH - 1) + i]);
         }
         return b.toString();
+    }
+
+    /** Each template that lists the field lists the added ones after its own. */
+    private void addWith(int field, int... added) {
+        templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == field)
+                ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.Arrays.stream(added)).toArray() : fields);
     }
 
     /**
