@@ -70,6 +70,8 @@ public class TradeBook {
     /** A holding's market value as the program shows it (AccountBalanceUpdater.updateHolding): 122 in HK, 401 in VN. */
     public static final int STOCK_MARKET_VALUE_HK = 122;
     public static final int STOCK_MARKET_VALUE_VN = 401;
+    /** The account's holdings at their last price in one currency (AccountBalanceUpdater field 121), which the phone portfolio adds to the cash. */
+    public static final int AVAIL_STOCK_MARKET_VALUE = 121;
     public static final int CASH_BALANCE = 106;
     public static final int BUYING_POWER = 108;
     public static final int AVAIL_BALANCE = 109;
@@ -484,18 +486,28 @@ public class TradeBook {
 
     /**
      * An account's cash in one currency as the program reads it (AccountBalanceUpdater.applyEvent,
-     * a CASH_HOLDING record): the cash, what open buy orders hold (the program negates it) and
-     * what is left to spend.
+     * a CASH_HOLDING record): the cash, what open buy orders hold (the program negates it), what
+     * is left to spend and the holdings of that currency at their last price.
      */
     public synchronized Map<Integer, String> cashRecord(Account a, String currency) {
         Map<Integer, String> r = new LinkedHashMap<>();
         double held = heldCash(a, currency);
         double cash = a.cash.getOrDefault(currency, 0.0);
+        double stocks = 0;
+        for (Map.Entry<String, Long> h : a.holdings.entrySet()) {
+            InfoMarket.Quote q = market.byCode(h.getKey());
+            if (q != null && currency.equals(TradeAccounts.currencyOf(q.exchange))) {
+                synchronized (market) {
+                    stocks += money(q.last * h.getValue());
+                }
+            }
+        }
         r.put(CURRENCY, currency);
         r.put(CASH_BALANCE, amount(cash));
         r.put(CASH_HOLD_FOR_BUY_ORDER, amount(held));
         r.put(BUYING_POWER, amount(cash - held));
         r.put(AVAIL_BALANCE, amount(cash - held));
+        r.put(AVAIL_STOCK_MARKET_VALUE, amount(stocks));
         return r;
     }
 

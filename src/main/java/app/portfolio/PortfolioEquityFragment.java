@@ -473,7 +473,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				// The market value comes from the selected sub-account rather than from the
 				// portfolio, so this reading is only meaningful once setSelectedCode has loaded
 				// equityData.
-				double mktVal = (equityData != null) ? equityData.stockValue : Double.NaN;
+				double mktVal = (equityData != null) ? equityData.availStockMarketValue : Double.NaN;
 				double ratio = Double.NaN;
 				if (!Double.isNaN(pctProfit) && !Double.isNaN(mktVal) && (mktVal > 0) && (mktVal != pctProfit)) {
 					// The day profit is expressed as a percentage of the value before the gain.
@@ -535,7 +535,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				updateFromEquity(AppDataKey.AssetValue, equity);
 				break;
 			case AvailStockMarketValue:
-				value = equity.stockValue;
+				value = equity.availStockMarketValue;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
 				setViewTextStyleData(views.stockMktValView, text, StyleType.StyleDownOnly, value);
 				updateFromEquity(AppDataKey.AssetValue, equity);
@@ -555,7 +555,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				break;
 			case AssetValue: {
 				// total asset = stock market value + available cash
-				double stockMktVal = !Double.isNaN(equity.stockValue) ? equity.stockValue : 0d;
+				double stockMktVal = !Double.isNaN(equity.availStockMarketValue) ? equity.availStockMarketValue : 0d;
 				double cashVal = !Double.isNaN(equity.availCashBalance) ? equity.availCashBalance : 0d;
 				double total = stockMktVal + cashVal;
 				text = QuoteFormatter.formatDefault(cashFormat, total);

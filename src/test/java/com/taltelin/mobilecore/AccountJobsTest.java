@@ -8,6 +8,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.display2.TradeActivity;
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.model4.ScreenType2;
 import app.portfolio.PortfolioEquityFragment;
@@ -46,6 +50,7 @@ public class AccountJobsTest extends StandInJobs {
 
     @Test
     public void thePhoneShellsPortfolioShowsTheHoldingsAndCashAndFollowsAFill() throws Exception {
+        STUB.info.setTickMillis(3600000L);
         TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
@@ -74,5 +79,13 @@ public class AccountJobsTest extends StandInJobs {
                 ((TextView) screen.findViewById(ViewIds.lblVal_Cash)).getText().toString()), 30000L);
         assertTrue(cashBefore + " " + STUB.trade.log + texts(screen), cash);
         System.out.println("after the fill: " + texts(screen));
+        // the panel's stock value: the holdings at their last price (held still); its asset, those and the cash left to spend
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        double stocks = account.holdings.entrySet().stream().mapToDouble(h -> STUB.info.market.byCode(h.getKey()).last * h.getValue()).sum();
+        String value = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, stocks);
+        String asset = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, stocks + STUB.trade.book.availableCash(account, "HKD"));
+        assertTrue(value + " " + asset + texts(screen), ProgramStarter.until(() -> value.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_StockMktVal))
+                && asset.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_Asset)), 30000L));
+        assertTrue(texts(screen), texts(screen).contains(AppUtils.getStringRes(StringResIds.LBL_STOCK_MKT_VAL)));
     }
 }
