@@ -106,7 +106,7 @@ public class InfoMarket {
     public static final int F_UNDERLYING = 1100;
     /** A quote's record type, as the program's quotes read it: 1 a stock, 2 a warrant (StockQuote.isWarrantRec: 2 or 3). */
     public static final int F_REC_TYPE = 1101;
-    /** An HK stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
+    /** A stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
     public static final int F_BID_ORDERS = 1102;
     public static final int F_ASK_ORDERS = 1103;
     /** The levels of a queue: the best and those below it. */
@@ -895,7 +895,7 @@ public class InfoMarket {
                 return "S".equals(q.kind) ? (warrant(q) ? "2" : "1") : null;
             case F_BID_ORDERS:
             case F_ASK_ORDERS:
-                return "S".equals(q.kind) && "HK".equals(q.exchange) ? orders(q, fid == F_BID_ORDERS) : null;
+                return "S".equals(q.kind) ? orders(q, fid == F_BID_ORDERS) : null;
             case F_UNDERLYING:
                 for (BrokerData.Warrant w : data.warrants) {
                     Quote underlying = w.code.equals(q.code) ? byCode(w.underlying) : null;

@@ -16,6 +16,7 @@ import app.display2.TradeActivity;
 import app.equity.ui.EquityFragment;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
+import app.melvetec.detail.GreyMktDetailFragment;
 import app.melvetec.detail.GreyMktFragment;
 import app.melvetec.detail.MelveTecFragment;
 import app.model4.ConnectionState;
@@ -29,6 +30,8 @@ import app.workspace.WorkspaceFragment;
 import brokerstub.BrokerData;
 import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
+
+import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +92,9 @@ public class GreyMarketJobTest {
         ViewPager2 pager = detail.getView().findViewById(ViewIds.view_CompContent);
         assertTrue(TradeShellSessionTest.texts(detail.getView()) + STUB.info.log, ProgramStarter.until(() -> futu.name.equals(PhoneSearchTest.text(detail, ViewIds.lbl_Name))
                 && detail.getSymbols().size() == 2 && QuoteJobsTest.showsNumber(shownPage(detail, pager), phillip.last), 60000L));
+        // its queues: the stand-in's number of orders at each level
+        OrderQueueView queues = ((GreyMktDetailFragment) detail.getPageAt(pager.getCurrentItem())).views.orderQueue;
+        assertTrue(OrderJobsTest.texts(queues), ProgramStarter.until(() -> OrderJobsTest.countsShown(queues.bidQueue, queues.askQueue, phillip), 30000L));
         // the other page, a finger's swipe to the left: Futu's grey market
         ProgramStarter.drag(pager, -0.7f * pager.getWidth(), 0);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(shownPage(detail, pager), futu.last), 60000L));
