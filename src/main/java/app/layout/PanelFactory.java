@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Makes the Fragment of a screen from its ScreenType, with the OrderKind it shows, wired to the
  * UI manager (AppBaseDelegate.quoteHost). A panel made with register = true is kept in the list
- * of live panels until releasePanel.
+ * of panels until releasePanel; livePanels gives those now live.
  */
 public class PanelFactory {
 	public Activity activity;
@@ -217,5 +217,22 @@ public class PanelFactory {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The registered panels that are live: attached to an activity that goes on (not finishing),
+	 * and not removed. One made but not yet attached, or closed, or of a finished activity, is not.
+	 */
+	public ArrayList<WorkspaceFragment> livePanels() {
+		ArrayList<WorkspaceFragment> live = new ArrayList<WorkspaceFragment>();
+		synchronized (panels) {
+			for (WorkspaceFragment panel : panels) {
+				Activity shown = panel.getActivity();
+				if (shown != null && !shown.isFinishing() && panel.isAdded()) {
+					live.add(panel);
+				}
+			}
+		}
+		return live;
 	}
 }

@@ -89,17 +89,18 @@ public class QuoteHost implements RefreshListener {
 			event.type = request.requestCode;
 		}
 		StockQuote quote = FontConfig.getInstance().getStock(event.symbol, false);
+		// a good reply whose quote is gone (the screen that asked released it as it closed) answers no one
+		if (event.success && quote == null) {
+			return;
+		}
 		for (WorkspaceFragment panel : screensFor(event)) {
 			panel.onOrderResponse(event, quote);
 		}
 	}
 
-	/** The live screens of the type and kind that an event answers. */
+	/** The live screens (PanelFactory.livePanels) of the type and kind that an event answers. */
 	private ArrayList<WorkspaceFragment> screensFor(OrderEvent2 event) {
-		ArrayList<WorkspaceFragment> panels;
-		synchronized (core.panelFactory.panels) {
-			panels = new ArrayList<WorkspaceFragment>(core.panelFactory.panels);
-		}
+		ArrayList<WorkspaceFragment> panels = core.panelFactory.livePanels();
 		panels.removeIf(panel -> panel.mainType != event.screenType
 				|| event.orderKind != OrderKind.None && panel.subType != event.orderKind);
 		return panels;

@@ -78,7 +78,8 @@ public class QuoteJobsTest extends StandInJobs {
      * shows the tick line, the candles and the volume columns in their colours. Turned back, its second
      * page shows 700's price and its warrant links, whose first opens that warrant's quote, whose
      * underlying key (hidden on a stock's quote) opens 700's again; 941 picked from the trade log
-     * page by the quote's search key keeps streaming.
+     * page by the quote's search key keeps streaming, and after it is picked again, the quote closed
+     * and 941 opened from the home's search, the new quote's price still moves.
      */
     @Test
     public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
@@ -216,6 +217,17 @@ public class QuoteJobsTest extends StandInJobs {
         int traded = mobile.tradeCount;
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> mobile.tradeCount >= traded + 2 && showsNumber(quote.getView(), mobile.last)
                 && STUB.info.sessions.stream().anyMatch(s -> s.subs.containsKey("941.HK")), 60000L));
+        // 941 picked again there, the quote's back key, then 941 from the home's search: the closed
+        // quote gets no reply, the new one shows 941 and its price moves on with the stand-in's trades
+        PhoneSearchTest.pick(activity, quote.getView().findViewById(ViewIds.btnSearch), "941", "CHINA MOBILE");
+        ProgramStarter.tap(quote.getView().findViewById(ViewIds.btnBack));
+        assertTrue(ProgramStarter.until(() -> !quote.isAdded(), 30000L));
+        PhoneSearchTest.pick(activity, activity.findViewById(ViewIds.view_SearchBar_overlay), "941", "CHINA MOBILE");
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, QuoteFragment2.class) != null, 30000L));
+        QuoteFragment2 again = PhoneSearchTest.shown(activity, QuoteFragment2.class);
+        int before = mobile.tradeCount;
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> mobile.tradeCount >= before + 2
+                && mobile.name.equals(PhoneSearchTest.text(again, ViewIds.lbl_Name)) && showsNumber(again.getView(), mobile.last), 60000L));
     }
 
     /** The pixels of the colour that the screen shows where the view lies. */
