@@ -59,15 +59,66 @@ public class BrokerData {
         }
     }
 
-    /** A derivative warrant, quoted as an HK stock of its own: on its underlying (a stock's or an index's code), a call or a put. */
+    /**
+     * A derivative warrant, quoted as an HK stock of its own: on its underlying (a stock's or an index's code), a call or a put,
+     * and its terms: its exercise price, its conversion ratio (the warrants for one share or index point) and its last trade
+     * date, the months given after the broker's day.
+     */
     public static class Warrant extends Stock {
         public final String underlying;
         public final boolean call;
+        public final double exercise;
+        public final double ratio;
+        public final int months;
 
-        public Warrant(String code, int lot, String nameEn, String nameTc, String nameSc, String underlying, boolean call) {
+        public Warrant(String code, int lot, String nameEn, String nameTc, String nameSc, String underlying, boolean call,
+                double exercise, double ratio, int months) {
             super(code, "HK", lot, nameEn, nameTc, nameSc, String.format("%04d.HK", Integer.parseInt(code)), "1", "");
             this.underlying = underlying;
             this.call = call;
+            this.exercise = exercise;
+            this.ratio = ratio;
+            this.months = months;
+        }
+
+        /**
+         * Its figures at its price w, the underlying's s and the years t to its last trade date: the premium (the
+         * underlying's move to its break-even, in per cent), then, where a volatility gives its price (Black-Scholes
+         * without rates), that implied volatility and its delta (per cent) and its effective gearing (the gearing
+         * s / (w * ratio) times the delta's size); NaN where none does.
+         */
+        public double[] figures(double w, double s, double t) {
+            double price = w * ratio;
+            double low = 0.001;
+            double high = 5;
+            for (int i = 0; i < 50; i++) {
+                double v = (low + high) / 2;
+                if (value(s, t, v)[0] < price) {
+                    low = v;
+                } else {
+                    high = v;
+                }
+            }
+            double[] at = value(s, t, low);
+            boolean found = Math.abs(at[0] - price) < price / 100;
+            return new double[]{((call ? exercise - s : s - exercise) + price) * 100 / s, found ? low * 100 : Double.NaN,
+                    found ? at[1] * 100 : Double.NaN, found ? s / price * Math.abs(at[1]) : Double.NaN};
+        }
+
+        /** Its value for one share (Black-Scholes without rates) at the underlying's price s, t years before its last trade date and volatility v, and its delta. */
+        double[] value(double s, double t, double v) {
+            double d1 = (Math.log(s / exercise) + v * v * t / 2) / (v * Math.sqrt(t));
+            double d2 = d1 - v * Math.sqrt(t);
+            return call ? new double[]{s * normal(d1) - exercise * normal(d2), normal(d1)}
+                    : new double[]{exercise * normal(-d2) - s * normal(-d1), normal(d1) - 1};
+        }
+
+        /** The standard normal distribution function (Zelen and Severo's approximation). */
+        static double normal(double x) {
+            double t = 1 / (1 + 0.2316419 * Math.abs(x));
+            double tail = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI)
+                    * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))));
+            return x >= 0 ? 1 - tail : tail;
         }
     }
 
@@ -285,10 +336,10 @@ public class BrokerData {
         d.worldStocks.add(new Stock("AAPL", "NASDAQ", 1, "APPLE", "蘋果", "苹果", "AAPL.O", "3", "DJI"));
         d.worldStocks.add(new Stock("7203", "TSE", 100, "TOYOTA MOTOR", "豐田汽車", "丰田汽车", "7203.T", "3", "N225"));
         d.worldStocks.add(new Stock("SHEL", "LSE", 1, "SHELL", "殼牌", "壳牌", "SHEL.L", "3", "FTSE"));
-        d.warrants.add(new Warrant("21701", 1000, "STANDIN TENCENT CALL", "替身騰訊認購", "替身腾讯认购", "00700", true));
-        d.warrants.add(new Warrant("21702", 1000, "STANDIN TENCENT PUT", "替身騰訊認沽", "替身腾讯认沽", "00700", false));
-        d.warrants.add(new Warrant("21801", 10000, "STANDIN HSI CALL", "替身恒指認購", "替身恒指认购", "HSI", true));
-        d.warrants.add(new Warrant("21802", 10000, "STANDIN HSI PUT", "替身恒指認沽", "替身恒指认沽", "HSI", false));
+        d.warrants.add(new Warrant("21701", 1000, "STANDIN TENCENT CALL", "替身騰訊認購", "替身腾讯认购", "00700", true, 340, 50, 6));
+        d.warrants.add(new Warrant("21702", 1000, "STANDIN TENCENT PUT", "替身騰訊認沽", "替身腾讯认沽", "00700", false, 320, 50, 6));
+        d.warrants.add(new Warrant("21801", 10000, "STANDIN HSI CALL", "替身恒指認購", "替身恒指认购", "HSI", true, 21000, 5000, 9));
+        d.warrants.add(new Warrant("21802", 10000, "STANDIN HSI PUT", "替身恒指認沽", "替身恒指认沽", "HSI", false, 19500, 5000, 9));
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));

@@ -104,6 +104,17 @@ public class InfoMarket {
     public static final int F_FUND_FLOW_POINTS = 1105;
     /** A warrant's underlying: its quote's RIC. */
     public static final int F_UNDERLYING = 1100;
+    /**
+     * A warrant's terms (exercise price, conversion ratio, last trade date yyyy,MM,dd) and its figures from them and the
+     * prices (BrokerData.Warrant.figures): premium, implied volatility and delta in per cent, effective gearing.
+     */
+    public static final int F_EXERCISE = 1110;
+    public static final int F_CONVERSION = 1111;
+    public static final int F_LAST_TRADE_DATE = 1112;
+    public static final int F_PREMIUM = 1113;
+    public static final int F_IMPLIED_VOLATILITY = 1114;
+    public static final int F_DELTA = 1115;
+    public static final int F_EFFECTIVE_GEARING = 1116;
     /** A quote's record type, as the program's quotes read it: 1 a stock, 2 a warrant (StockQuote.isWarrantRec: 2 or 3). */
     public static final int F_REC_TYPE = 1101;
     /** An HK stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
@@ -309,7 +320,7 @@ public class InfoMarket {
         // the last trade's side goes with the day's number of trades
         addWith(F_NUM_TRADES, F_TRADE_SIDE);
         // the record type goes with a warrant's underlying, the queues' numbers of orders with their depth
-        addWith(F_UNDERLYING, F_REC_TYPE);
+        addWith(F_UNDERLYING, F_REC_TYPE, F_EXERCISE, F_CONVERSION, F_LAST_TRADE_DATE, F_PREMIUM, F_IMPLIED_VOLATILITY, F_DELTA, F_EFFECTIVE_GEARING);
         addWith(F_BID_DEPTH, F_BID_ORDERS, F_ASK_ORDERS);
 
         Set<String> all = new LinkedHashSet<>();
@@ -335,6 +346,10 @@ public class InfoMarket {
             // a warrant is priced below a dollar
             seed(q, s instanceof BrokerData.Warrant ? 0.1 + Math.floorMod(s.ric.hashCode(), 90) / 100.0 : 5 + Math.floorMod(s.ric.hashCode(), 600));
             add(q);
+        }
+        // a stock's day opened at the broker's midnight (the stand-in trades at all hours) with a trade at its open
+        for (Quote q : quotes.values()) {
+            trade(q, q.open, Math.max(1, q.lot), "00,00,00");
         }
         for (BrokerData.Index x : data.indexes) {
             Quote q = new Quote(x.ric, x.code, x.group == 2 ? "SS" : "HK", x.nameEn, 0, "", "I");
@@ -450,6 +465,24 @@ public class InfoMarket {
         return 1;
     }
 
+    /** A warrant's term or figure (F_EXERCISE...); null for a quote that is no warrant, or a figure that no volatility gives. */
+    String warrantField(Quote q, int fid) {
+        for (BrokerData.Warrant w : data.warrants) {
+            Quote underlying = w.ric.equals(q.ric) ? byCode(w.underlying) : null;
+            if (underlying != null) {
+                java.time.LocalDate today = PriceHistory.today(this);
+                java.time.LocalDate last = today.plusMonths(w.months);
+                if (fid == F_LAST_TRADE_DATE) {
+                    return String.format(Locale.US, "%04d,%02d,%02d", last.getYear(), last.getMonthValue(), last.getDayOfMonth());
+                }
+                double figure = fid == F_EXERCISE ? w.exercise : fid == F_CONVERSION ? w.ratio
+                        : w.figures(q.last, underlying.last, java.time.temporal.ChronoUnit.DAYS.between(today, last) / 365.0)[fid - F_PREMIUM];
+                return Double.isNaN(figure) ? null : BrokerStub.num(Math.rint(figure * 1000) / 1000);
+            }
+        }
+        return null;
+    }
+
     /** Whether the quote is one of BrokerData's warrants. */
     boolean warrant(Quote q) {
         for (BrokerData.Warrant w : data.warrants) {
@@ -535,6 +568,15 @@ public class InfoMarket {
         // a delayed quote ("/" before the symbol: the program's form where its permissions give no real-time) is the same quote
         if (q == null && symbol.startsWith("/")) {
             return find(symbol.substring(1));
+        }
+        // an SH or SZ stock in the program's forms (600519.SS1, 1.SZ0: its number, .SS0, .SS1, .SZ0 or .SZ1, AppUtils) is the stock
+        if (q == null && symbol.matches("\\d{1,9}\\.S[SZ][01]")) {
+            for (Quote c : quotes.values()) {
+                if (c.exchange.equals(symbol.substring(symbol.length() - 3, symbol.length() - 1)) && c.code.matches("\\d+")
+                        && Long.parseLong(c.code) == Long.parseLong(symbol.substring(0, symbol.indexOf('.')))) {
+                    return c;
+                }
+            }
         }
         // the program sends an HK stock by its bare number ("5" for 00005, or "5.HK"): matched by value
         if (q == null && symbol.matches("\\d{1,9}(\\.HK)?")) {
@@ -763,6 +805,10 @@ public class InfoMarket {
             }
         }
         q.version++;
+        // its warrants' figures move with it: they go out again
+        for (BrokerData.Warrant w : data.warrants) {
+            quotes.get(w.ric).version += w.underlying.equals(q.code) ? 1 : 0;
+        }
     }
 
     /** A field of a quote as the info server sends it; null when the quote has no such field. */
@@ -878,6 +924,14 @@ public class InfoMarket {
                 }
                 return String.join(" ", points.subList(Math.max(0, points.size() - 6), points.size()));
             }
+            case F_EXERCISE:
+            case F_CONVERSION:
+            case F_LAST_TRADE_DATE:
+            case F_PREMIUM:
+            case F_IMPLIED_VOLATILITY:
+            case F_DELTA:
+            case F_EFFECTIVE_GEARING:
+                return warrantField(q, fid);
             case F_FUTURES_PREMIUM: {
                 Quote idx = "F".equals(q.kind) ? byCode(q.index) : null;
                 return idx == null ? null : BrokerStub.num(Math.rint((q.last - idx.last) * 100) / 100);

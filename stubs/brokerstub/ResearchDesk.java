@@ -41,10 +41,12 @@ public class ResearchDesk {
             return null;
         }
         String bare = symbol.trim().replaceFirst("^0+(?=.)", "");
+        // the program's other forms of a stock that the market takes (600519.SS1, the stock pad's SH key)
+        InfoMarket.Quote quote = market.find(symbol.trim());
         for (BrokerData.Stock s : data.stocks) {
             // the program's form of an HK stock is also its number and .HK (5.HK, the stock pad's HK key)
             if (s.ric.equalsIgnoreCase(symbol.trim()) || s.code.replaceFirst("^0+(?=.)", "").equalsIgnoreCase(bare)
-                    || "HK".equals(s.exchange) && (s.code.replaceFirst("^0+(?=.)", "") + ".HK").equalsIgnoreCase(bare)) {
+                    || "HK".equals(s.exchange) && (s.code.replaceFirst("^0+(?=.)", "") + ".HK").equalsIgnoreCase(bare) || quote != null && s.ric.equals(quote.ric)) {
                 return s;
             }
         }

@@ -103,6 +103,17 @@ public class TradeHelper extends QuoteManager {
     /** The number of orders at each level of the queues, the best first, separated by ';' (a level's Quote.tradeCount). */
     public static final int FIELD_BID_ORDERS = 1102;
     public static final int FIELD_ASK_ORDERS = 1103;
+    /**
+     * A warrant's terms, its exercise price, conversion ratio and last trade date (yyyy,MM,dd), and its figures: premium,
+     * implied volatility and delta (per cent) and effective gearing (its quote's warrant rows: QuoteTCPairView).
+     */
+    public static final int FIELD_EXERCISE = 1110;
+    public static final int FIELD_CONVERSION = 1111;
+    public static final int FIELD_LAST_TRADE_DATE = 1112;
+    public static final int FIELD_PREMIUM = 1113;
+    public static final int FIELD_IMPLIED_VOLATILITY = 1114;
+    public static final int FIELD_DELTA = 1115;
+    public static final int FIELD_EFFECTIVE_GEARING = 1116;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -325,6 +336,27 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_UNDERLYING)) {
             quote.setUdrlySymbol(record.getText(FIELD_UNDERLYING, false));
         }
+        if (record.hasValue(FIELD_EXERCISE)) {
+            quote.setRawExPrice(record.getDouble(FIELD_EXERCISE));
+        }
+        if (record.hasValue(FIELD_CONVERSION)) {
+            quote.setCvRatio(record.getDouble(FIELD_CONVERSION));
+        }
+        if (record.hasValue(FIELD_LAST_TRADE_DATE)) {
+            quote.setLastTradeDate(record.getDate(FIELD_LAST_TRADE_DATE));
+        }
+        if (record.hasValue(FIELD_PREMIUM)) {
+            quote.setPremium(record.getDouble(FIELD_PREMIUM));
+        }
+        if (record.hasValue(FIELD_IMPLIED_VOLATILITY)) {
+            quote.setIv(record.getDouble(FIELD_IMPLIED_VOLATILITY));
+        }
+        if (record.hasValue(FIELD_DELTA)) {
+            quote.setDelta(record.getDouble(FIELD_DELTA));
+        }
+        if (record.hasValue(FIELD_EFFECTIVE_GEARING)) {
+            quote.setEffGear(record.getDouble(FIELD_EFFECTIVE_GEARING));
+        }
         if (record.hasValue(FIELD_SPREAD_CODE)) {
             quote.setSpreadCode(record.getInt(FIELD_SPREAD_CODE));
         }
@@ -354,8 +386,12 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_TURNOVER)) {
             quote.setRawValue(record.getDouble(FIELD_TURNOVER));
         }
+        // the streamed time of day (at GMT) on the broker's day, as the fetched trades' times are read
+        // (WebDataHandler.handleTickData): the two kinds of trades lie on one day at any hour
         if (record.hasValue(FIELD_TRADE_TIME)) {
-            quote.setTradeTime(record.getTime(FIELD_TRADE_TIME));
+            int offset = app.trade.settings.TradeSettings.getInstance().timeOffset;
+            String time = app.util.DataUtils.formatDate(record.getTime(FIELD_TRADE_TIME), "HH:mm:ss", offset);
+            quote.setTradeTime(app.util.DataUtils.parseDate(time, "HH:mm:ss", offset));
         }
         if (record.hasValue(FIELD_TRADE_DATE)) {
             quote.setTradeDate(record.getDate(FIELD_TRADE_DATE));

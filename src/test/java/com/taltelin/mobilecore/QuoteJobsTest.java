@@ -165,8 +165,11 @@ public class QuoteJobsTest extends StandInJobs {
             View key = keys.findViewById(1000 + i);
             assertTrue(period + " key", key.isShown() && key.getWidth() > 0);
             if (period == app.model4.ChartPeriod.Tick) {
-                // the day's trades of 700 that the quote holds
-                assertTrue(ProgramStarter.until(() -> pressed(key, view, period) && view.tickSeries.getCount() >= 2, 60000L));
+                // each of the day's trades of 700, from the trade log and the stream, the first at the broker's midnight, all within a day
+                boolean ticks = ProgramStarter.until(() -> pressed(key, view, period) && view.tickSeries.getCount() == tencent.tradeCount
+                        && ((app.model2.Quote2) view.tickLogs.get(view.tickLogs.size() - 1)).tradeTime.getTime()
+                        - ((app.model2.Quote2) view.tickLogs.get(0)).tradeTime.getTime() < 86400000L, 60000L);
+                assertTrue(view.tickSeries.getCount() + " / " + tencent.tradeCount, ticks);
                 // drawn: the screen shows the tick line's colour on the chart
                 assertTrue(ProgramStarter.until(() -> pixels(view.tickSurface, view.tickLogSeries.getStrokeStyle().getStrokeColor()) > 0, 30000L));
                 continue;
@@ -202,6 +205,8 @@ public class QuoteJobsTest extends StandInJobs {
         ProgramStarter.tap(key.get());
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> warrant.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
                 && showsNumber(quote.getView(), warrant.last), 60000L));
+        // its second page: its rows show the stand-in's terms and figures of it
+        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> quote.pagePosition == 1 && showsWarrantRows(detail.getView(), warrant), 60000L));
         // on its trade log page, the warrant's underlying key shows once its underlying's quote came, and opens 700's, whose key hides
         ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
@@ -216,6 +221,18 @@ public class QuoteJobsTest extends StandInJobs {
         int traded = mobile.tradeCount;
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> mobile.tradeCount >= traded + 2 && showsNumber(quote.getView(), mobile.last)
                 && STUB.info.sessions.stream().anyMatch(s -> s.subs.containsKey("941.HK")), 60000L));
+    }
+
+    /** Whether the page shows each of the stand-in's terms and figures of the warrant (F_EXERCISE...), as its rows write them. */
+    static boolean showsWarrantRows(View page, InfoMarket.Quote warrant) {
+        List<String> shown = java.util.Arrays.asList(TradeShellSessionTest.texts(page).replaceAll("(?m)^1/|[%x]$", "").split("\n"));
+        for (int field = InfoMarket.F_EXERCISE; field <= InfoMarket.F_EFFECTIVE_GEARING; field++) {
+            String[] value = STUB.info.market.field(warrant, field).split(",");
+            if (shown.stream().noneMatch(text -> value.length == 3 ? text.equals(value[2] + "/" + value[1] + "/" + value[0]) : WorkspaceQuoteTest.same(text, Double.parseDouble(value[0])))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The pixels of the colour that the screen shows where the view lies. */

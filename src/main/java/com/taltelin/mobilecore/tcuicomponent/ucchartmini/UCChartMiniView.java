@@ -671,12 +671,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     }
 
     /**
-     * Ticks with fewer than 1 second are dropped. Integer.MAX_VALUE appends the tick, and any
+     * Ticks without a trade time are dropped. Integer.MAX_VALUE appends the tick, and any
      * other position prepends it at index 0. The volume, price and tick lists must stay
      * index-aligned.
      */
     public final void addTick(int position, Quote2 tick) {
-        if (tick.tradeTime != null && tick.tradeTime.getTime() >= 1000L) {
+        if (!android.support.v4.media.session.h_2.isUnset(tick.tradeTime)) {
             Quote2 last = tickLogs.size() > 0 ? (Quote2) android.support.v4.media.session.e_2.z1(tickLogs) : null;
             try {
                                 long volume = 0L;
@@ -1120,12 +1120,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     }
 
     /**
-     * Ticks under 1 second never count. Exchange ordinals 0, 2 and 3 accept every tick, ordinals 4
+     * Ticks without a trade time never count. Exchange ordinals 0, 2 and 3 accept every tick, ordinals 4
      * to 6 accept trade types "@" and "0", and all others accept "B" and "A".
      */
     public final boolean isTradeTick(Quote2 tick) {
         StockQuote quote = dataContext;
-        if (quote != null && tick.tradeTime != null && tick.tradeTime.getTime() >= 1000L) {
+        if (quote != null && !android.support.v4.media.session.h_2.isUnset(tick.tradeTime)) {
             int ordinal = AppUtils.getExchange(quote.code).ordinal();
             if (ordinal == 0 || ordinal == 2 || ordinal == 3) {
                 return true;
