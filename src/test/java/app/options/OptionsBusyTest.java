@@ -2,6 +2,8 @@ package app.options;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.config2.ServerUrls;
 import app.ids.AppBaseDelegate;
 import app.model4.OrderKind;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +52,9 @@ public class OptionsBusyTest {
     @Test
     public void theAnswerToAPriceSubscriptionEndsTheBusyState() {
         OptionsFragment screen = (OptionsFragment) app.panelFactory.createPanel(ScreenType.Options, OrderKind.Futures, true);
+        // shown in an activity, as the shells show it: answers go to live screens only
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(screen, null).commitNow();
         List<String> series = new ArrayList<>();
         for (int i = 0; i < 31; i++) {
             series.add("HSI" + (20000 + 200 * i) + "C6");

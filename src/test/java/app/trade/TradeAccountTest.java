@@ -42,6 +42,9 @@ import fix.ValueStore;
 
 import android.os.Environment;
 
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.After;
 import org.junit.Before;
@@ -163,8 +166,9 @@ public class TradeAccountTest {
                 ScreenType.CashTransfer, OrderKind.None, true);
         BankAccount bank;
         try {
-            // as onAttach: the program's delegate and the confirm page
-            screen.appDelegate = app;
+            // shown in an activity (answers go to live screens only), and its confirm page
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(screen, null).commitNow();
             screen.subFragment = new CashTransferConfirmFragment();
             screen.subFragment.presenter = screen;
             // the screen asks whether the account may transfer, and then for its bank accounts
