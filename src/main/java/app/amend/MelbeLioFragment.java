@@ -395,6 +395,13 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 	@Override
 	public void onOrderResponse(OrderEvent2 data, StockQuote reply) {
+		// a reply comes on the info stream's thread: it is handled on the UI thread, in turn with the
+		// ticket's close (onLeaveHandled nulled stockInfo between prefillFromOrder and its read below,
+		// and the throw ended the stream's thread)
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			AppUtils.runOnUiThread(() -> onOrderResponse(data, reply), activity);
+			return;
+		}
 		if (data == null) {
 			return;
 		}
