@@ -44,6 +44,30 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
     public void theLayoutMenuAndACellsMenuArrangeTheWorkspace() throws Exception {
         RootActivity root = loggedIn();
         FragmentActivity activity = root;
+        // a re-login keeps the Full cell's page: the indices, then the rankings, show their lists' rows again;
+        // its quote saved by demo (941, then 1299) comes back with its stock after hkonly's session moved the cell to News
+        app.layout.CellPagerFragment full = MarketScreens.fullCell(root);
+        for (String list : new String[] {"M#LIDX.HK", "RANK.VOL.HK"}) {
+            Class<?> type = list.startsWith("M#") ? app.index.IndexFragment.class : app.toprank.TopRankFragment.class;
+            java.util.function.BooleanSupplier rows = () -> type.isInstance(full.currentPage())
+                    && MarketScreens.showsList(full.currentPage().getView(), list);
+            MarketScreens.showPage(root, type);
+            assertTrue(ProgramStarter.until(rows, 30000L));
+            relogin(root, "demo", "demo1234");
+            assertTrue(list, ProgramStarter.until(rows, 30000L));
+        }
+        for (String code : new String[] {"00941", "01299"}) {
+            InfoMarket.Quote q = STUB.info.market.find(code);
+            java.util.function.BooleanSupplier quote = () -> full.currentPage() instanceof HKQuoteFragment
+                    && q.name.equals(text(full.currentPage().getView(), ViewIds.lblVal_SymbolName))
+                    && WorkspaceQuoteTest.same(text(full.currentPage().getView(), ViewIds.lblVal_Nominal), q.last);
+            WorkspaceQuoteTest.enter(MarketScreens.showPage(root, HKQuoteFragment.class).getView(), code);
+            assertTrue(ProgramStarter.until(quote, 60000L));
+            relogin(root, "hkonly", "hk1234");
+            MarketScreens.showPage(root, NewsFragment.class);
+            relogin(root, "demo", "demo1234");
+            assertTrue(code, ProgramStarter.until(quote, 60000L));
+        }
 
         ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> shown(activity, "LayoutMenu"), 30000L));
@@ -99,12 +123,7 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
 
         // logged out (the settings' Logout, OK) and in as a delayed-only user (hkonly), whose chart
         // charts an HK stock only: the quote cell's pop-up Chart shows the stock (the cell's 5.HK)
-        ProgramStarter.tap(root.findViewById(ViewIds.btn_Settings));
-        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(root.settingsPopover, app.workspace.SettingsOption.Logout), 30000L));
-        assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 30000L));
-        ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
-        assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 2, 30000L));
-        ProgramStarter.login(root, "hkonly", "hk1234", 60000L);
+        relogin(root, "hkonly", "hk1234");
         halfQuoteOf5(root);
         for (Object page : root.layouts.get(2).collectCurrentPages()) {
             quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
@@ -126,6 +145,16 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
                 && q.name.equals(text(shownIn(tlogCell, ViewIds.lblVal_SymbolName), ViewIds.lblVal_SymbolName))
                 && WorkspaceQuoteTest.same(text(shownIn(tlogCell, ViewIds.lblVal_Nominal), ViewIds.lblVal_Nominal), q.last), 60000L));
         popUpChart(root, shownIn(tlogCell, ViewIds.lblVal_SymbolName), "00700");
+    }
+
+    /** The settings' Logout, its OK, then the user's login. */
+    static void relogin(RootActivity root, String user, String password) throws Exception {
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Settings));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(root.settingsPopover, app.workspace.SettingsOption.Logout), 30000L));
+        assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 30000L));
+        ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 2, 30000L));
+        ProgramStarter.login(root, user, password, 60000L);
     }
 
     /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart, its figures (the stand-in's open) and its picture. */
