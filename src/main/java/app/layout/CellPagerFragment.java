@@ -685,9 +685,6 @@ public class CellPagerFragment extends AdapterHost
         if (page != null) {
             page.displayMode = cellType;
             page.callback = this;
-            // the stream's replies reach the page before the pager attaches it (a login's reloadPages),
-            // and its handlers read the app (hasPlatform): unset, one threw and ended the stream's dispatch
-            page.appDelegate = appDelegate;
             pages.add(page);
         }
     }
