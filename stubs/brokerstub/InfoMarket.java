@@ -467,30 +467,34 @@ public class InfoMarket {
 
     /** A warrant's term or figure (F_EXERCISE...); null for a quote that is no warrant, or a figure that no volatility gives. */
     String warrantField(Quote q, int fid) {
-        for (BrokerData.Warrant w : data.warrants) {
-            Quote underlying = w.ric.equals(q.ric) ? byCode(w.underlying) : null;
-            if (underlying != null) {
-                java.time.LocalDate today = PriceHistory.today(this);
-                java.time.LocalDate last = today.plusMonths(w.months);
-                if (fid == F_LAST_TRADE_DATE) {
-                    return String.format(Locale.US, "%04d,%02d,%02d", last.getYear(), last.getMonthValue(), last.getDayOfMonth());
-                }
-                double figure = fid == F_EXERCISE ? w.exercise : fid == F_CONVERSION ? w.ratio
-                        : w.figures(q.last, underlying.last, java.time.temporal.ChronoUnit.DAYS.between(today, last) / 365.0)[fid - F_PREMIUM];
-                return Double.isNaN(figure) ? null : BrokerStub.num(Math.rint(figure * 1000) / 1000);
-            }
+        BrokerData.Warrant w = warrantOf(q);
+        Quote underlying = w == null ? null : byCode(w.underlying);
+        if (underlying == null) {
+            return null;
         }
-        return null;
+        java.time.LocalDate today = PriceHistory.today(this);
+        java.time.LocalDate last = today.plusMonths(w.months);
+        if (fid == F_LAST_TRADE_DATE) {
+            return String.format(Locale.US, "%04d,%02d,%02d", last.getYear(), last.getMonthValue(), last.getDayOfMonth());
+        }
+        double figure = fid == F_EXERCISE ? w.exercise : fid == F_CONVERSION ? w.ratio
+                : w.figures(q.last, underlying.last, java.time.temporal.ChronoUnit.DAYS.between(today, last) / 365.0)[fid - F_PREMIUM];
+        return Double.isNaN(figure) ? null : BrokerStub.num(Math.rint(figure * 1000) / 1000);
     }
 
     /** Whether the quote is one of BrokerData's warrants. */
     boolean warrant(Quote q) {
+        return warrantOf(q) != null;
+    }
+
+    /** The BrokerData warrant that the quote is; null for any other quote. */
+    BrokerData.Warrant warrantOf(Quote q) {
         for (BrokerData.Warrant w : data.warrants) {
             if (w.ric.equals(q.ric)) {
-                return true;
+                return w;
             }
         }
-        return false;
+        return null;
     }
 
     /** A futures contract's name: its month and year (HSIZ6: DEC26), as the futures screen sorts and shows its rows. */
