@@ -73,7 +73,9 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         LoginPanelJobsTest.type(otp.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.book.accounts.otpOf("otpuser"));
         ProgramStarter.tap(otp.findViewById(ViewIds.btn_Login));
         // the OTP checked (VN: UQ235), the order goes and the stand-in books it
-        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
+        // the stand-in notes a request after it handles it: wait for the order's line, not only its booking
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known
+                && STUB.trade.log.toString().contains("req otpuser UO1 "), 30000L));
         String log = STUB.trade.log.toString();
         assertTrue(log, log.indexOf("req otpuser UQ235 UQ235 1") >= 0 && log.indexOf("req otpuser UQ235 UQ235 1") < log.indexOf("req otpuser UO1 "));
         TradeBook.Order placed = account.orders.get(account.orders.size() - 1);
