@@ -39,12 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The phone shell's (TradeActivity's) grey market detail, from its start and its equity login. A
  * class of its own, as MarketOverviewJobTest: the shell's session is logged in once a process.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GreyMarketJobTest {
     static final BrokerStub STUB;
 
@@ -98,6 +100,10 @@ public class GreyMarketJobTest {
         // the other page, a finger's swipe to the left: Futu's grey market
         ProgramStarter.drag(pager, -0.7f * pager.getWidth(), 0);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(shownPage(detail, pager), futu.last), 60000L));
+        // its queues: Futu's 10 levels a side, the stand-in's counts, each text a line high
+        OrderQueueView deep = ((GreyMktDetailFragment) detail.getPageAt(pager.getCurrentItem())).views.orderQueue;
+        assertTrue(OrderJobsTest.texts(deep), ProgramStarter.until(() -> deep.bidQueue.qtyViews.size() == 10 && OrderJobsTest.countsShown(deep.bidQueue, deep.askQueue, futu)
+                && QuoteJobsTest.readable(deep).equals(TradeShellSessionTest.texts(deep)), 30000L));
 
         // an unknown code, searched again from home (the detail's back key): the detail's own message (MSG_INVALID_SYMBOL)
         ProgramStarter.tap(detail.getView().findViewById(ViewIds.btn_Back));

@@ -203,6 +203,9 @@ public class QuoteJobsTest extends StandInJobs {
         InfoMarket.Quote warrant = STUB.info.market.find(link[0]);
         java.util.function.Supplier<TextView> key = () -> detail.viewRefs.wntLink.findViewById(1000);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> showsNumber(detail.getView(), tencent.last) && key.get() != null && key.get().getText().toString().startsWith(link[0]), 60000L));
+        // its rows, each a text line high: 700's open on the left, its previous close on the right
+        assertTrue(readable(detail.getView()), ProgramStarter.until(() -> readableNumber(detail.viewRefs.pairLeft, tencent.open)
+                && readableNumber(detail.viewRefs.pairRight, tencent.prevClose), 30000L));
         ProgramStarter.tap(key.get());
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> warrant.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
                 && showsNumber(quote.getView(), warrant.last), 60000L));
@@ -237,7 +240,7 @@ public class QuoteJobsTest extends StandInJobs {
 
     /** Whether the page shows each of the stand-in's terms and figures of the warrant (F_EXERCISE...), as its rows write them. */
     static boolean showsWarrantRows(View page, InfoMarket.Quote warrant) {
-        List<String> shown = java.util.Arrays.asList(TradeShellSessionTest.texts(page).replaceAll("(?m)^1/|[%x]$", "").split("\n"));
+        List<String> shown = java.util.Arrays.asList(readable(page).replaceAll("(?m)^1/|[%x]$", "").split("\n"));
         for (int field = InfoMarket.F_EXERCISE; field <= InfoMarket.F_EFFECTIVE_GEARING; field++) {
             String[] value = STUB.info.market.field(warrant, field).split(",");
             if (shown.stream().noneMatch(text -> value.length == 3 ? text.equals(value[2] + "/" + value[1] + "/" + value[0]) : WorkspaceQuoteTest.same(text, Double.parseDouble(value[0])))) {
@@ -245,6 +248,23 @@ public class QuoteJobsTest extends StandInJobs {
             }
         }
         return true;
+    }
+
+    /** The texts of the view's shown TextViews at least a text line high, a line each: a row cut shorter shows its text in part or not at all. */
+    static String readable(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() && view.getHeight() >= ((TextView) view).getLineHeight() ? ((TextView) view).getText() + "\n" : "";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(readable(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Whether a text of the view at least a line high shows the number. */
+    static boolean readableNumber(View view, double value) {
+        return java.util.Arrays.stream(readable(view).split("\n")).anyMatch(text -> WorkspaceQuoteTest.same(text, value));
     }
 
     /** The pixels of the colour that the screen shows where the view lies. */
