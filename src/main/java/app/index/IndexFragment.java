@@ -821,8 +821,8 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
             return;
         }
         // The source is replaced only when the list changed or the event asks for a reload;
-        // otherwise the current rows stay.
-        if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName) || event.reload) {
+        // otherwise the current rows stay (none yet: a saved list's name that markPaused took as shown).
+        if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName) || event.reload || this.selectedIndex == null) {
             setDataSource(quote2);
             setLastUpdateDate(null);
         }

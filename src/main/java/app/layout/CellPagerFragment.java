@@ -225,13 +225,7 @@ public class CellPagerFragment extends AdapterHost
             type = shown.mainType;
             kind = shown.subType;
         }
-        // a list page (indices, rankings...) opens on its own list: its list's name handed as a stock
-        // would be the name it shows, and the list's reply no change to show; where it is the page the
-        // pager is at already, the list it asks for stays its own
-        boolean list = appDelegate.marketPermissions.getInfoType(type, kind) == MenuCategory.InfoMulti;
-        if (!list || indexOfPageType(type) != viewPager.getCurrentItem()) {
-            selectWorkspace(type, kind, null, null, list ? null : symbol, false);
-        }
+        selectWorkspace(type, kind, null, null, symbol, false);
         // a page change ordered before the pager lays out, back to the page it last settled on (a
         // login's saved cell after the cell's shown page), is reported by no scroll: applied here
         if (pendingPageType != ScreenType.None && viewPager.getCurrentItem() == viewPager.lastPos) {

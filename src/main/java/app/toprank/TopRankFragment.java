@@ -971,8 +971,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		// Only a response whose request code maps to 1 and whose symbol matches the requested
 		// defaultListName is accepted.
 		if (event != null && e2_2.b(event.type) == 1 && AppUtils.isSameStock(defaultListName, event.symbol)) {
-			// Notify page changed
-			if (!AppUtils.isSameStock(pendingListName, defaultListName) || event.refreshed) {
+			// Notify page changed (or none shown yet: a saved list's name that markPaused took as shown)
+			if (!AppUtils.isSameStock(pendingListName, defaultListName) || event.refreshed || currentRankList == null) {
 				setRankList(quote);
 				setLastUpdateDate(null);
 			}

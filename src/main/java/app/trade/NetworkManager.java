@@ -29,8 +29,12 @@ import app.record.RecordStore;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.web.WebResponse;
+import fix.DataType;
+import fix.FieldId;
 import fix.FixMessage;
+import fix.RecordGroup;
 import fix.RequestType;
+import fix.ValueStore;
 import trademodel.TradeMessage;
 
 /**
@@ -141,6 +145,9 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 sendInstrumentInfoQuery();
                 sendSystemParams();
                 sendSpreadTableQuery();
+                // the client's saved watchlist (WorkspaceFragment's save, UQ190), asked with the save's header:
+                // its reply fills the default profile (AccountBalanceUpdater.applyWatchlistSnapshot)
+                sendWatchlistQuery(msg.findSegment(DataType.DEFAULT).getText(FieldId.CLIENT_ID, true));
                 // the login reply's client fields and accounts go to AccountBalanceUpdater
                 onTradeResponse(sequence, msg);
                 result = LoginResult.OK_AlbeTia;
@@ -246,6 +253,20 @@ public class NetworkManager implements SessionListener, G2ffListener {
 
     public void sendSpreadTableQuery() {
         sendInfoRequest(new FixMessage(RequestType.SpreadTable), new LedgerUpdate());
+    }
+
+    /** The client's saved watchlist: the header of WorkspaceFragment's save, its action QUERY (UQ191). */
+    public void sendWatchlistQuery(String clientId) {
+        ValueStore header = new ValueStore();
+        header.putString(FieldId.CLIENT_ID, clientId);
+        header.putString(FieldId.COUNTRY, app.fields.RequestFactory.marketToCountry(this.appConfig.region));
+        header.putString(FieldId.INFO_TYPE, "WATCHLIST");
+        header.putString(FieldId.INFO_ACTION, "QUERY");
+        RecordGroup records = new RecordGroup(DataType.DEFAULT);
+        records.addItem(header, false);
+        FixMessage message = new FixMessage(RequestType.QueryInfoReq);
+        message.addEntry(records);
+        sendInfoRequest(message, new LedgerUpdate());
     }
 
     /** Drops the trade session and its stream; both are marked Disconnected. */

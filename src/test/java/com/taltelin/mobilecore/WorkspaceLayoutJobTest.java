@@ -44,14 +44,35 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
     public void theLayoutMenuAndACellsMenuArrangeTheWorkspace() throws Exception {
         RootActivity root = loggedIn();
         FragmentActivity activity = root;
-        // a re-login keeps the Full cell's page: the indices, then the rankings, show their lists' rows again;
+        // a re-login keeps the Full cell's page: demo's watchlist (1 and 700, saved as added) shows them again;
+        // the indices on Industry, then the rankings on Top Gainers, show that list's rows again;
         // its quote saved by demo (941, then 1299) comes back with its stock after hkonly's session moved the cell to News
         app.layout.CellPagerFragment full = MarketScreens.fullCell(root);
-        for (String list : new String[] {"M#LIDX.HK", "RANK.VOL.HK"}) {
+        app.order.list.WatchlistFragment watchlist = MarketScreens.showPage(root, app.order.list.WatchlistFragment.class);
+        assertTrue(ProgramStarter.until(() -> watchlist.watchlist != null, 30000L));
+        for (String code : new String[] {"1", "700"}) {
+            MarketScreens.padGo(watchlist, code);
+            assertTrue(ProgramStarter.until(() -> watchlist.stockPadView.mode == app.touch.PadAction.Add, 30000L));
+            ProgramStarter.tap(watchlist.stockPadView.views.priceButton);
+            assertTrue(WatchlistJobTest.tells("MSG_MY_QUOTE_SAVED"));
+            ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        }
+        relogin(root, "demo", "demo1234");
+        assertTrue(ProgramStarter.until(() -> full.currentPage() instanceof app.order.list.WatchlistFragment
+                && MarketScreens.texts(full.currentPage().getView()).contains("\n" + STUB.info.market.find("00001").name + "\n")
+                && MarketScreens.texts(full.currentPage().getView()).contains("\n" + STUB.info.market.find("00700").name + "\n"), 30000L));
+        for (String list : new String[] {"M#IND.HK", "RANK.GAIN.HK"}) {
             Class<?> type = list.startsWith("M#") ? app.index.IndexFragment.class : app.toprank.TopRankFragment.class;
             java.util.function.BooleanSupplier rows = () -> type.isInstance(full.currentPage())
                     && MarketScreens.showsList(full.currentPage().getView(), list);
-            MarketScreens.showPage(root, type);
+            Object page = MarketScreens.showPage(root, type);
+            if (page instanceof app.index.IndexFragment) {
+                ProgramStarter.tap(((app.index.IndexFragment) page).views.sellButton);
+            } else {
+                ProgramStarter.tap(((app.toprank.TopRankFragment) page).catTypeBox);
+                ProgramStarter.step();
+                IndicesJobTest.pick((android.widget.ListView) ((app.toprank.TopRankFragment) page).rankListView.panels.rightList, "Top Gainers");
+            }
             assertTrue(ProgramStarter.until(rows, 30000L));
             relogin(root, "demo", "demo1234");
             assertTrue(list, ProgramStarter.until(rows, 30000L));
