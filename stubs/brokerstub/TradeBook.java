@@ -79,6 +79,9 @@ public class TradeBook {
     public static final int ON_HAND_QTY = 156;
     public static final int AVAIL_QTY = 164;
     public static final int CASH_HOLD_FOR_BUY_ORDER = 204;
+    /** The cash on hold (AccountBalanceUpdater field 110, negated as 204) and the interest accrued (116) of the phone portfolio's cash panel. */
+    public static final int CASH_ON_HOLD = 110;
+    public static final int ACCRUED_INTEREST = 116;
     public static final int LEDGER_BAL_QTY = 177;
     public static final int START_NUM = 182;
     public static final int TRIGGER_PRICE = 243;
@@ -487,7 +490,8 @@ public class TradeBook {
     /**
      * An account's cash in one currency as the program reads it (AccountBalanceUpdater.applyEvent,
      * a CASH_HOLDING record): the cash, what open buy orders hold (the program negates it), what
-     * is left to spend and the holdings of that currency at their last price.
+     * is left to spend, the holdings of that currency at their last price and the interest accrued:
+     * none, as the book lends nothing (a buy beyond the free cash is refused, ORE005) and pays none.
      */
     public synchronized Map<Integer, String> cashRecord(Account a, String currency) {
         Map<Integer, String> r = new LinkedHashMap<>();
@@ -508,6 +512,8 @@ public class TradeBook {
         r.put(BUYING_POWER, amount(cash - held));
         r.put(AVAIL_BALANCE, amount(cash - held));
         r.put(AVAIL_STOCK_MARKET_VALUE, amount(stocks));
+        r.put(CASH_ON_HOLD, amount(held));
+        r.put(ACCRUED_INTEREST, amount(0));
         return r;
     }
 

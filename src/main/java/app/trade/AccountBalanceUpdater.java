@@ -323,6 +323,14 @@ public class AccountBalanceUpdater extends QuoteManager {
 													subAccount.dispatch(AppDataKey.AccruedInterest);
 												}
 												break;
+											// the most that may be withdrawn, which the phone portfolio shows (read in VN below too)
+											case 159:
+												value = record.getDouble(field, Double.NaN, false);
+												if (subAccount.maxWithdrawBalance != value) {
+													subAccount.maxWithdrawBalance = value;
+													subAccount.dispatch(AppDataKey.MaxWithdrawBalance);
+												}
+												break;
 											case 121:
 												value = record.getDouble(field, Double.NaN, false);
 												if (subAccount.availStockMarketValue != value) {

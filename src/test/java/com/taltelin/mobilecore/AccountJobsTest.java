@@ -87,5 +87,22 @@ public class AccountJobsTest extends StandInJobs {
         assertTrue(value + " " + asset + texts(screen), ProgramStarter.until(() -> value.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_StockMktVal))
                 && asset.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_Asset)), 30000L));
         assertTrue(texts(screen), texts(screen).contains(AppUtils.getStringRes(StringResIds.LBL_STOCK_MKT_VAL)));
+        // a buy of 00005 resting at 80% of its price holds cash: after a refresh, the panel's cash on hold (negated), what may be
+        // withdrawn (the cash left to spend, within the stand-in's daily transfer limit of 500,000) and the interest (none accrues)
+        brokerstub.InfoMarket.Quote hsbc = STUB.info.market.byCode("00005");
+        double step = STUB.info.market.step(hsbc, hsbc.last * 0.8);
+        TradeMsg resting = order("C10001", "00005", "B", hsbc.lot);
+        resting.first(TradeBook.G_DEFAULT).put(TradeBook.PRICE, String.valueOf(Math.rint(Math.floor(hsbc.last * 0.8 / step) * step * 1000) / 1000));
+        assertTrue(String.valueOf(STUB.trade.book.handle("demo", resting).first(TradeBook.G_DEFAULT)), STUB.trade.book.heldCash(account, "HKD") > 0);
+        PortfolioEquityFragment refreshed = portfolioScreen;
+        // (once the refresh's spinner stops: the panel takes no tap while it turns)
+        assertTrue(ProgramStarter.until(() -> !refreshed.isRefreshing, 30000L));
+        ProgramStarter.tap(portfolioScreen.views.cashPanel);
+        String onHold = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, -STUB.trade.book.heldCash(account, "HKD"));
+        String withdrawable = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, Math.min(500000, STUB.trade.book.availableCash(account, "HKD")));
+        String interest = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, 0.0);
+        assertTrue(onHold + " " + withdrawable + " " + interest + texts(screen), ProgramStarter.until(() -> onHold.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_CashOnHold))
+                && withdrawable.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_MaxWithdrawableAmt))
+                && interest.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_AccruedInterest)), 30000L));
     }
 }
