@@ -70,15 +70,18 @@ public class BrokerData {
         public final double exercise;
         public final double ratio;
         public final int months;
+        /** The units in the market's hands (not the issuer's), of which its outstanding market value is the worth. */
+        public final long outstanding;
 
         public Warrant(String code, int lot, String nameEn, String nameTc, String nameSc, String underlying, boolean call,
-                double exercise, double ratio, int months) {
+                double exercise, double ratio, int months, long outstanding) {
             super(code, "HK", lot, nameEn, nameTc, nameSc, String.format("%04d.HK", Integer.parseInt(code)), "1", "");
             this.underlying = underlying;
             this.call = call;
             this.exercise = exercise;
             this.ratio = ratio;
             this.months = months;
+            this.outstanding = outstanding;
         }
 
         /**
@@ -336,10 +339,10 @@ public class BrokerData {
         d.worldStocks.add(new Stock("AAPL", "NASDAQ", 1, "APPLE", "蘋果", "苹果", "AAPL.O", "3", "DJI"));
         d.worldStocks.add(new Stock("7203", "TSE", 100, "TOYOTA MOTOR", "豐田汽車", "丰田汽车", "7203.T", "3", "N225"));
         d.worldStocks.add(new Stock("SHEL", "LSE", 1, "SHELL", "殼牌", "壳牌", "SHEL.L", "3", "FTSE"));
-        d.warrants.add(new Warrant("21701", 1000, "STANDIN TENCENT CALL", "替身騰訊認購", "替身腾讯认购", "00700", true, 340, 50, 6));
-        d.warrants.add(new Warrant("21702", 1000, "STANDIN TENCENT PUT", "替身騰訊認沽", "替身腾讯认沽", "00700", false, 320, 50, 6));
-        d.warrants.add(new Warrant("21801", 10000, "STANDIN HSI CALL", "替身恒指認購", "替身恒指认购", "HSI", true, 21000, 5000, 9));
-        d.warrants.add(new Warrant("21802", 10000, "STANDIN HSI PUT", "替身恒指認沽", "替身恒指认沽", "HSI", false, 19500, 5000, 9));
+        d.warrants.add(new Warrant("21701", 1000, "STANDIN TENCENT CALL", "替身騰訊認購", "替身腾讯认购", "00700", true, 340, 50, 6, 38000000));
+        d.warrants.add(new Warrant("21702", 1000, "STANDIN TENCENT PUT", "替身騰訊認沽", "替身腾讯认沽", "00700", false, 320, 50, 6, 12500000));
+        d.warrants.add(new Warrant("21801", 10000, "STANDIN HSI CALL", "替身恒指認購", "替身恒指认购", "HSI", true, 21000, 5000, 9, 64000000));
+        d.warrants.add(new Warrant("21802", 10000, "STANDIN HSI PUT", "替身恒指認沽", "替身恒指认沽", "HSI", false, 19500, 5000, 9, 27000000));
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));

@@ -115,6 +115,20 @@ public class InfoMarket {
     public static final int F_IMPLIED_VOLATILITY = 1114;
     public static final int F_DELTA = 1115;
     public static final int F_EFFECTIVE_GEARING = 1116;
+    /** A stock's month high and low, from its price history (the days of the last month, today's with them). */
+    public static final int F_MONTH_HIGH = 1117;
+    public static final int F_MONTH_LOW = 1118;
+    /** An HK stock's spreads: the spread table's step at its best bid and at its best ask. */
+    public static final int F_BID_SPREAD = 1119;
+    public static final int F_ASK_SPREAD = 1120;
+    /**
+     * A warrant's outstanding market value (its units outstanding, a term, at its last price), its kind (0 a call,
+     * 1 a put) and its underlying's last price and previous close, from which the program works out its theoretical change.
+     */
+    public static final int F_OMV = 1121;
+    public static final int F_WNT_TYPE = 1122;
+    public static final int F_UDRLY_LAST = 1123;
+    public static final int F_UDRLY_PREV_CLOSE = 1124;
     /** A quote's record type, as the program's quotes read it: 1 a stock, 2 a warrant (StockQuote.isWarrantRec: 2 or 3). */
     public static final int F_REC_TYPE = 1101;
     /** A stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
@@ -320,7 +334,10 @@ public class InfoMarket {
         // the last trade's side goes with the day's number of trades
         addWith(F_NUM_TRADES, F_TRADE_SIDE);
         // the record type goes with a warrant's underlying, the queues' numbers of orders with their depth
-        addWith(F_UNDERLYING, F_REC_TYPE, F_EXERCISE, F_CONVERSION, F_LAST_TRADE_DATE, F_PREMIUM, F_IMPLIED_VOLATILITY, F_DELTA, F_EFFECTIVE_GEARING);
+        addWith(F_UNDERLYING, F_REC_TYPE, F_EXERCISE, F_CONVERSION, F_LAST_TRADE_DATE, F_PREMIUM, F_IMPLIED_VOLATILITY, F_DELTA, F_EFFECTIVE_GEARING,
+                F_OMV, F_WNT_TYPE, F_UDRLY_LAST, F_UDRLY_PREV_CLOSE);
+        // a quote page's month high and low and its spreads go with the warrant links (templates 1, 3 and 4)
+        addWith(F_WNT_LINKS, F_MONTH_HIGH, F_MONTH_LOW, F_BID_SPREAD, F_ASK_SPREAD);
         addWith(F_BID_DEPTH, F_BID_ORDERS, F_ASK_ORDERS);
 
         Set<String> all = new LinkedHashSet<>();
@@ -476,6 +493,10 @@ public class InfoMarket {
         java.time.LocalDate last = today.plusMonths(w.months);
         if (fid == F_LAST_TRADE_DATE) {
             return String.format(Locale.US, "%04d,%02d,%02d", last.getYear(), last.getMonthValue(), last.getDayOfMonth());
+        }
+        if (fid >= F_OMV) {
+            double[] more = {Math.rint(w.outstanding * q.last * 100) / 100, w.call ? 0 : 1, underlying.last, underlying.prevClose};
+            return BrokerStub.num(more[fid - F_OMV]);
         }
         double figure = fid == F_EXERCISE ? w.exercise : fid == F_CONVERSION ? w.ratio
                 : w.figures(q.last, underlying.last, java.time.temporal.ChronoUnit.DAYS.between(today, last) / 365.0)[fid - F_PREMIUM];
@@ -771,7 +792,7 @@ public class InfoMarket {
         return String.join(" ", out);
     }
 
-    /** An index's highest (high) or lowest day of its price history since the day given (null: all of it). */
+    /** A quote's highest (high) or lowest day of its price history since the day given (null: all of it). */
     PriceHistory.Bar extreme(Quote q, boolean high, java.time.LocalDate since) {
         PriceHistory.Bar best = null;
         for (PriceHistory.Bar b : PriceHistory.days(this, q)) {
@@ -935,7 +956,21 @@ public class InfoMarket {
             case F_IMPLIED_VOLATILITY:
             case F_DELTA:
             case F_EFFECTIVE_GEARING:
+            case F_OMV:
+            case F_WNT_TYPE:
+            case F_UDRLY_LAST:
+            case F_UDRLY_PREV_CLOSE:
                 return warrantField(q, fid);
+            case F_MONTH_HIGH:
+            case F_MONTH_LOW: {
+                PriceHistory.Bar b = "S".equals(q.kind) ? extreme(q, fid == F_MONTH_HIGH, PriceHistory.today(this).minusMonths(1)) : null;
+                return b == null ? null : BrokerStub.num(fid == F_MONTH_HIGH ? b.high : b.low);
+            }
+            case F_BID_SPREAD:
+            case F_ASK_SPREAD: {
+                double p = fid == F_BID_SPREAD ? q.bid : q.ask;
+                return "S".equals(q.kind) && "HK".equals(q.exchange) && p > 0 ? BrokerStub.num(step(q, p)) : null;
+            }
             case F_FUTURES_PREMIUM: {
                 Quote idx = "F".equals(q.kind) ? byCode(q.index) : null;
                 return idx == null ? null : BrokerStub.num(Math.rint((q.last - idx.last) * 100) / 100);

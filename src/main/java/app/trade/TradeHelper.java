@@ -114,6 +114,19 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_IMPLIED_VOLATILITY = 1114;
     public static final int FIELD_DELTA = 1115;
     public static final int FIELD_EFFECTIVE_GEARING = 1116;
+    /** A stock's month high and low, and its spreads: the price step at its best bid and at its best ask. */
+    public static final int FIELD_MONTH_HIGH = 1117;
+    public static final int FIELD_MONTH_LOW = 1118;
+    public static final int FIELD_BID_SPREAD = 1119;
+    public static final int FIELD_ASK_SPREAD = 1120;
+    /**
+     * A warrant's outstanding market value, its kind (1 a put) and its underlying's last price and previous close, from
+     * which, with its effective gearing, the quote works out its theoretical change (StockQuote.updateTheorePctChg).
+     */
+    public static final int FIELD_OMV = 1121;
+    public static final int FIELD_WNT_TYPE = 1122;
+    public static final int FIELD_UDRLY_LAST = 1123;
+    public static final int FIELD_UDRLY_PREV_CLOSE = 1124;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -356,6 +369,30 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_EFFECTIVE_GEARING)) {
             quote.setEffGear(record.getDouble(FIELD_EFFECTIVE_GEARING));
+        }
+        if (record.hasValue(FIELD_MONTH_HIGH)) {
+            quote.setRawHigh1M(record.getDouble(FIELD_MONTH_HIGH));
+        }
+        if (record.hasValue(FIELD_MONTH_LOW)) {
+            quote.setRawLow1M(record.getDouble(FIELD_MONTH_LOW));
+        }
+        if (record.hasValue(FIELD_BID_SPREAD)) {
+            quote.setBidSpread(record.getDouble(FIELD_BID_SPREAD));
+        }
+        if (record.hasValue(FIELD_ASK_SPREAD)) {
+            quote.setAskSpread(record.getDouble(FIELD_ASK_SPREAD));
+        }
+        if (record.hasValue(FIELD_OMV)) {
+            quote.setOmv(record.getDouble(FIELD_OMV));
+        }
+        if (record.hasValue(FIELD_WNT_TYPE)) {
+            quote.setWntType((short) record.getInt(FIELD_WNT_TYPE));
+        }
+        if (record.hasValue(FIELD_UDRLY_LAST)) {
+            quote.setRawUdrlyNominal(record.getDouble(FIELD_UDRLY_LAST));
+        }
+        if (record.hasValue(FIELD_UDRLY_PREV_CLOSE)) {
+            quote.setRawUdrlyPrevClose(record.getDouble(FIELD_UDRLY_PREV_CLOSE));
         }
         if (record.hasValue(FIELD_SPREAD_CODE)) {
             quote.setSpreadCode(record.getInt(FIELD_SPREAD_CODE));

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import app.display2.TradeActivity;
 import app.quote2.QuoteFragment2;
 import app.symbolsearch.SymbolSearchFragment;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import brokerstub.BrokerData;
 import brokerstub.InfoMarket;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 import app.ids.ViewIds;
@@ -203,11 +206,16 @@ public class QuoteJobsTest extends StandInJobs {
         InfoMarket.Quote warrant = STUB.info.market.find(link[0]);
         java.util.function.Supplier<TextView> key = () -> detail.viewRefs.wntLink.findViewById(1000);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> showsNumber(detail.getView(), tencent.last) && key.get() != null && key.get().getText().toString().startsWith(link[0]), 60000L));
+        // its month high and low and its spreads, the stand-in's
+        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> showsQuoteRows(detail.getView(), tencent, null), 60000L));
         ProgramStarter.tap(key.get());
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> warrant.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
                 && showsNumber(quote.getView(), warrant.last), 60000L));
         // its second page: its rows show the stand-in's terms and figures of it
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> quote.pagePosition == 1 && showsWarrantRows(detail.getView(), warrant), 60000L));
+        // and its month high and low, spreads, outstanding market value and theoretical change (700 moved since its close)
+        BrokerData.Warrant terms = STUB.data.warrants.stream().filter(w -> w.ric.equals(warrant.ric)).findFirst().get();
+        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> tencent.change() != 0 && showsQuoteRows(detail.getView(), warrant, terms), 60000L));
         // on its trade log page, the warrant's underlying key shows once its underlying's quote came, and opens 700's, whose key hides
         ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
@@ -245,6 +253,30 @@ public class QuoteJobsTest extends StandInJobs {
             }
         }
         return true;
+    }
+
+    /**
+     * Whether the page shows the stand-in's month high and low of the quote (its price history since a month ago) and its
+     * spreads (the spread table's steps at its best bid and ask); a warrant's (terms given) its outstanding market value too,
+     * and its theoretical change: its underlying's change since the close, in per cent, times its effective gearing.
+     */
+    static boolean showsQuoteRows(View page, InfoMarket.Quote q, BrokerData.Warrant terms) {
+        List<String> shown = java.util.Arrays.asList(TradeShellSessionTest.texts(page).split("\n"));
+        List<brokerstub.PriceHistory.Bar> month = new java.util.ArrayList<>(brokerstub.PriceHistory.days(STUB.info.market, q));
+        month.removeIf(b -> !b.date.isAfter(month.get(month.size() - 1).date.minusMonths(1)));
+        List<String> rows = new java.util.ArrayList<>(java.util.Arrays.asList(
+                QuoteFormatter.formatDefault(QuoteColumn.FormatMonthHigh, month.stream().mapToDouble(b -> b.high).max().getAsDouble()),
+                QuoteFormatter.formatDefault(QuoteColumn.FormatMonthLow, month.stream().mapToDouble(b -> b.low).min().getAsDouble()),
+                QuoteFormatter.formatDefault(QuoteColumn.FormatSpread, STUB.info.market.step(q, q.bid)),
+                QuoteFormatter.formatDefault(QuoteColumn.FormatSpread, STUB.info.market.step(q, q.ask))));
+        if (terms != null) {
+            InfoMarket.Quote underlying = STUB.info.market.byCode(terms.underlying);
+            double gearing = Double.parseDouble(STUB.info.market.field(q, InfoMarket.F_EFFECTIVE_GEARING));
+            rows.add(QuoteFormatter.formatDefault(QuoteColumn.OMV, terms.outstanding * q.last));
+            rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatTheorePChg, (underlying.last - underlying.prevClose) / underlying.prevClose * 100
+                    * gearing * (terms.call ? 1 : -1)));
+        }
+        return rows.stream().allMatch(row -> !row.isEmpty() && shown.contains(row));
     }
 
     /** The pixels of the colour that the screen shows where the view lies. */
