@@ -364,6 +364,13 @@ public class FuturesBook {
             }
             month = month.plusMonths(1);
         }
+        // the info stream's market holds each HK contract (the futures and their options), fed by this book
+        for (Product p : products.values()) {
+            if (market != null && !p.commodity.equals("VN30F")) {
+                market.addBooked(p.id, p.refPrice);
+                sync(p);
+            }
+        }
         // the accounts' opening cash, in the broker's currency: room for a number of its market's
         // front futures (VN30 at a VN broker, else HSI) at their initial margin; banks of its country
         boolean vn = "VN".equals(data.region);
@@ -1185,6 +1192,7 @@ public class FuturesBook {
 
     public synchronized Map<String, Object> price(String id) {
         Product p = products.get(id);
+        sync(p);
         Map<String, Object> m = push("BasePriceUpdate");
         m.put("productID", p.id);
         m.put("last", p.last);
@@ -1202,6 +1210,7 @@ public class FuturesBook {
 
     public synchronized Map<String, Object> depth(String id) {
         Product p = products.get(id);
+        sync(p);
         Map<String, Object> m = push("PriceDepthUpdate");
         m.put("productID", p.id);
         List<Object> bids = new ArrayList<>();
@@ -1213,6 +1222,39 @@ public class FuturesBook {
         m.put("bid", bids);
         m.put("ask", asks);
         return m;
+    }
+
+    /**
+     * The info stream's quote of an HK contract (InfoMarket.addBooked), as this book's prices and queues go out: its
+     * prices, its best bid and ask and their volumes, and its levels below them (the book's three a side, none deeper).
+     */
+    void sync(Product p) {
+        if (market == null) {
+            return;
+        }
+        synchronized (market) {
+            InfoMarket.Quote q = market.byCode(p.id);
+            if (q == null || !q.booked) {
+                return;
+            }
+            q.last = p.last;
+            q.open = p.open;
+            q.high = p.high;
+            q.low = p.low;
+            q.volume = p.volume;
+            q.tradeVolume = p.lastQty;
+            q.turnover = money(p.turnover);
+            q.openInterest = p.openInterest;
+            q.bid = p.bid(0);
+            q.ask = p.ask(0);
+            q.bidSize = p.bidVol[0];
+            q.askSize = p.askVol[0];
+            for (int i = 1; i < InfoMarket.DEPTH; i++) {
+                q.depth[i - 1] = i < 3 ? p.bidVol[i] : 0;
+                q.depth[InfoMarket.DEPTH - 1 + i - 1] = i < 3 ? p.askVol[i] : 0;
+            }
+            q.version++;
+        }
     }
 
     void refill(Product p) {

@@ -256,8 +256,10 @@ public class InfoMarket {
         public long version;
         public final List<Trade> trades = new ArrayList<>();
         public int tradeCount;
-        /** The sizes of the queues' levels below the best: the bid's, then the ask's. */
+        /** The sizes of the queues' levels below the best: the bid's, then the ask's (a level of none ends its queue). */
         public final long[] depth = new long[2 * (DEPTH - 1)];
+        /** A contract of the futures service, whose prices and queues are that service's book's (FuturesBook.sync). */
+        public boolean booked;
         /** The day's trades at the ask less those at the bid, in money (F_FUND_FLOW); a futures contract's open interest. */
         public double fundFlow;
         public long openInterest;
@@ -535,6 +537,15 @@ public class InfoMarket {
         codes.put(q.code, q.ric);
     }
 
+    /** A contract that the futures service trades (its id, HSI2702), at its reference price: its book feeds it (FuturesBook.sync). */
+    synchronized Quote addBooked(String id, double refPrice) {
+        Quote q = new Quote(id, id, "HKF", id, 1, "", "F");
+        q.booked = true;
+        seed(q, refPrice);
+        add(q);
+        return q;
+    }
+
     /** A quote's opening state: the previous close given, open at it, nothing traded yet. */
     void seed(Quote q, double prevClose) {
         double p = snap(q, prevClose);
@@ -725,7 +736,7 @@ public class InfoMarket {
         double p = bid ? q.bid : q.ask;
         for (int i = 0; i < DEPTH - 1; i++) {
             p = snap(q, bid ? p - step(q, p - 1e-9) : p + step(q, p));
-            if (p <= 0 || bid && p >= q.bid) {
+            if (p <= 0 || bid && p >= q.bid || q.depth[(bid ? 0 : DEPTH - 1) + i] == 0) {
                 break;
             }
             b.append(b.length() > 0 ? ";" : "").append(BrokerStub.num(p)).append(':').append(q.depth[(bid ? 0 : DEPTH - 1) + i]);
@@ -905,7 +916,7 @@ public class InfoMarket {
                 return data.foreignRoom.containsKey(q.code) ? String.valueOf(data.foreignRoom.get(q.code)) : null;
             case F_BID_DEPTH:
             case F_ASK_DEPTH:
-                return "S".equals(q.kind) ? depth(q, fid == F_BID_DEPTH) : null;
+                return "S".equals(q.kind) || q.booked ? depth(q, fid == F_BID_DEPTH) : null;
             case F_BID_BROKERS:
             case F_ASK_BROKERS:
                 return "S".equals(q.kind) && "HK".equals(q.exchange) ? brokers(q, fid == F_BID_BROKERS) : null;
