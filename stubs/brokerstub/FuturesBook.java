@@ -1164,8 +1164,9 @@ public class FuturesBook {
         p.volume += qty;
         p.lastQty = qty;
         p.turnover += price * qty * p.multiplier;
-        // the contract's watchers see the price the fill made, as a tick sends it
+        // the contract's watchers see the price and the queues the fill made, as a tick sends them
         out.add(new Out(null, p.id, price(p.id)));
+        out.add(new Out(null, p.id, depth(p.id)));
         out.add(toUser(o.user, orderFields(o, push("OrderBookUpdate"))));
         out.add(toUser(o.user, tradeFields(t, push("TradeBookUpdate"))));
         out.add(toUser(o.user, positionFields(a, pos, push("PositionUpdate"))));

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import app.amend.MelbeLioFragment;
 import app.config2.DialogHelper;
+import app.derivatives.ticket.DerivativesTicketFragment;
 import app.display2.TradeActivity;
+import app.futures.hkex.FuturesHkexFragment;
 import app.ids.ViewIds;
 import app.melbelio.CancelOrderView;
+import app.model4.ScreenType2;
 import app.order.view.TicketEquityFragment;
 import app.trade.settings.TradeSettings;
 
+import brokerstub.FuturesBook;
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
 
@@ -21,15 +28,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Amending and cancelling a queued order from its row in the phone shell's ticket order book:
  * the row's menu opens the amend ticket (a new price and quantity typed on its pad) or the cancel
- * page, and the stand-in's book follows.
+ * page, and the stand-in's book follows; then a futures order's, after the derivatives login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAmendCancelTest extends StandInJobs {
+    static {
+        // the futures prices hold still, so that the queues can be held against the stand-in's book
+        STUB.futures.setTickMillis(3600000L);
+    }
+
     /** The clickable row (or cell) that shows the text, as a user taps it. */
     static View rowWith(View root, String text) {
         View found = find(root, text);
@@ -148,5 +163,62 @@ public class OrderAmendCancelTest extends StandInJobs {
         ProgramStarter.tap(activity.findViewById(ViewIds.btnBack));
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, TicketEquityFragment.class) == null
                 && ((View) activity.layoutRefs.menuView).isShown(), 30000L));
+
+        // then the derivatives login (trader): the front HSI contract's ticket from the HKEX page, one more than the ask's
+        // first level bought (the level fills, one waits), that order amended from its row: the derivatives ticket's queue
+        // and the amend ticket's show the book's levels, each one's price, size and count (the futures link's size)
+        View menu = MarketsAndPagesTest.derivativesLogin(activity, "trader", "trader1234");
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesInfo) != null, 30000L));
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesInfo));
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, app.equity.ui.DerivativesFragment.class), 30000L));
+        ProgramStarter.tap(((ViewGroup) ((ViewGroup) activity.derivativesFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0)).getChildAt(1));
+        FuturesBook book = STUB.futures.book;
+        FuturesBook.Product front = book.products.values().stream().filter(p -> p.commodity.equals("HSI")).min(Comparator.comparing(p -> p.lastTradingDate)).get();
+        // the ask's first level within the cash of trader's account (room for 40 front contracts): the market moves on till then
+        for (int i = 0; i < 100 && askLevel(book, front.id) >= 40; i++) {
+            STUB.futures.tick();
+        }
+        long level = askLevel(book, front.id);
+        assertTrue(ProgramStarter.until(() -> hkexRow(front.id) != null, 30000L));
+        ProgramStarter.tap(hkexRow(front.id));
+        assertTrue(ProgramStarter.until(() -> TradeShellJobsTest.ticket(activity) != null && TradeShellJobsTest.ticket(activity).orderTicket.views.btnBuy.getWidth() > 0, 30000L));
+        DerivativesTicketFragment futures = TradeShellJobsTest.ticket(activity);
+        for (long n = 0; n < level; n++) {
+            ProgramStarter.tap(futures.orderTicket.views.btnQtyUp);
+        }
+        TradeShellJobsTest.buyWithPin(futures, "246810");
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> MarketsAndPagesTest.order(book, front.id, true) != null
+                && MarketsAndPagesTest.order(book, front.id, true).remain() == 1, 30000L));
+        Map<String, Object> depth = book.depth(front.id);
+        assertTrue(depth + MarketScreens.texts(futures.queueView), ProgramStarter.until(() -> MarketScreens.texts(futures.queueView)
+                .contains(levels(depth, "bid", false)) && MarketScreens.texts(futures.queueView).contains(levels(depth, "ask", false)), 30000L));
+        TradeShellJobsTest.pick(futures, "+" + (level + 1), ViewIds.btn_first);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, MelbeLioFragment.class) != null, 30000L));
+        MelbeLioFragment amendFutures = OrderJobsTest.resumed(activity, MelbeLioFragment.class);
+        assertTrue(depth + MarketScreens.texts(amendFutures.views.buyOrderQueue) + MarketScreens.texts(amendFutures.views.sellOrderQueue), ProgramStarter.until(() ->
+                MarketScreens.texts(amendFutures.views.buyOrderQueue).startsWith(levels(depth, "bid", true))
+                && MarketScreens.texts(amendFutures.views.sellOrderQueue).startsWith(levels(depth, "ask", true)), 30000L));
+    }
+
+    /** The size of the book's first ask level of a contract. */
+    static long askLevel(FuturesBook book, String id) {
+        return ((Number) ((Map<?, ?>) ((List<?>) book.depth(id).get("ask")).get(0)).get("volume")).longValue();
+    }
+
+    /** The HKEX page's row of a contract. */
+    View hkexRow(String id) {
+        Fragment hkex = MarketsAndPagesTest.child(activity.derivativesFragment, FuturesHkexFragment.class);
+        return hkex == null || hkex.getView() == null ? null : MarketsAndPagesTest.rowOf(hkex.getView(), id);
+    }
+
+    /** A side of a futures book's depth as a queue shows it: each level's price, its size if sized, and its count (the size). */
+    static String levels(Map<String, Object> depth, String side, boolean sized) {
+        StringBuilder b = new StringBuilder();
+        for (Object level : (List<?>) depth.get(side)) {
+            Object size = ((Map<?, ?>) level).get("volume");
+            b.append(String.format(Locale.US, "%.0f\n", ((Map<?, ?>) level).get("price"))).append(sized ? size + "\n" : "").append("(\n" + size + "\n)\n");
+        }
+        return b.toString();
     }
 }
