@@ -175,8 +175,9 @@ public class OrderAmendCancelTest extends StandInJobs {
         ProgramStarter.tap(((ViewGroup) ((ViewGroup) activity.derivativesFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0)).getChildAt(1));
         FuturesBook book = STUB.futures.book;
         FuturesBook.Product front = book.products.values().stream().filter(p -> p.commodity.equals("HSI")).min(Comparator.comparing(p -> p.lastTradingDate)).get();
-        // the ask's first level within the cash of trader's account (room for 40 front contracts): the market moves on till then
-        for (int i = 0; i < 100 && askLevel(book, front.id) >= 40; i++) {
+        // the ask's first level and one more within the cash of trader's account (room for 40 front contracts at their
+        // reference price, fewer as the price rises): the market moves on till then
+        for (int i = 0; i < 100 && askLevel(book, front.id) >= 30; i++) {
             STUB.futures.tick();
         }
         long level = askLevel(book, front.id);
