@@ -342,18 +342,22 @@ public class InfoServer {
                 s.send(InfoWire.error(r.id, sym, "E02"));
                 continue;
             }
-            Map<Integer, String> v;
-            synchronized (market) {
-                v = values(q, fields);
-                if (keep) {
-                    Set<Integer> f = s.subs.computeIfAbsent(sym, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
-                    for (int fid : fields) {
-                        f.add(fid);
+            // the snapshot goes out before any push of a later state (push holds this server while it sends): a trade
+            // pushed ahead of an older snapshot would reach the program out of its order
+            synchronized (this) {
+                Map<Integer, String> v;
+                synchronized (market) {
+                    v = values(q, fields);
+                    if (keep) {
+                        Set<Integer> f = s.subs.computeIfAbsent(sym, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+                        for (int fid : fields) {
+                            f.add(fid);
+                        }
+                        s.sent.put(sym, q.version);
                     }
-                    s.sent.put(sym, q.version);
                 }
+                s.send(InfoWire.quote(true, r.id, sym, v));
             }
-            s.send(InfoWire.quote(true, r.id, sym, v));
             // an index asked for alone also names its member stocks (the index constituents screen reads them)
             List<InfoMarket.Quote> members = "I".equals(q.kind) && r.symbols.size() == 1 ? permitted(s, market.list(sym, 20)) : null;
             if (members != null && !members.isEmpty()) {
