@@ -316,9 +316,10 @@ public class TLogFragment extends WorkspaceFragment
         //udrly stock
         if (views.udrlyStockButton != null) {
             views.udrlyStockButton.setOnClickListener(v -> {
-                // Shows the trade log of the underlying stock.
+                // Shows the trade log of the underlying stock, forced: while the warrant's reply is still handled
+                // (the key shown already), the pending name is the stock before the warrant, maybe this one.
                 if (selectedStock != null && !i_2.G(selectedStock.udrlySymbol)) {
-                    loadSymbol(selectedStock.udrlySymbol, false);
+                    loadSymbol(selectedStock.udrlySymbol, true);
                 }
             });
         }
@@ -529,7 +530,8 @@ public class TLogFragment extends WorkspaceFragment
                     // On any path that did not retry with the pending name, the requested name is
                     // dropped and pending cleared so a failed lookup is not requested again in a
                     // loop.
-                    if (clearFlag) {
+                    // A code asked for while this reply was handled (a tap on the UI thread) stays asked.
+                    if (clearFlag && AppUtils.isSameStock(e.symbol, defaultListName)) {
                         defaultListName = null;
 
                         //prevent infinite request
