@@ -77,7 +77,7 @@ public class InfoMarket {
      */
     public static final int F_BID_BROKERS = 1083;
     public static final int F_ASK_BROKERS = 1084;
-    /** An index's 52-week and life high and low, and its life high's and low's days (yyyy,MM,dd), from its price history (PriceHistory). */
+    /** An index's (and a stock's) 52-week high and low, an index's life high and low and their days (yyyy,MM,dd), from its price history (PriceHistory). */
     public static final int F_YEAR_HIGH = 1085;
     public static final int F_YEAR_LOW = 1086;
     public static final int F_LIFE_HIGH = 1087;
@@ -129,6 +129,19 @@ public class InfoMarket {
     public static final int F_WNT_TYPE = 1122;
     public static final int F_UDRLY_LAST = 1123;
     public static final int F_UDRLY_PREV_CLOSE = 1124;
+    /**
+     * A stock's averages of its last 10 and 50 closes and its RSI of its last 14 moves (its price history, today's last with
+     * it), and from its financials' latest year (BrokerData.financials) and its last price: its price to book (net assets a
+     * share), price to earnings, earnings a share, dividend yield (per cent) and market capitalisation.
+     */
+    public static final int F_MA10 = 1125;
+    public static final int F_MA50 = 1126;
+    public static final int F_RSI14 = 1127;
+    public static final int F_PBOOK = 1128;
+    public static final int F_PE = 1129;
+    public static final int F_EPS = 1130;
+    public static final int F_YIELD = 1131;
+    public static final int F_MKT_CAP = 1132;
     /** A quote's record type, as the program's quotes read it: 1 a stock, 2 a warrant (StockQuote.isWarrantRec: 2 or 3). */
     public static final int F_REC_TYPE = 1101;
     /** A stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
@@ -324,8 +337,8 @@ public class InfoMarket {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(book)).toArray());
         }
         // the quote pages (3), the lists (4, the futures page's too) and the info bar (1): the fund flow, the warrants, a
-        // warrant's underlying, the futures' premium, expiry and open interest; the lists' bid and ask sizes
-        int[] more = {F_FUND_FLOW, F_WNT_LINKS, F_UNDERLYING, F_FUTURES_PREMIUM, F_EXPIRY, F_OPEN_INTEREST, F_BID_SIZE, F_ASK_SIZE};
+        // warrant's underlying, the futures' premium, expiry and open interest; the lists' bid and ask sizes; a stock's year high and low
+        int[] more = {F_FUND_FLOW, F_WNT_LINKS, F_UNDERLYING, F_FUTURES_PREMIUM, F_EXPIRY, F_OPEN_INTEREST, F_BID_SIZE, F_ASK_SIZE, F_YEAR_HIGH, F_YEAR_LOW};
         for (int t : new int[]{1, 3, 4}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(more)).distinct().toArray());
         }
@@ -338,8 +351,8 @@ public class InfoMarket {
         // the record type goes with a warrant's underlying, the queues' numbers of orders with their depth
         addWith(F_UNDERLYING, F_REC_TYPE, F_EXERCISE, F_CONVERSION, F_LAST_TRADE_DATE, F_PREMIUM, F_IMPLIED_VOLATILITY, F_DELTA, F_EFFECTIVE_GEARING,
                 F_OMV, F_WNT_TYPE, F_UDRLY_LAST, F_UDRLY_PREV_CLOSE);
-        // a quote page's month high and low and its spreads go with the warrant links (templates 1, 3 and 4)
-        addWith(F_WNT_LINKS, F_MONTH_HIGH, F_MONTH_LOW, F_BID_SPREAD, F_ASK_SPREAD);
+        // a quote page's month high and low, its spreads, averages, RSI and ratios go with the warrant links (templates 1, 3 and 4)
+        addWith(F_WNT_LINKS, F_MONTH_HIGH, F_MONTH_LOW, F_BID_SPREAD, F_ASK_SPREAD, F_MA10, F_MA50, F_RSI14, F_PBOOK, F_PE, F_EPS, F_YIELD, F_MKT_CAP);
         addWith(F_BID_DEPTH, F_BID_ORDERS, F_ASK_ORDERS);
 
         Set<String> all = new LinkedHashSet<>();
@@ -502,6 +515,33 @@ public class InfoMarket {
         }
         double figure = fid == F_EXERCISE ? w.exercise : fid == F_CONVERSION ? w.ratio
                 : w.figures(q.last, underlying.last, java.time.temporal.ChronoUnit.DAYS.between(today, last) / 365.0)[fid - F_PREMIUM];
+        return Double.isNaN(figure) ? null : BrokerStub.num(Math.rint(figure * 1000) / 1000);
+    }
+
+    /** A stock's average, RSI or ratio (F_MA10...); null for any other quote, and for a ratio of a stock without financials. */
+    String stockField(Quote q, int fid) {
+        BrokerData.Financials fin = data.financials.get(q.code);
+        if (!"S".equals(q.kind) || fid >= F_PBOOK && fin == null) {
+            return null;
+        }
+        if (fid >= F_PBOOK) {
+            double[] year = fin.figures[fin.figures.length - 1];
+            double eps = year[1] / fin.shares;
+            double[] figures = {q.last * fin.shares / (year[2] - year[3]), q.last / eps, eps, year[7] * 100 / q.last, q.last * fin.shares * 1e6};
+            return BrokerStub.num(fid == F_MKT_CAP ? Math.rint(figures[fid - F_PBOOK]) : Math.rint(figures[fid - F_PBOOK] * 1000) / 1000);
+        }
+        List<PriceHistory.Bar> days = PriceHistory.days(this, q);
+        int n = fid == F_MA10 ? 10 : fid == F_MA50 ? 50 : 15;
+        double sum = 0;
+        double up = 0;
+        double down = 0;
+        for (int i = days.size() - n; i < days.size(); i++) {
+            double move = i > days.size() - n ? days.get(i).close - days.get(i - 1).close : 0;
+            sum += days.get(i).close;
+            up += Math.max(move, 0);
+            down += Math.max(-move, 0);
+        }
+        double figure = fid == F_RSI14 ? up * 100 / (up + down) : sum / n;
         return Double.isNaN(figure) ? null : BrokerStub.num(Math.rint(figure * 1000) / 1000);
     }
 
@@ -927,8 +967,8 @@ public class InfoMarket {
             case F_LIFE_HIGH_DATE:
             case F_LIFE_LOW_DATE:
             case F_PREV_CLOSE_DATE: {
-                // an index's, and a futures contract's (over its price history: its life)
-                if (!"I".equals(q.kind) && !"F".equals(q.kind)) {
+                // an index's, and a futures contract's (over its price history: its life); a stock's year high and low
+                if (!"I".equals(q.kind) && !"F".equals(q.kind) && !("S".equals(q.kind) && (fid == F_YEAR_HIGH || fid == F_YEAR_LOW))) {
                     return null;
                 }
                 boolean high = fid == F_YEAR_HIGH || fid == F_LIFE_HIGH || fid == F_LIFE_HIGH_DATE;
@@ -972,6 +1012,15 @@ public class InfoMarket {
             case F_UDRLY_LAST:
             case F_UDRLY_PREV_CLOSE:
                 return warrantField(q, fid);
+            case F_MA10:
+            case F_MA50:
+            case F_RSI14:
+            case F_PBOOK:
+            case F_PE:
+            case F_EPS:
+            case F_YIELD:
+            case F_MKT_CAP:
+                return stockField(q, fid);
             case F_MONTH_HIGH:
             case F_MONTH_LOW: {
                 PriceHistory.Bar b = "S".equals(q.kind) ? extreme(q, fid == F_MONTH_HIGH, PriceHistory.today(this).minusMonths(1)) : null;
@@ -1004,7 +1053,8 @@ public class InfoMarket {
                 for (BrokerData.Warrant w : data.warrants) {
                     Quote underlying = w.code.equals(q.code) ? byCode(w.underlying) : null;
                     if (underlying != null) {
-                        return underlying.ric;
+                        // in the program's form, as its quote pages look the underlying up: an HK stock's number and .HK (700.HK)
+                        return "HK".equals(underlying.exchange) && "S".equals(underlying.kind) ? Long.parseLong(underlying.code) + ".HK" : underlying.ric;
                     }
                 }
                 return null;

@@ -71,7 +71,7 @@ public class TradeHelper extends QuoteManager {
     /** The broker queues: broker numbers, space-separated, a negative number marking the next level's distance (-1, -2...). */
     public static final int FIELD_BID_BROKERS = 1083;
     public static final int FIELD_ASK_BROKERS = 1084;
-    /** An index's 52-week and life high and low, and the days (yyyy,MM,dd) of its life high and low. */
+    /** An index's (a stock's too) 52-week high and low, an index's life high and low and their days (yyyy,MM,dd). */
     public static final int FIELD_YEAR_HIGH = 1085;
     public static final int FIELD_YEAR_LOW = 1086;
     public static final int FIELD_LIFE_HIGH = 1087;
@@ -127,6 +127,18 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_WNT_TYPE = 1122;
     public static final int FIELD_UDRLY_LAST = 1123;
     public static final int FIELD_UDRLY_PREV_CLOSE = 1124;
+    /**
+     * A stock's moving averages (10 and 50 days) and RSI (14 days), and its price to book, price to earnings, earnings a share,
+     * dividend yield (per cent) and market capitalisation: its quote pages' rows, as the year high and low.
+     */
+    public static final int FIELD_MA10 = 1125;
+    public static final int FIELD_MA50 = 1126;
+    public static final int FIELD_RSI14 = 1127;
+    public static final int FIELD_PBOOK = 1128;
+    public static final int FIELD_PE = 1129;
+    public static final int FIELD_EPS = 1130;
+    public static final int FIELD_YIELD = 1131;
+    public static final int FIELD_MKT_CAP = 1132;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -393,6 +405,30 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_UDRLY_PREV_CLOSE)) {
             quote.setRawUdrlyPrevClose(record.getDouble(FIELD_UDRLY_PREV_CLOSE));
+        }
+        if (record.hasValue(FIELD_MA10)) {
+            quote.setMa10(record.getDouble(FIELD_MA10));
+        }
+        if (record.hasValue(FIELD_MA50)) {
+            quote.setMa50(record.getDouble(FIELD_MA50));
+        }
+        if (record.hasValue(FIELD_RSI14)) {
+            quote.setRsi14(record.getDouble(FIELD_RSI14));
+        }
+        if (record.hasValue(FIELD_PBOOK)) {
+            quote.setPBook(record.getDouble(FIELD_PBOOK));
+        }
+        if (record.hasValue(FIELD_PE)) {
+            quote.setPe(record.getDouble(FIELD_PE));
+        }
+        if (record.hasValue(FIELD_EPS)) {
+            quote.setEps(record.getDouble(FIELD_EPS));
+        }
+        if (record.hasValue(FIELD_YIELD)) {
+            quote.setYield(record.getDouble(FIELD_YIELD));
+        }
+        if (record.hasValue(FIELD_MKT_CAP)) {
+            quote.setMktCap(record.getDouble(FIELD_MKT_CAP));
         }
         if (record.hasValue(FIELD_SPREAD_CODE)) {
             quote.setSpreadCode(record.getInt(FIELD_SPREAD_CODE));

@@ -209,8 +209,8 @@ public class QuoteJobsTest extends StandInJobs {
         // its rows, each a text line high: 700's open on the left, its previous close on the right
         assertTrue(readable(detail.getView()), ProgramStarter.until(() -> readableNumber(detail.viewRefs.pairLeft, tencent.open)
                 && readableNumber(detail.viewRefs.pairRight, tencent.prevClose), 30000L));
-        // its month high and low and its spreads, the stand-in's
-        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> showsQuoteRows(detail.getView(), tencent, null), 60000L));
+        // its month high and low and its spreads, year high and low, averages, RSI and ratios, the stand-in's (700 moved since its close)
+        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> tencent.change() != 0 && showsQuoteRows(detail.getView(), tencent, null), 60000L));
         ProgramStarter.tap(key.get());
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> warrant.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
                 && showsNumber(quote.getView(), warrant.last), 60000L));
@@ -219,6 +219,18 @@ public class QuoteJobsTest extends StandInJobs {
         // and its month high and low, spreads, outstanding market value and theoretical change (700 moved since its close)
         BrokerData.Warrant terms = STUB.data.warrants.stream().filter(w -> w.ric.equals(warrant.ric)).findFirst().get();
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> tencent.change() != 0 && showsQuoteRows(detail.getView(), warrant, terms), 60000L));
+        // its underlying's price and change rows follow 700 as it trades: they show two of 700's prices in turn
+        double[] shownAt = {Double.NaN};
+        for (int i = 0; i < 2; i++) {
+            assertTrue(readable(detail.getView()), ProgramStarter.until(() -> {
+                double price = tencent.last;
+                List<String> shown = java.util.Arrays.asList(readable(detail.getView()).split("\n"));
+                boolean shows = price != shownAt[0] && shown.contains(QuoteFormatter.formatDefault(QuoteColumn.Nominal, price))
+                        && shown.contains(QuoteFormatter.formatDefault(QuoteColumn.PctChg, (price - tencent.prevClose) * 100 / tencent.prevClose));
+                shownAt[0] = shows ? price : shownAt[0];
+                return shows;
+            }, 60000L));
+        }
         // on its trade log page, the warrant's underlying key shows once its underlying's quote came, and opens 700's, whose key hides
         ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
@@ -258,10 +270,15 @@ public class QuoteJobsTest extends StandInJobs {
         return true;
     }
 
-    /** The texts of the view's shown TextViews at least a text line high, a line each: a row cut shorter shows its text in part or not at all. */
+    /**
+     * The texts of the view's shown TextViews at least a text line high and wide enough for the text (none cut with "…"), a line each: a row cut
+     * shorter or narrower shows its text in part or not at all.
+     */
     static String readable(View view) {
         if (view instanceof TextView) {
-            return view.isShown() && view.getHeight() >= ((TextView) view).getLineHeight() ? ((TextView) view).getText() + "\n" : "";
+            android.text.Layout lines = ((TextView) view).getLayout();
+            return view.isShown() && view.getHeight() >= ((TextView) view).getLineHeight() && (lines == null || lines.getEllipsisCount(0) == 0)
+                    ? ((TextView) view).getText() + "\n" : "";
         }
         StringBuilder all = new StringBuilder();
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
@@ -277,7 +294,8 @@ public class QuoteJobsTest extends StandInJobs {
 
     /**
      * Whether the page shows, on rows a text line high, the stand-in's month high and low of the quote (its price history since a month ago) and its
-     * spreads (the spread table's steps at its best bid and ask); a warrant's (terms given) its outstanding market value too,
+     * spreads (the spread table's steps at its best bid and ask); a stock's its year high and low, its averages, RSI and ratios
+     * (F_MA10...); a warrant's (terms given) its outstanding market value too,
      * and its theoretical change: its underlying's change since the close, in per cent, times its effective gearing.
      */
     static boolean showsQuoteRows(View page, InfoMarket.Quote q, BrokerData.Warrant terms) {
@@ -289,6 +307,18 @@ public class QuoteJobsTest extends StandInJobs {
                 QuoteFormatter.formatDefault(QuoteColumn.FormatMonthLow, month.stream().mapToDouble(b -> b.low).min().getAsDouble()),
                 QuoteFormatter.formatDefault(QuoteColumn.FormatSpread, STUB.info.market.step(q, q.bid)),
                 QuoteFormatter.formatDefault(QuoteColumn.FormatSpread, STUB.info.market.step(q, q.ask))));
+        // a stock's year high and low (its price history since a year ago), and its averages, RSI and ratios as the stand-in sends them
+        if (terms == null) {
+            List<brokerstub.PriceHistory.Bar> year = new java.util.ArrayList<>(brokerstub.PriceHistory.days(STUB.info.market, q));
+            year.removeIf(b -> !b.date.isAfter(year.get(year.size() - 1).date.minusYears(1)));
+            rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatIndexYearHigh, year.stream().mapToDouble(b -> b.high).max().getAsDouble()));
+            rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatYearLow, year.stream().mapToDouble(b -> b.low).min().getAsDouble()));
+            QuoteColumn[] columns = {QuoteColumn.FormatMA10, QuoteColumn.FormatMA50, QuoteColumn.FormatRSI14, QuoteColumn.FormatPBook,
+                    QuoteColumn.FormatPE, QuoteColumn.FormatEPS, QuoteColumn.FormatYield, QuoteColumn.FormatMktCap};
+            for (int i = 0; i < columns.length; i++) {
+                rows.add(QuoteFormatter.formatDefault(columns[i], Double.parseDouble(STUB.info.market.field(q, InfoMarket.F_MA10 + i))));
+            }
+        }
         if (terms != null) {
             InfoMarket.Quote underlying = STUB.info.market.byCode(terms.underlying);
             double gearing = Double.parseDouble(STUB.info.market.field(q, InfoMarket.F_EFFECTIVE_GEARING));
