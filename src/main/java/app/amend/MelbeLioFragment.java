@@ -166,6 +166,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		quoteColumns.add(AppDataKey.LongName);
 		quoteColumns.add(AppDataKey.BidPrice);
 		quoteColumns.add(AppDataKey.AskPrice);
+		// (the ticket's row shows the nominal too)
+		quoteColumns.add(AppDataKey.Nominal);
 		
 		if (isVnMarket) {
 			quoteColumns.add(AppDataKey.Exchange);
@@ -1497,6 +1499,10 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 				return;
 			}
 			updateField(key_updated, data);
+			// The ticket's row of nominal, bid and ask follows the bound quote.
+			if (presenter != null) {
+				presenter.updateQuoteLabels();
+			}
 		} else if (source instanceof Board) {
 			Board data = (Board) source;
 			

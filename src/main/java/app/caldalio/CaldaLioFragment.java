@@ -717,7 +717,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             } else {
                 // On failure the summary stays null, so setPortfolio(null) below blanks the totals
                 // after the error dialog.
-                DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AUTO_PORTFOLIO), balanceReport.errorCode, balanceReport.errorText, true);
+                DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AUTO_PORTFOLIO), balanceReport.errorCode, balanceReport.errorMessage, true);
             }
             setPortfolio(accountSummary);
             setOverlayState(false);

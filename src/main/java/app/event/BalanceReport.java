@@ -12,7 +12,6 @@ import java.util.Date;
  */
 public class BalanceReport extends OrderEvent2 {
     public boolean succeeded = false;
-    public String errorText = null;
     public String statusCode = null;
     public String statusText = null;
     public String title = null;

@@ -1038,7 +1038,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                 /* failed */
                 else
                 {
-                    DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_NEW_ORDER), e.errorCode, e.errorText, true);
+                    DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_NEW_ORDER), e.errorCode, e.errorMessage, true);
                 }
 
                 /* hide overlay */

@@ -13,6 +13,8 @@ import app.amend.MelbeLioFragment;
 import app.config2.DialogHelper;
 import app.derivatives.ticket.DerivativesTicketFragment;
 import app.display2.TradeActivity;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.futures.hkex.FuturesHkexFragment;
 import app.ids.ViewIds;
 import app.melbelio.CancelOrderView;
@@ -126,8 +128,13 @@ public class OrderAmendCancelTest extends StandInJobs {
         // the login's channel (LoginSession.channelCode), which the broker's trading-PIN channels are matched on
         assertEquals("IH", TradeSettings.getInstance().getCurrentExchange());
         jobs.openTicket("5.HK");
-        // two buys under the market wait in the stand-in's book
         String low = under(0.8);
+        // two orders the stand-in refuses at its check: the ticket shows its reason and code (a buy beyond the cash, a sell
+        // beyond the holding)
+        refused(true, low, "80000", "Insufficient buying power: ", "ORE005");
+        long held = jobs.account.holdings.get("00005");
+        refused(false, low, "80000", "Insufficient stock holding: 80000 to sell, " + held + " available", "ORE006");
+        // two buys under the market wait in the stand-in's book
         TradeBook.Order first = buy(low, "400");
         String lower = under(0.75);
         TradeBook.Order second = buy(lower, "400");
@@ -154,6 +161,15 @@ public class OrderAmendCancelTest extends StandInJobs {
         MelbeLioFragment amendTicket = OrderJobsTest.resumed(activity, MelbeLioFragment.class);
         assertTrue(OrderJobsTest.texts(ticket), ProgramStarter.until(() -> OrderJobsTest.countsShown(amendTicket.views.buyOrderQueue,
                 amendTicket.views.sellOrderQueue, STUB.info.market.byCode("00005")), 30000L));
+        // the row of nominal, bid and ask above Buy and Sell follows the stand-in's quote as it moves
+        InfoMarket.Quote hsbc = STUB.info.market.byCode("00005");
+        STUB.info.setTickMillis(3600000L);
+        double opened = hsbc.last;
+        for (int i = 0; i < 200 && hsbc.last == opened; i++) {
+            STUB.info.tick();
+        }
+        assertTrue(OrderJobsTest.texts(ticket) + row(hsbc), ProgramStarter.until(() -> row(ticket).equals(row(hsbc)), 30000L));
+        STUB.info.setTickMillis(1000L);
         amend(ticket, under(0.7), second);
         // the amend sent, the amend ticket's back key goes back to the ticket it came from, and the
         // ticket's to the screen before it, with the bottom menu
@@ -200,6 +216,40 @@ public class OrderAmendCancelTest extends StandInJobs {
         assertTrue(depth + MarketScreens.texts(amendFutures.views.buyOrderQueue) + MarketScreens.texts(amendFutures.views.sellOrderQueue), ProgramStarter.until(() ->
                 MarketScreens.texts(amendFutures.views.buyOrderQueue).startsWith(levels(depth, "bid", true))
                 && MarketScreens.texts(amendFutures.views.sellOrderQueue).startsWith(levels(depth, "ask", true)), 30000L));
+        // its row of nominal, bid and ask follows the contract's quote as the book moves
+        InfoMarket.Quote contract = STUB.info.market.byCode(front.id);
+        double was = contract.last;
+        for (int i = 0; i < 100 && contract.last == was; i++) {
+            STUB.futures.tick();
+        }
+        View futuresTicket = amendFutures.presenter.getView();
+        assertTrue(OrderJobsTest.texts(futuresTicket) + row(contract), ProgramStarter.until(() -> row(futuresTicket).equals(row(contract)), 30000L));
+    }
+
+    /** Types an order on the ticket and presses Buy or Sell: the stand-in refuses it at its check, whose reason and code the ticket's message shows. */
+    void refused(boolean buy, String price, String qty, String reason, String code) throws Exception {
+        jobs.enter(price, qty);
+        int known = STUB.trade.log.size();
+        ProgramStarter.tap(activity.findViewById(buy ? ViewIds.btn_Buy : ViewIds.btn_Sell));
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && STUB.trade.log.subList(known, STUB.trade.log.size()).stream().anyMatch(l -> l.matches("req demo UO8 .* 0 " + code)), 30000L));
+        String shown = OrderJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(reason) && shown.contains(" (" + code + ")"));
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+    }
+
+    /** The amend ticket's row of nominal, bid and ask. */
+    static String row(View ticket) {
+        return String.join(" | ", ((TextView) ticket.findViewById(ViewIds.lblVal_Nominal)).getText(),
+                ((TextView) ticket.findViewById(ViewIds.lblVal_BidPrice)).getText(), ((TextView) ticket.findViewById(ViewIds.lblVal_AskPrice)).getText());
+    }
+
+    /** The stand-in's nominal, bid and ask of the quote, as the ticket's row writes prices. */
+    static String row(InfoMarket.Quote q) {
+        synchronized (STUB.info.market) {
+            return String.join(" | ", QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, q.last),
+                    QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, q.bid), QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, q.ask));
+        }
     }
 
     /** The size of the book's first ask level of a contract. */
