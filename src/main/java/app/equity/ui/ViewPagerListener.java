@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import app.portfolio.PortfolioEquityFragment;
+import app.portfolio.UiTask;
 import app.ui3.AdapterHost;
 import app.workspace.WorkspaceFragment;
 
@@ -30,8 +31,13 @@ public class ViewPagerListener implements OnPageChangeListener {
             default: {
                 WorkspaceFragment fragment = (PortfolioEquityFragment) this.target;
                 ViewGroup view = (ViewGroup) fragment.viewHolder.container;
+                // While the pager slides (v > 0), i is the page on its left, not the page it goes to: the page mode
+                // follows the page the pager rests on.
+                if (v != 0) {
+                    break;
+                }
                 // Scroll work is posted to the container so it runs after the current layout pass.
-                view.post(() -> ((PortfolioEquityFragment) this.target).setPageMode(i, false));
+                view.post(new UiTask(this, i, 0));
                 break;
             }
         }

@@ -2,6 +2,8 @@ package com.taltelin.mobilecore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,5 +106,36 @@ public class AccountJobsTest extends StandInJobs {
         assertTrue(onHold + " " + withdrawable + " " + interest + texts(screen), ProgramStarter.until(() -> onHold.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_CashOnHold))
                 && withdrawable.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_MaxWithdrawableAmt))
                 && interest.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_AccruedInterest)), 30000L));
+        // the Orderbook key: the pager slides to the orders page, drawn frame by frame as a device draws it, and stays there,
+        // with the two orders (the fill and the resting buy); the Positions key brings the holdings back, the Orderbook key the orders
+        drawn(refreshed.views.pager);
+        for (int press = 0; press < 2; press++) {
+            ProgramStarter.tap(portfolioScreen.views.orderbookButton);
+            assertTrue(refreshed.views.pager.getCurrentItem() + " " + texts(screen), ProgramStarter.until(() -> onPage(refreshed, refreshed.ordersView)
+                    && texts(refreshed.ordersView).contains("CHINA MOBILE") && texts(refreshed.ordersView).contains("HSBC HOLDINGS"), 30000L));
+            ProgramStarter.tap(portfolioScreen.views.positionButton);
+            assertTrue(refreshed.views.pager.getCurrentItem() + " " + texts(screen), ProgramStarter.until(() -> onPage(refreshed, refreshed.holdingsView), 30000L));
+        }
+    }
+
+    /** A device's drawing of the pager (Robolectric draws none): a frame each 16 ms of the program's time runs its scroll step. */
+    static void drawn(View pager) {
+        Handler frames = new Handler(Looper.getMainLooper());
+        frames.post(new Runnable() {
+            @Override
+            public void run() {
+                pager.computeScroll();
+                frames.postDelayed(this, 16L);
+            }
+        });
+    }
+
+    /** Whether the portfolio's pager rests on the page that shows the list, in the pager's place. */
+    static boolean onPage(PortfolioEquityFragment portfolio, View list) {
+        int[] at = new int[2];
+        int[] page = new int[2];
+        list.getLocationOnScreen(at);
+        portfolio.views.pager.getLocationOnScreen(page);
+        return list.isShown() && at[0] == page[0] && portfolio.views.pager.getScrollX() == portfolio.views.pager.getCurrentItem() * portfolio.views.pager.getWidth();
     }
 }
