@@ -490,6 +490,11 @@ public class CellPagerFragment extends AdapterHost
 
                 WorkspaceFragment currentPage = pageAt(nextPageIndex);
                 currentPage.defaultListName = symbol;
+                // a change to this page still waiting for the pager (the previous session's page,
+                // reloadPages) takes the symbol too, or onPageChanged brings its own back over it
+                if (pendingPageType != ScreenType.None) {
+                    pendingSymbol = symbol;
+                }
 
                 if (!appDelegate.isFeatureEnabled()) {
                     currentPage.markPaused();

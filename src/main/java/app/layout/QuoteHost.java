@@ -88,6 +88,7 @@ public class QuoteHost implements RefreshListener {
 		if (request != null && event.type == Integer.MIN_VALUE) {
 			event.type = request.requestCode;
 		}
+		event.refreshed = request != null && request.replace;
 		StockQuote quote = FontConfig.getInstance().getStock(event.symbol, false);
 		// a good reply whose quote is gone (the screen that asked released it as it closed) answers no one
 		if (event.success && quote == null) {

@@ -72,6 +72,8 @@ public class Message {
     public boolean success = false;
     public boolean updated = false;
     public boolean forceReload = false;
+    /** The reply replaces what the screen shows (a news request's page 1, a quote's snapshot); its event carries it (OrderEvent2.refreshed). */
+    public boolean replace = true;
     public boolean enabled = false;
 
     /** What the receiver needs beyond the fields: a request, an order, a period... */

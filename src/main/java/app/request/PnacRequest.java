@@ -10,7 +10,6 @@ import app.model4.MarketCode;
  */
 public class PnacRequest extends Message {
     public MarketCode groupId = MarketCode.None;
-    public boolean replace = true;
 
     /** The category key the headlines are filed under (Message.key). */
     public String key() {

@@ -392,8 +392,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                         stockMap.put(code, stock);
                     }
                 }
-                // Callers pass !hasPlatform(). In delayed mode the map is updated but no
-                // subscription change is made here.
+                // onDataChanged passes !hasPlatform(): in delayed mode an added code's snapshot is
+                // asked for by the add; the list bound (a login's) asks for its codes' here.
                 if (subscribeChanges) {
                     requestQuotes(removedCodes, 5);
                     requestQuotesStock(addedCodes, 5);
@@ -1147,7 +1147,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
             this.watchlist.register(this, editingField);
         }
         // Applies the new list's codes at once, diffing them against what is shown.
-        updateWatchlistField(codesField, this.watchlist, !hasPlatform());
+        updateWatchlistField(codesField, this.watchlist, true);
     }
 
     @Override

@@ -46,17 +46,11 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         FragmentActivity activity = root;
         // a re-login keeps the Full cell's page: demo's watchlist (1 and 700, saved as added) shows them again;
         // the indices on Industry, then the rankings on Top Gainers, show that list's rows again;
-        // its quote saved by demo (941, then 1299) comes back with its stock after hkonly's session moved the cell to News
+        // its quote saved by demo (941, then 1299) comes back with its stock after hkonly's session moved the cell to its
+        // watchlist, then to News
         app.layout.CellPagerFragment full = MarketScreens.fullCell(root);
         app.order.list.WatchlistFragment watchlist = MarketScreens.showPage(root, app.order.list.WatchlistFragment.class);
-        assertTrue(ProgramStarter.until(() -> watchlist.watchlist != null, 30000L));
-        for (String code : new String[] {"1", "700"}) {
-            MarketScreens.padGo(watchlist, code);
-            assertTrue(ProgramStarter.until(() -> watchlist.stockPadView.mode == app.touch.PadAction.Add, 30000L));
-            ProgramStarter.tap(watchlist.stockPadView.views.priceButton);
-            assertTrue(WatchlistJobTest.tells("MSG_MY_QUOTE_SAVED"));
-            ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
-        }
+        add(watchlist, "1", "700");
         relogin(root, "demo", "demo1234");
         assertTrue(ProgramStarter.until(() -> full.currentPage() instanceof app.order.list.WatchlistFragment
                 && MarketScreens.texts(full.currentPage().getView()).contains("\n" + STUB.info.market.find("00001").name + "\n")
@@ -77,6 +71,24 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             relogin(root, "demo", "demo1234");
             assertTrue(list, ProgramStarter.until(rows, 30000L));
         }
+        // hkonly, the delayed user, adds 941 and 1299 to its watchlist and leaves the rankings on Top Turnover, the market
+        // held still (a delayed row shows its snapshot's price): demo's login shows demo's Top Gainers, not hkonly's list;
+        // hkonly's rows show their stocks' names and prices after the add, and after its next login (below)
+        STUB.info.setTickMillis(3600000L);
+        java.util.function.BooleanSupplier delayedRows = () -> watchlistRow(full.currentPage(), "00941") && watchlistRow(full.currentPage(), "01299");
+        relogin(root, "hkonly", "hk1234");
+        add(MarketScreens.showPage(root, app.order.list.WatchlistFragment.class), "941", "1299");
+        assertTrue(MarketScreens.texts(full.currentPage().getView()), ProgramStarter.until(delayedRows, 30000L));
+        app.toprank.TopRankFragment rank = MarketScreens.showPage(root, app.toprank.TopRankFragment.class);
+        ProgramStarter.tap(rank.catTypeBox);
+        ProgramStarter.step();
+        IndicesJobTest.pick((android.widget.ListView) rank.rankListView.panels.rightList, "Top Turnover (LBL_DELAY)");
+        java.util.function.BooleanSupplier turnover = () -> full.currentPage() instanceof app.toprank.TopRankFragment
+                && MarketScreens.showsList(full.currentPage().getView(), "RANK.VAL.HK");
+        assertTrue(ProgramStarter.until(turnover, 30000L));
+        relogin(root, "demo", "demo1234");
+        assertTrue(MarketScreens.texts(full.currentPage().getView()), ProgramStarter.until(() -> full.currentPage() instanceof app.toprank.TopRankFragment
+                && MarketScreens.showsList(full.currentPage().getView(), "RANK.GAIN.HK"), 30000L));
         for (String code : new String[] {"00941", "01299"}) {
             InfoMarket.Quote q = STUB.info.market.find(code);
             java.util.function.BooleanSupplier quote = () -> full.currentPage() instanceof HKQuoteFragment
@@ -85,7 +97,16 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             WorkspaceQuoteTest.enter(MarketScreens.showPage(root, HKQuoteFragment.class).getView(), code);
             assertTrue(ProgramStarter.until(quote, 60000L));
             relogin(root, "hkonly", "hk1234");
-            MarketScreens.showPage(root, NewsFragment.class);
+            // hkonly's login shows its own page: its Top Turnover, then its watchlist (left there), whose rows show their prices
+            if (code.equals("00941")) {
+                assertTrue(ProgramStarter.until(turnover, 30000L));
+                MarketScreens.showPage(root, app.order.list.WatchlistFragment.class);
+            }
+            assertTrue(MarketScreens.texts(full.currentPage().getView()), ProgramStarter.until(delayedRows, 30000L));
+            if (code.equals("01299")) {
+                STUB.info.setTickMillis(1000L);
+                MarketScreens.showPage(root, NewsFragment.class);
+            }
             relogin(root, "demo", "demo1234");
             assertTrue(code, ProgramStarter.until(quote, 60000L));
         }
@@ -166,6 +187,34 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
                 && q.name.equals(text(shownIn(tlogCell, ViewIds.lblVal_SymbolName), ViewIds.lblVal_SymbolName))
                 && WorkspaceQuoteTest.same(text(shownIn(tlogCell, ViewIds.lblVal_Nominal), ViewIds.lblVal_Nominal), q.last), 60000L));
         popUpChart(root, shownIn(tlogCell, ViewIds.lblVal_SymbolName), "00700");
+    }
+
+    /** The codes added on the watchlist's stock pad (Go, then Add), each told saved, its OK pressed. */
+    static void add(app.order.list.WatchlistFragment watchlist, String... codes) throws Exception {
+        assertTrue(ProgramStarter.until(() -> watchlist.watchlist != null, 30000L));
+        for (String code : codes) {
+            MarketScreens.padGo(watchlist, code);
+            assertTrue(ProgramStarter.until(() -> watchlist.stockPadView.mode == app.touch.PadAction.Add, 30000L));
+            ProgramStarter.tap(watchlist.stockPadView.views.priceButton);
+            assertTrue(WatchlistJobTest.tells("MSG_MY_QUOTE_SAVED"));
+            ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        }
+    }
+
+    /** Whether the page is the watchlist and its row of the stock shows the stock's name and the stand-in's price. */
+    static boolean watchlistRow(WorkspaceFragment page, String code) {
+        android.widget.ListView rows = page instanceof app.order.list.WatchlistFragment
+                ? (android.widget.ListView) ((app.order.list.WatchlistFragment) page).tableView.views.listView : null;
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            List<String> cells = new ArrayList<>();
+            for (String cell : MarketScreens.texts(rows.getChildAt(i)).split("\n")) {
+                cells.add(cell.trim());
+            }
+            if (cells.contains(STUB.info.market.find(code).name) && cells.contains(MarketScreens.price(code))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The settings' Logout, its OK, then the user's login. */
