@@ -168,9 +168,11 @@ public class QuoteJobsTest extends StandInJobs {
             app.model4.ChartPeriod period = (app.model4.ChartPeriod) view.periods.get(i);
             View key = keys.findViewById(1000 + i);
             assertTrue(period + " key", key.isShown() && key.getWidth() > 0);
+            // pressed once: the chart keeps the period, a late reply for the one shown before drawing nothing
+            ProgramStarter.tap(key);
             if (period == app.model4.ChartPeriod.Tick) {
                 // each of the day's trades of 700, from the trade log and the stream, the first at the broker's midnight, all within a day
-                boolean ticks = ProgramStarter.until(() -> pressed(key, view, period) && view.tickSeries.getCount() == tencent.tradeCount
+                boolean ticks = ProgramStarter.until(() -> view.period == period && view.tickSeries.getCount() == tencent.tradeCount
                         && ((app.model2.Quote2) view.tickLogs.get(view.tickLogs.size() - 1)).tradeTime.getTime()
                         - ((app.model2.Quote2) view.tickLogs.get(0)).tradeTime.getTime() < 86400000L, 60000L);
                 assertTrue(view.tickSeries.getCount() + " / " + tencent.tradeCount, ticks);
@@ -181,7 +183,7 @@ public class QuoteJobsTest extends StandInJobs {
             // the stand-in's bars of 700 for the period: as many, the first the same
             java.util.List<brokerstub.PriceHistory.Bar> bars = brokerstub.PriceHistory.byPeriod(
                     brokerstub.PriceHistory.days(STUB.info.market, tencent), period.name().substring(0, 1));
-            boolean drawn = ProgramStarter.until(() -> pressed(key, view, period) && !view.loading && view.bars.size() == bars.size()
+            boolean drawn = ProgramStarter.until(() -> view.period == period && !view.loading && view.bars.size() == bars.size()
                     && Math.abs(((app.model2.Bar2) view.bars.get(0)).close - bars.get(0).close) < 1e-6, 60000L);
             assertTrue(period + " " + view.bars.size() + " / " + bars.size(), drawn);
             // drawn: the screen shows the candles' colours on the price chart and the volume columns' below
@@ -312,19 +314,6 @@ public class QuoteJobsTest extends StandInJobs {
             }
         }
         return count;
-    }
-
-    /**
-     * Whether the chart shows the period, its key pressed when it doesn't: a reply for the period
-     * shown before may come late and select its own period again (loadBars), so a user presses again.
-     */
-    static boolean pressed(View key, com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView view,
-            app.model4.ChartPeriod period) {
-        if (view.period != period) {
-            // the keys are built anew on each selection: the key the screen shows now
-            ProgramStarter.tap(((View) view.views.selectView).findViewById(key.getId()));
-        }
-        return view.period == period;
     }
 
     /**

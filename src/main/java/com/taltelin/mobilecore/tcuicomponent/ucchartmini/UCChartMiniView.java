@@ -363,13 +363,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     }
 
     /**
-     * Selects the period without a reset when it is already the period shown, merges the given
+     * Drops a reply for a period no longer shown (the user picked another since), else merges the given
      * bars and then clears the loading flag. It is run one second after setBars through the main
      * looper.
      */
     public static void loadBars(UCChartMiniView view, ChartPeriod period, ArrayList list) {
-        view.selectPeriod(period, false);
-        int size = list.size();
+        int size = view.period == period ? list.size() : 0;
         if (size > 0) {
             // The list is walked from its last element to its first. Bars with a missing date or a
             // non-positive open, high, low or close are skipped.
