@@ -283,9 +283,13 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
         }
     }
 
-    /** Sets the paint to the stroke's width, dashes and colour; the plainest form draws without anti-aliasing. */
+    /**
+     * Sets the paint to the stroke's width, dashes and colour; the plainest form draws without anti-aliasing,
+     * a stroke under a pixel wide as a hairline (a pixel wide), which a thinner stroke's pixels could miss.
+     */
     private static void stroke(Paint paint, StrokeStyle stroke) {
         stroke.applyStroke(paint);
+        paint.setStrokeWidth(paint.getStrokeWidth() < 1 ? 0 : paint.getStrokeWidth());
         paint.setAntiAlias(false);
         paint.setColor(stroke.getStrokeColor());
     }
