@@ -416,6 +416,12 @@ public class StreamClient implements ClientListener, DataCallback {
                     break;
             }
         }
+        // None goes out before the login is answered: connect marks the client 3 once its socket is up,
+        // before it sends the login line, and a request sent in between is the first line the server
+        // reads, which refuses the login (a re-login then loads no layout)
+        if (this.connectionState == 3) {
+            return false;
+        }
         if (arrayList2.size() > 0) {
             z = true;
             for (String str2 : (ArrayList<String>) arrayList2) {
