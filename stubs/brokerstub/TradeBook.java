@@ -82,6 +82,8 @@ public class TradeBook {
     /** The cash on hold (AccountBalanceUpdater field 110, negated as 204) and the interest accrued (116) of the phone portfolio's cash panel. */
     public static final int CASH_ON_HOLD = 110;
     public static final int ACCRUED_INTEREST = 116;
+    /** The holdings' profit, their market value less their cost (AccountBalanceUpdater field 488, the phone portfolio's profit row). */
+    public static final int TOTAL_PL = 488;
     public static final int LEDGER_BAL_QTY = 177;
     public static final int START_NUM = 182;
     public static final int TRIGGER_PRICE = 243;
@@ -491,19 +493,22 @@ public class TradeBook {
      * An account's cash in one currency as the program reads it (AccountBalanceUpdater.applyEvent,
      * a CASH_HOLDING record): the cash, what open buy orders hold (the program negates it), what
      * is left to spend, the holdings of that currency at their last price and the interest accrued:
-     * none, as the book lends nothing (a buy beyond the free cash is refused, ORE005) and pays none.
+     * none, as the book lends nothing (a buy beyond the free cash is refused, ORE005) and pays none;
+     * and the holdings' profit, their value less their cost.
      */
     public synchronized Map<Integer, String> cashRecord(Account a, String currency) {
         Map<Integer, String> r = new LinkedHashMap<>();
         double held = heldCash(a, currency);
         double cash = a.cash.getOrDefault(currency, 0.0);
         double stocks = 0;
+        double cost = 0;
         for (Map.Entry<String, Long> h : a.holdings.entrySet()) {
             InfoMarket.Quote q = market.byCode(h.getKey());
             if (q != null && currency.equals(TradeAccounts.currencyOf(q.exchange))) {
                 synchronized (market) {
                     stocks += money(q.last * h.getValue());
                 }
+                cost += money(a.avgCost.getOrDefault(h.getKey(), 0.0) * h.getValue());
             }
         }
         r.put(CURRENCY, currency);
@@ -514,6 +519,7 @@ public class TradeBook {
         r.put(AVAIL_STOCK_MARKET_VALUE, amount(stocks));
         r.put(CASH_ON_HOLD, amount(held));
         r.put(ACCRUED_INTEREST, amount(0));
+        r.put(TOTAL_PL, amount(stocks - cost));
         return r;
     }
 

@@ -86,8 +86,11 @@ public class AccountJobsTest extends StandInJobs {
         double stocks = account.holdings.entrySet().stream().mapToDouble(h -> STUB.info.market.byCode(h.getKey()).last * h.getValue()).sum();
         String value = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, stocks);
         String asset = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, stocks + STUB.trade.book.availableCash(account, "HKD"));
-        assertTrue(value + " " + asset + texts(screen), ProgramStarter.until(() -> value.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_StockMktVal))
-                && asset.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_Asset)), 30000L));
+        // and its profit: the holdings at their last price less their cost
+        String profit = QuoteFormatter.formatDefault(QuoteColumn.FormatProfitKMBT, account.holdings.entrySet().stream().mapToDouble(h
+                -> (STUB.info.market.byCode(h.getKey()).last - account.avgCost.get(h.getKey())) * h.getValue()).sum());
+        assertTrue(value + " " + asset + " " + profit + texts(screen), ProgramStarter.until(() -> value.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_StockMktVal))
+                && asset.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_Asset)) && profit.equals(WorkspaceQuoteTest.text(screen, ViewIds.lblVal_NetProfit)), 30000L));
         assertTrue(texts(screen), texts(screen).contains(AppUtils.getStringRes(StringResIds.LBL_STOCK_MKT_VAL)));
         // a buy of 00005 resting at 80% of its price holds cash: after a refresh, the panel's cash on hold (negated), what may be
         // withdrawn (the cash left to spend, within the stand-in's daily transfer limit of 500,000) and the interest (none accrues)
