@@ -221,7 +221,7 @@ public class TicketConfirmRow {
 			int left = full ? 0 : AppUtils.dpToPx(2);
 			int gravity = full ? Gravity.CENTER : (Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			int background = full ? AppUtils.getThemeResId(ResourceIds.DRAW_BORDER_ORDERTYPE) : 0;
-			((RelativeLayout.LayoutParams)lbl.getLayoutParams()).width = AppUtils.dpToPx(full ? 100 : 170);
+			((RelativeLayout.LayoutParams)lbl.getLayoutParams()).width = full ? AppUtils.dpToPx(100) : RelativeLayout.LayoutParams.WRAP_CONTENT;
 			lbl.setGravity(gravity);
 			lbl.setPadding(left, 0, 0, 0);
 			lbl.setBackgroundResource(background);
