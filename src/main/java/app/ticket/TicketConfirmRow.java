@@ -205,7 +205,7 @@ public class TicketConfirmRow {
 
 	/**
 	 * Full style (centred text, bordered background, 100dp wide) applies only in HK when the order
-	 * type fails isAllowedCode. Otherwise the value is left-aligned, 170dp wide, with a 2dp left
+	 * type fails isAllowedCode. Otherwise the value is left-aligned, as wide as its text, with a 2dp left
 	 * inset.
 	 */
 	public final void updateValueLayout() {
