@@ -275,7 +275,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	public final void updateQuoteLabels() {
 		final StockQuote quote = stockInfo;
-		setTextLater(viewHolder8.lastPriceLabel, quote == null ? "" : formatPrice(quote.nominalPrice));
+		setTextLater(viewHolder8.nominalLabel, quote == null ? "" : formatPrice(quote.nominalPrice));
 		setTextLater(viewHolder8.bidLabel, quote == null ? "" : formatPrice(quote.bidPrice));
 		setTextLater(viewHolder8.askLabel, quote == null ? "" : formatPrice(quote.askPrice));
 	}
@@ -559,13 +559,13 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		v.flexiblePad = (UCFlexiblePadView) view.findViewById(ViewIds.ucview_LotPad);
 		v.loadingBar = (ProgressBar) view.findViewById(ViewIds.pBar_LoadingBP);
 		v.dividerView = view.findViewById(ViewIds.view_LoadingBP);
-		v.lastPriceLabel = (TextView) view.findViewById(ViewIds.lblVal_Nominal);
+		v.nominalLabel = (TextView) view.findViewById(ViewIds.lblVal_Nominal);
 		v.bidLabel = (TextView) view.findViewById(ViewIds.lblVal_BidPrice);
 		v.askLabel = (TextView) view.findViewById(ViewIds.lblVal_AskPrice);
 		v.qtyField = (TextView) view.findViewById(ViewIds.lblVal_Qty);
 		v.lotLabel = (TextView) view.findViewById(ViewIds.lblVal_Lot);
 		v.unitLabel = (TextView) view.findViewById(ViewIds.lblCap_Qty);
-		v.tabPriceLabel = (TextView) view.findViewById(ViewIds.lblCap_Price);
+		v.lastPriceLabel = (TextView) view.findViewById(ViewIds.lblCap_Price);
 		return view;
 	}
 
@@ -606,8 +606,8 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		if (v.askLabel != null) {
 			v.askLabel.setOnClickListener(new OptionClickListener(this, 0));
 		}
-		if (v.lastPriceLabel != null) {
-			v.lastPriceLabel.setOnClickListener(new ActionClickListener(this, 1));
+		if (v.nominalLabel != null) {
+			v.nominalLabel.setOnClickListener(new ActionClickListener(this, 1));
 		}
 		// The back key (btn_Back, as the first commit's phone amend page looks it up) closes the amend
 		// screen (in the workspace, its popover).

@@ -110,6 +110,8 @@ public class OrderPanelViews {
     public TextView lotLabel;
     public TextView unitLabel;
     public View extraPanel;
+    /** The nominal price, first of the row of nominal, bid and ask. */
+    public TextView nominalLabel;
 
     /**
      * The listener is not stored and no field is set here. The views must be assigned from outside

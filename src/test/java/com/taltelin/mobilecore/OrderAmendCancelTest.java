@@ -169,6 +169,7 @@ public class OrderAmendCancelTest extends StandInJobs {
             STUB.info.tick();
         }
         assertTrue(OrderJobsTest.texts(ticket) + row(hsbc), ProgramStarter.until(() -> row(ticket).equals(row(hsbc)), 30000L));
+        typePrice(ticket, under(0.7), hsbc);
         STUB.info.setTickMillis(1000L);
         amend(ticket, under(0.7), second);
         // the amend sent, the amend ticket's back key goes back to the ticket it came from, and the
@@ -224,6 +225,7 @@ public class OrderAmendCancelTest extends StandInJobs {
         }
         View futuresTicket = amendFutures.presenter.getView();
         assertTrue(OrderJobsTest.texts(futuresTicket) + row(contract), ProgramStarter.until(() -> row(futuresTicket).equals(row(contract)), 30000L));
+        typePrice(futuresTicket, String.format(Locale.US, "%.0f", contract.last - 10), contract);
     }
 
     /** Types an order on the ticket and presses Buy or Sell: the stand-in refuses it at its check, whose reason and code the ticket's message shows. */
@@ -236,6 +238,13 @@ public class OrderAmendCancelTest extends StandInJobs {
         String shown = OrderJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains(reason) && shown.contains(" (" + code + ")"));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+    }
+
+    /** A price typed on the amend ticket's pad: its row keeps the stand-in's nominal, bid and ask. */
+    static void typePrice(View ticket, String price, InfoMarket.Quote q) {
+        ProgramStarter.tap(ticket.findViewById(ViewIds.txt_Price));
+        OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), price);
+        assertEquals(row(q), row(ticket));
     }
 
     /** The amend ticket's row of nominal, bid and ask. */
