@@ -57,7 +57,10 @@ final class StockLookup {
         StringBuilder xml = new StringBuilder("<stocklookup total=\"").append(found.size()).append("\">");
         for (int i = from - 1; i < found.size() && i < from - 1 + size; i++) {
             BrokerData.Stock s = found.get(i);
-            xml.append("<stock pos=\"").append(i + 1).append("\"><code>").append(esc(s.code))
+            // its item, the code in the program's form (5.HK, 600519.SS1, 1.SZ1: AppUtils.normalizeSymbol's, which the handler
+            // applies to it, with the user's own suffix), by which the program keys the row (a code alone opens the HK stock of its number)
+            String item = s.code.matches("\\d+") ? Long.parseLong(s.code) + "." + s.exchange + ("HK".equals(s.exchange) ? "" : "1") : s.code;
+            xml.append("<stock pos=\"").append(i + 1).append("\"><item>").append(esc(item)).append("</item><code>").append(esc(s.code))
                     .append("</code><name>").append(esc(s.nameEn)).append("</name><lclname>")
                     .append(esc(s.nameTc)).append("</lclname></stock>");
         }

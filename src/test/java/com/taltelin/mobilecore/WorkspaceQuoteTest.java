@@ -143,19 +143,24 @@ public class WorkspaceQuoteTest extends StandInJobs {
     static void searchAndPick(Activity activity) throws Exception {
         app.quote.detail.HKQuoteFragment quote = built(activity, app.quote.detail.HKQuoteFragment.class);
         View page = quote.getView();
-        ProgramStarter.tap(page.findViewById(ViewIds.txt_Symbol));
-        assertTrue(ProgramStarter.until(() -> quote.stockPad != null && quote.stockPad.isShown(), 30000L));
-        ProgramStarter.tap(quote.stockPad.findViewById(ViewIds.keypad_btn_search));
-        assertTrue(ProgramStarter.until(() -> quote.symbolPopup != null && quote.symbolPopup.getView() != null
-                && quote.symbolPopup.getView().isShown(), 30000L));
-        View search = quote.symbolPopup.getView();
-        enterIn(search.findViewById(ViewIds.view_SearchBar), "HSBC");
-        InfoMarket.Quote q = STUB.info.market.find("00005");
-        assertTrue(STUB.served.toString(), ProgramStarter.until(() -> row(search, q.name) != null, 60000L));
-        // the pick closes the search, and the cell's quote shows the stock
-        ProgramStarter.tap(row(search, q.name));
-        assertTrue(ProgramStarter.until(() -> !quote.symbolPopup.isAdded() && q.name.equals(text(page, ViewIds.lblVal_SymbolName))
-                && same(text(page, ViewIds.lblVal_Nominal), q.last), 60000L));
+        // an HK, an SZ and an SH stock: each pick opens the stock picked, asked by its own code
+        for (String[] pick : new String[][] {{"HSBC", "00005", "5.HK"}, {"bank", "000001.SZ", "1.SZ1"}, {"moutai", "600519.SS", "600519.SS1"}}) {
+            ProgramStarter.tap(page.findViewById(ViewIds.txt_Symbol));
+            assertTrue(ProgramStarter.until(() -> quote.stockPad != null && quote.stockPad.isShown(), 30000L));
+            ProgramStarter.tap(quote.stockPad.findViewById(ViewIds.keypad_btn_search));
+            assertTrue(ProgramStarter.until(() -> quote.symbolPopup != null && quote.symbolPopup.getView() != null
+                    && quote.symbolPopup.getView().isShown(), 30000L));
+            View search = quote.symbolPopup.getView();
+            enterIn(search.findViewById(ViewIds.view_SearchBar), pick[0]);
+            InfoMarket.Quote q = STUB.info.market.find(pick[1]);
+            assertTrue(STUB.served.toString(), ProgramStarter.until(() -> row(search, q.name) != null, 60000L));
+            // the pick closes the search, and the cell's quote shows the stock
+            ProgramStarter.tap(row(search, q.name));
+            boolean shown = ProgramStarter.until(() -> !quote.symbolPopup.isAdded() && q.name.equals(text(page, ViewIds.lblVal_SymbolName))
+                    && same(text(page, ViewIds.lblVal_Nominal), q.last), 60000L);
+            assertTrue(q.name + " shows " + text(page, ViewIds.lblVal_SymbolName), shown);
+            assertTrue(STUB.info.log.toString(), new java.util.ArrayList<>(STUB.info.log).stream().anyMatch(l -> l.matches(".*[\\[ ]\\Q" + pick[2] + "\\E[,\\]].*")));
+        }
         // the reply's scroll to the page's top focuses no symbol field: the stock pad stays closed
         assertFalse(ProgramStarter.until(() -> quote.stockPad.isShown(), 3000L));
     }
