@@ -399,7 +399,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		}
 	}
 
-	/** The price steppers move the price one tick up (priceButton) or down. */
+	/** The price steppers move the price one tick up (priceButton) or down, keyed as the tickets key their tick table: the quote's trade spread code (a futures contract's), else its spread code. */
 	public static void onPriceStep(MelbeLioFragment2 screen, View view) {
 		if (!screen.priceEditedFlag) {
 			return;
@@ -411,8 +411,8 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		if (Double.isNaN(base) || screen.appDelegate == null || screen.appDelegate.tickSizeManager == null) {
 			return;
 		}
-		String client = screen.order != null ? screen.order.clientId : screen.exchangeCode;
-		screen.price = up ? screen.appDelegate.tickSizeManager.stepUp(client, base) : screen.appDelegate.tickSizeManager.stepDown(client, base);
+		String key = screen.stockInfo == null ? null : !android.support.v4.media.i_2.G(screen.stockInfo.tradeSpreadCode) ? screen.stockInfo.tradeSpreadCode : String.format(java.util.Locale.US, "%d", screen.stockInfo.spreadCode);
+		screen.price = up ? screen.appDelegate.tickSizeManager.stepUp(key, base) : screen.appDelegate.tickSizeManager.stepDown(key, base);
 		screen.updatePriceField(false);
 	}
 

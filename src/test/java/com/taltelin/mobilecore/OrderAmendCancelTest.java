@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.taltelin.mobilecore.customctrl.CustEditText;
+
 import app.amend.MelbeLioFragment;
 import app.config2.DialogHelper;
 import app.derivatives.ticket.DerivativesTicketFragment;
@@ -240,11 +242,19 @@ public class OrderAmendCancelTest extends StandInJobs {
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
     }
 
-    /** A price typed on the amend ticket's pad: its row keeps the stand-in's nominal, bid and ask. */
+    /** A price typed on the amend ticket's pad: its row keeps the stand-in's nominal, bid and ask; the step keys move it by the stand-in's tick. */
     static void typePrice(View ticket, String price, InfoMarket.Quote q) {
         ProgramStarter.tap(ticket.findViewById(ViewIds.txt_Price));
         OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), price);
         assertEquals(row(q), row(ticket));
+        double typed = Double.parseDouble(price), up;
+        synchronized (STUB.info.market) {
+            up = typed + STUB.info.market.step(q, typed);
+        }
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_PriceUp));
+        assertEquals(QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, up), ((CustEditText) ticket.findViewById(ViewIds.txt_Price)).getText().toString());
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_PriceDown));
+        assertEquals(QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, typed), ((CustEditText) ticket.findViewById(ViewIds.txt_Price)).getText().toString());
     }
 
     /** The amend ticket's row of nominal, bid and ask. */
