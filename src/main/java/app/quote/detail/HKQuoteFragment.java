@@ -2315,13 +2315,14 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     /**
-     * Shows the half-analytic separator of the product type only.
+     * Shows the analytic rows of the product type only: each type's rows stand in the layout
+     * under its separator, in one group (the stock's, the warrant's, the CBBC's).
      */
     public final void showProductType(ProductType productType) {
         View[] seps = {this.views.analyticHalfStockSep, this.views.analyticHalfWarrantSep, this.views.analyticHalfCbbcSep};
         for (int i = 0; i < seps.length; i++) {
             if (seps[i] != null) {
-                seps[i].setVisibility(i == productType.ordinal() ? View.VISIBLE : View.GONE);
+                ((View) seps[i].getParent()).setVisibility(i == productType.ordinal() ? View.VISIBLE : View.GONE);
             }
         }
     }
