@@ -170,6 +170,12 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 // told once: every request after the login is refused alike until the change
                 result = this.state.stockStatus == ConnectionState.ForceChgPW ? LoginResult.None : LoginResult.OK_ForceChgPasswd;
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.ForceChgPW);
+                // the info login that the login's Connected scheduled waits for the change (the trade
+                // login after it schedules it again): run late, it sent the old password, which the
+                // info server refuses once the change is in, and that refusal ended the login
+                if (result != LoginResult.None) {
+                    logoutInfoStream(false, false);
+                }
                 break;
             case 8:
                 resetTradeSession();
