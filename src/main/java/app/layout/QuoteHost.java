@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.taltelin.mobilecore.RootActivity;
 
 import app.event.OrderEvent2;
-import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 import app.message.Message;
 import app.model2.StockQuote;
@@ -41,9 +40,12 @@ public class QuoteHost implements RefreshListener {
 	/** The chart workspace shared by the popover cells. */
 	public WorkspaceFragment workspace;
 
+	/** The screens' subscriptions and releases, sent off the main thread one by one in the order made: a release overtaking a later subscription of its symbol would end that one. */
+	public final java.util.concurrent.Executor requests = java.util.concurrent.Executors.newSingleThreadExecutor();
+
 	/** Subscribes a screen's symbols, off the main thread. */
 	public void routeRequest(WorkspaceFragment source, Message request) {
-		AppUtils.runInBackground(() -> sendQuoteRequest(request), Integer.MIN_VALUE);
+		requests.execute(() -> sendQuoteRequest(request));
 	}
 
 	/** Releases the request's symbols from the info stream, under the template of the screen that had them. */

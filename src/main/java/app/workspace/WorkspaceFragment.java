@@ -644,7 +644,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			RefreshListener listener = this.listener;
 			if (listener != null) {
 				QuoteHost host = (QuoteHost) listener;
-				AppUtils.runInBackground(() -> host.releaseQuotes(request), Integer.MIN_VALUE);
+				host.requests.execute(() -> host.releaseQuotes(request));
 			}
 		}
 	}
@@ -661,7 +661,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		RefreshListener listener = this.listener;
 		if (listener != null) {
 			QuoteHost host = (QuoteHost) listener;
-			AppUtils.runInBackground(() -> host.releaseQuotes(request), Integer.MIN_VALUE);
+			host.requests.execute(() -> host.releaseQuotes(request));
 		}
 	}
 
