@@ -130,7 +130,7 @@ public class BrokerData {
         return indexes != null && Arrays.asList(indexes.split(",")).contains(index);
     }
 
-    /** An index: its code, RIC, the market group it belongs to (id and names) and its names. */
+    /** An index: its code, RIC, the market group it belongs to (id and names), its names and its exchange (the markets a user must hold to see it). */
     public static class Index {
         public final String code;
         public final String ric;
@@ -139,8 +139,15 @@ public class BrokerData {
         public final String groupTc;
         public final String nameEn;
         public final String nameTc;
+        public final String exchange;
 
+        /** An index of the HK broker's groups: China's (2) on SS, the others on HK. */
         public Index(String code, String ric, int group, String groupEn, String groupTc, String nameEn, String nameTc) {
+            this(code, ric, group, groupEn, groupTc, nameEn, nameTc, group == 2 ? "SS" : "HK");
+        }
+
+        public Index(String code, String ric, int group, String groupEn, String groupTc, String nameEn, String nameTc, String exchange) {
+            this.exchange = exchange;
             this.code = code;
             this.ric = ric;
             this.group = group;
@@ -480,9 +487,10 @@ public class BrokerData {
         d.foreignRoom.put("SHB", 960000000L);
         d.foreignRoom.put("PVS", 160000000L);
 
-        d.indexes.add(new Index("VNIDX", ".VNI", 1, "Vietnam", "越南", "VN Index", "胡志明指數"));
-        d.indexes.add(new Index("HNXIDX", ".HNXI", 1, "Vietnam", "越南", "HNX Index", "河內指數"));
-        d.indexes.add(new Index("UPCOMIDX", ".HNXUPCI", 1, "Vietnam", "越南", "UPCOM Index", "UPCOM指數"));
+        // each on its exchange (UPCOM is HNX's), so that a user with that market sees it
+        d.indexes.add(new Index("VNIDX", ".VNI", 1, "Vietnam", "越南", "VN Index", "胡志明指數", "HOSE"));
+        d.indexes.add(new Index("HNXIDX", ".HNXI", 1, "Vietnam", "越南", "HNX Index", "河內指數", "HNX"));
+        d.indexes.add(new Index("UPCOMIDX", ".HNXUPCI", 1, "Vietnam", "越南", "UPCOM Index", "UPCOM指數", "HNX"));
 
         // HOSE: 0.01 below 10, 0.05 to 50, 0.1 above (thousands of VND); HNX: 0.1 throughout
         List<Band> v = new ArrayList<>();

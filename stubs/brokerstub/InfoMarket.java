@@ -384,7 +384,7 @@ public class InfoMarket {
             trade(q, q.open, Math.max(1, q.lot), "00,00,00");
         }
         for (BrokerData.Index x : data.indexes) {
-            Quote q = new Quote(x.ric, x.code, x.group == 2 ? "SS" : "HK", x.nameEn, 0, "", "I");
+            Quote q = new Quote(x.ric, x.code, x.exchange, x.nameEn, 0, "", "I");
             seed(q, 3000 + Math.floorMod(x.ric.hashCode(), 25000));
             add(q);
         }
