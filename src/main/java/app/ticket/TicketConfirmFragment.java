@@ -96,6 +96,9 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 		if (confirmButton != null) {
 			confirmButton.setOnClickListener(new ClickAction(this, 1));
 		}
+		// the project's VN ticket layout (ticket_root_vn_view_ctrl) holds frame_trade in a ScrollView,
+		// left scrolled to the ticket's confirm key: the confirmation opens at its first row
+		view.requestRectangleOnScreen(new android.graphics.Rect(), true);
 	}
 	
 	@Override
