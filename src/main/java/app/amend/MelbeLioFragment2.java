@@ -185,8 +185,8 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		final boolean pricePad = mode == MODE_PRICE;
 		final boolean qtyPad = mode == MODE_QTY;
 		final boolean pinPad = mode == MODE_PIN;
-		// (no lot pad: it lay over the number pad's keys while the PIN was typed)
-		AppUtils.runOnUiThread(new PanelStateUpdater(this, false, pricePad, qtyPad || pinPad, pricePad || qtyPad, false, 0), activity);
+		// (no price, quantity or lot pad: each lay over the number pad's keys, which type every field, as on the tickets)
+		AppUtils.runOnUiThread(new PanelStateUpdater(this, false, false, false, pricePad || qtyPad, false, 0), activity);
 		AppUtils.runOnUiThread(new HighlightUpdater(this, pricePad, qtyPad, pinPad, 1), activity);
 		if (viewHolder8.numPad != null) {
 			viewHolder8.numPad.setBuffers("", mode == MODE_PRICE ? priceInput : mode == MODE_QTY ? qtyInput : pinInput);
@@ -636,7 +636,6 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 	public void onLanguageChanged(Language language) {
 		super.onLanguageChanged(language);
 		priceLabel = AppUtils.getStringRes(StringResIds.LBL_PRICE);
-		AppUtils.runOnUiThread(new FormResetUpdater(this, 1), activity);
 		setCaption(viewHolder8.unitLabel, isVnMarket ? StringResIds.LBL_SHARE : StringResIds.BTN_TAB_LOT);
 		refreshAll();
 	}
@@ -645,5 +644,10 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 	public void onThemeChanged(ThemeColor themeColor) {
 		super.onThemeChanged(themeColor);
 		updateButtons();
+		// the number pad themed as the tickets' (its keys those of the field's mode), and opaque over the ticket's foot
+		setBackgroundResource(viewHolder8.numPad, app.ids.ResourceIds.DRAW_BG_TICKET_QTYPAD);
+		if (viewHolder8.numPad != null) {
+			viewHolder8.numPad.refreshView();
+		}
 	}
 }
