@@ -22,9 +22,11 @@ public class IndexInfo extends ObserverRegistry {
         this.code = code;
     }
 
+    /** The same index, named by either form: the same code, or the one's code is the other's symbol (".HSI" for "HSI"). */
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof IndexInfo && code != null && code.equals(((IndexInfo) obj).code);
+        IndexInfo other = obj instanceof IndexInfo ? (IndexInfo) obj : null;
+        return other != null && code != null && (code.equals(other.code) || code.equals(other.symbol) || other.code != null && other.code.equals(symbol));
     }
 
     @Override

@@ -1215,9 +1215,10 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 // A reply for the requested index is applied. It is rebound only if it differs
                 // from the pending one or a reload is forced. The default name is always consumed
                 // afterwards.
+                // With none bound (the page left, onLeaveHandled dropped it) the return's reply binds it again.
                 if (AppUtils.isSameStock(this.defaultListName, message.symbol)) {
                     if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)
-                            || message.reload) {
+                            || message.reload || this.activeIndexQuote == null) {
                         bindQuote(inputQuote, false);
                         setLastUpdateDate(null);
                     }

@@ -56,6 +56,15 @@ public class IndicesJobTest extends StandInJobs {
         // the constituents page: its picker's groups on the left, China's indexes, then Hong Kong's
         // HS China Enterprises picked: its member stocks
         VelnoTorFragment constituents = showPage(activity, VelnoTorFragment.class);
+        // first shown: the config's default index, the Hang Seng Index, asked by its symbol (.HSI): its members and its warrants' keys;
+        // left for the watchlist (across indices, news, futures, rankings) and back, then for the order book and back: the same again
+        assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> showsHsi(constituents), 30000L));
+        showPage(activity, app.order.list.WatchlistFragment.class);
+        showPage(activity, VelnoTorFragment.class);
+        assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> showsHsi(constituents), 30000L));
+        showPage(activity, app.orderbook.OrderBookFragment.class);
+        showPage(activity, VelnoTorFragment.class);
+        assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> showsHsi(constituents), 30000L));
         ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
         ListView groups = (ListView) constituents.viewHolder.dropDownList.panels.leftList;
         ListView indexes = (ListView) constituents.viewHolder.dropDownList.panels.rightList;
@@ -89,9 +98,7 @@ public class IndicesJobTest extends StandInJobs {
         ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
         assertTrue(ProgramStarter.until(() -> row(indexes, "Hang Seng Index") != null, 30000L));
         pick(indexes, "Hang Seng Index");
-        assertTrue(ProgramStarter.until(() -> showsList(constituents.getView(), ".HSI"), 30000L));
-        assertTrue(texts(header.pager), ProgramStarter.until(() -> header.wntLinkView.isShown() && texts(header.wntLinkView).startsWith(
-                STUB.info.market.field(STUB.info.market.find(".HSI"), InfoMarket.F_WNT_LINKS).replace(":C", "c\n").replace(":P", "p\n").replace(";", "")), 30000L));
+        assertTrue(texts(header.pager), ProgramStarter.until(() -> showsHsi(constituents), 30000L));
         // the world's Nikkei 225: its member, the stand-in's Tokyo stock
         ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
         assertTrue(ProgramStarter.until(() -> row(groups, "World") != null, 30000L));
@@ -99,6 +106,13 @@ public class IndicesJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> row(indexes, "Nikkei 225") != null, 30000L));
         pick(indexes, "Nikkei 225");
         assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> showsList(constituents.getView(), ".N225"), 30000L));
+    }
+
+    /** Whether the constituents page shows the Hang Seng Index's members and, in its panel's pager, its warrants' keys (the stand-in's). */
+    static boolean showsHsi(VelnoTorFragment page) {
+        app.velnotor.ViewHolder header = page.viewHolder;
+        return showsList(page.getView(), ".HSI") && header.wntLinkView.isShown() && texts(header.wntLinkView).startsWith(
+                STUB.info.market.field(STUB.info.market.find(".HSI"), InfoMarket.F_WNT_LINKS).replace(":C", "c\n").replace(":P", "p\n").replace(";", ""));
     }
 
     /**
