@@ -195,7 +195,7 @@ public class BrokerData {
 
     /**
      * A ranking the program may show: exchange (the program's QuoteType code: 1 the HK main board,
-     * 3 GEM, whose stocks' codes start 08), sort key and direction, names.
+     * 3 GEM, whose stocks' codes start 08; a VN broker's: 1 HOSE, 2 HNX, 3 UPCOM), sort key and direction, names.
      */
     public static class Ranking {
         public final String ric;

@@ -1128,9 +1128,10 @@ public class InfoMarket {
             // a ranking of the delayed feed ("/RANK.GAIN.GEM", asked for by an account without realtime rights) is the same ranking
             if (filter != null && r.ric.equalsIgnoreCase(filter.replaceFirst("^/", ""))) {
                 for (Quote q : quotes.values()) {
-                    // HK rankings are of the main board (1), of the warrants (2) or of GEM (3), whose codes start 08
+                    // HK rankings are of the main board (1), of the warrants (2) or of GEM (3), whose codes start 08; VN ones of HOSE (1), HNX (2) or UPCOM (3)
                     boolean board = r.exchange != 1 && r.exchange != 2 && r.exchange != 3
-                            || "HK".equals(q.exchange) && q.code.startsWith("08") == (r.exchange == 3) && warrant(q) == (r.exchange == 2);
+                            || ("VN".equals(data.region) ? new String[] {"HOSE", "HNX", "UPCOM"}[r.exchange - 1].equals(q.exchange)
+                            : "HK".equals(q.exchange) && q.code.startsWith("08") == (r.exchange == 3) && warrant(q) == (r.exchange == 2));
                     if ("S".equals(q.kind) && board) {
                         out.add(q);
                     }

@@ -315,7 +315,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout.setHeaders(indexHeader2);
 
 		int sortable3 = 3, seq3 = 2, now3 = 5;
-		layout.setColumnModes(seq3, seq3, sortable3, now3, now3, now3, now3, now3, now3, now3, now3, now3);
+		layout.setColumnModes(seq3, 10, sortable3, now3, now3, now3, now3, now3, now3, now3, now3, now3);
 
 		//-- Default mode, market flag set, sorted by RelVol --//
 
@@ -353,7 +353,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER
 		};
 		layout.setHeaders(indexHeader3);
-		layout.setColumnModes(seq3, seq3, sortable3, now3, now3, now3, now3, now3, now3, now3, now3, now3, now3);
+		layout.setColumnModes(seq3, 10, sortable3, now3, now3, now3, now3, now3, now3, now3, now3, now3, now3);
 
 		//-- Display modes 5 and 6, market flag set --//
 
@@ -385,7 +385,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			StringResIds.LBL_PCTFLUCT, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER
 		};
 		layout.setHeaders(smallHeader);
-		layout.setColumnModes(seq3, seq3, sortable3, now3, now3, now3, now3, now3, now3);
+		layout.setColumnModes(seq3, 10, sortable3, now3, now3, now3, now3, now3, now3);
 
 		//-- Display modes 5 and 6, market flag set, sorted by RelVol --//
 
@@ -418,7 +418,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER
 		};
 		layout.setHeaders(smallHeader2);
-		layout.setColumnModes(seq3, seq3, sortable3, now3, now3, now3, now3, now3, now3);
+		layout.setColumnModes(seq3, 10, sortable3, now3, now3, now3, now3, now3, now3);
 
 		//-- Display mode 8, market flag set --//
 
@@ -453,7 +453,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			StringResIds.LBL_PCTFLUCT, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER
 		};
 		layout.setHeaders(fullHeader);
-		layout.setColumnModes(seq3, seq3, seq3, sortable3, now3, now3, now3, now3, now3, now3);
+		layout.setColumnModes(seq3, 10, seq3, sortable3, now3, now3, now3, now3, now3, now3);
 
 		//-- Display mode 8, market flag set, sorted by RelVol --//
 
@@ -488,7 +488,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER
 		};
 		layout.setHeaders(fullHeader2);
-		layout.setColumnModes(seq3, seq3, seq3, sortable3, now3, now3, now3, now3, now3, now3);
+		layout.setColumnModes(seq3, 10, seq3, sortable3, now3, now3, now3, now3, now3, now3);
 	}
 
 //========== Activity/View events ==========//

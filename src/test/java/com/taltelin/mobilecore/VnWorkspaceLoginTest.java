@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import app.fields.AppUtils;
 import app.model4.ConnectionState;
+import app.toprank.TopRankFragment;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 
 import brokerstub.BrokerData;
+import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +65,27 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         assertTrue(reached + ", accounts " + state.clientGroups, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
                 && accounts.equals(state.clientGroups) && accounts.get(0).equals(root.views.accountIdValue.getText().toString()), 60000L));
         assertEquals(ConnectionState.Connected, state.upcomStatus);
+        // the full cell's rankings: HOSE's top volume, then (the picker's second) its top gainers, the stand-in's HOSE stocks ranked
+        TopRankFragment page = MarketScreens.showPage(root, TopRankFragment.class);
+        assertTrue(MarketScreens.texts(page.getView()), ProgramStarter.until(() -> showsRanking(page.getView(), "RANK.VOL.VN"), 30000L));
+        ProgramStarter.tap(page.catTypeBox);
+        ProgramStarter.step();
+        ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 1);
+        assertTrue(MarketScreens.texts(page.getView()), ProgramStarter.until(() -> MarketScreens.texts(page.getView()).contains("Top Gainers")
+                && showsRanking(page.getView(), "RANK.GAIN.VN"), 30000L));
+    }
+
+    /** Whether the rankings page shows the stand-in's ranking as it computes it now: its members' last prices (VN's rows show no code), in its order. */
+    static boolean showsRanking(View view, String ranking) {
+        List<InfoMarket.Quote> members = STUB.info.market.list(ranking, 20);
+        String shown = MarketScreens.texts(view);
+        int at = 0;
+        for (InfoMarket.Quote q : members) {
+            at = shown.indexOf("\n" + BigDecimal.valueOf(q.last).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "\n", at);
+            if (at < 0) {
+                return false;
+            }
+        }
+        return !members.isEmpty();
     }
 }
