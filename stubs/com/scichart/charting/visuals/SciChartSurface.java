@@ -257,6 +257,7 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
                     float base = py(columns.g.value, y[0], span, height);
                     paint.setPathEffect(null);
                     columns.y0().applyPaint(paint, 0, 0, width, height);
+                    paint.setAntiAlias(false);
                     paint.setStyle(Paint.Style.FILL);
                     for (int i = 0; i < px.length; i++) {
                         float top = py(v[1][i], y[0], span, height);
