@@ -290,6 +290,9 @@ public class BrokerData {
     public final Map<String, Long> foreignRoom = new LinkedHashMap<>();
     /** The exchange participants whose numbers the broker queues show. */
     public int[] brokerNumbers = {1799, 2842, 3438, 4088, 5338, 6996, 8577, 9065};
+    /** VN's exchanges, in the order of the program's VN exchange numbers (1 HOSE, 2 HNX, 3 UPCOM). */
+    public static final String[] VN_EXCHANGES = {"HOSE", "HNX", "UPCOM"};
+
     /** The region the stand-in's broker serves ("HK", or "VN" for a Vietnamese broker: BrokerData.vietnam()). */
     public String region = "HK";
 

@@ -1130,7 +1130,7 @@ public class InfoMarket {
                 for (Quote q : quotes.values()) {
                     // HK rankings are of the main board (1), of the warrants (2) or of GEM (3), whose codes start 08; VN ones of HOSE (1), HNX (2) or UPCOM (3)
                     boolean board = r.exchange != 1 && r.exchange != 2 && r.exchange != 3
-                            || ("VN".equals(data.region) ? new String[] {"HOSE", "HNX", "UPCOM"}[r.exchange - 1].equals(q.exchange)
+                            || ("VN".equals(data.region) ? BrokerData.VN_EXCHANGES[r.exchange - 1].equals(q.exchange)
                             : "HK".equals(q.exchange) && q.code.startsWith("08") == (r.exchange == 3) && warrant(q) == (r.exchange == 2));
                     if ("S".equals(q.kind) && board) {
                         out.add(q);

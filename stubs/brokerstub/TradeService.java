@@ -256,7 +256,7 @@ public class TradeService {
     static void tradeDates(TradeMsg msg) {
         String today = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(7)) + " 00:00:00";
         TradeMsg.Group dates = msg.groupOrAdd(EXCHG_GOOD_TILL_DATE);
-        for (String exchange : new String[]{"HOSE", "HNX", "UPCOM"}) {
+        for (String exchange : BrokerData.VN_EXCHANGES) {
             Map<Integer, String> r = dates.add();
             r.put(COUNTRY, "VN");
             r.put(EXCHANGE_ID, exchange);
