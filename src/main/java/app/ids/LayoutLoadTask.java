@@ -15,6 +15,7 @@ import app.fields.AppUtils;
 import app.infobar.InfobarFragment;
 import app.layouts.LayoutRunnable;
 import app.lists.ListRunnable;
+import app.model4.Region;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.util.DataUtils;
@@ -66,7 +67,8 @@ public class LayoutLoadTask implements Runnable {
 	                	}
 	                	if (data == null) {
 	                		boolean tablet = androidx.fragment.app.e2_2.b(LoginManager.settings.deviceClass) == 2;
-	                		int resId = LoginManager.settings.deviceType == 3
+	                		int resId = LoginManager.settings.region == Region.VN ? ResourceIds2.layout_vn_def
+	                				: LoginManager.settings.deviceType == 3
 	                				? (tablet ? ResourceIds2.layout_t_def : ResourceIds2.layout_b_def)
 	                				: (tablet ? ResourceIds2.layout_tp_def : ResourceIds2.layout_ip_def);
 	                		data = DataUtils.readRawResource(AppBaseDelegate.appContext, resId);

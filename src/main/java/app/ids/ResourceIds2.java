@@ -20,6 +20,7 @@ public final class ResourceIds2 {
     public static final int layout_ip_def;
     public static final int layout_t_def;
     public static final int layout_tp_def;
+    public static final int layout_vn_def = 2131689489;
     public static final int pmconfig = 2131689487;
     public static final int trade_func_ex = 2131689488;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.fields.AppUtils;
+import app.ids.ViewIds;
 import app.model4.ConnectionState;
 import app.toprank.TopRankFragment;
 import app.trade.settings.FontConfig;
@@ -65,6 +66,14 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         assertTrue(reached + ", accounts " + state.clientGroups, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
                 && accounts.equals(state.clientGroups) && accounts.get(0).equals(root.views.accountIdValue.getText().toString()), 60000L));
         assertEquals(ConnectionState.Connected, state.upcomStatus);
+        // the default layouts' VN stocks: the four-cell layout's quote cells show VNM's and HPG's names and prices, then back to the full cell
+        View vnm = VnQuoteTest.quote(root).getView();
+        assertTrue(VnWorkspaceJobs.tree(root.getWindow().getDecorView()), ProgramStarter.until(() -> VnQuoteTest.shows(vnm, STUB.info.market.byCode("VNM"))
+                && VnQuoteTest.shows(root.layouts.get(4).getCellPage(2).currentPage().getView(), STUB.info.market.byCode("HPG")), 60000L));
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
+        assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
+        ProgramStarter.tap(WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFull));
+        assertTrue(ProgramStarter.until(() -> ((androidx.viewpager.widget.ViewPager) root.views.layoutPager).getCurrentItem() == 0 && !WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
         // the full cell's rankings: HOSE's top volume, then (the picker's second) its top gainers, the stand-in's HOSE stocks ranked
         TopRankFragment page = MarketScreens.showPage(root, TopRankFragment.class);
         assertTrue(MarketScreens.texts(page.getView()), ProgramStarter.until(() -> showsRanking(page.getView(), "RANK.VOL.VN"), 30000L));
