@@ -202,7 +202,7 @@ public class BrokerData {
 
     /**
      * A ranking the program may show: exchange (the program's QuoteType code: 1 the HK main board,
-     * 3 GEM, whose stocks' codes start 08; a VN broker's: 1 HOSE, 2 HNX, 3 UPCOM), sort key and direction, names.
+     * 3 GEM, whose stocks' codes start 08; a VN broker's: 1 HOSE, 2 HNX, 3 UPCOM, 99 all three), sort key and direction, names.
      */
     public static class Ranking {
         public final String ric;
@@ -284,7 +284,7 @@ public class BrokerData {
     public final List<Stock> worldStocks = new ArrayList<>();
     /** The warrants the info server quotes (on a stock and on an index), which its underlyings' quotes link to. */
     public final List<Warrant> warrants = new ArrayList<>();
-    /** The daily price band of an exchange (VN: HOSE 7%, HNX 10%): its stocks' ceiling and floor around the reference price. */
+    /** The daily price band of an exchange (VN: HOSE 7%, HNX 10%, UPCOM 15%): its stocks' ceiling and floor around the reference price. */
     public final Map<String, Double> bands = new LinkedHashMap<>();
     /** The foreign room of a stock (shares that foreign investors may still buy), by stock code. */
     public final Map<String, Long> foreignRoom = new LinkedHashMap<>();
@@ -465,7 +465,7 @@ public class BrokerData {
     /**
      * The stand-in as a Vietnamese broker (what a VN build of the program talks to): its broker
      * first in the broker list (ACBS, the code the program's VN screens are offered for), stocks of
-     * HOSE and HNX priced in thousands of VND on the HOSE tick table, their indexes, VN trading
+     * HOSE, HNX and UPCOM priced in thousands of VND on the HOSE tick table, their indexes, VN trading
      * hours and holidays. Accounts on it hold VND (TradeBook).
      */
     public static BrokerData vietnam() {
@@ -482,8 +482,11 @@ public class BrokerData {
         d.stocks.add(new Stock("HPG", "HOSE", 100, "HOA PHAT GROUP", "和發集團", "和发集团", "HPG.HM", "4", "VNIDX"));
         d.stocks.add(new Stock("SHB", "HNX", 100, "SAIGON-HANOI BANK", "西貢河內銀行", "西贡河内银行", "SHB.HN", "5", "HNXIDX"));
         d.stocks.add(new Stock("PVS", "HNX", 100, "PETROVIETNAM TECH", "越南油氣技術", "越南油气技术", "PVS.HN", "5", "HNXIDX"));
+        d.stocks.add(new Stock("ACV", "UPCOM", 100, "AIRPORTS CORP VN", "越南機場", "越南机场", "ACV.UPC", "5", "UPCOMIDX"));
+        d.stocks.add(new Stock("BSR", "UPCOM", 100, "BINH SON REFINING", "平山煉油", "平山炼油", "BSR.UPC", "5", "UPCOMIDX"));
         d.bands.put("HOSE", 0.07);
         d.bands.put("HNX", 0.1);
+        d.bands.put("UPCOM", 0.15);
         d.foreignRoom.put("VNM", 770000000L);
         d.foreignRoom.put("FPT", 12000000L);
         d.foreignRoom.put("HPG", 1250000000L);
@@ -507,6 +510,13 @@ public class BrokerData {
 
         d.rankings.add(new Ranking("RANK.VOL.VN", 1, "VOLUME", "D", "Top Volume", "成交量"));
         d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅"));
+        // the picker's other boards (MarketPermissions.getExchanges: HNX 2, UPCOM 3 and All 99, which ranks the three together)
+        d.rankings.add(new Ranking("RANK.VOL.HNX", 2, "VOLUME", "D", "Top Volume", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.HNX", 2, "PCHG", "D", "Top Gainers", "升幅"));
+        d.rankings.add(new Ranking("RANK.VOL.UPCOM", 3, "VOLUME", "D", "Top Volume", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.UPCOM", 3, "PCHG", "D", "Top Gainers", "升幅"));
+        d.rankings.add(new Ranking("RANK.VOL.ALL", 99, "VOLUME", "D", "Top Volume", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.ALL", 99, "PCHG", "D", "Top Gainers", "升幅"));
 
         d.tradePeriods = "900-1130|1300-1445";
         // the VN broker checks the trading PIN on its internet channel too (the workspace login's), with the orders

@@ -142,6 +142,8 @@ public class InfoMarket {
     public static final int F_EPS = 1130;
     public static final int F_YIELD = 1131;
     public static final int F_MKT_CAP = 1132;
+    /** A quote's day's range (high less low) in per cent of its previous close (the rankings' %Fluct). */
+    public static final int F_PCT_FLUCT = 1133;
     /** A quote's record type, as the program's quotes read it: 1 a stock, 2 a warrant (StockQuote.isWarrantRec: 2 or 3). */
     public static final int F_REC_TYPE = 1101;
     /** A stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
@@ -337,8 +339,8 @@ public class InfoMarket {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(book)).toArray());
         }
         // the quote pages (3), the lists (4, the futures page's too) and the info bar (1): the fund flow, the warrants, a
-        // warrant's underlying, the futures' premium, expiry and open interest; the lists' bid and ask sizes; a stock's year high and low
-        int[] more = {F_FUND_FLOW, F_WNT_LINKS, F_UNDERLYING, F_FUTURES_PREMIUM, F_EXPIRY, F_OPEN_INTEREST, F_BID_SIZE, F_ASK_SIZE, F_YEAR_HIGH, F_YEAR_LOW};
+        // warrant's underlying, the futures' premium, expiry and open interest; the lists' bid and ask sizes; a stock's year high and low, its day's range
+        int[] more = {F_FUND_FLOW, F_WNT_LINKS, F_UNDERLYING, F_FUTURES_PREMIUM, F_EXPIRY, F_OPEN_INTEREST, F_BID_SIZE, F_ASK_SIZE, F_YEAR_HIGH, F_YEAR_LOW, F_PCT_FLUCT};
         for (int t : new int[]{1, 3, 4}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(more)).distinct().toArray());
         }
@@ -944,7 +946,10 @@ public class InfoMarket {
                 }
                 return null;
             case F_QUOTA_USED:
-                return "Q".equals(q.kind) ? BrokerStub.num(q.turnover) : null;
+                // a quota's amount used; a VN index's turnover (the VN info bar's index value)
+                return "Q".equals(q.kind) || "I".equals(q.kind) && "VN".equals(data.region) ? BrokerStub.num(q.turnover) : null;
+            case F_PCT_FLUCT:
+                return q.prevClose > 0 && q.high > 0 ? String.format(Locale.US, "%.2f", (q.high - q.low) * 100 / q.prevClose) : null;
             case F_REF_PRICE:
                 return "S".equals(q.kind) && data.bands.containsKey(q.exchange) ? BrokerStub.num(q.prevClose) : null;
             case F_CEILING:

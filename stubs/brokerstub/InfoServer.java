@@ -401,7 +401,8 @@ public class InfoServer {
         List<Map<Integer, String>> vals = new ArrayList<>();
         synchronized (market) {
             for (InfoMarket.Quote q : members) {
-                syms.add(q.ric);
+                // a VN broker names its stocks by their codes, as the VN screens ask for them (the rankings' rows show it)
+                syms.add("VN".equals(market.data.region) && "S".equals(q.kind) ? q.code : q.ric);
                 vals.add(values(q, fields));
             }
         }

@@ -190,6 +190,9 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
             case 178: {
                 StockNameView nameCell = this.cells.stockNameView;
                 TextView label = nameCell != null ? (TextView) nameCell.holder.codeLabel : this.cells.symbolView;
+                // a row with no name column (VN's layouts) names its stock by its code, which the label gives only with the alias setting
+                if (nameCell == null && this.cells.nameView == null) this.postText(label, AppUtils.formatSymbol(item.code, 2));
+                else
                 this.postText(label, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, item.code));
                 // The rank shown is touchY plus one; for example touchY 0 is shown as 1.
                 this.postText(this.cells.rankView, String.format(Locale.US, "%d", Integer.valueOf(this.touchY + 1)));

@@ -53,7 +53,8 @@ public class TradeHelper extends QuoteManager {
     /**
      * A Stock Connect quota's balance (NBDQBAL, .SQUOTA.HS...): the share of the day's quota that
      * remains, in whole per cent, and the amount used; what remains is the quote's volume. The AH
-     * overview's balance boxes (UCBalanceBoxView) show the three.
+     * overview's balance boxes (UCBalanceBoxView) show the three. A VN index's turnover comes as the
+     * amount used too: the VN info bar's index value (InfobarFragment, IndexValue).
      */
     public static final int FIELD_PCT_REMAIN = 1073;
     public static final int FIELD_QUOTA_USED = 1074;
@@ -139,6 +140,8 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_EPS = 1130;
     public static final int FIELD_YIELD = 1131;
     public static final int FIELD_MKT_CAP = 1132;
+    /** A quote's day's range (high less low) in per cent of its previous close: the rankings' %Fluct (QuoteRowView). */
+    public static final int FIELD_PCT_FLUCT = 1133;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -476,6 +479,9 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_QUOTA_USED)) {
             quote.setRawIndexValue(record.getDouble(FIELD_QUOTA_USED));
+        }
+        if (record.hasValue(FIELD_PCT_FLUCT)) {
+            quote.setPctFluct(record.getDouble(FIELD_PCT_FLUCT));
         }
         // The day's last trade (its number, the last price, the trade's time and volume) joins the
         // quote's trade log, as the futures stream's deals do (G2ffMessageHandler.handleDealHistory):

@@ -73,17 +73,28 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 1);
         assertTrue(MarketScreens.texts(page.getView()), ProgramStarter.until(() -> MarketScreens.texts(page.getView()).contains("Top Gainers")
                 && showsRanking(page.getView(), "RANK.GAIN.VN"), 30000L));
+        // the picker's UPCOM board (its fourth: All, HOSE, HNX, UPCOM), then its top gainers
+        assertTrue(ProgramStarter.until(() -> !page.rankDialog.isShowing(), 30000L));
+        ProgramStarter.tap(page.catTypeBox);
+        ProgramStarter.step();
+        ProgramStarter.tapRow((ListView) page.rankListView.panels.leftList, 3);
+        ProgramStarter.step();
+        ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 1);
+        assertTrue(MarketScreens.texts(page.getView()), ProgramStarter.until(() -> showsRanking(page.getView(), "RANK.GAIN.UPCOM"), 30000L));
     }
 
-    /** Whether the rankings page shows the stand-in's ranking as it computes it now: its members' last prices (VN's rows show no code), in its order. */
+    /** Whether the rankings page shows the stand-in's ranking as it computes it now: its members' codes, last prices and %Fluct (none at 0), in its order. */
     static boolean showsRanking(View view, String ranking) {
         List<InfoMarket.Quote> members = STUB.info.market.list(ranking, 20);
         String shown = MarketScreens.texts(view);
         int at = 0;
         for (InfoMarket.Quote q : members) {
-            at = shown.indexOf("\n" + BigDecimal.valueOf(q.last).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "\n", at);
-            if (at < 0) {
-                return false;
+            String fluct = new BigDecimal(STUB.info.market.field(q, InfoMarket.F_PCT_FLUCT)).stripTrailingZeros().toPlainString() + "%";
+            for (String cell : new String[]{q.code, BigDecimal.valueOf(q.last).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString(), fluct}) {
+                at = "0%".equals(cell) ? at : shown.indexOf("\n" + cell + "\n", at);
+                if (at < 0) {
+                    return false;
+                }
             }
         }
         return !members.isEmpty();
