@@ -444,7 +444,6 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                             newsList.add(news);
                         }
                     }
-                }
                 // sort result - newest is first
                 Collections.sort(newsList, new RowComparator(this,
                         AppDataKey.NewsDate, SortOrder.Descending, 1));
@@ -468,6 +467,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                 if (newsAdapter != null) {
                     AppUtils.runOnUiThread(new UiUpdateTask(this,
                             newStories, 11), activity);
+                }
                 }
                 break;
             default:
