@@ -266,11 +266,10 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
                         this.headlineCodes.addAll(category.items);
                     }
                 }
-            }
             // None sort key means by news date, and Same order means descending.
             AppDataKey sortBy = this.sortKey.equals(key) ? AppDataKey.NewsDate : this.sortKey;
             SortOrder order = this.sortOrder.equals(SortOrder.Same) ? SortOrder.Descending : this.sortOrder;
-            // Sorts a copy so the headline list lock is not held during the sort.
+            // Sorts a copy; the stories are rebuilt under the headline list lock too.
             ArrayList sorted = new ArrayList(this.headlineCodes);
             Collections.sort(sorted, new StoryComparator(this, sortBy, order, 0));
             synchronized (this.stories) {
@@ -285,6 +284,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
                     }
                     this.stories.addAll(source);
                 }
+            }
             }
             Random rng = new Random();
             this.adapter.spanCount = (int) (rng.nextDouble() * 4899.0 + 1.0);
