@@ -500,6 +500,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         } else {
             sortOrder = SortOrder.None;
         }
+        synchronized (displayCodes) {
         displayCodes.clear();
         Watchlist list = this.watchlist;
         if (list != null) {
@@ -507,6 +508,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
             // saved codes.
             displayCodes.addAll(editing ? list.editingSymbols : list.symbols);
             sortCodes(sortField, sortOrder);
+        }
         }
         BaseTableAdapter tableAdapter = adapter;
         if (tableAdapter != null) {
@@ -1656,6 +1658,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
     }
 
     public final void sortCodes(AppDataKey field, SortOrder order) {
+        synchronized (displayCodes) {
         ArrayList stocks = new ArrayList<>(toStocks(displayCodes));
         // SortOrder.None keeps the current order. Either way displayCodes is rewritten with each
         // stock's code, which may differ in format from the codes that went in.
@@ -1665,6 +1668,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         displayCodes.clear();
         for (StockQuote stock : (ArrayList<StockQuote>) stocks) {
             displayCodes.add(stock.code);
+        }
         }
     }
 
