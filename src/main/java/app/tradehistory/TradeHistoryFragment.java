@@ -160,6 +160,12 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // all read the new range.
         postRefresh();
 
+        // the cell's day (the calendar hands it with its mode's hours on) at the broker's midnight, as the default range's
+        java.util.Calendar cell = java.util.Calendar.getInstance();
+        cell.setTimeInMillis(selectedDate.getTime() - dateView.mode * 3600000L);
+        selectedDate = new Date(java.time.LocalDate.of(cell.get(java.util.Calendar.YEAR), cell.get(java.util.Calendar.MONTH) + 1,
+                cell.get(java.util.Calendar.DAY_OF_MONTH)).toEpochDay() * 86400000L - tradeSettings.getTimeOffset() * 3600000L);
+
         // The picked date becomes the end of the range, and the start is placed a week before it.
         // Any earlier start chosen by the user is dropped.
         h_2.setDateFrom(endDate, selectedDate, false);
@@ -425,6 +431,9 @@ public class TradeHistoryFragment extends WorkspaceFragment
         String symbolFilter = pendingSymbol;
 
         ArrayList matched;
+        // the range shown, to the end of its last day
+        Date to = h_2.epochDate();
+        h_2.setDateFrom(to, endDate, true);
         // The copy is taken under the allOrders lock, so onAccountEvent cannot change the source
         // while the filter runs.
         synchronized (allOrders) {
@@ -433,7 +442,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 // when one is set, and passes the side and status filters unless they are All.
                 // the list holds the order numbers, as the cache's order list does
                 app.account.Order order = tradingCache.getOrder((String) obj, false);
-                if (order == null)
+                if (order == null || !h_2.isBetween(order.lastInstrTime, startDate, to))
                     return false;
                 if (!i_2.G(symbolFilter) && !symbolFilter.equals(order.clientId))
                     return false;

@@ -219,9 +219,51 @@ public class OrderJobsTest extends StandInJobs {
         assertTrue(from.getText().toString(), from.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
         assertTrue(to.getText().toString(), to.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
         assertTrue(STUB.trade.log.toString(), STUB.trade.log.stream().anyMatch(l -> l.startsWith("req demo UO4")));
+        // only the orders of the range: not today's; after a day picked on the calendar, that day's week
+        // (the day before the opening orders': none; their day: theirs)
+        TradeHistoryFragment history = resumed(activity, TradeHistoryFragment.class);
+        assertTrue(texts(root), ProgramStarter.until(() -> inRange(history, from, to, true), 30000L));
+        java.time.LocalDate opened = java.time.LocalDate.parse(account.orders.get(0).inputTime.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        pick(history, opened.minusDays(1));
+        assertTrue(texts(root), ProgramStarter.until(() -> inRange(history, from, to, false), 30000L));
+        pick(history, opened);
+        assertTrue(texts(root), ProgramStarter.until(() -> inRange(history, from, to, true), 30000L));
         // the reply ends the load: its back key, no longer under the loading overlay, leaves the history
         ProgramStarter.tap(resumed(activity, TradeHistoryFragment.class).getView().findViewById(ViewIds.btnBack));
         assertTrue(ProgramStarter.until(() -> resumed(activity, TradeHistoryFragment.class) == null, 30000L));
+    }
+
+    /** Whether each row of the history has its time in the range shown, and TENCENT's opening order is among them or not. */
+    static boolean inRange(TradeHistoryFragment history, TextView from, TextView to, boolean tencent) {
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        String rows = texts(history.viewHolder4.tableView);
+        java.util.regex.Matcher times = java.util.regex.Pattern.compile("\\|(\\d\\d/\\d\\d/\\d{4}) \\d\\d:\\d\\d:\\d\\d\\|").matcher(rows);
+        while (times.find()) {
+            java.time.LocalDate at = java.time.LocalDate.parse(times.group(1), day);
+            if (at.isBefore(java.time.LocalDate.parse(from.getText(), day)) || at.isAfter(java.time.LocalDate.parse(to.getText(), day))) {
+                return false;
+            }
+        }
+        return rows.contains("TENCENT|") == tencent;
+    }
+
+    /** Picks the day on the history's calendar (opened by its date key; its month key back first where the month shown lacks the day). */
+    void pick(TradeHistoryFragment history, java.time.LocalDate day) throws Exception {
+        ProgramStarter.tap(history.viewHolder4.selectDateContainer);
+        app.touch.CalendarView calendar = history.menuDialog;
+        for (int turn = 0; turn < 2; turn++) {
+            for (int i = 0; i < calendar.days.size(); i++) {
+                if (calendar.days.get(i).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(day)) {
+                    ProgramStarter.tap(calendar.findViewById(i + 1));
+                    // the range ends on the day picked
+                    String shown = day.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+                    assertTrue(ProgramStarter.until(() -> history.viewHolder4.toLabel.getText().toString().equals(shown), 30000L));
+                    return;
+                }
+            }
+            ProgramStarter.tap(calendar.findViewById(ViewIds.btn_Prev));
+        }
+        throw new AssertionError(day + " not on the calendar");
     }
 
     void wrongInputGivesTheProgramsMessage() throws Exception {
