@@ -12,7 +12,6 @@ import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.uicomponent.NumPadView;
 import com.taltelin.mobilecore.uicomponent.PricePadView;
-import com.taltelin.mobilecore.uicomponent.QtyPadView;
 import com.taltelin.mobilecore.uicomponent.UCFlexiblePadView;
 
 import java.util.ArrayList;
@@ -185,8 +184,9 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		final boolean pricePad = mode == MODE_PRICE;
 		final boolean qtyPad = mode == MODE_QTY;
 		final boolean pinPad = mode == MODE_PIN;
-		// (no price, quantity or lot pad: each lay over the number pad's keys, which type every field, as on the tickets)
-		AppUtils.runOnUiThread(new PanelStateUpdater(this, false, false, false, pricePad || qtyPad, false, 0), activity);
+		// (no price, quantity or lot pad: each lay over the number pad's keys, which type every field, as on the tickets;
+		// the PIN row shows where the amend asks a PIN)
+		AppUtils.runOnUiThread(new PanelStateUpdater(this, false, false, pinAsked(), pricePad || qtyPad, false, 0), activity);
 		AppUtils.runOnUiThread(new HighlightUpdater(this, pricePad, qtyPad, pinPad, 1), activity);
 		if (viewHolder8.numPad != null) {
 			viewHolder8.numPad.setBuffers("", mode == MODE_PRICE ? priceInput : mode == MODE_QTY ? qtyInput : pinInput);
@@ -194,6 +194,17 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 			final boolean padShown = pricePad || qtyPad || pinPad;
 			AppUtils.runOnUiThread(() -> viewHolder8.numPad.setVisibility(padShown ? View.VISIBLE : View.GONE), activity);
 		}
+	}
+
+	/**
+	 * Whether the amend sends a trading PIN: a stock's only in VN (RequestFactory.buildMelbeLio) where the
+	 * broker checks it, a futures order's where the futures link asks one.
+	 */
+	public final boolean pinAsked() {
+		if (tradeSettings == null) {
+			return false;
+		}
+		return listener3 != null && listener3.isFutures ? tradeSettings.needFuturesTradePin : isVnMarket && tradeSettings.needTradePin;
 	}
 
 	public final void updateButtons() {
@@ -546,6 +557,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		v.priceInput = (CustEditText) view.findViewById(ViewIds.txt_Price);
 		v.qtyInput = (CustEditText) view.findViewById(ViewIds.txt_Qty);
 		v.pinInput = (CustEditText) view.findViewById(ViewIds.edit_PIN);
+		v.pinContainer = v.pinInput;
 		v.priceButton = (CustImageButton) view.findViewById(ViewIds.btn_PriceUp);
 		v.backButton = (CustImageButton) view.findViewById(ViewIds.btn_QtyDown);
 		v.moreButton = (CustImageButton) view.findViewById(ViewIds.btn_QtyUp);
@@ -554,7 +566,6 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		v.buyButton = (Button) view.findViewById(ViewIds.btn_Buy);
 		v.sellButton = (Button) view.findViewById(ViewIds.btn_Sell);
 		v.pricePad = (PricePadView) view.findViewById(ViewIds.view_PricePad);
-		v.qtyPad = (QtyPadView) view.findViewById(ViewIds.view_QtyPad);
 		v.numPad = (NumPadView) view.findViewById(ViewIds.ucview_NumPad);
 		v.flexiblePad = (UCFlexiblePadView) view.findViewById(ViewIds.ucview_LotPad);
 		v.loadingBar = (ProgressBar) view.findViewById(ViewIds.pBar_LoadingBP);
@@ -625,6 +636,12 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		}
 		if (v.numPad != null) {
 			v.numPad.listener = this;
+			// the pad, shown under the form, is scrolled into sight, and with it the field typed above it
+			v.numPad.addOnLayoutChangeListener((pad, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+				if (pad.isShown() && (t != oldT || b != oldB)) {
+					pad.post(() -> pad.requestRectangleOnScreen(new android.graphics.Rect(0, 0, pad.getWidth(), pad.getHeight()), true));
+				}
+			});
 		}
 		if (v.pricePad != null) {
 			v.pricePad.listener = this;

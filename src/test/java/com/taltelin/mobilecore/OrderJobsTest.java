@@ -69,7 +69,7 @@ public class OrderJobsTest extends StandInJobs {
             ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Back));
         }
         for (char c : text.toCharArray()) {
-            int id = c == '.' ? ViewIds.btn_keypad_Decimal : c == '0' ? ViewIds.btn_keypad_Zero
+            int id = c == '.' ? ViewIds.btn_keypad_Decimal : c == '0' ? (pad.findViewById(ViewIds.btn_keypad_Zero).isShown() ? ViewIds.btn_keypad_Zero : ViewIds.btn_keypad_Zero_Big)
                     : new int[] {0, ViewIds.btn_keypad_1, ViewIds.btn_keypad_2, ViewIds.btn_keypad_3, ViewIds.btn_keypad_4,
                             ViewIds.btn_keypad_5, ViewIds.btn_keypad_6, ViewIds.btn_keypad_7, ViewIds.btn_keypad_8, ViewIds.btn_keypad_9}[c - '0'];
             ProgramStarter.tap(pad.findViewById(id));

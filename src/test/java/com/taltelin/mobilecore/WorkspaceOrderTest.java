@@ -264,6 +264,12 @@ public class WorkspaceOrderTest extends StandInJobs {
         for (Object[] field : fields) {
             ProgramStarter.tap(amend.findViewById((Integer) field[0]));
             OrderJobsTest.type(pad, (String) field[1]);
+            // the field typed stays wholly in sight, above the pad
+            View typed = amend.findViewById((Integer) field[0]);
+            android.graphics.Rect seen = new android.graphics.Rect(), padSeen = new android.graphics.Rect();
+            boolean above = typed.getGlobalVisibleRect(seen) && pad.getGlobalVisibleRect(padSeen)
+                    && seen.height() == typed.getHeight() && seen.bottom <= padSeen.top;
+            assertTrue(typed.getResources().getResourceEntryName(typed.getId()) + " " + seen + ", pad " + padSeen, above);
             // the pad, shown while a field is typed, closes on its confirm key
             ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
         }

@@ -265,5 +265,9 @@ public class NumPadView extends RelativeLayout  {
 		if (buttons.zeroBigButton != null) {
 			((Button) buttons.zeroBigButton).setVisibility(pin ? View.VISIBLE : View.GONE);
 		}
+		// the big zero takes the plain zero's place: one zero key
+		if (buttons.zeroButton != null) {
+			((Button) buttons.zeroButton).setVisibility(pin ? View.GONE : View.VISIBLE);
+		}
 	}
 }
