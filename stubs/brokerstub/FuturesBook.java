@@ -1122,6 +1122,7 @@ public class FuturesBook {
         if (o.type == 2 && o.remain() > 0) {
             // a market-to-limit order rests as a limit order at the price it reached (its best level's)
             o.type = 1;
+            out.add(toUser(o.user, orderFields(o, push("OrderBookUpdate"))));
         }
     }
 

@@ -213,6 +213,10 @@ public class OrderAmendCancelTest extends StandInJobs {
         Map<String, Object> depth = book.depth(front.id);
         assertTrue(depth + MarketScreens.texts(futures.queueView), ProgramStarter.until(() -> MarketScreens.texts(futures.queueView)
                 .contains(levels(depth, "bid", false)) && MarketScreens.texts(futures.queueView).contains(levels(depth, "ask", false)), 30000L));
+        // the one waiting is the limit order the stand-in holds at the price reached, as its order book row says
+        ProgramStarter.tap(futures.getView().findViewById(ViewIds.btnOrderbook));
+        assertTrue(ProgramStarter.until(() -> rowWith(futures.orderbookList, "+" + (level + 1)) != null
+                && MarketScreens.texts(rowWith(futures.orderbookList, "+" + (level + 1))).contains("LBL_OT_LO"), 30000L));
         TradeShellJobsTest.pick(futures, "+" + (level + 1), ViewIds.btn_first);
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, MelbeLioFragment.class) != null, 30000L));
         MelbeLioFragment amendFutures = OrderJobsTest.resumed(activity, MelbeLioFragment.class);
