@@ -376,7 +376,7 @@ public class TradeAccounts {
                 case "UQ268":
                     return bankAccounts(request, account, ledger);
                 case "UQ280":
-                    return transferCheck(request, account, ledger, in);
+                    return transferCheck(request, client, account, ledger, in);
                 case "UQ269":
                     return cashTransfer(request, client, account, ledger, in);
                 case "UQ254":
@@ -823,7 +823,7 @@ public class TradeAccounts {
     }
 
     /** Whether the account may send out the amount asked (0 asks only whether it may transfer at all). */
-    TradeMsg transferCheck(TradeMsg req, TradeBook.Account account, Ledger ledger, Map<Integer, String> in) {
+    TradeMsg transferCheck(TradeMsg req, TradeBook.Client client, TradeBook.Account account, Ledger ledger, Map<Integer, String> in) {
         double amount = parse(in.get(MV_TRANSFER_AMT), 0);
         double cash = free(account, homeCurrency(account));
         if (cash <= 0) {
@@ -838,7 +838,9 @@ public class TradeAccounts {
         TradeMsg reply = ok(req);
         // the account's transfer figures (fix.FieldId MAX_WITHDRAWABLE_AMT, WITHDRAW_BALANCE, *_DAILY_TRAN_AMT)
         reply.first(DEFAULT).put(442, num(withdrawable(account, ledger)));
-        reply.first(DEFAULT).put(WITHDRAW_BALANCE, num(cash(account, homeCurrency(account))));
+        // the form's row of this field is the cash balance with transfers between own accounts
+        // (ENABLE_CASH_TRAN_INTERNAL, systemParams), the withdrawable balance without
+        reply.first(DEFAULT).put(WITHDRAW_BALANCE, num(client.accounts.size() > 1 ? cash(account, homeCurrency(account)) : withdrawable(account, ledger)));
         reply.first(DEFAULT).put(MAX_WITHDRAW_BALANCE, num(withdrawable(account, ledger)));
         reply.first(DEFAULT).put(417, num(MIN_TRANSFER));
         reply.first(DEFAULT).put(418, num(sentToday(ledger)));
@@ -1154,6 +1156,17 @@ public class TradeAccounts {
         String ref = ref("ST");
         ledger.pendingStock.add(new Pending(ref, "OST", now("yyyy-MM-dd HH:mm:ss.SSS"), null, 0, code, qty, null, payee, null));
         ledger.stockMoves.add(move(ledger.stockMoves, ref, "SO", "Transfer to " + payee, null, -qty, code));
+        // the stock's holding, pushed as after a fill, for the account it left and the payee's
+        // (an account of the client that holds the stock: the shares stay pending, not in its holding)
+        List<Runnable> pushes = new ArrayList<>();
+        for (TradeBook.Account a : client.accounts) {
+            if (a == account || a.accountNo.equals(payee) && a.holdings.containsKey(code)) {
+                TradeMsg holding = new TradeMsg("SU05");
+                holding.groupOrAdd(TradeBook.G_STOCK_HOLDING).records.add(book.holdingRecord(a, code));
+                book.send(a, holding, pushes);
+            }
+        }
+        pushes.forEach(Runnable::run);
         TradeMsg reply = ok(req);
         reply.first(DEFAULT).put(REF_NUM, ref);
         reply.first(DEFAULT).put(CLIENT_ID, account.accountNo);

@@ -69,6 +69,8 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         ProgramStarter.step();
         ProgramStarter.tap(confirm.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> account.holdings.get("SHB") == held - 500, 30000L));
+        // the holdings area shows the holding the stand-in then pushes
+        assertTrue(tree(area), ProgramStarter.until(() -> AccountJobsTest.texts(rowOf(area, "SHB")).contains(String.format(Locale.US, "%,d", held - 500)), 30000L));
     }
 
     /** The holdings screen, among the fragments and their children. */
