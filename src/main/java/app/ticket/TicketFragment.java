@@ -343,6 +343,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         }
 
         View root = inflater.inflate(id1, container, false);
+        // the layout's size is the workspace popover's, which wraps it (ViewSizeListener); the phone
+        // shell shows the ticket in its frame (PanelFactory), which it fills, as the phone's HK ticket
+        if (getActivity() instanceof app.display2.TradeActivity)
+            root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         views.swipeRefresh = (CustSwipeRefreshLayout) root.findViewById(ViewIds.swipeRefresh);
 

@@ -59,6 +59,10 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
         ProgramStarter.tap(VnStockTransferTest.rowOf(screen, "VINAMILK"));
         assertTrue(texts(screen), ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.ticket.TicketFragment.class)
                 && texts(screen).contains("VINAMILK") && !menu.isShown(), 30000L));
+        // it fills the shell's frame, as the phone's HK ticket does (the workspace popover's is 915x650dp)
+        View ticket = OrderJobsTest.resumed(activity, app.ticket.TicketFragment.class).getView();
+        assertTrue(ticket.getWidth() + "x" + ticket.getHeight(), ProgramStarter.until(() -> ticket.getWidth() == ((View) ticket.getParent()).getWidth()
+                && ticket.getHeight() == ((View) ticket.getParent()).getHeight(), 30000L));
         ProgramStarter.tap(OrderJobsTest.resumed(activity, app.ticket.TicketFragment.class).views.backButton);
         assertTrue(texts(screen), ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, app.ticket.TicketFragment.class)
                 && TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class) && menu.isShown() && texts(screen).contains("SAIGON-HANOI BANK"), 30000L));
