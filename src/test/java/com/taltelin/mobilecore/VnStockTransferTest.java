@@ -40,7 +40,7 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         long held = account.holdings.get("SHB");
         RootActivity root = loggedIn();
         View area = holdingsArea(root, "SHB");
-        StockHoldingFragment holdings = found(root.getSupportFragmentManager());
+        StockHoldingFragment holdings = found(root.getSupportFragmentManager(), area);
         View row = rowOf(area, "SHB");
         ImageButton transfer = first(row, ImageButton.class);
         assertTrue(tree(row), transfer != null);
@@ -73,13 +73,17 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         assertTrue(tree(area), ProgramStarter.until(() -> AccountJobsTest.texts(rowOf(area, "SHB")).contains(String.format(Locale.US, "%,d", held - 500)), 30000L));
     }
 
-    /** The holdings screen, among the fragments and their children. */
-    static StockHoldingFragment found(FragmentManager fm) {
+    /** The holdings screen in the area (a VN layout's cells hold others), among the fragments and their children. */
+    static StockHoldingFragment found(FragmentManager fm, View area) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof StockHoldingFragment && f.isResumed()) {
+            View v = f.getView();
+            while (v != null && v != area) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (f instanceof StockHoldingFragment && f.isResumed() && v != null) {
                 return (StockHoldingFragment) f;
             }
-            StockHoldingFragment in = found(f.getChildFragmentManager());
+            StockHoldingFragment in = found(f.getChildFragmentManager(), area);
             if (in != null) {
                 return in;
             }
