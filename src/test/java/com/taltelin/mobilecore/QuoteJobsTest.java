@@ -193,6 +193,19 @@ public class QuoteJobsTest extends StandInJobs {
             assertTrue(period + " drawn", ProgramStarter.until(() -> pixels(view.tickSurface, up) + pixels(view.tickSurface, down) > 0
                     && pixels(view.volumeSurface, volume) > 0, 30000L));
         }
+        // quick picks (Day then Week, Month then Day), the second as the first's reply comes: the chart stays loading till the second's bars
+        for (int[] pick : new int[][] {{1, 2}, {3, 1}}) {
+            ProgramStarter.tap(keys.findViewById(1000 + pick[0]));
+            assertTrue(ProgramStarter.until(() -> view.loading || !view.bars.isEmpty(), 30000L));
+            ProgramStarter.until(() -> false, 400L);
+            ProgramStarter.tap(keys.findViewById(1000 + pick[1]));
+            String second = view.period.name().substring(0, 1);
+            // (on a busy machine the first's bars may come before the second pick: nothing to see then)
+            if (view.loading && view.bars.isEmpty()) {
+                assertTrue(ProgramStarter.until(() -> !view.loading, 60000L));
+                org.junit.Assert.assertEquals(second, brokerstub.PriceHistory.byPeriod(brokerstub.PriceHistory.days(STUB.info.market, tencent), second).size(), view.bars.size());
+            }
+        }
         // the phone turned back, the quote's trade log page: 941 picked by the quote's search key
         // keeps streaming (the quote asks it on the pick and on resume, and releases it once): the
         // stand-in, trading it on, still sends it and the quote shows its price

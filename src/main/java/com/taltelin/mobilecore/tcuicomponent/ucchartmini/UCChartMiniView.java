@@ -368,6 +368,10 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      * looper.
      */
     public static void loadBars(UCChartMiniView view, ChartPeriod period, ArrayList list) {
+        // a dropped reply leaves a Day, Week or Month chart with no bars yet loading until its own bars come
+        if (view.period != period && view.period.ordinal() >= ChartPeriod.Day.ordinal() && view.bars.isEmpty()) {
+            return;
+        }
         int size = view.period == period ? list.size() : 0;
         if (size > 0) {
             // The list is walked from its last element to its first. Bars with a missing date or a
