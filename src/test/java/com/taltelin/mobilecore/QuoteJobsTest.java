@@ -326,7 +326,7 @@ public class QuoteJobsTest extends StandInJobs {
         if (terms == null) {
             List<brokerstub.PriceHistory.Bar> year = new java.util.ArrayList<>(brokerstub.PriceHistory.days(STUB.info.market, q));
             year.removeIf(b -> !b.date.isAfter(year.get(year.size() - 1).date.minusYears(1)));
-            rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatIndexYearHigh, year.stream().mapToDouble(b -> b.high).max().getAsDouble()));
+            rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatYearHigh, year.stream().mapToDouble(b -> b.high).max().getAsDouble()));
             rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatYearLow, year.stream().mapToDouble(b -> b.low).min().getAsDouble()));
             QuoteColumn[] columns = {QuoteColumn.FormatMA10, QuoteColumn.FormatMA50, QuoteColumn.FormatRSI14, QuoteColumn.FormatPBook,
                     QuoteColumn.FormatPE, QuoteColumn.FormatEPS, QuoteColumn.FormatYield, QuoteColumn.FormatMktCap};

@@ -87,6 +87,13 @@ public class WorkspaceQuoteTest extends StandInJobs {
         app.quote.detail.HKQuoteFragment quote = built(activity, app.quote.detail.HKQuoteFragment.class);
         swipeTo(quote);
         View page = quote.getView();
+        // 2800's year high (its price steps are 0.005) on the Full and half stock data rows: the stand-in's, all its decimals, as its other prices show
+        enter(page, "2800");
+        InfoMarket.Quote fund = STUB.info.market.find("02800");
+        String caption = "\n" + AppUtils.getStringRes(StringResIds.LBL_YEAR_HIGH) + "\n";
+        assertTrue(TradeShellSessionTest.texts(page), ProgramStarter.until(() -> java.util.stream.Stream.of(quote.views.stockDataView, quote.views.stockDataHalfLView)
+                .allMatch(v -> TradeShellSessionTest.texts(v).contains(caption + String.format(java.util.Locale.US, "%.3f", Double.parseDouble(
+                STUB.info.market.field(fund, InfoMarket.F_YEAR_HIGH))).replaceAll("(\\.\\d\\d)0$", "$1") + "\n")), 60000L));
         // (700 first: the cell opens on 5.HK, whose figures would pass for 5's before its own reply)
         for (String code : new String[] {"700", "5", "700"}) {
             enter(page, code);

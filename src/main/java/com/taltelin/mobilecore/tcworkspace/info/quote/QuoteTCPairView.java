@@ -487,7 +487,7 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 283: {
-			field = QuoteColumn.FormatIndexYearHigh;
+			field = QuoteColumn.FormatYearHigh;
 			number = quote.yearHigh;
 			break;
 		}
