@@ -193,6 +193,19 @@ public class QuoteJobsTest extends StandInJobs {
             assertTrue(period + " drawn", ProgramStarter.until(() -> pixels(view.tickSurface, up) + pixels(view.tickSurface, down) > 0
                     && pixels(view.volumeSurface, volume) > 0, 30000L));
         }
+        // quick picks (Day then Week, Month then Day), the second as the first's reply comes: the chart stays loading till the second's bars
+        for (int[] pick : new int[][] {{1, 2}, {3, 1}}) {
+            ProgramStarter.tap(keys.findViewById(1000 + pick[0]));
+            assertTrue(ProgramStarter.until(() -> view.loading || !view.bars.isEmpty(), 30000L));
+            ProgramStarter.until(() -> false, 400L);
+            ProgramStarter.tap(keys.findViewById(1000 + pick[1]));
+            String second = view.period.name().substring(0, 1);
+            // (on a busy machine the first's bars may come before the second pick: nothing to see then)
+            if (view.loading && view.bars.isEmpty()) {
+                assertTrue(ProgramStarter.until(() -> !view.loading, 60000L));
+                org.junit.Assert.assertEquals(second, brokerstub.PriceHistory.byPeriod(brokerstub.PriceHistory.days(STUB.info.market, tencent), second).size(), view.bars.size());
+            }
+        }
         // the phone turned back, the quote's trade log page: 941 picked by the quote's search key
         // keeps streaming (the quote asks it on the pick and on resume, and releases it once): the
         // stand-in, trading it on, still sends it and the quote shows its price
@@ -313,7 +326,7 @@ public class QuoteJobsTest extends StandInJobs {
         if (terms == null) {
             List<brokerstub.PriceHistory.Bar> year = new java.util.ArrayList<>(brokerstub.PriceHistory.days(STUB.info.market, q));
             year.removeIf(b -> !b.date.isAfter(year.get(year.size() - 1).date.minusYears(1)));
-            rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatIndexYearHigh, year.stream().mapToDouble(b -> b.high).max().getAsDouble()));
+            rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatYearHigh, year.stream().mapToDouble(b -> b.high).max().getAsDouble()));
             rows.add(QuoteFormatter.formatDefault(QuoteColumn.FormatYearLow, year.stream().mapToDouble(b -> b.low).min().getAsDouble()));
             QuoteColumn[] columns = {QuoteColumn.FormatMA10, QuoteColumn.FormatMA50, QuoteColumn.FormatRSI14, QuoteColumn.FormatPBook,
                     QuoteColumn.FormatPE, QuoteColumn.FormatEPS, QuoteColumn.FormatYield, QuoteColumn.FormatMktCap};
