@@ -98,9 +98,9 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         String shown = MarketScreens.texts(view);
         int at = 0;
         for (InfoMarket.Quote q : members) {
-            String fluct = new BigDecimal(STUB.info.market.field(q, InfoMarket.F_PCT_FLUCT)).stripTrailingZeros().toPlainString() + "%";
+            String fluct = STUB.info.market.field(q, InfoMarket.F_PCT_FLUCT) + "%";
             for (String cell : new String[]{q.code, BigDecimal.valueOf(q.last).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString(), fluct}) {
-                at = "0%".equals(cell) ? at : shown.indexOf("\n" + cell + "\n", at);
+                at = "0.00%".equals(cell) ? at : shown.indexOf("\n" + cell + "\n", at);
                 if (at < 0) {
                     return false;
                 }
