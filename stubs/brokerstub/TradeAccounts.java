@@ -1161,9 +1161,7 @@ public class TradeAccounts {
         List<Runnable> pushes = new ArrayList<>();
         for (TradeBook.Account a : client.accounts) {
             if (a == account || a.accountNo.equals(payee) && a.holdings.containsKey(code)) {
-                TradeMsg holding = new TradeMsg("SU05");
-                holding.groupOrAdd(TradeBook.G_STOCK_HOLDING).records.add(book.holdingRecord(a, code));
-                book.send(a, holding, pushes);
+                book.sendHolding(a, code, pushes);
             }
         }
         pushes.forEach(Runnable::run);

@@ -956,9 +956,14 @@ public class TradeBook {
         pushStatus(o, pushes);
         TradeMsg exec = new TradeMsg("SU04");
         exec.groupOrAdd(G_ORDER_DETAIL).records.add(fillRecord(o, f));
-        TradeMsg holding = new TradeMsg("SU05");
-        holding.groupOrAdd(G_STOCK_HOLDING).records.add(holdingRecord(a, o.code));
         send(a, exec, pushes);
+        sendHolding(a, o.code, pushes);
+    }
+
+    /** Pushes the account's holding of the stock (SU05), as it changed. */
+    void sendHolding(Account a, String code, List<Runnable> pushes) {
+        TradeMsg holding = new TradeMsg("SU05");
+        holding.groupOrAdd(G_STOCK_HOLDING).records.add(holdingRecord(a, code));
         send(a, holding, pushes);
     }
 

@@ -208,10 +208,7 @@ public class StatementFragment extends WorkspaceFragment implements OnDateChange
         if (CompatUtils.isUnset(picked)) {
             return;
         }
-        java.util.Calendar cell = java.util.Calendar.getInstance();
-        cell.setTimeInMillis(picked.getTime() - source.mode * 3600000L);
-        Date date = new Date(java.time.LocalDate.of(cell.get(java.util.Calendar.YEAR), cell.get(java.util.Calendar.MONTH) + 1,
-                cell.get(java.util.Calendar.DAY_OF_MONTH)).toEpochDay() * 86400000L - tradeSettings.getTimeOffset() * 3600000L);
+        Date date = source.pickedDay(picked, tradeSettings.getTimeOffset());
         CompatUtils.setDateFrom(source == fromDatePicker ? dateFrom : dateTo, date, false);
         if (dateFrom.compareTo(dateTo) > 0) {
             CompatUtils.setDateFrom(source == fromDatePicker ? dateTo : dateFrom, date, false);

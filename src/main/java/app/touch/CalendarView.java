@@ -314,4 +314,15 @@ public class CalendarView extends RelativeLayout {
         return result;
     }
 
+    /**
+     * The day of a picked cell (handed on with this calendar's mode hours added) at the broker's
+     * midnight, timeOffset hours ahead of GMT: the day the user picked, whatever the hours.
+     */
+    public final Date pickedDay(Date picked, int timeOffset) {
+        Calendar cell = Calendar.getInstance();
+        cell.setTimeInMillis(picked.getTime() - this.mode * 3600000L);
+        return new Date(java.time.LocalDate.of(cell.get(Calendar.YEAR), cell.get(Calendar.MONTH) + 1,
+                cell.get(Calendar.DAY_OF_MONTH)).toEpochDay() * 86400000L - timeOffset * 3600000L);
+    }
+
 }

@@ -160,11 +160,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // all read the new range.
         postRefresh();
 
-        // the cell's day (the calendar hands it with its mode's hours on) at the broker's midnight, as the default range's
-        java.util.Calendar cell = java.util.Calendar.getInstance();
-        cell.setTimeInMillis(selectedDate.getTime() - dateView.mode * 3600000L);
-        selectedDate = new Date(java.time.LocalDate.of(cell.get(java.util.Calendar.YEAR), cell.get(java.util.Calendar.MONTH) + 1,
-                cell.get(java.util.Calendar.DAY_OF_MONTH)).toEpochDay() * 86400000L - tradeSettings.getTimeOffset() * 3600000L);
+        // the cell's day at the broker's midnight, as the default range's
+        selectedDate = dateView.pickedDay(selectedDate, tradeSettings.getTimeOffset());
 
         // The picked date becomes the end of the range, and the start is placed a week before it.
         // Any earlier start chosen by the user is dropped.
