@@ -254,6 +254,8 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             case 178: {
                 String exchange = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.symbol), false);
                 String label = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.symbol);
+                // a row with no name cell (VN's layouts) names its stock by its code, which the label gives only with the alias setting
+                if (cells.nameView == null && cells.nameText == null) label = AppUtils.formatSymbol(stock.symbol, 2);
                 // A new symbol means a new row, so the check mark is cleared.
                 checked = false;
                 int link = android.support.v4.media.i_2.G(exchange) ? 4 : 0;

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import app.fields.AppUtils;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
+import app.order.list.QuotePanel;
+import app.order.list.WatchlistFragment;
 import app.toprank.TopRankFragment;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
@@ -70,6 +72,16 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         View vnm = VnQuoteTest.quote(root).getView();
         assertTrue(VnWorkspaceJobs.tree(root.getWindow().getDecorView()), ProgramStarter.until(() -> VnQuoteTest.shows(vnm, STUB.info.market.byCode("VNM"))
                 && VnQuoteTest.shows(root.layouts.get(4).getCellPage(2).currentPage().getView(), STUB.info.market.byCode("HPG")), 60000L));
+        // its watchlist (the second cell): SHB and PVS typed into its field, each row then names its stock by its code, beside its price
+        assertTrue(ProgramStarter.until(() -> root.layouts.get(4).getCellPage(1).currentPage() instanceof WatchlistFragment
+                && ((WatchlistFragment) root.layouts.get(4).getCellPage(1).currentPage()).watchlist != null, 30000L));
+        WatchlistFragment list = (WatchlistFragment) root.layouts.get(4).getCellPage(1).currentPage();
+        for (String code : new String[] {"SHB", "PVS"}) {
+            ProgramStarter.tap(list.views.symbolEdit);
+            WorkspaceQuoteTest.enter(list.getView(), code);
+            assertTrue(code, ProgramStarter.until(() -> list.watchlist.containsSymbol(code, false), 30000L));
+        }
+        assertTrue(MarketScreens.texts(list.getView()), ProgramStarter.until(() -> namesRows((ListView) list.tableView.views.listView, "SHB", "PVS"), 30000L));
         ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
         ProgramStarter.tap(WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFull));
@@ -90,6 +102,23 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         ProgramStarter.step();
         ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 1);
         assertTrue(MarketScreens.texts(page.getView()), ProgramStarter.until(() -> showsRanking(page.getView(), "RANK.GAIN.UPCOM"), 30000L));
+    }
+
+    /** Whether the list has a row for each code that shows the code, then the stand-in's last price. */
+    static boolean namesRows(ListView rows, String... codes) {
+        StringBuilder shown = new StringBuilder("\n");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getTag() instanceof QuotePanel) {
+                shown.append(MarketScreens.texts(rows.getChildAt(i))).append('\n');
+            }
+        }
+        for (String code : codes) {
+            String last = BigDecimal.valueOf(STUB.info.market.byCode(code).last).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+            if (!shown.toString().contains("\n" + code + "\n" + last + "\n")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether the rankings page shows the stand-in's ranking as it computes it now: its members' codes, last prices and %Fluct (none at 0), in its order. */
