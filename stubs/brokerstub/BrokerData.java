@@ -492,6 +492,8 @@ public class BrokerData {
         d.foreignRoom.put("HPG", 1250000000L);
         d.foreignRoom.put("SHB", 960000000L);
         d.foreignRoom.put("PVS", 160000000L);
+        d.foreignRoom.put("ACV", 980000000L);
+        d.foreignRoom.put("BSR", 1510000000L);
 
         // each on its exchange (UPCOM is HNX's), so that a user with that market sees it
         d.indexes.add(new Index("VNIDX", ".VNI", 1, "Vietnam", "越南", "VN Index", "胡志明指數", "HOSE"));

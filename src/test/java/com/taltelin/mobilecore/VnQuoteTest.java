@@ -81,5 +81,12 @@ public class VnQuoteTest extends VnWorkspaceJobs {
         String room = app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.FRoom, (double) STUB.data.foreignRoom.get("FPT"));
         assertTrue(tree(data), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(data, STUB.info.market.limit(q, 1))
                 && WorkspaceQuoteTest.shows(data, room), 60000L));
+        // UPCOM's ACV and BSR show their foreign room too
+        for (String code : new String[] {"ACV", "BSR"}) {
+            WorkspaceQuoteTest.enter(page, code);
+            InfoMarket.Quote upcom = STUB.info.market.byCode(code);
+            String itsRoom = app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.FRoom, (double) STUB.data.foreignRoom.get(code));
+            assertTrue(code + tree(data), ProgramStarter.until(() -> shows(page, upcom) && WorkspaceQuoteTest.shows(data, itsRoom), 60000L));
+        }
     }
 }
