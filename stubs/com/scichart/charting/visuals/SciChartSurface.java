@@ -53,6 +53,9 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
      */
     public final ServiceContainer r = new ServiceContainer();
 
+    /** A redraw is posted and not yet run: the surface is marked dirty once, as the library does. */
+    private final java.util.concurrent.atomic.AtomicBoolean redrawPending = new java.util.concurrent.atomic.AtomicBoolean();
+
     /** Told of each change of a shown series' values: the surface draws again. */
     private final SeriesObserver redraw = (series, event) -> a0();
 
@@ -147,11 +150,14 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
     public void onRelease() {
     }
 
-    /** Asks for a redraw, unless a lease holds redraws back; safe from any thread. */
+    /** Asks for a redraw, unless a lease holds redraws back or one is pending; safe from any thread. */
     public void a0() {
-        if (SurfaceLease.isInUse(this))
+        if (SurfaceLease.isInUse(this) || redrawPending.getAndSet(true))
             return;
-        postInvalidate();
+        post(() -> {
+            redrawPending.set(false);
+            invalidate();
+        });
     }
 
     /**

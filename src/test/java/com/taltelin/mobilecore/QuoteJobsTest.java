@@ -164,11 +164,13 @@ public class QuoteJobsTest extends StandInJobs {
                 (com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView) chart.viewHolder7.chartView;
         View keys = (View) view.views.selectView;
         assertTrue(ProgramStarter.until(() -> keys.isShown() && view.periods.size() == 4, 30000L));
+        java.util.Map<app.model4.ChartPeriod, Long> took = new java.util.EnumMap<>(app.model4.ChartPeriod.class);
         for (int i = 0; i < 4; i++) {
             app.model4.ChartPeriod period = (app.model4.ChartPeriod) view.periods.get(i);
             View key = keys.findViewById(1000 + i);
             assertTrue(period + " key", key.isShown() && key.getWidth() > 0);
             // pressed once: the chart keeps the period, a late reply for the one shown before drawing nothing
+            long tapped = System.currentTimeMillis();
             ProgramStarter.tap(key);
             if (period == app.model4.ChartPeriod.Tick) {
                 // each of the day's trades of 700, from the trade log and the stream, the first at the broker's midnight, all within a day
@@ -186,6 +188,7 @@ public class QuoteJobsTest extends StandInJobs {
             boolean drawn = ProgramStarter.until(() -> view.period == period && !view.loading && view.bars.size() == bars.size()
                     && Math.abs(((app.model2.Bar2) view.bars.get(0)).close - bars.get(0).close) < 1e-6, 60000L);
             assertTrue(period + " " + view.bars.size() + " / " + bars.size(), drawn);
+            took.put(period, System.currentTimeMillis() - tapped);
             // drawn: the screen shows the candles' colours on the price chart and the volume columns' below
             int up = ((app.chart.render.SolidFill) view.candleSeries.upperFill.value).color;
             int down = ((app.chart.render.SolidFill) view.candleSeries.lowerFill.value).color;
@@ -193,6 +196,8 @@ public class QuoteJobsTest extends StandInJobs {
             assertTrue(period + " drawn", ProgramStarter.until(() -> pixels(view.tickSurface, up) + pixels(view.tickSurface, down) > 0
                     && pixels(view.volumeSurface, volume) > 0, 30000L));
         }
+        // Day's bars (about 400) load about as soon as Week's and Month's: not one redraw queued per value the bars change
+        assertTrue(took.toString(), took.get(app.model4.ChartPeriod.Day) < 3 * Math.max(took.get(app.model4.ChartPeriod.Week), took.get(app.model4.ChartPeriod.Month)) + 2000L);
         // quick picks (Day then Week, Month then Day), the second as the first's reply comes: the chart stays loading till the second's bars
         for (int[] pick : new int[][] {{1, 2}, {3, 1}}) {
             ProgramStarter.tap(keys.findViewById(1000 + pick[0]));
