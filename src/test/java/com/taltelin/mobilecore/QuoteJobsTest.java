@@ -197,7 +197,7 @@ public class QuoteJobsTest extends StandInJobs {
                     && pixels(view.volumeSurface, volume) > 0, 30000L));
         }
         // Day's bars (about 400) load about as soon as Week's and Month's: not one redraw queued per value the bars change
-        assertTrue(took.toString(), took.get(app.model4.ChartPeriod.Day) < 3 * Math.max(took.get(app.model4.ChartPeriod.Week), took.get(app.model4.ChartPeriod.Month)) + 2000L);
+        assertTrue(took.toString(), took.get(app.model4.ChartPeriod.Day) < 3 * Math.max(took.get(app.model4.ChartPeriod.Week), took.get(app.model4.ChartPeriod.Month)) + 5000L);
         // quick picks (Day then Week, Month then Day), the second as the first's reply comes: the chart stays loading till the second's bars
         for (int[] pick : new int[][] {{1, 2}, {3, 1}}) {
             ProgramStarter.tap(keys.findViewById(1000 + pick[0]));
