@@ -867,7 +867,8 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		}
 	}
 
-	public void setFullText(AppDataKey key, String text) {
+	// (resetRows clears fullTextViews on a quote's thread: a look-up waits for it to end, or its get read null)
+	public synchronized void setFullText(AppDataKey key, String text) {
 
 		KeyedItem item = this.findItem(key);
 		if(item != null) {
