@@ -662,7 +662,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 			for(View ref : this.rowViews.values()) {
 				if(ref == null) continue;
 				this.resetView(ref);
-				this.rowPool.push(ref);
+				synchronized (this.rowPool) { this.rowPool.push(ref); }
 			}
 			this.rowViews.clear();
 		}
