@@ -968,6 +968,14 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	// Updates quote data when a list response arrives
 	@Override
 	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
+		// a reply comes on the info stream's thread: it is handled on the UI thread, in turn with a
+		// pick's loadRankCode (a reply of the list asked before, handled as the pick set the new list's
+		// name, cleared that name below, and the new list's reply was then ignored)
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			StockQuote reply = quote;
+			AppUtils.runOnUiThread(() -> onOrderResponse(event, reply), activity);
+			return;
+		}
 		// Only a response whose request code maps to 1 and whose symbol matches the requested
 		// defaultListName is accepted.
 		if (event != null && e2_2.b(event.type) == 1 && AppUtils.isSameStock(defaultListName, event.symbol)) {
@@ -1171,6 +1179,12 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		if (stockObject instanceof StockQuote) {
 			StockQuote quote = (StockQuote) stockObject;
+			// on the UI thread too, in turn with the reply's setRankList: a change of the list left,
+			// checked before it was left, would otherwise fill the table with its rows after the new list's
+			if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+				AppUtils.runOnUiThread(() -> onDataChanged(stockObject, rankCode), activity);
+				return;
+			}
 			// Only changes to the rank list currently shown update the table. Other observed
 			// quotes are ignored here.
 			if (quote.equals(currentRankList)) {

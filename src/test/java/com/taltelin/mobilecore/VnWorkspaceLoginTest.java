@@ -70,6 +70,8 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         View vnm = VnQuoteTest.quote(root).getView();
         assertTrue(VnWorkspaceJobs.tree(root.getWindow().getDecorView()), ProgramStarter.until(() -> VnQuoteTest.shows(vnm, STUB.info.market.byCode("VNM"))
                 && VnQuoteTest.shows(root.layouts.get(4).getCellPage(2).currentPage().getView(), STUB.info.market.byCode("HPG")), 60000L));
+        TopRankFragment four = (TopRankFragment) root.layouts.get(4).getCellPage(3).currentPage();
+        assertTrue(MarketScreens.texts(four.getView()), ProgramStarter.until(() -> showsRanking(four.getView(), "RANK.VOL.VN"), 30000L));
         ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
         ProgramStarter.tap(WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFull));
@@ -90,6 +92,18 @@ public class VnWorkspaceLoginTest extends StandInJobs.Vn {
         ProgramStarter.step();
         ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 1);
         assertTrue(MarketScreens.texts(page.getView()), ProgramStarter.until(() -> showsRanking(page.getView(), "RANK.GAIN.UPCOM"), 30000L));
+        // back in the four-cell layout, its ranking cell's pick of UPCOM's Top Volume made while the reply of HOSE's, asked as the
+        // cell showed again, is still being taken (the info stream's thread held at the cell's rows, as on a busy device)
+        synchronized (four.cachedQuotes) {
+            VnQuoteTest.quote(root);
+            assertTrue(ProgramStarter.until(() -> four.currentRankList != null, 30000L));
+            ProgramStarter.tap(four.catTypeBox);
+            ProgramStarter.step();
+            ProgramStarter.tapRow((ListView) four.rankListView.panels.leftList, 3);
+            ProgramStarter.step();
+            ProgramStarter.tapRow((ListView) four.rankListView.panels.rightList, 0);
+        }
+        assertTrue(MarketScreens.texts(four.getView()), ProgramStarter.until(() -> showsRanking(four.getView(), "RANK.VOL.UPCOM"), 30000L));
     }
 
     /** Whether the rankings page shows the stand-in's ranking as it computes it now: its members' codes, last prices and %Fluct (none at 0), in its order. */
