@@ -249,6 +249,15 @@ public class TradeShellJobsTest extends StandInJobs {
         String lower = String.format(java.util.Locale.US, "%.0f", waiting[1].price - call.tick);
         ProgramStarter.tap(amend.findViewById(ViewIds.txt_Price));
         OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), lower);
+        // the pad's keys with no text (Back, Cancel, Confirm) show their art with their word
+        android.content.res.Resources res = amend.getResources();
+        String pkg = res.getResourcePackageName(ViewIds.btn_keypad_Back);
+        for (String word : new String[] {"Back", "Cancel", "Confirm"}) {
+            android.widget.ImageButton key = amend.findViewById(ViewIds.ucview_NumPad).findViewById(res.getIdentifier("btn_keypad_" + word, "id", pkg));
+            int art = res.getIdentifier("key_" + word.toLowerCase(), "drawable", pkg);
+            assertTrue(word, key.isShown() && art != 0 && key.getDrawable() != null
+                    && key.getDrawable().getConstantState() == res.getDrawable(art, activity.getTheme()).getConstantState());
+        }
         ProgramStarter.tap(amend.findViewById(ViewIds.ucview_NumPad).findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> waiting[1].price == Double.parseDouble(lower), 30000L));
