@@ -538,7 +538,10 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	@Override
 	public void onTextEntered(CustEditText editText, String text) {
-		onKeyClear(editText, text);
+		// The PIN field shows pinInput's mask (updatePinField): its text is no PIN.
+		if (editText != viewHolder8.pinInput) {
+			onKeyClear(editText, text);
+		}
 	}
 
 	@Override

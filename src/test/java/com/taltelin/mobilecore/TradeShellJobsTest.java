@@ -258,7 +258,9 @@ public class TradeShellJobsTest extends StandInJobs {
             assertTrue(word, key.isShown() && art != 0 && key.getDrawable() != null
                     && key.getDrawable().getConstantState() == res.getDrawable(art, activity.getTheme()).getConstantState());
         }
-        ProgramStarter.tap(amend.findViewById(ViewIds.ucview_NumPad).findViewById(ViewIds.btn_keypad_Confirm));
+        // the PIN typed on the pad, then the amend's own Confirm (not the pad's): the typed PIN goes, which the stand-in checks
+        ProgramStarter.tap(amend.findViewById(ViewIds.edit_PIN));
+        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), "246810");
         ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> waiting[1].price == Double.parseDouble(lower), 30000L));
         assertEquals(level + 2, waiting[1].remain());

@@ -157,10 +157,10 @@ public final class i_2 {
 
     /**
      * The G2FF request that amends an order: MelbeLio with the account number (without its
-     * display suffix), "orderID", the new "price" and "quantity", "tplusFlag", and the trader's
-     * code as "traderID" when one is given. A blank account or order id gives null.
+     * display suffix), "orderID", the new "price" and "quantity", "tplusFlag", and the trade PIN
+     * as "pin" (as a NewOrder's) when one is given. A blank account or order id gives null.
      */
-    public static TradeMessage o(String clientId, String orderId, double price, long quantity, boolean isT1, String traderId) {
+    public static TradeMessage o(String clientId, String orderId, double price, long quantity, boolean isT1, String pin) {
         String accNo = s(clientId);
         if (G(accNo) || G(orderId)) {
             return null;
@@ -175,8 +175,8 @@ public final class i_2 {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        if (!G(traderId)) {
-            e_2.j0(payload, "traderID", traderId);
+        if (!G(pin)) {
+            e_2.j0(payload, "pin", pin);
         }
         TradeMessage message = new TradeMessage(MessageType.MelbeLio);
         message.json = payload;
