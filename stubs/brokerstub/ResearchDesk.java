@@ -11,6 +11,7 @@
  */
 package brokerstub;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -147,9 +148,10 @@ public class ResearchDesk {
         for (BrokerData.Warrant w : data.warrants) {
             s = s == null && w.ric.equalsIgnoreCase(item.symbol) ? w : s;
         }
-        StringBuilder text = new StringBuilder(item.headline).append('\n');
+        StringBuilder text = new StringBuilder(item.headline).append(lineEnd(item.headline));
         if (s != null) {
-            text.append(s.nameEn).append(" (").append(s.code).append(", ").append(s.exchange).append(")\n");
+            String about = s.nameEn + " (" + s.code + ", " + s.exchange + ")";
+            text.append(about).append(lineEnd(about));
         }
         if (quote != null) {
             synchronized (market) {
@@ -160,6 +162,11 @@ public class ResearchDesk {
         }
         return BrokerStub.Reply.xml("<story pnac=\"" + item.id + "\" storydatetime=\"" + newsDate().format(new Date(item.at))
                 + "\" status=\"OK\">" + BrokerStub.el("fulltext", text) + "</story>");
+    }
+
+    /** A story line's end: the feed's text is wrapped at a fixed width and StoryParser keeps a break only after a line under 39 bytes, so a longer line ends its paragraph with an empty line. */
+    static String lineEnd(String line) {
+        return line.getBytes(StandardCharsets.UTF_8).length < 39 ? "\n" : "\n\n";
     }
 
     static int parseInt(String s, int dflt) {

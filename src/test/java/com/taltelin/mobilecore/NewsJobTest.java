@@ -51,7 +51,7 @@ public class NewsJobTest extends StandInJobs {
         // current category's tab is disabled, so HKEx is picked first, as a user must)
         ListView rows = (ListView) page.tableView.views.listView;
         assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
-                .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
+                .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange) && n.headline.length() >= 39), 120000L));
         tab(page, MarketCode.HKEx);
         assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx && rowsAre(rows, "HK"), 30000L));
         tab(page, MarketCode.All);
@@ -64,13 +64,18 @@ public class NewsJobTest extends StandInJobs {
         // a category tapped: its headlines (HKEx: the news of HK stocks)
         tab(page, MarketCode.HKEx);
         assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx && rowsAre(rows, "HK"), 30000L));
-        // a headline tapped: its story, which the stand-in writes from the stock's day
+        // a headline of 39 bytes or more tapped: its story, which the stand-in writes from the stock's day, its
+        // headline on a line of its own (the story's parser joins a line that long to the next unless an empty line ends it)
         View row = rows.getChildAt(0);
+        for (int i = rows.getChildCount() - 1; i >= 0; i--) {
+            row = ((TextView) rows.getChildAt(i).findViewById(ViewIds.lblVal_Headline)).getText().length() >= 39 ? rows.getChildAt(i) : row;
+        }
         ProgramStarter.tap(row);
         String headline = ((TextView) row.findViewById(ViewIds.lblVal_Headline)).getText().toString();
         InfoMarket.News item = STUB.info.market.newsAfter(0).stream().filter(n -> n.headline.equals(headline)).findFirst().get();
         InfoMarket.Quote q = STUB.info.market.find(item.symbol);
-        boolean story = ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(q.name + " (" + q.code + ", HK)")
+        assertTrue(headline, headline.length() >= 39);
+        boolean story = ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(headline + "\r\n" + q.name + " (" + q.code + ", HK)")
                 && page.newsStoryFragment.getView().getHeight() > 0, 30000L);
         System.out.println("NEWS story: " + texts(page.newsStoryFragment.getView()).replace('\n', '|'));
         assertTrue(story);
