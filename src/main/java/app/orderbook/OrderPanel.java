@@ -331,8 +331,8 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 			case IsAllowAmendOrCancel: {
 				final boolean modifiable = isAModified;
 				AppUtils.runOnUiThread(() -> {
-					if (views2.amendButton != null) {
-						views2.amendButton.setEnabled(modifiable);
+					if (views2.cancelButton != null) {
+						views2.cancelButton.setEnabled(modifiable);
 					}
 				}, activity);
 				fillOrderCell(AppDataKey.BtnCheck, itm);

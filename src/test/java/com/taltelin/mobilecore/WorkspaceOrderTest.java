@@ -209,6 +209,8 @@ public class WorkspaceOrderTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(order.status), 30000L));
+        // the cancelled row, done like a filled one, has its amend and cancel keys disabled
+        assertTrue(ProgramStarter.until(() -> !rowButtons(left, price + "  ").get(1).isEnabled() && !rowButtons(left, price + "  ").get(2).isEnabled(), 30000L));
 
         // the other's amend button opens the amend ticket with its price and quantity; a new price
         // and quantity typed on its pad go to the stand-in
