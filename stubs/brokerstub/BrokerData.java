@@ -139,14 +139,15 @@ public class BrokerData {
         public final String groupTc;
         public final String nameEn;
         public final String nameTc;
+        public final String nameSc;
         public final String exchange;
 
         /** An index of the HK broker's groups: China's (2) on SS, the others on HK. */
-        public Index(String code, String ric, int group, String groupEn, String groupTc, String nameEn, String nameTc) {
-            this(code, ric, group, groupEn, groupTc, nameEn, nameTc, group == 2 ? "SS" : "HK");
+        public Index(String code, String ric, int group, String groupEn, String groupTc, String nameEn, String nameTc, String nameSc) {
+            this(code, ric, group, groupEn, groupTc, nameEn, nameTc, nameSc, group == 2 ? "SS" : "HK");
         }
 
-        public Index(String code, String ric, int group, String groupEn, String groupTc, String nameEn, String nameTc, String exchange) {
+        public Index(String code, String ric, int group, String groupEn, String groupTc, String nameEn, String nameTc, String nameSc, String exchange) {
             this.exchange = exchange;
             this.code = code;
             this.ric = ric;
@@ -155,6 +156,7 @@ public class BrokerData {
             this.groupTc = groupTc;
             this.nameEn = nameEn;
             this.nameTc = nameTc;
+            this.nameSc = nameSc;
         }
     }
 
@@ -354,21 +356,21 @@ public class BrokerData {
         d.warrants.add(new Warrant("21801", 10000, "STANDIN HSI CALL", "替身恒指認購", "替身恒指认购", "HSI", true, 21000, 5000, 9, 64000000));
         d.warrants.add(new Warrant("21802", 10000, "STANDIN HSI PUT", "替身恒指認沽", "替身恒指认沽", "HSI", false, 19500, 5000, 9, 27000000));
 
-        d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
-        d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));
-        d.indexes.add(new Index("HSTECH", ".HSTECH", 1, "Hong Kong", "香港", "Hang Seng TECH", "恒生科技指數"));
-        d.indexes.add(new Index("SSEC", ".SSEC", 2, "China", "中國", "SSE Composite", "上證綜合"));
+        d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數", "恒生指数"));
+        d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數", "国企指数"));
+        d.indexes.add(new Index("HSTECH", ".HSTECH", 1, "Hong Kong", "香港", "Hang Seng TECH", "恒生科技指數", "恒生科技指数"));
+        d.indexes.add(new Index("SSEC", ".SSEC", 2, "China", "中國", "SSE Composite", "上證綜合", "上证综合"));
         // the AH overview's mainland indexes
-        d.indexes.add(new Index("SSEA", ".SSEA", 2, "China", "中國", "SSE A Share", "上證A股"));
-        d.indexes.add(new Index("CSI300", ".CSI300", 2, "China", "中國", "CSI 300", "滬深300"));
-        d.indexes.add(new Index("SZSC1", ".SZSC1", 2, "China", "中國", "SZSE Component", "深證成指"));
-        d.indexes.add(new Index("SZS100", ".SZS100", 2, "China", "中國", "SZSE 100", "深證100"));
-        d.indexes.add(new Index("CHINEXTP", ".CHINEXTP", 2, "China", "中國", "ChiNext", "創業板指"));
-        d.indexes.add(new Index("HSNF", ".HSNF", 4, "HSI Industry", "恒指行業", "HSI Finance", "恒生金融分類"));
-        d.indexes.add(new Index("HSNC", ".HSNC", 4, "HSI Industry", "恒指行業", "HSI Commerce & Industry", "恒生工商分類"));
-        d.indexes.add(new Index("DJI", ".DJI", 3, "World", "環球", "Dow Jones Industrial", "道瓊斯工業"));
-        d.indexes.add(new Index("N225", ".N225", 3, "World", "環球", "Nikkei 225", "日經225"));
-        d.indexes.add(new Index("FTSE", ".FTSE", 3, "World", "環球", "FTSE 100", "富時100"));
+        d.indexes.add(new Index("SSEA", ".SSEA", 2, "China", "中國", "SSE A Share", "上證A股", "上证A股"));
+        d.indexes.add(new Index("CSI300", ".CSI300", 2, "China", "中國", "CSI 300", "滬深300", "沪深300"));
+        d.indexes.add(new Index("SZSC1", ".SZSC1", 2, "China", "中國", "SZSE Component", "深證成指", "深证成指"));
+        d.indexes.add(new Index("SZS100", ".SZS100", 2, "China", "中國", "SZSE 100", "深證100", "深证100"));
+        d.indexes.add(new Index("CHINEXTP", ".CHINEXTP", 2, "China", "中國", "ChiNext", "創業板指", "创业板指"));
+        d.indexes.add(new Index("HSNF", ".HSNF", 4, "HSI Industry", "恒指行業", "HSI Finance", "恒生金融分類", "恒生金融分类"));
+        d.indexes.add(new Index("HSNC", ".HSNC", 4, "HSI Industry", "恒指行業", "HSI Commerce & Industry", "恒生工商分類", "恒生工商分类"));
+        d.indexes.add(new Index("DJI", ".DJI", 3, "World", "環球", "Dow Jones Industrial", "道瓊斯工業", "道琼斯工业"));
+        d.indexes.add(new Index("N225", ".N225", 3, "World", "環球", "Nikkei 225", "日經225", "日经225"));
+        d.indexes.add(new Index("FTSE", ".FTSE", 3, "World", "環球", "FTSE 100", "富時100", "富时100"));
         // the index screen's lists (IndexFragment.indexCode): local, world (delayed, last close) and industry indexes
         d.indexLists.put("LIDX.HK", 1);
         d.indexLists.put("WRLD", 3);
@@ -496,9 +498,9 @@ public class BrokerData {
         d.foreignRoom.put("BSR", 1510000000L);
 
         // each on its exchange (UPCOM is HNX's), so that a user with that market sees it
-        d.indexes.add(new Index("VNIDX", ".VNI", 1, "Vietnam", "越南", "VN Index", "胡志明指數", "HOSE"));
-        d.indexes.add(new Index("HNXIDX", ".HNXI", 1, "Vietnam", "越南", "HNX Index", "河內指數", "HNX"));
-        d.indexes.add(new Index("UPCOMIDX", ".HNXUPCI", 1, "Vietnam", "越南", "UPCOM Index", "UPCOM指數", "HNX"));
+        d.indexes.add(new Index("VNIDX", ".VNI", 1, "Vietnam", "越南", "VN Index", "胡志明指數", "胡志明指数", "HOSE"));
+        d.indexes.add(new Index("HNXIDX", ".HNXI", 1, "Vietnam", "越南", "HNX Index", "河內指數", "河内指数", "HNX"));
+        d.indexes.add(new Index("UPCOMIDX", ".HNXUPCI", 1, "Vietnam", "越南", "UPCOM Index", "UPCOM指數", "UPCOM指数", "HNX"));
 
         // HOSE: 0.01 below 10, 0.05 to 50, 0.1 above (thousands of VND); HNX: 0.1 throughout
         List<Band> v = new ArrayList<>();

@@ -144,6 +144,9 @@ public class InfoMarket {
     public static final int F_MKT_CAP = 1132;
     /** A quote's day's range (high less low) in per cent of its previous close (the rankings' %Fluct). */
     public static final int F_PCT_FLUCT = 1133;
+    /** A quote's name in Traditional and in Simplified Chinese (a stock's, a warrant's, an index's), sent with its English one. */
+    public static final int F_NAME_TC = 1134;
+    public static final int F_NAME_SC = 1135;
     /** A quote's record type, as the program's quotes read it: 1 a stock, 2 a warrant (StockQuote.isWarrantRec: 2 or 3). */
     public static final int F_REC_TYPE = 1101;
     /** A stock's number of orders at each level of its queues, the best first, separated by ';' (orders). */
@@ -247,6 +250,8 @@ public class InfoMarket {
         public final String code;
         public final String exchange;
         public final String name;
+        public String nameTc;
+        public String nameSc;
         public final int lot;
         public final String spreadTable;
         /** "S" stock, "I" index, "F" futures. */
@@ -356,6 +361,7 @@ public class InfoMarket {
         // a quote page's month high and low, its spreads, averages, RSI and ratios go with the warrant links (templates 1, 3 and 4)
         addWith(F_WNT_LINKS, F_MONTH_HIGH, F_MONTH_LOW, F_BID_SPREAD, F_ASK_SPREAD, F_MA10, F_MA50, F_RSI14, F_PBOOK, F_PE, F_EPS, F_YIELD, F_MKT_CAP);
         addWith(F_BID_DEPTH, F_BID_ORDERS, F_ASK_ORDERS);
+        addWith(F_NAME, F_NAME_TC, F_NAME_SC);
 
         Set<String> all = new LinkedHashSet<>();
         List<BrokerData.Stock> stocks = new ArrayList<>(data.stocks);
@@ -377,6 +383,8 @@ public class InfoMarket {
         for (BrokerData.Stock s : stocks) {
             Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
             q.index = s.index;
+            q.nameTc = s.nameTc;
+            q.nameSc = s.nameSc;
             // a warrant is priced below a dollar
             seed(q, s instanceof BrokerData.Warrant ? 0.1 + Math.floorMod(s.ric.hashCode(), 90) / 100.0 : 5 + Math.floorMod(s.ric.hashCode(), 600));
             add(q);
@@ -387,6 +395,8 @@ public class InfoMarket {
         }
         for (BrokerData.Index x : data.indexes) {
             Quote q = new Quote(x.ric, x.code, x.exchange, x.nameEn, 0, "", "I");
+            q.nameTc = x.nameTc;
+            q.nameSc = x.nameSc;
             seed(q, 3000 + Math.floorMod(x.ric.hashCode(), 25000));
             add(q);
         }
@@ -418,6 +428,8 @@ public class InfoMarket {
         for (BrokerData.Stock s : data.greyMarket) {
             for (String market : new String[]{".FUTU", ".PM"}) {
                 Quote q = new Quote(s.ric + market, s.ric + market, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
+                q.nameTc = s.nameTc;
+                q.nameSc = s.nameSc;
                 seed(q, 5 + Math.floorMod(q.ric.hashCode(), 60));
                 add(q);
             }
@@ -894,6 +906,10 @@ public class InfoMarket {
         switch (fid) {
             case F_NAME:
                 return q.name;
+            case F_NAME_TC:
+                return q.nameTc;
+            case F_NAME_SC:
+                return q.nameSc;
             case F_LAST:
                 return BrokerStub.num(q.last);
             case F_CHANGE:

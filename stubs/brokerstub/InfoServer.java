@@ -445,6 +445,8 @@ public class InfoServer {
                     }
                     Map<Integer, String> v = values(q, f);
                     v.remove(InfoMarket.F_NAME);
+                    v.remove(InfoMarket.F_NAME_TC);
+                    v.remove(InfoMarket.F_NAME_SC);
                     s.sent.put(e.getKey(), q.version);
                     if (!v.isEmpty()) {
                         records.add(InfoWire.quote(false, 0, e.getKey(), v));

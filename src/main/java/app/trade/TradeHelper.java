@@ -31,6 +31,9 @@ public class TradeHelper extends QuoteManager {
      * previous close (StockQuote.updateNetChange).
      */
     public static final int FIELD_NAME = 3;
+    /** The name in Traditional and in Simplified Chinese: the quote's long name holds each language's, which its rows show. */
+    public static final int FIELD_NAME_TC = 1134;
+    public static final int FIELD_NAME_SC = 1135;
     public static final int FIELD_LAST = 6;
     public static final int FIELD_HIGH = 12;
     public static final int FIELD_LOW = 13;
@@ -240,6 +243,8 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_NAME)) {
             quote.setLongName(record.getText(FIELD_NAME, false), Language.English);
         }
+        quote.setLongName(record.getText(FIELD_NAME_TC, false), Language.TraditionalChinese);
+        quote.setLongName(record.getText(FIELD_NAME_SC, false), Language.SimplifiedChinese);
         if (record.hasValue(FIELD_LOT) && record.getLong(FIELD_LOT) > 0) {
             quote.setLotSize(record.getLong(FIELD_LOT));
         }

@@ -107,11 +107,16 @@ final class MarketScreens {
 
     /** Whether the view shows the stand-in's list (a ranking...) as it computes it now: its members' names, in its order. */
     static boolean showsList(View view, String list) {
+        return showsList(view, list, q -> q.name);
+    }
+
+    /** The same, its members named in a language of the stand-in's (their Simplified names: q -> q.nameSc). */
+    static boolean showsList(View view, String list, java.util.function.Function<InfoMarket.Quote, String> name) {
         List<InfoMarket.Quote> members = STUB.info.market.list(list, 20);
         String shown = texts(view);
         int at = 0;
         for (InfoMarket.Quote q : members) {
-            at = shown.indexOf("\n" + q.name + "\n", at);
+            at = shown.indexOf("\n" + name.apply(q) + "\n", at);
             if (at < 0) {
                 return false;
             }

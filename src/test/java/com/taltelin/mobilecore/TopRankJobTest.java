@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.settings.SettingsFragment;
 import app.toprank.TopRankFragment;
+import app.workspace.SettingsOption;
 
 
 import org.junit.Test;
@@ -55,6 +59,15 @@ public class TopRankJobTest extends StandInJobs {
         assertTrue(shown);
         assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
         assertTrue(!toprank1.contains("STANDIN"));
+        // the settings' language, Simplified Chinese: the ranking's rows take their stocks' Simplified names
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Settings));
+        SettingsFragment settings = ((RootActivity) activity).settingsPopover;
+        assertTrue(ProgramStarter.until(() -> settings.isResumed() && SettingsJobsTest.pick(settings, SettingsOption.Languages), 30000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), Language.SimplifiedChinese) != null, 30000L));
+        ProgramStarter.tap(SettingsJobsTest.showing(settings.getView(), Language.SimplifiedChinese));
+        shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VAL.WRT", q -> q.nameSc), 30000L);
+        System.out.println("TOPRANK 5: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
     }
 
     /**

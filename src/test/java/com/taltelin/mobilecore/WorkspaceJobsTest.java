@@ -63,6 +63,13 @@ public class WorkspaceJobsTest extends StandInJobs {
         ProgramStarter.tap(SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese));
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().language == Language.TraditionalChinese, 30000L));
         ProgramStarter.until(() -> false, 3000L);
+        // then Simplified Chinese: the Full cell's quote of 5 takes its Simplified name, the stand-in's (the stream's)
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Languages), 30000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), Language.SimplifiedChinese) != null, 30000L));
+        ProgramStarter.tap(SettingsJobsTest.showing(settings.getView(), Language.SimplifiedChinese));
+        String name = STUB.data.stocks.stream().filter(s -> s.code.equals("00005")).findFirst().get().nameSc;
+        View quote = activity.layouts.get(0).getCellPage(0).getView();
+        assertTrue(ProgramStarter.until(() -> name.equals(WorkspaceLayoutJobTest.text(quote, ViewIds.lblVal_SymbolName)), 30000L));
         // its Logout row
         ListView menu = settings.menuList;
         int logout = settings.menuItems.indexOf(SettingsOption.Logout);
@@ -80,7 +87,6 @@ public class WorkspaceJobsTest extends StandInJobs {
         ProgramStarter.login(activity, "demo", "demo1234", 60000L);
         View full = activity.layouts.get(0).getCellPage(0).getView();
         brokerstub.InfoMarket.Quote hsbc = STUB.info.market.find("00005");
-        String name = STUB.data.stocks.stream().filter(s -> s.code.equals("00005")).findFirst().get().nameTc;
         assertTrue(ProgramStarter.until(() -> full.isShown() && name.equals(WorkspaceLayoutJobTest.text(full, ViewIds.lblVal_SymbolName))
                 && WorkspaceQuoteTest.same(WorkspaceLayoutJobTest.text(full, ViewIds.lblVal_Nominal), hsbc.last), 60000L));
     }
