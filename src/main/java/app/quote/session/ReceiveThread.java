@@ -43,7 +43,17 @@ public class ReceiveThread extends Thread {
             }
             ArrayList received = connection.received;
             if ((received == null ? 0 : received.size()) <= 0) {
-                break;
+                // it stops being the session's thread under the queue's lock, which ReaderThread adds a packet under
+                // before it looks for a live one: a packet added as this thread ends starts another, not waiting in
+                // the queue for the next packet (the futures page's premium, a quote's figures, held meanwhile)
+                synchronized (received != null ? received : this) {
+                    if (received == null || received.size() <= 0) {
+                        if (this.session.receiveThread == this) {
+                            this.session.receiveThread = null;
+                        }
+                        break;
+                    }
+                }
             }
             h_2.resetDate(this.session.lastActivity);
 

@@ -50,7 +50,10 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
             if (!shown || !showsRow(rows, q, "|" + String.format(Locale.US, "%.0f|(|%s|)|%.0f|(|%s|)|", q.bid,
                     QuoteFormatter.formatDefault(QuoteColumn.FormatQty, q.bidSize), q.ask, QuoteFormatter.formatDefault(QuoteColumn.FormatQty, q.askSize)))
                     || !showsRow(rows, q, "|" + QuoteFormatter.formatDefault(QuoteColumn.FormatOI, q.openInterest) + "|")
-                    || !showsRow(rows, q, "|" + expiry[2] + "/" + expiry[1] + "|")) {
+                    || !showsRow(rows, q, "|" + expiry[2] + "/" + expiry[1] + "|")
+                    // its premium after its change in per cent: its last less its index's, the stand-in's
+                    || !showsRow(rows, q, "%|" + QuoteFormatter.formatByType(QuoteColumn.FormatFuturesPremium,
+                            Double.parseDouble(STUB.info.market.field(q, InfoMarket.F_FUTURES_PREMIUM)), 0) + "|")) {
                 return false;
             }
         }
@@ -159,11 +162,24 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
         shown = ProgramStarter.until(() -> showsTrades(page, InfoMarket.chain("HSI")), 60000L);
         System.out.println("FUTURES TRADES " + rowsOf(page));
         assertTrue(rowsOf(page), shown);
-        // the caption opens the drop-down of pages; the second page's contracts replace the first's
+        // the caption opens the drop-down of pages; the second page's contracts replace the first's, picked as the
+        // market moves (its pushes crossing the page's request), then shown as the stand-in holds them
         ProgramStarter.tap((android.view.View) page.widgets.containerView);
         ProgramStarter.step();
         SymbolSidePanel panel = (SymbolSidePanel) page.widgets.panelView;
+        Thread market = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                STUB.info.tick();
+                try {
+                    Thread.sleep(20L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        market.start();
         ProgramStarter.tapRow((android.widget.AdapterView<?>) panel.panels.leftList, 1);
+        market.join();
         shown = ProgramStarter.until(() -> showsContracts(page, "HS China Enterprises Futures", InfoMarket.chain("HSCEI")), 60000L);
         System.out.println("FUTURES HSCEI: " + MarketScreens.texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
