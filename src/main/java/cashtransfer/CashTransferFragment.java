@@ -877,7 +877,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                         hasEstCia = updateInfo.isSuccess;
                         // Recomputed here because the transfer state depends on hasEstCia.
                         updateEstCiaState();
-                        if (hasEstCia) {
+                        if (updateInfo.isSuccess) {
                             // read bank account list
                             setOverlayState(true);
                             boolean isSent = false;
@@ -916,6 +916,11 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                         return;
 
                     case 56: {
+                        // the bank list of a status query that a newer one (onHandleBack) has
+                        // reset since: the newer query's replies fill the form
+                        if (!hasEstCia) {
+                            return;
+                        }
                         // check if the account has any usable bank account
                         boolean hasAccount = false;
                         if (updateInfo.isSuccess) {
