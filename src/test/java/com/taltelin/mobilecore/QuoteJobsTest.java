@@ -77,7 +77,7 @@ public class QuoteJobsTest extends StandInJobs {
      * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5, the streamed
      * newest with the stand-in's time and side. The quote's own search key: 1299 typed with the
      * pad's HK key, then 700 picked there, show on this quote. The quote turned sideways (the shell's orientation watcher hears the
-     * accelerometer) shows the chart, whose period keys draw the stand-in's prices of 700: the screen
+     * accelerometer) shows the chart, which covers the quote, whose period keys draw the stand-in's prices of 700: the screen
      * shows the tick line, the candles and the volume columns in their colours. Turned back, its second
      * page shows 700's price and its warrant links, whose first opens that warrant's quote, whose
      * underlying key (hidden on a stock's quote) opens 700's again; 941 picked from the trade log
@@ -164,6 +164,8 @@ public class QuoteJobsTest extends StandInJobs {
                 (com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView) chart.viewHolder7.chartView;
         View keys = (View) view.views.selectView;
         assertTrue(ProgramStarter.until(() -> keys.isShown() && view.periods.size() == 4, 30000L));
+        // the chart covers the quote it was turned from: nothing of the quote (its name row) shows through it
+        assertTrue(!showsThrough(quote.getView()));
         java.util.Map<app.model4.ChartPeriod, Long> took = new java.util.EnumMap<>(app.model4.ChartPeriod.class);
         for (int i = 0; i < 4; i++) {
             app.model4.ChartPeriod period = (app.model4.ChartPeriod) view.periods.get(i);
@@ -362,6 +364,18 @@ public class QuoteJobsTest extends StandInJobs {
             }
         }
         return count;
+    }
+
+    /** Whether the screen changes where the view is hidden: what lies over it lets it show through. */
+    static boolean showsThrough(View view) {
+        View root = view.getRootView();
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shown));
+        android.graphics.Bitmap hidden = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.setVisibility(View.INVISIBLE);
+        root.draw(new android.graphics.Canvas(hidden));
+        view.setVisibility(View.VISIBLE);
+        return !shown.sameAs(hidden);
     }
 
     /**

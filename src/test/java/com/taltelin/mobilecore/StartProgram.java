@@ -48,6 +48,9 @@ public class StartProgram {
             // a tablet's screen, as RootActivity's workspace is laid out for (the program scales
             // its density to the screen; the phone shell keeps a phone's)
             RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land-mdpi");
+        } else {
+            // a phone's screen (1233x2673 px), as the phone shell is laid out for
+            RuntimeEnvironment.setQualifiers("w411dp-h891dp-port-xxhdpi");
         }
         ProgramStarter.region(System.getProperty("start.region", "HK"));
         Activity activity = ProgramStarter.start(entry, until, timeout);
