@@ -34,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's screen, on which the quote's bottom row showed only the top of its keys
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class QuoteJobsTest extends StandInJobs {
     /** Starts the phone shell and logs in through its menu's equity login, as a user does. */
     static TradeActivity phoneLogin() throws Exception {
@@ -106,6 +108,15 @@ public class QuoteJobsTest extends StandInJobs {
         // the stock's name and the stand-in's price of it
         assertTrue(TradeShellSessionTest.texts(quote.getView()) + STUB.info.log, ProgramStarter.until(() -> showsNumber(quote.getView(), q.last)
                 && q.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
+        // the quote's bottom row: each key's icon (its word) whole in the key, and the key not cut by the row
+        android.view.ViewGroup row = quote.getView().findViewById(ViewIds.choiceView);
+        java.util.function.Predicate<View> whole = k -> {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            return !(k instanceof TextView) || ((TextView) k).getCompoundDrawables()[1] != null && k.getHeight() > 0
+                    && ((TextView) k).getTotalPaddingTop() <= k.getHeight() && k.getGlobalVisibleRect(seen) && seen.height() == k.getHeight();
+        };
+        assertTrue(ProgramStarter.until(() -> row.getChildCount() > 1 && java.util.stream.IntStream.range(0, row.getChildCount())
+                .mapToObj(row::getChildAt).allMatch(whole), 30000L));
         // a stock has no underlying: the quote's underlying key stays hidden
         View udrly = quote.getView().findViewById(ViewIds.btnUdrly);
         assertTrue(!udrly.isShown());

@@ -69,6 +69,8 @@ public class VnQuoteTest extends VnWorkspaceJobs {
         WorkspaceQuoteTest.enter(page, "FPT");
         InfoMarket.Quote q = STUB.info.market.byCode("FPT");
         assertTrue(tree(page) + STUB.info.log, ProgramStarter.until(() -> shows(page, q), 60000L));
+        // its Search and Add keys show their whole word
+        assertTrue(WorkspaceQuoteTest.wholeArt(page.findViewById(ViewIds.btn_StockSearch)) && WorkspaceQuoteTest.wholeArt(page.findViewById(ViewIds.btn_AddToMyQuote)));
         // the stock data view's rows: open, high, low and volume, with the stand-in's open, high and low of FPT
         View data = shown(root).views.stockDataView;
         String rows = String.join("|", app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_OPEN),

@@ -53,6 +53,7 @@ public class VnStockSearchTest extends VnWorkspaceJobs {
                 && quote.currentSource.getView().isShown(), 30000L));
         StockSearchFragment search = quote.currentSource;
         View page = search.getView();
+        assertTrue(WorkspaceQuoteTest.wholeArt(page.findViewById(ViewIds.btn_Cancel)));
         // by a part of its name, then by its code
         type(page, "PHAT");
         assertTrue(tree(page), ProgramStarter.until(() -> row(page, "HPG", "HOA PHAT GROUP") != null

@@ -158,6 +158,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
             assertTrue(ProgramStarter.until(() -> quote.symbolPopup != null && quote.symbolPopup.getView() != null
                     && quote.symbolPopup.getView().isShown(), 30000L));
             View search = quote.symbolPopup.getView();
+            assertTrue(wholeArt(search.findViewById(ViewIds.btn_Cancel)));
             enterIn(search.findViewById(ViewIds.view_SearchBar), pick[0]);
             InfoMarket.Quote q = STUB.info.market.find(pick[1]);
             assertTrue(STUB.served.toString(), ProgramStarter.until(() -> row(search, q.name) != null, 60000L));
@@ -215,6 +216,8 @@ public class WorkspaceQuoteTest extends StandInJobs {
         assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> tlog.selectedStock != null
                 && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.startsWith("/mobile/ssALLTLProxy.aspx") && u.contains("&item=5.HK&seqno=1&"))
                 && tlog.selectedStock.tradeLogMap.containsKey(1) && QuoteJobsTest.showsNewestTrade(page, q), 60000L));
+        // its Add key and its day key show their whole word
+        assertTrue(wholeArt(page.findViewById(ViewIds.btn_AddToMyQuote)) && wholeText(tlog.views.selectDayLabel));
         // a stock's underlying key stays hidden; a warrant's shows the stand-in's underlying and opens its trade log
         TextView udrly = (TextView) tlog.views.udrlyStockButton;
         assertFalse(udrly.isShown());
@@ -306,7 +309,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
      */
     static void chartSettings(StockChartFragment chart) throws Exception {
         View key = chart.getView().findViewById(ViewIds.btn_Setting);
-        assertTrue(key.isShown() && key.getWidth() > 0 && key.getHeight() > 0);
+        assertTrue(key.isShown() && key.getWidth() > 0 && key.getHeight() > 0 && wholeArt(key));
         ProgramStarter.tap(key);
         app.orderqueue.rows.ChartSettingView picker = chart.chartController;
         assertTrue(ProgramStarter.until(() -> chart.chartDialog.isShowing() && picker.isShown(), 30000L));
@@ -353,6 +356,27 @@ public class WorkspaceQuoteTest extends StandInJobs {
         picked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         picked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(ProgramStarter.until(() -> !chart.chartDialog.isShowing(), 10000L));
+    }
+
+    /** Whether the key shows its whole art (its word): shown, the art drawn within the key's own box. */
+    static boolean wholeArt(View key) {
+        android.widget.ImageView image = (android.widget.ImageView) key;
+        if (!key.isShown() || key.getWidth() <= 0 || image.getDrawable() == null) {
+            return false;
+        }
+        android.graphics.RectF art = new android.graphics.RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(art);
+        return art.left >= -0.5f && art.top >= -0.5f && art.right <= key.getWidth() - key.getPaddingLeft() - key.getPaddingRight() + 0.5f
+                && art.bottom <= key.getHeight() - key.getPaddingTop() - key.getPaddingBottom() + 0.5f;
+    }
+
+    /** Whether the text key shows its whole word (and its icon): its line within its box, and the box not cut by what holds it. */
+    static boolean wholeText(TextView key) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return key.isShown() && key.getLayout() != null && key.getLayout().getEllipsisCount(0) == 0
+                && key.getLayout().getLineWidth(0) <= key.getWidth() - key.getTotalPaddingLeft() - key.getTotalPaddingRight() + 0.5f
+                && key.getLayout().getHeight() <= key.getHeight() - key.getTotalPaddingTop() - key.getTotalPaddingBottom()
+                && key.getGlobalVisibleRect(seen) && seen.width() == key.getWidth() && seen.height() == key.getHeight();
     }
 
     /** Whether a TextView in the view tree shows the text. */
