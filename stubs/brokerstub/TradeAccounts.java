@@ -1285,8 +1285,9 @@ public class TradeAccounts {
         return new Movement(ref, list.size() + 1, now("yyyyMMdd-HHmmss"), trType, description, currency, amount, stockCode);
     }
 
+    /** A reference short enough for the program's reference columns (the pending lists' 70 wide): CT0001. */
     String ref(String prefix) {
-        return prefix + now("yyMMdd") + String.format(Locale.US, "%05d", nextRef++);
+        return prefix + String.format(Locale.US, "%04d", nextRef++);
     }
 
     /** The quote of a stock code as the program may send it ("5", "00005", "0005.HK"), or null. */

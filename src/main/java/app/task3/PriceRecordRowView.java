@@ -59,7 +59,7 @@ public class PriceRecordRowView extends TableRowRenderer implements DataObserver
 
 		if ((cell.align == AppDataKey.BtnDetail || cell.align == AppDataKey.BtnExec) && v instanceof ImageButton) {
 			final AppDataKey action = cell.align;
-			((ImageButton) v).setImageResource(action == AppDataKey.BtnDetail ? DrawableIds.btn_ob_detail : DrawableIds.btn_ob_amend);
+			((ImageButton) v).setImageResource(action == AppDataKey.BtnDetail ? DrawableIds.btn_ob_detail : DrawableIds.btn_confirm_rightsub);
 			v.setOnClickListener(view -> {
 				// The button reports its action for this row to the adapter.
 				if (record != null && listener != null) {

@@ -17,6 +17,7 @@ import fix.FieldId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
@@ -27,6 +28,8 @@ import java.util.Map;
  * confirm, and once confirmed the stand-in has cancelled it and given the cash back.
  */
 @RunWith(RobolectricTestRunner.class)
+// the row's texts are measured as on a device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VnPendingCancelTest extends VnWorkspaceJobs {
     @Test
     public void aPendingCashWithdrawalIsCancelledFromItsRow() throws Exception {
@@ -50,6 +53,10 @@ public class VnPendingCancelTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> AccountJobsTest.texts(table).contains(ref)
                 && AccountJobsTest.texts(table).contains("Stand-in Bank") && AccountJobsTest.texts(table).contains("888-10001")
                 && AccountJobsTest.texts(table).contains("rent"), 30000L));
+        // its reference shows whole, not cut short
+        android.widget.TextView refCell = cell(table, ref);
+        assertTrue(tree(screen), refCell != null && refCell.isShown() && refCell.getLayout() != null
+                && refCell.getLayout().getEllipsisCount(0) == 0);
         View cancel = first(table, android.widget.ImageButton.class);
         assertTrue(tree(screen), cancel != null);
         ProgramStarter.tap(cancel);
@@ -57,5 +64,19 @@ public class VnPendingCancelTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains(ref), 30000L));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.cash.get("VND") == cash, 30000L));
+    }
+
+    /** The text under the view that shows the text. */
+    static android.widget.TextView cell(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView found = cell(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

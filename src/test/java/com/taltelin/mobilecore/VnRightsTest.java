@@ -25,6 +25,7 @@ import fix.FieldId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
@@ -38,6 +39,8 @@ import java.util.Map;
  * (nothing asks it after a subscription), shows the rights exercised.
  */
 @RunWith(RobolectricTestRunner.class)
+// the ticket's boxes are drawn as on a device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VnRightsTest extends VnWorkspaceJobs {
     @Test
     public void aRightsRowsTicketSubscribes() throws Exception {
@@ -61,6 +64,10 @@ public class VnRightsTest extends VnWorkspaceJobs {
         assertTrue(shbRow + " " + rate, shbRow != null && shbRow.contains("RISHB") && shbRow.contains(rate));
         ImageButton exec = first(table, ImageButton.class);
         assertTrue(tree(screen), exec != null);
+        // the row's key shows the subscription's art and word, not the order book's amend
+        android.content.res.Resources res = exec.getResources();
+        int art = res.getIdentifier("btn_confirm_rightsub_normal", "drawable", res.getResourcePackageName(app.ids.DrawableIds.btn_confirm_rightsub));
+        assertTrue(tree(screen), org.robolectric.Shadows.shadowOf(exec.getDrawable().getCurrent()).getCreatedFromResId() == art);
         ProgramStarter.tap(exec);
         assertTrue(tree(root.getWindow().getDecorView()), ProgramStarter.until(() -> found(root.getSupportFragmentManager()) != null
                 && found(root.getSupportFragmentManager()).getView() != null
@@ -76,6 +83,10 @@ public class VnRightsTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log + "\n" + tree(ticket), ProgramStarter.until(() -> buyingPower.isShown() && buyingPower.getHeight() > 0
                 && power.equals(buyingPower.getText().toString()) && available.getText().toString().replace(",", "").contains(
                 String.format(java.util.Locale.US, "%.0f", STUB.trade.book.availableCash(account, "VND"))), 30000L));
+        // their boxes' fill keeps their text readable
+        for (int id : new int[] {ViewIds.lblVal_BP, ViewIds.lblVal_AvailBal, ViewIds.lblVal_MaxWithDrawBal}) {
+            assertTrue(tree(ticket), readable(ticket.findViewById(id)));
+        }
         // 100 rights typed on the ticket's pad, its confirm: the confirm page (with the one-time
         // password the stand-in sent to the client's phone) shows the subscription, whose confirm
         // sends it; a wrong password first is refused and registers nothing
@@ -120,6 +131,26 @@ public class VnRightsTest extends VnWorkspaceJobs {
             }
             return false;
         }, 30000L));
+    }
+
+    /** The text's colour against its box's fill: a contrast of 4.5 at least. */
+    static boolean readable(TextView text) {
+        android.graphics.Bitmap box = android.graphics.Bitmap.createBitmap(text.getWidth(), text.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable fill = text.getBackground().getConstantState().newDrawable(text.getResources());
+        fill.setBounds(0, 0, box.getWidth(), box.getHeight());
+        fill.draw(new android.graphics.Canvas(box));
+        double a = luminance(box.getPixel(text.getWidth() / 2, text.getHeight() / 2)), b = luminance(text.getCurrentTextColor());
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5;
+    }
+
+    static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** A field of an entitlement of otpuser's account (its rate, the rights subscribed), as the stand-in holds it. */
