@@ -325,11 +325,14 @@ public class InfoServer {
                 s.send(InfoWire.error(r.id, filter, "E01"));
                 return true;
             }
-            if (keep) {
-                s.lists.put(filter, r.template);
-                s.listSent.put(filter, listRecord(false, 0, filter, members, fields));
+            // as a quote's snapshot: a push of the list's later state (push holds this server) can't go out before it
+            synchronized (this) {
+                if (keep) {
+                    s.lists.put(filter, r.template);
+                    s.listSent.put(filter, listRecord(false, 0, filter, members, fields));
+                }
+                s.send(listRecord(true, r.id, filter, members, fields));
             }
-            s.send(listRecord(true, r.id, filter, members, fields));
             return true;
         }
         for (String sym : r.symbols) {
@@ -361,11 +364,13 @@ public class InfoServer {
             // an index asked for alone also names its member stocks (the index constituents screen reads them)
             List<InfoMarket.Quote> members = "I".equals(q.kind) && r.symbols.size() == 1 ? permitted(s, market.list(sym, 20)) : null;
             if (members != null && !members.isEmpty()) {
-                if (keep) {
-                    s.lists.put(sym, r.template);
-                    s.listSent.put(sym, listRecord(false, 0, sym, members, fields));
+                synchronized (this) {
+                    if (keep) {
+                        s.lists.put(sym, r.template);
+                        s.listSent.put(sym, listRecord(false, 0, sym, members, fields));
+                    }
+                    s.send(listRecord(true, r.id, sym, members, fields));
                 }
-                s.send(listRecord(true, r.id, sym, members, fields));
             }
         }
         return true;
