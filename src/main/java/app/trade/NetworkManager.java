@@ -378,8 +378,6 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 case 3:
                     result = LoginResult.OK_InfoLogout;
                     break;
-                // 5: the socket ended while logged in (ReaderThread's ErrorNotifyTask), lost as a timeout is
-                case 5:
                 case 7:
                     result = LoginResult.ERR_InfoConnectionLost;
                     break;
@@ -426,8 +424,6 @@ public class NetworkManager implements SessionListener, G2ffListener {
     public void onInfoLogin(StreamClient client, String status) {
         LoginResult result;
         if (client == this.infoStream) {
-            // the reply's token (ReceiveThread) is what the logged-in reconnect sends (ControlStateTask, mode 4)
-            state.loginToken = client.loginToken;
             setStatus(AppDataKey.InfoConnStatus, ConnectionState.Connected);
             onInfoLoggedIn();
             result = LoginResult.OK_InfoLogin;
