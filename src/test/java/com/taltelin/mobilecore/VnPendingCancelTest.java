@@ -54,7 +54,7 @@ public class VnPendingCancelTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(table).contains("Stand-in Bank") && AccountJobsTest.texts(table).contains("888-10001")
                 && AccountJobsTest.texts(table).contains("rent"), 30000L));
         // its reference shows whole, not cut short
-        android.widget.TextView refCell = cell(table, ref);
+        android.widget.TextView refCell = SettingsJobsTest.showingText(table, ref);
         assertTrue(tree(screen), refCell != null && refCell.isShown() && refCell.getLayout() != null
                 && refCell.getLayout().getEllipsisCount(0) == 0);
         View cancel = first(table, android.widget.ImageButton.class);
@@ -64,19 +64,5 @@ public class VnPendingCancelTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains(ref), 30000L));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.cash.get("VND") == cash, 30000L));
-    }
-
-    /** The text under the view that shows the text. */
-    static android.widget.TextView cell(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return (android.widget.TextView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.TextView found = cell(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
