@@ -252,6 +252,9 @@ public class StreamClient implements ClientListener, DataCallback {
         this.realtimeAllowed = true;
         this.delayedAllowed = true;
         this.lastStatusTime = CompatUtils.epochDate();
+        // a status request still out is dropped with its session: answered for no session ("-1"),
+        // onResponse would report it as a failed info login (code 10) over the next login
+        this.statusRequestId = Long.MIN_VALUE;
         this.resetCount = 0;
         SocketClient socketClient = this.connection;
         if (socketClient != null) {

@@ -128,7 +128,9 @@ public class FontConfig extends ObserverRegistry {
 	}
 
 	public void refreshStocks(boolean nowActive) {
-		synchronized (stockMap) {
+		// walked without the map's lock (a ConcurrentHashMap): a quote's observer (PortfolioTableView) looks quotes up
+		// under it from within its own lock, which each quote's change made here waits for
+		{
 			for (StockQuote q : stockMap.values()) {
 				if (nowActive) {
 					// The flag is set then cleared before reload, and this order is kept for every
@@ -281,8 +283,8 @@ public class FontConfig extends ObserverRegistry {
 
 		if (!i_2.G(code)) {
 
-			// The lock makes check-then-create atomic among getStock callers and keeps it apart
-			// from refreshStocks' loop.
+			// The lock makes check-then-create atomic among getStock callers (refreshStocks walks
+			// the map without it).
 			synchronized (stockMap) {
 				q = stockMap.get(code);
 				if (q == null && create) {

@@ -76,10 +76,20 @@ public class WorkspaceJobsTest extends StandInJobs {
         ProgramStarter.tapRow(menu, logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         int heard = STUB.trade.log.size();
+        // the info stream's quota request (its QuoteMeterThread's) is still out at the logout
+        app.quote.session.StreamClient info = ((AppDelegate) activity.getApplication()).networkManager.infoStream;
+        long quota = info.statusRequestId;
+        String user = info.userId;
+        String session = info.credential;
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         // logged out: the login panel is back, and nothing logs in again at the stand-in
         assertTrue(ProgramStarter.until(() -> loginPanel.getVisibility() == View.VISIBLE, 30000L));
         ProgramStarter.until(() -> false, 5000L);
+        // the quota's answer comes after: the stand-in's for a session ended ("-1"), and no failed login shows over the panel
+        assertTrue(quota != Long.MIN_VALUE);
+        info.onResponse(quota, STUB.info.quota(user, session).getBytes());
+        ProgramStarter.step();
+        assertTrue(DialogHelper.alertDialog == null || !DialogHelper.alertDialog.isShowing());
         String after = String.valueOf(STUB.trade.log.subList(heard, STUB.trade.log.size()));
         assertTrue(after, !after.contains("login "));
         assertEquals(2, AppSettings.getInstance().appMode);
