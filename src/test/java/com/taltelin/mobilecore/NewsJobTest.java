@@ -66,10 +66,16 @@ public class NewsJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx && rowsAre(rows, "HK"), 30000L));
         // a headline of 39 bytes or more tapped: its story, which the stand-in writes from the stock's day, its
         // headline on a line of its own (the story's parser joins a line that long to the next unless an empty line ends it)
-        View row = rows.getChildAt(0);
-        for (int i = rows.getChildCount() - 1; i >= 0; i--) {
-            row = ((TextView) rows.getChildAt(i).findViewById(ViewIds.lblVal_Headline)).getText().length() >= 39 ? rows.getChildAt(i) : row;
+        // (the list shows a few of its rows: it is scrolled a row at a time until one shown is that long)
+        View row = null;
+        for (int at = 0; row == null && at < rows.getCount(); at++) {
+            rows.setSelection(at);
+            ProgramStarter.step();
+            for (int i = rows.getChildCount() - 1; i >= 0; i--) {
+                row = ((TextView) rows.getChildAt(i).findViewById(ViewIds.lblVal_Headline)).getText().length() >= 39 ? rows.getChildAt(i) : row;
+            }
         }
+        assertTrue(texts(rows), row != null);
         ProgramStarter.tap(row);
         String headline = ((TextView) row.findViewById(ViewIds.lblVal_Headline)).getText().toString();
         InfoMarket.News item = STUB.info.market.newsAfter(0).stream().filter(n -> n.headline.equals(headline)).findFirst().get();
