@@ -406,12 +406,16 @@ public class LoginSession implements DataCallback
             AppLog.debug("e", "LoginG2 - %s [%s]", this.loginUrl, content);
             if(!i_2.G(stringCipher))
             {
+                // registered, and marked sent, before its reply is looked up (findRequest takes the same lock), as sendMessage's requests
+                synchronized(this.pendingRequests)
+                {
                 long requestId = this.transport.request(this.loginUrl, content, 1);
                 if(requestId != Long.MIN_VALUE)
                 {
                     this.registerRequest(requestId, this.sessionSeq, 2, RequestType.Login);
                     this.loginState = 3;
                     return true;
+                }
                 }
             }
             else
