@@ -17,6 +17,8 @@ import app.trade.settings.TradeSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The phone shell's (TradeActivity's) forgot password, from its equity login to the end: the
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
  * its own: the login it ends with stays in the process's singletons.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the start's phone screen, at which the forced change showed what lay under it
+@Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class PhoneForgotPasswordTest extends StandInJobs {
     @Test
     public void forgottenPasswordIsResetAndTheNewOneLogsInThroughItsChange() throws Exception {
@@ -64,6 +69,9 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         ProgramStarter.tap(login.getView().findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.login2.ChangePasswordFragment.class), 30000L));
         View change = login.changePwdFragment.getView();
+        // the change covers what lies under it (nothing of it shows through), and the bottom menu is no key to press meanwhile
+        assertTrue(ProgramStarter.until(() -> !QuoteJobsTest.showsThrough(activity.findViewById(ViewIds.frame_Main)), 30000L));
+        assertTrue(!menu.isShown());
         ((EditText) change.findViewById(ViewIds.editPwdCurr)).setText(password);
         ((EditText) change.findViewById(ViewIds.editPwdNew)).setText("hkphone5678");
         ((EditText) change.findViewById(ViewIds.editPwdConfirm)).setText("hkphone5678");
