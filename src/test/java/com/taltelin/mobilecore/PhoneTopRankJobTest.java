@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
@@ -34,6 +35,9 @@ import static com.taltelin.mobilecore.MarketScreens.texts;
  * the shell's info login is once a process.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+// the start's phone screen, at which the HSI's box wrapped its change (drawn text has its true width)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class PhoneTopRankJobTest extends StandInJobs {
     static {
         // the volumes, turnovers and changes hold still, so that a ranking's order can be held against the stand-in's
@@ -56,6 +60,14 @@ public class PhoneTopRankJobTest extends StandInJobs {
         ProgramStarter.tap(pages.getChildAt(1));
         EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
         shows(hk, "RANK.VOL.HK", "Top Volume");
+        // the HSI's box shows its change and per cent whole, each on one line
+        View hsi = hk.getView().findViewById(ViewIds.viewPriceBox1);
+        TextView change = hsi.findViewById(ViewIds.lblVal_NChg);
+        TextView percent = hsi.findViewById(ViewIds.lblVal_PChg);
+        InfoMarket.Quote index = STUB.info.market.find(".HSI");
+        assertTrue(ProgramStarter.until(() -> WorkspaceQuoteTest.same(change.getText().toString(), index.change())
+                && percent.getText().toString().endsWith("%") && !percent.isLayoutRequested(), 30000L));
+        assertTrue(change.getText() + " " + percent.getText(), whole(change) && whole(percent));
         // the picker: the main board's second ranking, its turnover
         PairListAdapter picker = hk.views.quote;
         ProgramStarter.tap(hk.views.rightPanel);
@@ -76,6 +88,12 @@ public class PhoneTopRankJobTest extends StandInJobs {
         ProgramStarter.tapRow((ListView) picker.panels.rightList, 1);
         shows(hk, "RANK.GAIN.GEM", "GEM Top Gainers");
         assertTrue(!texts(hk.getView()).contains("HSBC HOLDINGS"));
+    }
+
+    /** Whether the text view shows its text on one line, within its width. */
+    static boolean whole(TextView view) {
+        return view.getLineCount() == 1 && view.getPaint().measureText(view.getText().toString())
+                <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
     }
 
     /** The page's ranking table lists the stand-in's ranking, in its order, under the ranking's name, with the first stock's price. */

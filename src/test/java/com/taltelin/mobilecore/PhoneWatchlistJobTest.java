@@ -111,6 +111,9 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         ListView list = (ListView) page.views.tableView.parts.listView;
         assertTrue(ProgramStarter.until(() -> row(list, "HSBC HOLDINGS") != null
                 && row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox).isShown(), 30000L));
+        // the check box leaves the name whole: the name starts right of it
+        assertTrue(ProgramStarter.until(() -> row(list, "HSBC HOLDINGS").findViewById(ViewIds.txt_Name).getLeft()
+                >= row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox).getRight(), 30000L));
         ProgramStarter.tap(row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox));
         assertTrue(ProgramStarter.until(() -> page.selectedSymbols.size() == 1, 30000L));
         ProgramStarter.tap((View) page.views.titleIcon);
