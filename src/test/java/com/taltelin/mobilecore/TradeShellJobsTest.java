@@ -275,6 +275,16 @@ public class TradeShellJobsTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> OrderAmendCancelTest.rowWith(ticket.orderbookList, qty) != null, 30000L));
         ProgramStarter.tap(OrderAmendCancelTest.rowWith(ticket.orderbookList, qty));
         assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
+        // the menu shows its actions' keys (Amend, Cancel, Back), in order, and no other
+        java.util.List<String> actions = new java.util.ArrayList<>(), keys = new java.util.ArrayList<>();
+        DialogHelper.optionsDialog.buttonInfos.forEach(info -> actions.add(((app.ui3.DialogButtonInfo) info).text));
+        for (int id : new int[] {ViewIds.btn_first, ViewIds.btn_second, ViewIds.btn_third, ViewIds.btn_fourth}) {
+            TextView key = DialogHelper.optionsDialog.findViewById(id);
+            if (key.isShown()) {
+                keys.add(key.getText().toString());
+            }
+        }
+        assertEquals(actions, keys);
         ProgramStarter.tap(DialogHelper.optionsDialog.findViewById(button));
     }
 
