@@ -161,6 +161,9 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         for (Object page : root.layouts.get(2).collectCurrentPages()) {
             quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
         }
+        // its symbol field, never edited, shows no Clear key (the field's clear mode is Never)
+        View symbol = quote.getView().findViewById(ViewIds.txt_Symbol);
+        assertTrue(symbol.isShown() && !symbol.findViewById(ViewIds.btn_clear).isShown());
         popUpChart(root, quote.getView().findViewById(ViewIds.lblVal_SymbolName), "00005");
 
         // logged out (the settings' Logout, OK) and in as a delayed-only user (hkonly), whose chart
