@@ -996,7 +996,7 @@ public class FuturesBook {
         } else if (!(qty >= 1) || qty != Math.rint(qty) || o.filled + qty > 500) {
             // the quantity asked is what is left to fill (the amend ticket's outstanding quantity)
             refusal = "Quantity must be from 1 to " + (500 - o.filled) + " besides the " + o.filled + " filled";
-        } else if (u.pin != null && q.containsKey("pin") && !u.pin.equals(str(q, "pin"))) {
+        } else if (u.pin != null && !u.pin.equals(str(q, "pin"))) {
             refusal = "Invalid trading PIN";
         }
         Account a = o == null ? null : accounts.get(o.accNo);

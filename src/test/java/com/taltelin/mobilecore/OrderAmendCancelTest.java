@@ -223,13 +223,24 @@ public class OrderAmendCancelTest extends StandInJobs {
         assertTrue(depth + MarketScreens.texts(amendFutures.views.buyOrderQueue) + MarketScreens.texts(amendFutures.views.sellOrderQueue), ProgramStarter.until(() ->
                 MarketScreens.texts(amendFutures.views.buyOrderQueue).startsWith(levels(depth, "bid", true))
                 && MarketScreens.texts(amendFutures.views.sellOrderQueue).startsWith(levels(depth, "ask", true)), 30000L));
+        // a step lower confirmed with no PIN typed: the stand-in refuses it as it does a new order with none (the screen
+        // shows no refusal of an amend), the order waits on at its price
+        View futuresTicket = amendFutures.presenter.getView();
+        FuturesBook.Order resting = MarketsAndPagesTest.order(book, front.id, true);
+        double kept = resting.price;
+        int asked = resting.instrs.size();
+        ProgramStarter.tap(futuresTicket.findViewById(ViewIds.txt_Price));
+        OrderJobsTest.type(futuresTicket.findViewById(ViewIds.ucview_NumPad), String.format(Locale.US, "%.0f", kept - front.tick));
+        ProgramStarter.tap(futuresTicket.findViewById(ViewIds.btn_Confirm));
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> resting.instrs.size() > asked, 30000L));
+        assertEquals(kept, resting.price, 1e-9);
+        assertEquals(1, resting.remain());
         // its row of nominal, bid and ask follows the contract's quote as the book moves
         InfoMarket.Quote contract = STUB.info.market.byCode(front.id);
         double was = contract.last;
         for (int i = 0; i < 100 && contract.last == was; i++) {
             STUB.futures.tick();
         }
-        View futuresTicket = amendFutures.presenter.getView();
         assertTrue(OrderJobsTest.texts(futuresTicket) + row(contract), ProgramStarter.until(() -> row(futuresTicket).equals(row(contract)), 30000L));
         typePrice(futuresTicket, String.format(Locale.US, "%.0f", contract.last - 10), contract);
     }
