@@ -213,14 +213,16 @@ public class BrokerData {
         public final String sortDir;
         public final String nameEn;
         public final String nameTc;
+        public final String nameSc;
 
-        public Ranking(String ric, int exchange, String sortBy, String sortDir, String nameEn, String nameTc) {
+        public Ranking(String ric, int exchange, String sortBy, String sortDir, String nameEn, String nameTc, String nameSc) {
             this.ric = ric;
             this.exchange = exchange;
             this.sortBy = sortBy;
             this.sortDir = sortDir;
             this.nameEn = nameEn;
             this.nameTc = nameTc;
+            this.nameSc = nameSc;
         }
     }
 
@@ -407,17 +409,17 @@ public class BrokerData {
         d.quotas.add(new Quota(".SQUOTA.HS", "SSE Southbound", "HK", 42000000000.0));
         d.quotas.add(new Quota("NBSZDQBAL", "SZSE Northbound", "SZ", 52000000000.0));
         d.quotas.add(new Quota(".SQUOTA.HZ", "SZSE Southbound", "HK", 42000000000.0));
-        d.rankings.add(new Ranking("RANK.VOL.HK", 1, "VOLUME", "D", "Top Volume", "成交量"));
-        d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額"));
-        d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅"));
-        d.rankings.add(new Ranking("RANK.LOSE.HK", 1, "PCHG", "A", "Top Losers", "跌幅"));
-        d.rankings.add(new Ranking("RANK.VOL.GEM", 3, "VOLUME", "D", "GEM Top Volume", "創業板成交量"));
-        d.rankings.add(new Ranking("RANK.GAIN.GEM", 3, "PCHG", "D", "GEM Top Gainers", "創業板升幅"));
+        d.rankings.add(new Ranking("RANK.VOL.HK", 1, "VOLUME", "D", "Top Volume", "成交量", "成交量"));
+        d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額", "成交额"));
+        d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅", "升幅"));
+        d.rankings.add(new Ranking("RANK.LOSE.HK", 1, "PCHG", "A", "Top Losers", "跌幅", "跌幅"));
+        d.rankings.add(new Ranking("RANK.VOL.GEM", 3, "VOLUME", "D", "GEM Top Volume", "創業板成交量", "创业板成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.GEM", 3, "PCHG", "D", "GEM Top Gainers", "創業板升幅", "创业板升幅"));
         // the warrant board (2): the warrants, ranked as the main board
-        d.rankings.add(new Ranking("RANK.VOL.WRT", 2, "VOLUME", "D", "Warrant Top Volume", "窩輪成交量"));
-        d.rankings.add(new Ranking("RANK.VAL.WRT", 2, "VALUE", "D", "Warrant Top Turnover", "窩輪成交額"));
-        d.rankings.add(new Ranking("RANK.GAIN.WRT", 2, "PCHG", "D", "Warrant Top Gainers", "窩輪升幅"));
-        d.rankings.add(new Ranking("RANK.LOSE.WRT", 2, "PCHG", "A", "Warrant Top Losers", "窩輪跌幅"));
+        d.rankings.add(new Ranking("RANK.VOL.WRT", 2, "VOLUME", "D", "Warrant Top Volume", "窩輪成交量", "窝轮成交量"));
+        d.rankings.add(new Ranking("RANK.VAL.WRT", 2, "VALUE", "D", "Warrant Top Turnover", "窩輪成交額", "窝轮成交额"));
+        d.rankings.add(new Ranking("RANK.GAIN.WRT", 2, "PCHG", "D", "Warrant Top Gainers", "窩輪升幅", "窝轮升幅"));
+        d.rankings.add(new Ranking("RANK.LOSE.WRT", 2, "PCHG", "A", "Warrant Top Losers", "窩輪跌幅", "窝轮跌幅"));
 
         d.newsGroups.add(new NewsGroup(1, "AFE", "#3F7FBF", "All", "全部", "全部"));
         d.newsGroups.add(new NewsGroup(4, "SEHK", "#BF7F3F", "HKEx", "港交所", "港交所", "HK"));
@@ -512,15 +514,15 @@ public class BrokerData {
         n.add(new Band(0.1, 9995, 0.1));
         d.spreadTables.put("5", n);
 
-        d.rankings.add(new Ranking("RANK.VOL.VN", 1, "VOLUME", "D", "Top Volume", "成交量"));
-        d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅"));
+        d.rankings.add(new Ranking("RANK.VOL.VN", 1, "VOLUME", "D", "Top Volume", "成交量", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅", "升幅"));
         // the picker's other boards (MarketPermissions.getExchanges: HNX 2, UPCOM 3 and All 99, which ranks the three together)
-        d.rankings.add(new Ranking("RANK.VOL.HNX", 2, "VOLUME", "D", "Top Volume", "成交量"));
-        d.rankings.add(new Ranking("RANK.GAIN.HNX", 2, "PCHG", "D", "Top Gainers", "升幅"));
-        d.rankings.add(new Ranking("RANK.VOL.UPCOM", 3, "VOLUME", "D", "Top Volume", "成交量"));
-        d.rankings.add(new Ranking("RANK.GAIN.UPCOM", 3, "PCHG", "D", "Top Gainers", "升幅"));
-        d.rankings.add(new Ranking("RANK.VOL.ALL", 99, "VOLUME", "D", "Top Volume", "成交量"));
-        d.rankings.add(new Ranking("RANK.GAIN.ALL", 99, "PCHG", "D", "Top Gainers", "升幅"));
+        d.rankings.add(new Ranking("RANK.VOL.HNX", 2, "VOLUME", "D", "Top Volume", "成交量", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.HNX", 2, "PCHG", "D", "Top Gainers", "升幅", "升幅"));
+        d.rankings.add(new Ranking("RANK.VOL.UPCOM", 3, "VOLUME", "D", "Top Volume", "成交量", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.UPCOM", 3, "PCHG", "D", "Top Gainers", "升幅", "升幅"));
+        d.rankings.add(new Ranking("RANK.VOL.ALL", 99, "VOLUME", "D", "Top Volume", "成交量", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.ALL", 99, "PCHG", "D", "Top Gainers", "升幅", "升幅"));
 
         d.tradePeriods = "900-1130|1300-1445";
         // the VN broker checks the trading PIN on its internet channel too (the workspace login's), with the orders

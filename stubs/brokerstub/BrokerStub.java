@@ -598,6 +598,7 @@ public class BrokerStub {
                     .append(el("SortBy", r.sortBy)).append(el("SortDir", r.sortDir)).append(el("Page", 1))
                     .append("<Lang ID=\"EN\">").append(esc(r.nameEn)).append("</Lang>")
                     .append("<Lang ID=\"ZH-HK\">").append(esc(r.nameTc)).append("</Lang>")
+                    .append("<Lang ID=\"ZH-CN\">").append(esc(r.nameSc)).append("</Lang>")
                     .append("</Rank>");
         }
         return Reply.xml(b.append("</Config>").toString());

@@ -59,13 +59,14 @@ public class TopRankJobTest extends StandInJobs {
         assertTrue(shown);
         assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
         assertTrue(!toprank1.contains("STANDIN"));
-        // the settings' language, Simplified Chinese: the ranking's rows take their stocks' Simplified names
+        // the settings' language, Simplified Chinese: the ranking's rows take their stocks' Simplified names, its title the
+        // ranking's Simplified one
         ProgramStarter.tap(activity.findViewById(ViewIds.btn_Settings));
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         assertTrue(ProgramStarter.until(() -> settings.isResumed() && SettingsJobsTest.pick(settings, SettingsOption.Languages), 30000L));
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), Language.SimplifiedChinese) != null, 30000L));
         ProgramStarter.tap(SettingsJobsTest.showing(settings.getView(), Language.SimplifiedChinese));
-        shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VAL.WRT", q -> q.nameSc), 30000L);
+        shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VAL.WRT", q -> q.nameSc) && texts(page.getView()).contains("窝轮成交额"), 30000L);
         System.out.println("TOPRANK 5: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
     }
