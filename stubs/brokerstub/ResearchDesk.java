@@ -264,7 +264,8 @@ public class ResearchDesk {
                         row(false, "Yield %", ratio(now[7] * 100 / last)), row(false, "NAV/share", ratio(nav)))));
                 groups.add(group("GrpYearEnd", "Year end", yearly(fin, new String[]{"Revenue", "Net profit", "EPS"},
                         (l, f) -> l == 0 ? money(f[0]) : l == 1 ? money(f[1]) : ratio(f[1] / fin.shares))));
-                groups.add(group("GrpCorpInfo", "Company", List.of(row(false, "Name", s.nameTc),
+                groups.add(group("GrpCorpInfo", "Company", List.of(row(false, "Name", "zh-HK".equals(q.get("lang")) ? s.nameTc
+                        : "zh-CN".equals(q.get("lang")) ? s.nameSc : s.nameEn),
                         row(false, "Exchange", s.exchange), row(false, "Index", s.index.isEmpty() ? "-" : s.index))));
                 break;
             }

@@ -27,11 +27,13 @@ public class FundamentalsJobTest extends StandInJobs {
     public void fundamentalsOfTwoStocks() throws Exception {
         Activity activity = startAndLogin();
         FundamentalFragment page = showPage(activity, FundamentalFragment.class);
-        // 5 on the stock pad: its company summary, with its year end table's last row (EPS)
+        // 5 on the stock pad: its company summary, with its year end table's last row (EPS) and its company's name in the
+        // language asked (English)
         fundamentalsOf(page, "5");
         BrokerData.Financials hsbc = STUB.data.financials.get("00005");
         boolean shown = ProgramStarter.until(() -> texts(page.getView()).contains("HSBC HOLDINGS (00005)\n")
-                && texts(page.getView()).contains(millions(hsbc.shares)) && texts(page.getView()).contains("\nEPS\n"), 30000L);
+                && texts(page.getView()).contains(millions(hsbc.shares)) && texts(page.getView()).contains("\nEPS\n")
+                && texts(page.getView()).contains("\nName\nHSBC HOLDINGS\n"), 30000L);
         System.out.println("FUND 5: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the report picker (the section caption): Profit and Loss, the latest year's revenue
