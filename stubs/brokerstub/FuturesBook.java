@@ -755,7 +755,7 @@ public class FuturesBook {
     double unrealized(Account a) {
         double u = 0;
         for (Position p : a.positions.values()) {
-            u += (products.get(p.product).last - p.avgPrice) * p.net * products.get(p.product).multiplier;
+            u += (products.get(p.product).last - Math.round(p.avgPrice * 100) / 100.0) * p.net * products.get(p.product).multiplier;
         }
         return u;
     }

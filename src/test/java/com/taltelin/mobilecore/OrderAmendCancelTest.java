@@ -22,6 +22,7 @@ import app.ids.ViewIds;
 import app.melbelio.CancelOrderView;
 import app.model4.ScreenType2;
 import app.order.view.TicketEquityFragment;
+import app.portfolio.view.PortfolioDerivativesFragment;
 import app.trade.settings.TradeSettings;
 
 import brokerstub.FuturesBook;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -196,7 +198,10 @@ public class OrderAmendCancelTest extends StandInJobs {
         FuturesBook.Product front = book.products.values().stream().filter(p -> p.commodity.equals("HSI")).min(Comparator.comparing(p -> p.lastTradingDate)).get();
         // the ask's first level and one more within the cash of trader's account (room for 40 front contracts at their
         // reference price, fewer as the price rises): the market moves on till then
-        for (int i = 0; i < 100 && askLevel(book, front.id) >= 30; i++) {
+        // (and one more than it a number prime to 10, so that the one more filled a step or two up leaves an average of no
+        // whole cents)
+        for (int i = 0; i < 100 && (askLevel(book, front.id) >= 30 || askLevel(book, front.id) < 2
+                || (askLevel(book, front.id) + 1) % 2 == 0 || (askLevel(book, front.id) + 1) % 5 == 0); i++) {
             STUB.futures.tick();
         }
         long level = askLevel(book, front.id);
@@ -235,6 +240,13 @@ public class OrderAmendCancelTest extends StandInJobs {
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> resting.instrs.size() > asked, 30000L));
         assertEquals(kept, resting.price, 1e-9);
         assertEquals(1, resting.remain());
+        // with the PIN typed and a price two steps up, it fills above: the position's average has no whole cents
+        ProgramStarter.tap(futuresTicket.findViewById(ViewIds.txt_Price));
+        OrderJobsTest.type(futuresTicket.findViewById(ViewIds.ucview_NumPad), String.format(Locale.US, "%.0f", kept + 2 * front.tick));
+        ProgramStarter.tap(futuresTicket.findViewById(ViewIds.edit_PIN));
+        OrderJobsTest.type(futuresTicket.findViewById(ViewIds.ucview_NumPad), "246810");
+        ProgramStarter.tap(futuresTicket.findViewById(ViewIds.btn_Confirm));
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> resting.remain() == 0, 30000L));
         // its row of nominal, bid and ask follows the contract's quote as the book moves
         InfoMarket.Quote contract = STUB.info.market.byCode(front.id);
         double was = contract.last;
@@ -243,6 +255,24 @@ public class OrderAmendCancelTest extends StandInJobs {
         }
         assertTrue(OrderJobsTest.texts(futuresTicket) + row(contract), ProgramStarter.until(() -> row(futuresTicket).equals(row(contract)), 30000L));
         typePrice(futuresTicket, String.format(Locale.US, "%.0f", contract.last - 10), contract);
+        // derivatives trading's portfolio (back from the tickets): the position's row and the cash panel show the same
+        // unrealized profit
+        ProgramStarter.tap(futuresTicket.findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> TradeShellJobsTest.ticket(activity) != null, 30000L));
+        ProgramStarter.tap(TradeShellJobsTest.ticket(activity).getView().findViewById(ViewIds.btnBack));
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, PortfolioDerivativesFragment.class) != null, 30000L));
+        PortfolioDerivativesFragment portfolio = OrderJobsTest.resumed(activity, PortfolioDerivativesFragment.class);
+        List<Double> row = new ArrayList<>(), panel = new ArrayList<>();
+        ProgramStarter.until(() -> {
+            row.clear();
+            panel.clear();
+            TradeShellJobsTest.numbers(portfolio.positionView, ViewIds.lbl_Profit, row);
+            TradeShellJobsTest.numbers(portfolio.getView(), ViewIds.lblVal_MaintenanceMargin, panel);
+            return row.size() == 1 && panel.equals(row);
+        }, 30000L);
+        assertEquals(1, row.size());
+        assertEquals(row, panel);
     }
 
     /** Types an order on the ticket and presses Buy or Sell: the stand-in refuses it at its check, whose reason and code the ticket's message shows. */
