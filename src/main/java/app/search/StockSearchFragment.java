@@ -118,7 +118,8 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		// Add the event handlers
 		//
 		this.views.overlay.setOnTouchListener(new TouchDispatcher(this, 1));
-		this.views.cancelButton.setOnClickListener(v -> closeWorkspace(true));
+		// a popover's search (the VN quote's, the watchlist's) is closed by its owner, as a pick closes it
+		this.views.cancelButton.setOnClickListener(v -> { if (this.selectionListener != null) this.selectionListener.onRowSelected(this); else closeWorkspace(true); });
 		this.views.allButton.setOnClickListener(new ClickHandler(this, 23));
 		this.views.indexButton.setOnClickListener(new ClickDispatcher(this, 4));
 		this.views.futuresButton.setOnClickListener(v -> {

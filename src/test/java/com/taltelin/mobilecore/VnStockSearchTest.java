@@ -52,8 +52,14 @@ public class VnStockSearchTest extends VnWorkspaceJobs {
         assertTrue(ProgramStarter.until(() -> quote.currentSource != null && quote.currentSource.getView() != null
                 && quote.currentSource.getView().isShown(), 30000L));
         StockSearchFragment search = quote.currentSource;
+        View first = search.getView();
+        assertTrue(WorkspaceQuoteTest.wholeArt(first.findViewById(ViewIds.btn_Cancel)));
+        // Cancel closes the search; its key opens it again
+        ProgramStarter.tap(first.findViewById(ViewIds.btn_Cancel));
+        assertTrue("Cancel left the search open", ProgramStarter.until(() -> !first.isShown(), 30000L));
+        ProgramStarter.tap(quote.getView().findViewById(ViewIds.btn_StockSearch));
+        assertTrue(ProgramStarter.until(() -> search.getView() != null && search.getView().isShown(), 30000L));
         View page = search.getView();
-        assertTrue(WorkspaceQuoteTest.wholeArt(page.findViewById(ViewIds.btn_Cancel)));
         // by a part of its name, then by its code
         type(page, "PHAT");
         assertTrue(tree(page), ProgramStarter.until(() -> row(page, "HPG", "HOA PHAT GROUP") != null
