@@ -1680,6 +1680,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 if (currentActivity instanceof app.display2.TradeActivity) {
                     app.display2.TradeActivity phone = (app.display2.TradeActivity) currentActivity;
                     AppUtils.runOnUiThread(() -> {
+                        // the login's close by its success, run just before, is carried out first: till then it still reads resumed
+                        phone.getSupportFragmentManager().executePendingTransactions();
                         if (phone.tradeConnection != null && !phone.tradeConnection.isResumed()) {
                             phone.navigate(app.model4.ScreenType2.LoginEquity, null);
                         }

@@ -67,11 +67,18 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         ((EditText) login.getView().findViewById(ViewIds.txt_EditID)).setText("hkonly");
         ((EditText) login.getView().findViewById(ViewIds.txt_EditPwd)).setText(password);
         ProgramStarter.tap(login.getView().findViewById(ViewIds.btn_Login));
+        // the screen is busy while the broker asks for the change (a busy phone: it has not yet run the
+        // login's success), then runs the login's close, the change and the login's return together
+        for (long end = System.currentTimeMillis() + 30000L; TradeSettings.getInstance().stockStatus != ConnectionState.ForceChgPW
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(1000L);
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.login2.ChangePasswordFragment.class), 30000L));
         View change = login.changePwdFragment.getView();
         // the change covers what lies under it (nothing of it shows through), and the bottom menu is no key to press meanwhile
         assertTrue(ProgramStarter.until(() -> !QuoteJobsTest.showsThrough(activity.findViewById(ViewIds.frame_Main)), 30000L));
-        assertTrue(!menu.isShown());
+        assertTrue(ProgramStarter.until(() -> !menu.isShown(), 30000L));
         ((EditText) change.findViewById(ViewIds.editPwdCurr)).setText(password);
         ((EditText) change.findViewById(ViewIds.editPwdNew)).setText("hkphone5678");
         ((EditText) change.findViewById(ViewIds.editPwdConfirm)).setText("hkphone5678");
