@@ -345,6 +345,18 @@ public class InfoServer {
                 s.send(InfoWire.error(r.id, sym, "E02"));
                 continue;
             }
+            // an index asked for alone also names its member stocks (the index constituents screen reads them),
+            // ahead of its reply: a delayed-only user's screen copies the index as the reply comes (hasPlatform)
+            List<InfoMarket.Quote> members = "I".equals(q.kind) && r.symbols.size() == 1 ? permitted(s, market.list(sym, 20)) : null;
+            if (members != null && !members.isEmpty()) {
+                synchronized (this) {
+                    if (keep) {
+                        s.lists.put(sym, r.template);
+                        s.listSent.put(sym, listRecord(false, 0, sym, members, fields));
+                    }
+                    s.send(listRecord(false, 0, sym, members, fields));
+                }
+            }
             // the snapshot goes out before any push of a later state (push holds this server while it sends): a trade
             // pushed ahead of an older snapshot would reach the program out of its order
             synchronized (this) {
@@ -360,17 +372,6 @@ public class InfoServer {
                     }
                 }
                 s.send(InfoWire.quote(true, r.id, sym, v));
-            }
-            // an index asked for alone also names its member stocks (the index constituents screen reads them)
-            List<InfoMarket.Quote> members = "I".equals(q.kind) && r.symbols.size() == 1 ? permitted(s, market.list(sym, 20)) : null;
-            if (members != null && !members.isEmpty()) {
-                synchronized (this) {
-                    if (keep) {
-                        s.lists.put(sym, r.template);
-                        s.listSent.put(sym, listRecord(false, 0, sym, members, fields));
-                    }
-                    s.send(listRecord(true, r.id, sym, members, fields));
-                }
             }
         }
         return true;
