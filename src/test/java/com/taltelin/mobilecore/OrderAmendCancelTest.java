@@ -256,7 +256,7 @@ public class OrderAmendCancelTest extends StandInJobs {
         assertTrue(OrderJobsTest.texts(futuresTicket) + row(contract), ProgramStarter.until(() -> row(futuresTicket).equals(row(contract)), 30000L));
         typePrice(futuresTicket, String.format(Locale.US, "%.0f", contract.last - 10), contract);
         // derivatives trading's portfolio (back from the tickets): the position's row and the cash panel show the same
-        // unrealized profit
+        // unrealized profit (the panel to the whole dollar)
         ProgramStarter.tap(futuresTicket.findViewById(ViewIds.btn_Back));
         assertTrue(ProgramStarter.until(() -> TradeShellJobsTest.ticket(activity) != null, 30000L));
         ProgramStarter.tap(TradeShellJobsTest.ticket(activity).getView().findViewById(ViewIds.btnBack));
@@ -269,10 +269,10 @@ public class OrderAmendCancelTest extends StandInJobs {
             panel.clear();
             TradeShellJobsTest.numbers(portfolio.positionView, ViewIds.lbl_Profit, row);
             TradeShellJobsTest.numbers(portfolio.getView(), ViewIds.lblVal_MaintenanceMargin, panel);
-            return row.size() == 1 && panel.equals(row);
+            return row.size() == 1 && panel.size() == 1 && Math.abs(row.get(0) - panel.get(0)) <= 0.5;
         }, 30000L);
         assertEquals(1, row.size());
-        assertEquals(row, panel);
+        assertEquals(row.get(0), panel.get(0), 0.5);
     }
 
     /** Types an order on the ticket and presses Buy or Sell: the stand-in refuses it at its check, whose reason and code the ticket's message shows. */
