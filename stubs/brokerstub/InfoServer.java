@@ -350,11 +350,12 @@ public class InfoServer {
             List<InfoMarket.Quote> members = "I".equals(q.kind) && r.symbols.size() == 1 ? permitted(s, market.list(sym, 20)) : null;
             if (members != null && !members.isEmpty()) {
                 synchronized (this) {
+                    String record = listRecord(false, 0, sym, members, fields);
                     if (keep) {
                         s.lists.put(sym, r.template);
-                        s.listSent.put(sym, listRecord(false, 0, sym, members, fields));
+                        s.listSent.put(sym, record);
                     }
-                    s.send(listRecord(false, 0, sym, members, fields));
+                    s.send(record);
                 }
             }
             // the snapshot goes out before any push of a later state (push holds this server while it sends): a trade
