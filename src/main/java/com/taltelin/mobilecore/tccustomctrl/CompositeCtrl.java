@@ -228,7 +228,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 		}
 		//Do a re-layout if we found our control
 		if (foundIndex >= 0) {
-			this.relayoutChildren();
+			this.applyChildHeights(); // in place: re-adding the children detaches a view under a finger and drops its tap's click
 		}
 	}
 	
