@@ -338,6 +338,12 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
 
     @Override
     public void onDataChanged(ObserverRegistry source, AppDataKey key) {
+        // on the UI thread, in turn with a rebind (createRowView): a change of the quote a recycled row left,
+        // checked on the stream's thread before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(source, key), activity);
+            return;
+        }
         if (source instanceof StockQuote) {
             StockQuote q = (StockQuote) source;
             // Events from any quote other than the bound one are ignored, so a recycled row never
