@@ -273,13 +273,13 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                     sendEvent(ScreenType2.LoginEquity, null);
                     return;
                 case 1:
-                    if (!android.support.v4.media.i_2.G(this.tradeSettings.futuresClientCode) && this.tradeSettings.derivativeStatus == ConnectionState.Connected) {
+                    if (!android.support.v4.media.i_2.G(this.tradeSettings.lastFuturesClientId) && this.tradeSettings.derivativeStatus == ConnectionState.Connected) {
                         // Only AFEDEMO gets the full account menu for derivatives. Other brokers
                         // get a plain logout confirmation with no change-password option.
                         if (this.tradeSettings.brokerCode == BrokerCode.AFEDEMO) {
                             DerivativesPasswordClickListener changeListener2 = new DerivativesPasswordClickListener(this, 1);
                             PendingActionClickListener logoutListener2 = new PendingActionClickListener(this);
-                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), this.tradeSettings.futuresClientCode, changeListener2, logoutListener2);
+                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), DataUtils.trimTrailing(this.tradeSettings.lastFuturesClientId, "(F)"), changeListener2, logoutListener2);
                             return;
                         } else {
                             // Type 0 makes this listener run the logout work, not open the equity
