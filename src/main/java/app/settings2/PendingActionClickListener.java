@@ -17,8 +17,9 @@ public class PendingActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Logs the derivatives (G2FF) session out in the background.
-        Runnable action = () -> this.fragment.appDelegate.networkManager.closeG2FF();
+        // Logs the derivatives (G2FF) session out in the background and marks it Disconnected, as
+        // DerivativesLoginFragment.onConnected marks it logged out (closeG2FF sets no status).
+        Runnable action = () -> this.fragment.appDelegate.networkManager.reconnectG2ff(false);
         // Integer.MIN_VALUE is passed as the scheduling argument, the same value every account
         // click listener here uses.
         AppUtils.runInBackground(action, Integer.MIN_VALUE);

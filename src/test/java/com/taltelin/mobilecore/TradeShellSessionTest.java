@@ -95,6 +95,57 @@ public class TradeShellSessionTest extends StandInJobs {
                 && !resumed(activity, ChangePasswordFragment.class) && profileShown(activity), 30000L));
     }
 
+    @Test
+    public void theProfilesDerivativesRowChangesThePasswordAndLogsOut() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        View menu = MarketsAndPagesTest.derivativesLogin(activity, "trader", "trader1234");
+        // the profile, from the home screen's account key: the derivatives row shows the futures link's account
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.Main));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, app.equity.ui.MainFragment.class), 30000L));
+        ProgramStarter.tap(activity.equityFragment.getView().findViewById(ViewIds.btn_Account));
+        View decor = activity.getWindow().getDecorView();
+        String derivatives = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES);
+        String account = STUB.futures.book.users.get("trader").accounts.get(0).accNo;
+        assertTrue(ProgramStarter.until(() -> profileShown(activity) && PhoneLanguageTest.rowOf(decor, derivatives) != null
+                && texts(PhoneLanguageTest.rowOf(decor, derivatives)).contains(account), 30000L));
+        // its menu, with the account: Change password opens the derivatives login's change, whose back key returns
+        ProgramStarter.tap(accountMenu(activity, derivatives, account).findViewById(ViewIds.btn_first));
+        assertTrue(ProgramStarter.until(() -> changing(activity) != null && changing(activity).subType == app.model4.OrderKind.Futures, 30000L));
+        ProgramStarter.tap(changing(activity).getView().findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> changing(activity) == null && profileShown(activity), 30000L));
+        // Logout ends the futures link's session at the stand-in; the row and derivatives trading ask the login again
+        ProgramStarter.tap(accountMenu(activity, derivatives, account).findViewById(ViewIds.btn_second));
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> STUB.futures.log.contains("Logout trader")
+                && state.futuresStatus != ConnectionState.Connected
+                && !texts(PhoneLanguageTest.rowOf(decor, derivatives)).contains(account), 30000L));
+        ProgramStarter.tap(PhoneLanguageTest.rowOf(decor, derivatives));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, app.login2.DerivativesLoginFragment.class), 30000L));
+        ProgramStarter.tap(activity.g2ffConnection.getView().findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> !resumed(activity, app.login2.DerivativesLoginFragment.class) && profileShown(activity), 30000L));
+        ProgramStarter.tap(decor.findViewById(ViewIds.frame_Main).findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, app.equity.ui.MainFragment.class) && menu.isShown(), 30000L));
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, app.login2.DerivativesLoginFragment.class), 30000L));
+    }
+
+    /** The profile's account row of that caption: its menu, shown with the account. */
+    static android.app.Dialog accountMenu(TradeActivity activity, String caption, String account) throws InterruptedException {
+        ProgramStarter.tap(PhoneLanguageTest.rowOf(activity.getWindow().getDecorView(), caption));
+        assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing()
+                && texts(DialogHelper.optionsDialog.getWindow().getDecorView()).contains(account + "\n"), 30000L));
+        return DialogHelper.optionsDialog;
+    }
+
+    static ChangePasswordFragment changing(TradeActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChangePasswordFragment && fragment.isResumed()) {
+                return (ChangePasswordFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     /** The profile's equity account row, its menu's change password: the change screen's view. */
     static View changePassword(TradeActivity activity) throws InterruptedException {
         View decor = activity.getWindow().getDecorView();
