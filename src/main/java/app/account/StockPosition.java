@@ -149,6 +149,8 @@ public class StockPosition extends ObserverRegistry {
 	public long receivingQty = Long.MIN_VALUE;
 	public long position = Long.MIN_VALUE;
 	public boolean isValid = false;
+	/** When the stream last pushed this holding (ms); a holdings reply asked for before then is older. */
+	public long pushedAt = Long.MIN_VALUE;
 	public double priceFactor = 1.0;
 
 	/**

@@ -3254,6 +3254,13 @@ public class AccountBalanceUpdater extends QuoteManager {
               || (isVN && android.support.v4.media.i_2.G(regionCode))) {
             continue;
           }
+          // a holding pushed since the request went out (its reply and the push cross on their
+          // two connections) keeps the push's figures, which are newer than the reply's
+          StockPosition pushed = tradeStore.getHolding(accountCode, productCode, regionCode, false);
+          if (pushed != null && update.sentAt != null && pushed.pushedAt >= update.sentAt.getTime()) {
+            list.add(pushed);
+            continue;
+          }
 
           StockPosition holding = new StockPosition(
               accountCode, productCode, regionCode
@@ -6817,6 +6824,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
                                 updateHolding(stmt, field1, holding);
                             }
+                            holding.pushedAt = System.currentTimeMillis();
                             // Only VN recalculates the holding after its fields are applied.
                             if (QuoteManager.isVN) {
                                 updateReceivingQty(holding);

@@ -243,6 +243,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
         }
         if (request != null) {
             request.requestType = message.session.ordinal();
+            request.sentAt = new java.util.Date();
         }
         int id = nextRequestId(request);
         message.sequenceNumber = id;
