@@ -1220,8 +1220,20 @@ public class FuturesBook {
         List<Object> bids = new ArrayList<>();
         List<Object> asks = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            bids.add(Map.of("index", i, "price", p.bid(i), "volume", p.bidVol[i]));
-            asks.add(Map.of("index", i, "price", p.ask(i), "volume", p.askVol[i]));
+            // a level with no orders left (a fill took them) leaves the queue: those behind it move up
+            if (p.bidVol[i] > 0) {
+                bids.add(Map.of("index", bids.size(), "price", p.bid(i), "volume", p.bidVol[i]));
+            }
+            if (p.askVol[i] > 0) {
+                asks.add(Map.of("index", asks.size(), "price", p.ask(i), "volume", p.askVol[i]));
+            }
+        }
+        // and the places left at the end go out empty (no price, no volume)
+        for (int i = bids.size(); i < 3; i++) {
+            bids.add(Map.of("index", i));
+        }
+        for (int i = asks.size(); i < 3; i++) {
+            asks.add(Map.of("index", i));
         }
         m.put("bid", bids);
         m.put("ask", asks);
@@ -1249,13 +1261,22 @@ public class FuturesBook {
             q.tradeVolume = p.lastQty;
             q.turnover = money(p.turnover);
             q.openInterest = p.openInterest;
-            q.bid = p.bid(0);
-            q.ask = p.ask(0);
-            q.bidSize = p.bidVol[0];
-            q.askSize = p.askVol[0];
+            // the levels a fill emptied (fills take the first ones) are left out, as depth leaves them
+            int b = 0;
+            int a = 0;
+            while (b < 2 && p.bidVol[b] == 0) {
+                b++;
+            }
+            while (a < 2 && p.askVol[a] == 0) {
+                a++;
+            }
+            q.bid = p.bid(b);
+            q.ask = p.ask(a);
+            q.bidSize = p.bidVol[b];
+            q.askSize = p.askVol[a];
             for (int i = 1; i < InfoMarket.DEPTH; i++) {
-                q.depth[i - 1] = i < 3 ? p.bidVol[i] : 0;
-                q.depth[InfoMarket.DEPTH - 1 + i - 1] = i < 3 ? p.askVol[i] : 0;
+                q.depth[i - 1] = b + i < 3 ? p.bidVol[b + i] : 0;
+                q.depth[InfoMarket.DEPTH - 1 + i - 1] = a + i < 3 ? p.askVol[a + i] : 0;
             }
             q.version++;
         }

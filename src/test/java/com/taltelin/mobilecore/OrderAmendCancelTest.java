@@ -332,6 +332,9 @@ public class OrderAmendCancelTest extends StandInJobs {
         StringBuilder b = new StringBuilder();
         for (Object level : (List<?>) depth.get(side)) {
             Object size = ((Map<?, ?>) level).get("volume");
+            if (size == null) {
+                continue; // a place with no level left: no figures
+            }
             b.append(String.format(Locale.US, "%.0f\n", ((Map<?, ?>) level).get("price"))).append(sized ? size + "\n" : "").append("(\n" + size + "\n)\n");
         }
         return b.toString();
