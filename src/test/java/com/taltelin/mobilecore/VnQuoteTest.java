@@ -71,6 +71,10 @@ public class VnQuoteTest extends VnWorkspaceJobs {
         assertTrue(tree(page) + STUB.info.log, ProgramStarter.until(() -> shows(page, q), 60000L));
         // its Search and Add keys show their whole word
         assertTrue(WorkspaceQuoteTest.wholeArt(page.findViewById(ViewIds.btn_StockSearch)) && WorkspaceQuoteTest.wholeArt(page.findViewById(ViewIds.btn_AddToMyQuote)));
+        // its symbol field shows the code whole, not cut at its top
+        android.widget.TextView field = ((com.taltelin.mobilecore.customctrl.CustEditText) page.findViewById(ViewIds.txt_Symbol)).getEditText();
+        assertTrue(tree(page), "FPT".equals(field.getText().toString()) && field.getScrollY() == 0
+                && field.getHeight() >= field.getLayout().getHeight() + field.getTotalPaddingTop() + field.getTotalPaddingBottom());
         // the stock data view's rows: open, high, low and volume, with the stand-in's open, high and low of FPT
         View data = shown(root).views.stockDataView;
         String rows = String.join("|", app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_OPEN),
