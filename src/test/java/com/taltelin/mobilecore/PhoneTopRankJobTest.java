@@ -60,6 +60,8 @@ public class PhoneTopRankJobTest extends StandInJobs {
         ProgramStarter.tap(pages.getChildAt(1));
         EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
         shows(hk, "RANK.VOL.HK", "Top Volume");
+        // the ranking's caption (its board) and its title stand apart
+        assertTrue(hk.views.changeLabel.getLeft() > hk.views.statusLabel.getRight());
         // the HSI's box shows its change and per cent whole, each on one line
         View hsi = hk.getView().findViewById(ViewIds.viewPriceBox1);
         TextView change = hsi.findViewById(ViewIds.lblVal_NChg);
