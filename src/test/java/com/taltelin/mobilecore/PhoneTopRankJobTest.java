@@ -3,11 +3,16 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.config2.DialogHelper;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
 import app.equity.PairListAdapter;
@@ -31,8 +36,8 @@ import static com.taltelin.mobilecore.MarketScreens.texts;
 /**
  * Top rankings in the phone shell (issue 22), from its start and its equity login: Equity Info's HK
  * page, its ranking picker (the board on the left, the ranking on the right), two rankings of the
- * main board and one of GEM, each listing the stand-in's ranking in its order. A class of its own:
- * the shell's info login is once a process.
+ * main board and one of GEM, each listing the stand-in's ranking in its order; then the profile's
+ * account menu (an options dialog). A class of its own: the shell's info login is once a process.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -90,6 +95,24 @@ public class PhoneTopRankJobTest extends StandInJobs {
         ProgramStarter.tapRow((ListView) picker.panels.rightList, 1);
         shows(hk, "RANK.GAIN.GEM", "GEM Top Gainers");
         assertTrue(!texts(hk.getView()).contains("HSBC HOLDINGS"));
+        // the profile's account menu, an options dialog: its title and account on the dialog's own ground
+        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main));
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, app.equity.ui.MainFragment.class), 30000L));
+        ProgramStarter.tap(activity.equityFragment.getView().findViewById(ViewIds.btn_Account));
+        String equity = app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_ACCOUNT_EQUITY);
+        assertTrue(ProgramStarter.until(() -> PhoneLanguageTest.rowOf(activity.getWindow().getDecorView(), equity) != null, 30000L));
+        ProgramStarter.tap(PhoneLanguageTest.rowOf(activity.getWindow().getDecorView(), equity));
+        assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
+        ViewGroup dialog = (ViewGroup) DialogHelper.optionsDialog.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(dialog.getWidth(), dialog.getHeight(), Bitmap.Config.ARGB_8888);
+        dialog.draw(new Canvas(shot));
+        for (int id : new int[] {ViewIds.lblVal_Title, ViewIds.lblVal_Message}) {
+            TextView text = dialog.findViewById(id);
+            Rect spot = new Rect();
+            dialog.offsetDescendantRectToMyCoords(text, spot);
+            int ground = shot.getPixel(spot.left + 1, spot.top + text.getHeight() / 2);
+            assertTrue(text.getText() + " on " + Integer.toHexString(ground), Color.alpha(ground) == 255 && ground != text.getCurrentTextColor());
+        }
     }
 
     /** Whether the text view shows its text on one line, within its width. */
