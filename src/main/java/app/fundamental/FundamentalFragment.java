@@ -1120,6 +1120,10 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     sections[i].setVisibility(types[i] == reportType ? View.VISIBLE : View.GONE);
                 }
             }
+            // the page's remark is a report's: the summary shows its own, and None no page
+            if (views.toolbar != null) {
+                views.toolbar.setVisibility(reportType == ReportType.CompanySummary || reportType == ReportType.None ? View.GONE : View.VISIBLE);
+            }
         }, this.activity);
     }
 

@@ -51,6 +51,15 @@ public class FundamentalsJobTest extends StandInJobs {
                 && !texts(page.getView()).contains(millions(hsbc.figures[2][0])), 30000L);
         System.out.println("FUND 700: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
+        // the summary again, then 5's: under it its own remark, not 700's report's
+        ProgramStarter.tap(page.views.bottomLayout);
+        ProgramStarter.step();
+        ProgramStarter.tapRow((ListView) page.views.sidePanel.panels.leftList, 0);
+        assertTrue(ProgramStarter.until(() -> texts(page.getView()).contains("\nName\nTENCENT\n"), 30000L));
+        fundamentalsOf(page, "5");
+        shown = ProgramStarter.until(() -> texts(page.getView()).contains("\nName\nHSBC HOLDINGS\n")
+                && texts(page.getView()).contains("Figures in millions for HSBC HOLDINGS"), 30000L);
+        assertTrue(texts(page.getView()), shown && !texts(page.getView()).contains("Figures in millions for TENCENT"));
     }
 
     /** A figure in millions as the stand-in writes it, on a line of its own. */
