@@ -887,7 +887,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		// Orders that cannot be amended or cancelled only get an informational dialog.
 		if (order.allowAmendOrCancel) {
 			Message message = new Message();
-			message.payload = order.key;
+			message.payload = order;
 			DialogHelper
 					.showOrderBookMenu(order.orderRef, new MelbeLioClickListener(this, message), new AmendCancelClick(
 							this, message, 1));
