@@ -38,8 +38,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The phone shell's jobs behind a login, from its start: the options ladder (the derivatives login,
- * MarketsAndPagesTest's path, then derivatives trading's Options) and the broker's e-services (the
- * equity login, then the portfolio's E-Service). A class of their own: a shell's session is
+ * MarketsAndPagesTest's path, then derivatives trading's Options) and, after the equity login, the
+ * portfolio's order book (Amend, Cancel) and E-Service. A class of their own: a shell's session is
  * logged in once a process (the program's state outlives a test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -372,39 +372,8 @@ public class TradeShellJobsTest extends StandInJobs {
         }
     }
 
-    @Test
-    public void thePortfoliosOrderBookAmendsAndCancelsARestingOrder() throws Exception {
-        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
-        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
-        // two buys of HSBC under the market rest in the stand-in's book
-        TradeBook.Order[] resting = new TradeBook.Order[2];
-        String[] prices = {OrderAmendCancelTest.under(0.77), OrderAmendCancelTest.under(0.73)};
-        for (int i = 0; i < 2; i++) {
-            TradeMsg buy = AccountJobsTest.order(account.accountNo, "00005", "B", 400);
-            buy.first(TradeBook.G_DEFAULT).put(TradeBook.PRICE, prices[i]);
-            STUB.trade.book.handle("demo", buy);
-            resting[i] = account.orders.get(account.orders.size() - 1);
-        }
-        // the portfolio's Orderbook page: the first's row menu's Amend opens the amend ticket with its price and quantity,
-        // whose new price and quantity go to the stand-in
-        PortfolioEquityFragment portfolio = portfolioOrders(activity, prices[0], ViewIds.btn_first);
-        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class) != null, 30000L));
-        View amend = OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class).presenter.getView();
-        assertTrue(OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(prices[0] + "  |")
-                && OrderJobsTest.texts(amend).contains("|400|"), 30000L));
-        OrderAmendCancelTest.amend(amend, OrderAmendCancelTest.under(0.75), resting[0]);
-        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Back));
-        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class) == null
-                && MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
-        // the second's Cancel still cancels it
-        portfolioOrders(activity, prices[1], ViewIds.btn_second);
-        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.melbelio.CancelOrderView.class) != null, 30000L));
-        ProgramStarter.tap(OrderJobsTest.resumed(activity, app.melbelio.CancelOrderView.class).getView().findViewById(ViewIds.btn_Confirm));
-        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(resting[1].status), 30000L));
-    }
-
     /** Opens the portfolio's Orderbook page from the menu, taps the row of the order at the price and picks its menu's button. */
-    static PortfolioEquityFragment portfolioOrders(TradeActivity activity, String price, int button) throws Exception {
+    static void portfolioOrders(TradeActivity activity, String price, int button) throws Exception {
         ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
         PortfolioEquityFragment portfolio = null;
@@ -419,12 +388,40 @@ public class TradeShellJobsTest extends StandInJobs {
         ProgramStarter.tap(OrderAmendCancelTest.rowWith(shown.ordersView, price + "  "));
         assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
         ProgramStarter.tap(DialogHelper.optionsDialog.findViewById(button));
-        return shown;
     }
 
     @Test
-    public void eServicesAfterTheEquityLoginLoadTheBrokersPageWithTheSession() throws Exception {
+    public void theEquityPortfoliosOrderBookAmendsAndCancelsAndItsEServicesLoadTheBrokersPage() throws Exception {
         TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        // two buys of HSBC under the market rest in the stand-in's book
+        TradeBook.Order[] resting = new TradeBook.Order[2];
+        String[] prices = {OrderAmendCancelTest.under(0.77), OrderAmendCancelTest.under(0.73)};
+        for (int i = 0; i < 2; i++) {
+            TradeMsg buy = AccountJobsTest.order(account.accountNo, "00005", "B", 400);
+            buy.first(TradeBook.G_DEFAULT).put(TradeBook.PRICE, prices[i]);
+            STUB.trade.book.handle("demo", buy);
+            resting[i] = account.orders.get(account.orders.size() - 1);
+        }
+        // the portfolio's Orderbook page: the first's row menu's Amend opens the amend ticket with its price and quantity,
+        // whose new price and quantity go to the stand-in
+        portfolioOrders(activity, prices[0], ViewIds.btn_first);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class) != null, 30000L));
+        View amend = OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class).presenter.getView();
+        assertTrue(OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(prices[0] + "  |")
+                && OrderJobsTest.texts(amend).contains("|400|"), 30000L));
+        OrderAmendCancelTest.amend(amend, OrderAmendCancelTest.under(0.75), resting[0]);
+        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class) == null
+                && MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
+        // the second's Cancel still cancels it
+        portfolioOrders(activity, prices[1], ViewIds.btn_second);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.melbelio.CancelOrderView.class) != null, 30000L));
+        ProgramStarter.tap(OrderJobsTest.resumed(activity, app.melbelio.CancelOrderView.class).getView().findViewById(ViewIds.btn_Confirm));
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(resting[1].status), 30000L));
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.melbelio.CancelOrderView.class) == null
+                && MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
+
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
         // the portfolio's menu offers the e-services
