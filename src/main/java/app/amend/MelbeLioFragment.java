@@ -431,7 +431,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 			if (isFutures) {
 				if (order != null) {
-					StockPosition position = tradingCache.getHolding(order.clientId, order.stockCode, order.exchange, true);
+					StockPosition position = tradingCache.getHolding(order.clientId, order.stockCode, order.exchange, false);
 					CustomerAccount account = tradingCache.getAccountGroup(order.clientId, true);
 					if (presenter != null) {
 						presenter.setSellableInfo(position);
