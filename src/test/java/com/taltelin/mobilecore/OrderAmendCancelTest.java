@@ -273,6 +273,9 @@ public class OrderAmendCancelTest extends StandInJobs {
         }, 30000L);
         assertEquals(1, row.size());
         assertEquals(row.get(0), panel.get(0), 0.5);
+        // the contract's one row: the amend ticket made it no second, empty one
+        String rows = MarketScreens.texts(portfolio.positionView);
+        assertEquals(rows, 1, java.util.Arrays.stream(rows.split("\n")).filter(front.id::equals).count());
     }
 
     /** Types an order on the ticket and presses Buy or Sell: the stand-in refuses it at its check, whose reason and code the ticket's message shows. */
