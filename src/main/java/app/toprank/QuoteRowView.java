@@ -294,6 +294,13 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
 
     @Override
     public void onDataChanged(ObserverRegistry model, AppDataKey code) {
+        // on the UI thread, in turn with a rebind (setItem), and the row's own quote only: a change of the quote a recycled
+        // row left, notified on the stream's thread, would otherwise post its figures after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(model, code), activity);
+            return;
+        }
+        if (!model.equals(this.item)) return;
         if (model instanceof StockQuote) {
             this.updateCell(code, (StockQuote) model);
         }

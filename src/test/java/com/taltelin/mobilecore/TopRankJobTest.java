@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.ids.ViewIds;
 import app.lang.Language;
+import app.model2.StockQuote;
+import app.model4.AppDataKey;
 import app.settings.SettingsFragment;
+import app.toprank.QuoteRowView;
 import app.toprank.TopRankFragment;
 import app.workspace.SettingsOption;
 
@@ -48,11 +53,21 @@ public class TopRankJobTest extends StandInJobs {
         System.out.println("TOPRANK 2: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the other market: GEM, its top gainers
+        StockQuote left = ((QuoteRowView) ((ListView) page.rankTable.views.listView).getChildAt(1).getTag()).item;
         shown = pickBoard(page, (short) 3, "GEM Top Gainers", "RANK.GAIN.GEM");
         System.out.println("TOPRANK 3: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // only GEM's stocks: none of the main board's
         assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
+        // the first row, now a GEM stock's, told of a change of the main board's stock that row showed before the pick (as the
+        // info stream's thread does with a push taken just before the row was rebound): it keeps its own stock's figures
+        QuoteRowView row = (QuoteRowView) ((ListView) page.rankTable.views.listView).getChildAt(1).getTag();
+        String its = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, left.nominal).trim();
+        Thread push = new Thread(() -> row.onDataChanged(left, AppDataKey.Nominal));
+        push.start();
+        push.join();
+        ProgramStarter.step();
+        assertTrue(texts(row.views.rootView), !left.equals(row.item) && !its.equals(row.cells.priceView.getText().toString().trim()));
         // the warrant board: its top turnover, the stand-in's warrants ranked, and none of them on the main board's
         shown = pickBoard(page, (short) 2, "Warrant Top Turnover", "RANK.VAL.WRT");
         System.out.println("TOPRANK 4: " + texts(page.getView()).replace('\n', '|'));
