@@ -216,6 +216,13 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 	@Override
 	public void onDataChanged(ObserverRegistry id, AppDataKey dk)
 	{
+		// on the UI thread, in turn with a rebind (setQuote): a change of the quote a recycled row left, checked on the
+		// stream's thread before the rebind, would otherwise post its text after the new quote's
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper())
+		{
+			activity.runOnUiThread(() -> onDataChanged(id, dk));
+			return;
+		}
 		if (id instanceof StockQuote)
 		{
 			StockQuote quote1 = (StockQuote) id;
