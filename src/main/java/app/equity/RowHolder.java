@@ -156,6 +156,12 @@ public class RowHolder extends TableViewController implements DataObserver {
 
     @Override
     public void onDataChanged(ObserverRegistry dataSource, AppDataKey dk) {
+        // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+        // before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(dataSource, dk), activity);
+            return;
+        }
         if (dataSource instanceof StockQuote) {
             StockQuote quote = (StockQuote) dataSource;
 

@@ -180,6 +180,12 @@ public class QuoteRowHolder extends TableViewController implements DataObserver 
    */
   @Override // DataObserver
   public void onDataChanged(ObserverRegistry source, AppDataKey objectKey) {
+    // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+    // before the rebind, would otherwise post its text after the new quote's
+    if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+      AppUtils.runOnUiThread(() -> onDataChanged(source, objectKey), activity);
+      return;
+    }
     if (source instanceof StockQuote) {
       StockQuote quote = (StockQuote) source;
       // Updates from other quotes are ignored, so a recycled row shows only its own quote.

@@ -13,6 +13,7 @@ import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 import app.table.ui.CellStyle;
 import app.table.ui.TableRowRenderer;
+import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
@@ -148,6 +149,12 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
     //region Private Functions
     @Override
     public void onDataChanged(ObserverRegistry payload, AppDataKey key) {
+        // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+        // before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(payload, key), activity);
+            return;
+        }
         if (payload instanceof StockQuote
                 && payload.equals(this.quote)) {
             this.updateField(key, (StockQuote) payload);

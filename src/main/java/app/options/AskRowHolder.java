@@ -86,6 +86,12 @@ public class AskRowHolder extends TableViewController implements DataObserver {
 
     @Override
     public void onDataChanged(ObserverRegistry recipient, AppDataKey key) {
+        // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+        // before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(recipient, key), activity);
+            return;
+        }
         // Ignores notifications from any source other than the quote currently bound, since a
         // recycled row may still get a late event from its previous quote.
         if (recipient instanceof StockQuote) {

@@ -78,6 +78,12 @@ public class BidRowHolder extends TableViewController implements DataObserver {
 
     @Override
     public void onDataChanged(ObserverRegistry recipient, AppDataKey key) {
+        // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+        // before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(recipient, key), activity);
+            return;
+        }
         // Only events from the currently bound quote are drawn, so late updates from a quote that
         // was swapped out are ignored.
         if (recipient instanceof StockQuote) {

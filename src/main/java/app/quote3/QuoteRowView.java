@@ -10,6 +10,7 @@ import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
+import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
@@ -265,6 +266,12 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
 
     @Override
     public void onDataChanged(ObserverRegistry ds, AppDataKey field) {
+        // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+        // before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(ds, field), activity);
+            return;
+        }
         if (ds instanceof StockQuote) {
             StockQuote s = (StockQuote) ds;
             // Quotes are matched in the order main, second, third, so a quote equal to more than

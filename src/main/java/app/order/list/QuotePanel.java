@@ -445,6 +445,12 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
 
     @Override
     public void onDataChanged(ObserverRegistry observable, AppDataKey dk) {
+        // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+        // before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(() -> onDataChanged(observable, dk), activity);
+            return;
+        }
         // Updates for any quote other than the one currently shown are ignored.
         if (observable instanceof StockQuote) {
             StockQuote stock = (StockQuote) observable;

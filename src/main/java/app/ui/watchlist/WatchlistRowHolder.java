@@ -220,6 +220,13 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
     @Override
     public void onDataChanged(ObserverRegistry source, AppDataKey column)
     {
+        // on the UI thread, in turn with a rebind: a change of the quote a recycled row left, checked on the stream's thread
+        // before the rebind, would otherwise post its text after the new quote's
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper())
+        {
+            AppUtils.runOnUiThread(() -> onDataChanged(source, column), activity);
+            return;
+        }
         // Only updates from the quote this row currently holds are drawn; stale registrations are
         // ignored.
         if ((source instanceof StockQuote) && ((StockQuote)source).equals(quote))
