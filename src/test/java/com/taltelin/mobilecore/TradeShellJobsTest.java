@@ -242,15 +242,8 @@ public class TradeShellJobsTest extends StandInJobs {
         // with orders in turn, and none of 0
         String[] queue = new String[1];
         boolean left = ProgramStarter.until(() -> {
-            queue[0] = "|" + MarketScreens.texts(ticket.queueView).replace('\n', '|');
-            StringBuilder asks = new StringBuilder("|");
-            for (Object ask : (java.util.List<?>) book.depth(call.id).get("ask")) {
-                Object volume = ((java.util.Map<?, ?>) ask).get("volume");
-                if (volume != null && ((Number) volume).longValue() > 0) {
-                    asks.append(String.format(java.util.Locale.US, "%.0f|(|%d|)|", ((java.util.Map<?, ?>) ask).get("price"), volume));
-                }
-            }
-            return queue[0].contains(asks) && !queue[0].contains("|(|0|)|");
+            queue[0] = "\n" + MarketScreens.texts(ticket.queueView);
+            return queue[0].contains("\n" + OrderAmendCancelTest.levels(book.depth(call.id), "ask", false)) && !queue[0].contains("\n(\n0\n)\n");
         }, 30000L);
         assertTrue(queue[0] + " " + book.depth(call.id), left);
         // the ticket's Order Book page shows them; a row's menu cancels the first and amends the
