@@ -3137,7 +3137,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      quote.setBidLevel(true, level, price);
                      // The level's quantity is its volume (the bid/ask ratio's); the derivatives queue
                      // shows it in its one quantity column. A missing volume reads as Integer.MIN_VALUE.
-                     quote.setAskLevel(true, level, volume, volume);
+                     quote.setAskLevel(true, level, volume == Integer.MIN_VALUE ? Long.MIN_VALUE : volume, volume);
                      if (level == 0) {
                         quote.setBidPrice(price);
                         quote.setBidQty(volume);
@@ -3160,7 +3160,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
                   if (level > -1) {
                      quote.setBidLevel(false, level, price);
-                     quote.setAskLevel(false, level, volume, volume);
+                     quote.setAskLevel(false, level, volume == Integer.MIN_VALUE ? Long.MIN_VALUE : volume, volume);
                      if (level == 0) {
                         quote.setAskPriceRaw(price);
                         quote.setAskQty(volume);

@@ -227,7 +227,7 @@ public class OrderAmendCancelTest extends StandInJobs {
         MelbeLioFragment amendFutures = OrderJobsTest.resumed(activity, MelbeLioFragment.class);
         assertTrue(depth + MarketScreens.texts(amendFutures.views.buyOrderQueue) + MarketScreens.texts(amendFutures.views.sellOrderQueue), ProgramStarter.until(() ->
                 MarketScreens.texts(amendFutures.views.buyOrderQueue).startsWith(levels(depth, "bid", true))
-                && MarketScreens.texts(amendFutures.views.sellOrderQueue).startsWith(levels(depth, "ask", true)), 30000L));
+                && MarketScreens.texts(amendFutures.views.sellOrderQueue).replace("(\n)\n", "").equals(levels(depth, "ask", true)), 30000L));
         // a step lower confirmed with no PIN typed: the stand-in refuses it as it does a new order with none (the screen
         // shows no refusal of an amend), the order waits on at its price
         View futuresTicket = amendFutures.presenter.getView();

@@ -239,13 +239,17 @@ public class TradeShellJobsTest extends StandInJobs {
             }, 30000L));
         }
         // the ask level the fill emptied has left the ticket's queue: it shows the stand-in's levels
-        // with orders in turn, and none of 0
+        // with orders in turn, and none of 0; its bar, the bid's share of the stand-in's levels (an emptied place in neither)
         String[] queue = new String[1];
+        java.util.function.ToDoubleFunction<String> sum = side -> ((java.util.List<?>) book.depth(call.id).get(side)).stream()
+                .mapToDouble(l -> ((java.util.Map<?, ?>) l).get("volume") instanceof Number n ? n.doubleValue() : 0).sum();
+        String ratio = String.format(java.util.Locale.US, "%.0f%%", sum.applyAsDouble("bid") / (sum.applyAsDouble("bid") + sum.applyAsDouble("ask")) * 100);
         boolean left = ProgramStarter.until(() -> {
             queue[0] = "\n" + MarketScreens.texts(ticket.queueView);
-            return queue[0].contains("\n" + OrderAmendCancelTest.levels(book.depth(call.id), "ask", false)) && !queue[0].contains("\n(\n0\n)\n");
+            return queue[0].contains("\n" + OrderAmendCancelTest.levels(book.depth(call.id), "ask", false)) && !queue[0].contains("\n(\n0\n)\n")
+                    && ratio.equals(((TextView) ticket.queueView.labels.orderQueueView).getText().toString());
         }, 30000L);
-        assertTrue(queue[0] + " " + book.depth(call.id), left);
+        assertTrue(queue[0] + " " + ratio + " " + book.depth(call.id), left);
         // the ticket's Order Book page shows them; a row's menu cancels the first and amends the
         // second (a price a step lower)
         pick(ticket, "+" + (level + 1), ViewIds.btn_second);
