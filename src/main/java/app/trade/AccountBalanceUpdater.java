@@ -3279,6 +3279,14 @@ public class AccountBalanceUpdater extends QuoteManager {
       }
     }
 
+    // a holding first pushed since the request went out stays too, listed by the older reply or
+    // not (updateHoldings first removes all the account's holdings)
+    synchronized (tradeStore.holdings) {
+      for (StockPosition held : (ArrayList<StockPosition>) tradeStore.holdings)
+        if (update.sentAt != null && held.pushedAt >= update.sentAt.getTime() && !list.contains(held))
+          list.add(held);
+    }
+
     // This runs even when possDup is false, in which case an empty list is passed.
     tradeStore.updateHoldings(
         list, update.clientId, record.session == RequestType.StockHoldingAll, false

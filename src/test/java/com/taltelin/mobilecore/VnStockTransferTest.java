@@ -11,17 +11,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.ids.ViewIds;
+import app.message.LedgerUpdate;
+import app.message.Message;
 import app.stockholding.StockHoldingFragment;
 import app.stocktransfer.StockTransferFragment2;
+import app.trade.settings.TradeSettings;
 
 import brokerstub.TradeBook;
+
+import fix.RequestType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The VN stock transfer, from the start: the header's right button opens the holdings, a
@@ -40,6 +47,21 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         long held = account.holdings.get("SHB");
         RootActivity root = loggedIn();
         View area = holdingsArea(root, "SHB");
+        // a buy filled while a holdings reply is on its way: the area, opened again once its first
+        // replies landed, asks again; the stand-in's reply (no HPG) waits to be sent, its log held,
+        // while HPG x800 is bought and pushed; that older reply then lands: the pushed holding stays
+        Map<?, ?> asked = TradeSettings.getInstance().messages;
+        assertTrue(ProgramStarter.until(() -> asked.values().stream().noneMatch(m -> m instanceof LedgerUpdate), 30000L));
+        synchronized (STUB.trade.log) {
+            ProgramStarter.tap(root.findViewById(ViewIds.btn_area_right));
+            assertTrue(ProgramStarter.until(() -> asked.values().stream().anyMatch(m -> ((Message) m).requestType == RequestType.StockHoldingAll.ordinal())
+                    && waiting() >= asked.values().stream().filter(m -> m instanceof LedgerUpdate).count(), 30000L));
+            STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "HPG", "B", 800));
+            assertTrue(tree(area), ProgramStarter.until(() -> AccountJobsTest.texts(area).contains("HPG"), 30000L));
+        }
+        assertTrue(ProgramStarter.until(() -> asked.values().stream().noneMatch(m -> m instanceof LedgerUpdate), 30000L));
+        ProgramStarter.step();
+        assertTrue(tree(area), AccountJobsTest.texts(area).contains("HPG"));
         StockHoldingFragment holdings = found(root.getSupportFragmentManager(), area);
         View row = rowOf(area, "SHB");
         ImageButton transfer = first(row, ImageButton.class);
@@ -71,6 +93,11 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> account.holdings.get("SHB") == held - 500, 30000L));
         // the holdings area shows the holding the stand-in then pushes
         assertTrue(tree(area), ProgramStarter.until(() -> AccountJobsTest.texts(rowOf(area, "SHB")).contains(String.format(Locale.US, "%,d", held - 500)), 30000L));
+    }
+
+    /** The stand-in's replies computed and waiting to be sent (their log line held). */
+    static long waiting() {
+        return Thread.getAllStackTraces().values().stream().filter(t -> Arrays.toString(t).contains("TradeService.note")).count();
     }
 
     /** The holdings screen in the area (a VN layout's cells hold others), among the fragments and their children. */
