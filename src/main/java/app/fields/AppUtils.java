@@ -86,7 +86,7 @@ public class AppUtils
         break;
 
       case Local:
-        result &= app.marketPermissions.isFullPack();
+        result &= app.marketPermissions.isFullPack() || app.marketPermissions.isPackSnap();
         break;
 
       // Exchanges with no case here, including None, are never enabled.
