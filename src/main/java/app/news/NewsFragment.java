@@ -684,6 +684,8 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                     // update UI
                     setLastUpdateDate(null);
                     setOverlayState(false);
+                    // the headlines' reply ends the page request that locked the list at its end (TableScrollListener)
+                    if (tableView != null) tableView.locked = false;
                     break;
                 case 10:
                     numberPad.refreshResults();

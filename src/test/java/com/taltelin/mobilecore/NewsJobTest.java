@@ -85,6 +85,18 @@ public class NewsJobTest extends StandInJobs {
                 && page.newsStoryFragment.getView().getHeight() > 0, 30000L);
         System.out.println("NEWS story: " + texts(page.newsStoryFragment.getView()).replace('\n', '|'));
         assertTrue(story);
+        // the list dragged to its end, where it asks for its next page (issue 124 item 4); the next page's reply in,
+        // a drag back up still scrolls the list and a row tapped there shows that row's story
+        for (int i = 0; i < 20 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+            ProgramStarter.drag(rows, 0, -rows.getHeight() / 2f);
+        }
+        assertTrue(ProgramStarter.until(() -> STUB.served.stream().anyMatch(u -> u.startsWith("/mobile/secureNewsHeadline.aspx?") && u.contains("&from=")), 30000L));
+        int end = rows.getFirstVisiblePosition();
+        ProgramStarter.drag(rows, 0, rows.getHeight() / 2f);
+        assertTrue(end + " -> " + rows.getFirstVisiblePosition(), rows.getFirstVisiblePosition() < end);
+        TextView other = rows.getChildAt(rows.getChildCount() / 2).findViewById(ViewIds.lblVal_Headline);
+        ProgramStarter.tap(other);
+        assertTrue(ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(other.getText() + "\r\n"), 30000L));
     }
 
     /** Taps the news page's tab of a category. */
