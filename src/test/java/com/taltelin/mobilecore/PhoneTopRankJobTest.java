@@ -67,6 +67,8 @@ public class PhoneTopRankJobTest extends StandInJobs {
         shows(hk, "RANK.VOL.HK", "Top Volume");
         // the ranking's caption (its board) and its title stand apart
         assertTrue(hk.views.changeLabel.getLeft() > hk.views.statusLabel.getRight());
+        // and the US page's, laid out beside it (the page picker's next)
+        assertTrue(((app.equity2.EquityUsFragment) activity.infoFragment.usPage).viewHolder13.subtitleView.getLeft() > ((app.equity2.EquityUsFragment) activity.infoFragment.usPage).viewHolder13.titleView.getRight());
         // the HSI's box shows its change and per cent whole, each on one line
         View hsi = hk.getView().findViewById(ViewIds.viewPriceBox1);
         TextView change = hsi.findViewById(ViewIds.lblVal_NChg);
