@@ -334,8 +334,9 @@ public class InfoMarket {
         templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER, F_TRADE_DATE,
                 F_OPEN, F_HIGH, F_LOW, F_YEAR_HIGH, F_YEAR_LOW, F_LIFE_HIGH, F_LIFE_LOW, F_LIFE_HIGH_DATE, F_LIFE_LOW_DATE, F_PREV_CLOSE_DATE});
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
-        // template 6 is the tickets' (MarketPermissions: Ticket, MelbeLio... map to Trade): their spread code and their queues' deeper levels too
-        templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME, F_SPREAD_CODE, F_BID_DEPTH, F_ASK_DEPTH});
+        // template 6 is the tickets' (MarketPermissions: Ticket, MelbeLio... map to Trade): their spread code and their queues' deeper levels too,
+        // and the exchange, whose trade date a VN order is good till
+        templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME, F_SPREAD_CODE, F_BID_DEPTH, F_ASK_DEPTH, F_EXCHANGE});
         templates.put(7, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE});
         // a stock's quote (templates 1 and 3) carries its VN price limits, average and foreign room, its queues' deeper levels and brokers
         // and its spread code

@@ -1210,6 +1210,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final void updateOrderTypeButtons() {
+        // on the UI thread: a quote's reply (setStockInfo) calls this on a stream thread
+        AppUtils.runOnUiThread(() -> {
         if (views.containerOrderType != null) {
             int orderType = (inputMode != 5) ? View.VISIBLE : View.GONE;
             views.containerOrderType.setVisibility(orderType);
@@ -1231,6 +1233,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 }
             }
         }
+        }, activity);
     }
 
     public final void addOrderTypeButton(String type) {

@@ -34,6 +34,8 @@ public class TradeHelper extends QuoteManager {
     /** The name in Traditional and in Simplified Chinese: the quote's long name holds each language's, which its rows show. */
     public static final int FIELD_NAME_TC = 1134;
     public static final int FIELD_NAME_SC = 1135;
+    /** The exchange of a symbol by its name: a VN stock's (HOSE, HNX, UPCOM) is its board (Exchange), whose trade date its orders are good till (TicketFragment, getSessionDate). */
+    public static final int FIELD_EXCHANGE = 1071;
     public static final int FIELD_LAST = 6;
     public static final int FIELD_HIGH = 12;
     public static final int FIELD_LOW = 13;
@@ -361,6 +363,10 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_OPEN_INTEREST)) {
             quote.setOpenInterest(record.getLong(FIELD_OPEN_INTEREST));
+        }
+        String exchange = record.getText(FIELD_EXCHANGE, false);
+        if ("HOSE".equals(exchange) || "HNX".equals(exchange) || "UPCOM".equals(exchange)) {
+            quote.setExchange(app.model4.Exchange.valueOf(exchange).getCodeAsShort());
         }
         // the record type first: the screens that show a warrant's underlying ask isWarrantRec when it comes
         if (record.hasValue(FIELD_REC_TYPE)) {

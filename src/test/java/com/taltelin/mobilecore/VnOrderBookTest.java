@@ -111,6 +111,9 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> OrderJobsTest.texts(dialog).matches(
                 "(?s).*SAIGON-HANOI BANK\\|.*\\|LBL_STATUS\\|LBL_STATUS_\\w+\\|LBL_ORDER_TYPE\\|LBL_OT_\\w+\\|LBL_VALIDITY\\|\\d\\d/\\d\\d/\\d{4}\\|.*")
                 && OrderJobsTest.texts(dialog).contains(amended) && OrderJobsTest.texts(dialog).contains("|LBL_QTY|300|"), 30000L));
+        // its validity is the order's day, the VN day (the stand-in's trade date), on the clock the program reads
+        assertEquals(java.time.LocalDate.now(java.time.ZoneOffset.ofHours(7)).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                ((TextView) dialog.findViewById(ViewIds.lblVal_Validity)).getText().toString());
         assertTrue(dialog.findViewById(ViewIds.edit_PIN).isShown());
         ((TextView) dialog.findViewById(ViewIds.edit_PIN).findViewById(ViewIds.edit_right)).setText("123456");
         ProgramStarter.step();
