@@ -323,9 +323,9 @@ public class InfoMarket {
         this.random = new Random(seed);
         // a template that carries a change carries its base too: the program measures the change from the previous close
         // template 1 is what a screen that the login's permissions map to no template asks with (the
-        // info bar): the quote's main fields
+        // info bar, the phone shell's tickets): the quote's main fields, its exchange too (whose trade date a VN order is good till)
         templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK, F_NUM_TRADES,
-                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT, F_TRADE_VOLUME, F_TRADE_TIME, F_PCT_REMAIN, F_QUOTA_USED});
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT, F_TRADE_VOLUME, F_TRADE_TIME, F_PCT_REMAIN, F_QUOTA_USED, F_EXCHANGE});
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
                 F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES,
