@@ -684,8 +684,6 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                     // update UI
                     setLastUpdateDate(null);
                     setOverlayState(false);
-                    // the headlines' reply ends the page request that locked the list at its end (TableScrollListener)
-                    if (tableView != null) tableView.locked = false;
                     break;
                 case 10:
                     numberPad.refreshResults();
@@ -693,6 +691,11 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
             }
         }
         refreshPanel();
+        // the headlines' reply, once its refresh is in, ends the page request that locked the list at its end
+        // (TableScrollListener): on the UI thread after that refresh, so no touch lands while the rows change
+        if (orderEvent != null && e2_2.b(orderEvent.type) == 6 && tableView != null) {
+            AppUtils.runOnUiThread(() -> tableView.locked = false, activity);
+        }
     }
 
     /**

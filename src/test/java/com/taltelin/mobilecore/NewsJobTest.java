@@ -96,7 +96,8 @@ public class NewsJobTest extends StandInJobs {
         assertTrue(end + " -> " + rows.getFirstVisiblePosition(), rows.getFirstVisiblePosition() < end);
         TextView other = rows.getChildAt(rows.getChildCount() / 2).findViewById(ViewIds.lblVal_Headline);
         ProgramStarter.tap(other);
-        assertTrue(ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(other.getText() + "\r\n"), 30000L));
+        assertTrue(other.getText() + " / " + texts(page.newsStoryFragment.getView()) + " / " + texts(rows) + " " + STUB.served,
+                ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(other.getText() + "\r\n"), 30000L));
     }
 
     /** Taps the news page's tab of a category. */
