@@ -229,7 +229,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         refreshBuyingPowerInfo();
     }
 
-    public final void setStockInfo(StockQuote stock) {
+    // one call at a time: the quote's reply sets it on a stream thread (TicketFragment), a resume on the UI thread
+    public final synchronized void setStockInfo(StockQuote stock) {
         // The board observer is only released when a stock was previously set. It is re-bound from
         // the new stock's market code.
         if (stockInfo != null) {

@@ -43,6 +43,8 @@ public class VnPhoneCancelTest extends StandInJobs.Vn {
                 && OrderJobsTest.resumed(activity, TicketFragment.class).tradePanel.getView() != null
                 && OrderJobsTest.resumed(activity, TicketFragment.class).tradePanel.getView().isShown(), 30000L));
         TicketFragment ticket = OrderJobsTest.resumed(activity, TicketFragment.class);
+        // the stock's quote in, its best ask and bid by their captions, as a user sees before ordering
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(ticket.getView()).matches("(?s).*\\|LBL_ASK\\|[\\d.,]+\\|LBL_BID\\|[\\d.,]+\\|.*"), 30000L));
         assertTrue(ProgramStarter.until(() -> ticket.tradePanel.tradeSettings.needTradePin, 30000L));
         int known = account.orders.size();
         VnOrderTest.order(ticket.tradePanel, VnOrderBookTest.over(1.2), "500", "123456");

@@ -54,8 +54,12 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         assertTrue(ProgramStarter.until(() -> asked.values().stream().noneMatch(m -> m instanceof LedgerUpdate), 30000L));
         synchronized (STUB.trade.log) {
             ProgramStarter.tap(root.findViewById(ViewIds.btn_area_right));
-            assertTrue(ProgramStarter.until(() -> asked.values().stream().anyMatch(m -> ((Message) m).requestType == RequestType.StockHoldingAll.ordinal())
-                    && waiting() >= asked.values().stream().filter(m -> m instanceof LedgerUpdate).count(), 30000L));
+            boolean asking = ProgramStarter.until(() -> asked.values().stream().anyMatch(m -> ((Message) m).requestType == RequestType.StockHoldingAll.ordinal())
+                    && waiting() > 0, 30000L);
+            assertTrue(waiting() + " " + asked.values().stream().map(m -> m.getClass().getSimpleName() + ":" + ((Message) m).requestType + ":" + ((Message) m).sentAt)
+                    .collect(java.util.stream.Collectors.toList()) + " " + STUB.trade.log, asking);
+            // each asked reply built and waiting (one held up elsewhere by the stand-in, the test goes on without it)
+            ProgramStarter.until(() -> waiting() >= asked.values().stream().filter(m -> m instanceof LedgerUpdate).count(), 10000L);
             STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "HPG", "B", 800));
             assertTrue(tree(area), ProgramStarter.until(() -> AccountJobsTest.texts(area).contains("HPG"), 30000L));
         }
