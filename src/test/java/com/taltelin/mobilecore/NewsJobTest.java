@@ -86,7 +86,9 @@ public class NewsJobTest extends StandInJobs {
         System.out.println("NEWS story: " + texts(page.newsStoryFragment.getView()).replace('\n', '|'));
         assertTrue(story);
         // the list dragged to its end, where it asks for its next page (issue 124 item 4); the next page's reply in,
-        // a drag back up still scrolls the list and a row tapped there shows that row's story
+        // a drag back up still scrolls the list and a row tapped there shows that row's story (the market held still:
+        // no new headline reloads the list under the finger)
+        STUB.info.setTickMillis(3600000L);
         for (int i = 0; i < 20 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
             ProgramStarter.drag(rows, 0, -rows.getHeight() / 2f);
         }
