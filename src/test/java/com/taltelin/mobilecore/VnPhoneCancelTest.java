@@ -38,13 +38,16 @@ public class VnPhoneCancelTest extends StandInJobs.Vn {
         ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class)
                 && TradeShellSessionTest.texts(screen).contains("SAIGON-HANOI BANK"), 60000L));
+        // the holding's market value shown (the quotes come in), as a user sees the portfolio before picking a row
+        assertTrue(ProgramStarter.until(() -> ((TextView) VnStockTransferTest.rowOf(screen, "SAIGON-HANOI BANK").findViewById(ViewIds.lbl_MktVal))
+                .getText().toString().matches(".*\\d.*"), 60000L));
         ProgramStarter.tap(VnStockTransferTest.rowOf(screen, "SAIGON-HANOI BANK"));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, TicketFragment.class)
                 && OrderJobsTest.resumed(activity, TicketFragment.class).tradePanel.getView() != null
                 && OrderJobsTest.resumed(activity, TicketFragment.class).tradePanel.getView().isShown(), 30000L));
         TicketFragment ticket = OrderJobsTest.resumed(activity, TicketFragment.class);
-        // the stock's quote in, its best ask and bid by their captions, as a user sees before ordering
-        assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(ticket.getView()).matches("(?s).*\\|LBL_ASK\\|[\\d.,]+\\|LBL_BID\\|[\\d.,]+\\|.*"), 30000L));
+        // the stock's quote in (its exchange, whose trade date the order is good till, comes with it)
+        assertTrue(OrderJobsTest.texts(ticket.getView()), ProgramStarter.until(() -> ticket.quote != null && ticket.quote.exchange > 0, 30000L));
         assertTrue(ProgramStarter.until(() -> ticket.tradePanel.tradeSettings.needTradePin, 30000L));
         int known = account.orders.size();
         VnOrderTest.order(ticket.tradePanel, VnOrderBookTest.over(1.2), "500", "123456");
