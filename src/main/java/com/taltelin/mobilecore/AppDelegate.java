@@ -200,8 +200,10 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         // a VN build keeps its exchanges' boards (their trade dates: getExchangeByCode, getSessionDate), which the
         // settings, made before the region was known, seed only in index mode
         TradeSettings.sIsIndexMode = region == Region.VN;
-        for (String board : TradeSettings.sIsIndexMode ? new String[] {"VNIDX", "HNXIDX", "UPCOMIDX"} : new String[0]) {
-            state.setSymbolFlag(board, Boolean.FALSE);
+        if (TradeSettings.sIsIndexMode) {
+            for (String board : new String[] {"VNIDX", "HNXIDX", "UPCOMIDX"}) {
+                state.setSymbolFlag(board, Boolean.FALSE);
+            }
         }
         ServerUrls.useDefaultProfile = region == Region.VN;
         // the files folder (the stock list, logos) depends on the region too
