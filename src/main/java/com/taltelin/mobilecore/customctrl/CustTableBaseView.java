@@ -215,6 +215,10 @@ public class CustTableBaseView extends FrameLayout implements OnRefreshListener 
 		// must exceed 10.
 		if (((CustListView) views.listView).getLastVisiblePosition() > getMinRow() - footerCount && footerCount == 2)
 			((CustListView) views.listView).removeFooterView((ViewGroup) views.footerDummy);
+		// a footer removed while the list lays out (its onScroll) changes its rows after that layout, whose
+		// request to lay them out again the list drops: it is asked once that layout is done (until then no row takes a tap)
+		if (footerCount == 2 && ((CustListView) views.listView).getFooterViewsCount() == 1)
+			((CustListView) views.listView).post(((CustListView) views.listView)::requestLayout);
 		// The spinner shows only when there are more items than the minimum row count.
 		int visibility = itemCount > getMinRow() ? View.VISIBLE : View.INVISIBLE;
 		((ImageView) views.progressBar).setVisibility(visibility);
