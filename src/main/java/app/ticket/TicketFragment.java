@@ -2383,6 +2383,17 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         pendingListName = (quote != null) ? quote.symbol : null;
     }
 
+    /**
+     * The info stream is logged in: a quote asked before (a request sends nothing until the login
+     * is answered) and not answered yet is asked again.
+     */
+    @Override
+    public void onInfoStatusAlert() {
+
+        if (!android.support.v4.media.i_2.G(defaultListName))
+            requestSymbol(defaultListName, 2);
+    }
+
     public final void updateOrderQueue(StockQuote data) {
 
         if (views == null)
