@@ -51,7 +51,9 @@ public class PointAnimator
 	@Override
 	public void onAnimationEnd(Animator animation)
 	{
+		boolean cancelled = !animating;
 		animating = false;
+		if (cancelled || view == null) return;
 		// Commits the end point with setPosition once the animation finishes, after the per-frame
 		// moveTo calls.
 		view.getVisibleRange().setXRange(endX, endY);
@@ -62,6 +64,7 @@ public class PointAnimator
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation)
 	{
+		if (view == null) return;
 		// linear interpolation from the start point to the end point
 		float t = animation.getAnimatedFraction();
 		// dy already includes t, while dx gets its t on the next line.
