@@ -67,15 +67,15 @@ public class AccessibilityActionWrapper {
     }
 
     /**
-     * The label is not forwarded; actions made through this constructor and the next get a null
+     * The label is forwarded; actions made through this constructor and the next get the given
      * label.
      */
     public AccessibilityActionWrapper(int actionId, CharSequence label) {
-        this(null, actionId, null, null, null);
+        this(null, actionId, label, null, null);
     }
 
     public AccessibilityActionWrapper(int actionId, CharSequence label, Class commandClass) {
-        this(null, actionId, null, null, commandClass);
+        this(null, actionId, label, null, commandClass);
     }
 
     /**
