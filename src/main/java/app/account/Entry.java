@@ -118,6 +118,40 @@ public class Entry extends ObserverRegistry {
 		if (!(another.endDate.equals(h_2.epochDate()))) {
 			endDate.setTime(another.endDate.getTime()); 
 		}
+		if (another.clientId != null) {
+			clientId = another.clientId;
+		}
+		historical = another.historical;
+		if (another.qty != Long.MIN_VALUE) {
+			qty = another.qty;
+		}
+		if (another.sysOrderId != null) {
+			sysOrderId = another.sysOrderId;
+		}
+		if (another.extOrderId != null) {
+			extOrderId = another.extOrderId;
+		}
+		if (another.traderId != null) {
+			traderId = another.traderId;
+		}
+		if (another.stockCode != null) {
+			stockCode = another.stockCode;
+		}
+		if (another.exchange != Short.MIN_VALUE) {
+			exchange = another.exchange;
+		}
+		if (!another.bsType.equals(OrderSide.None)) {
+			bsType = another.bsType;
+		}
+		if (!Double.isNaN(another.price)) {
+			price = another.price;
+		}
+		if (!(another.inputTime.equals(h_2.epochDate()))) {
+			inputTime.setTime(another.inputTime.getTime()); 
+		}
+		if (!(another.lastInstrTime.equals(h_2.epochDate()))) {
+			lastInstrTime.setTime(another.lastInstrTime.getTime()); 
+		}
 	}
 	
 	
