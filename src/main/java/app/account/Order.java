@@ -419,6 +419,9 @@ public class Order extends ObserverRegistry {
 		Order clone = (Order) super.clone();
 		clone.stockName = (LocalizedStrings) this.stockName.clone();
 		clone.comment = (LocalizedStrings) this.comment.clone();
+		clone.inputTime = (Date) this.inputTime.clone();
+		clone.lastInstrTime = (Date) this.lastInstrTime.clone();
+		clone.validity = (Date) this.validity.clone();
 		clone.execs = new ArrayList<OrderExecution>();
 		for (OrderExecution exec : this.execs) {
 			clone.execs.add((OrderExecution)exec.clone());
