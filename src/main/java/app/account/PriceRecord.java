@@ -53,13 +53,15 @@ public class PriceRecord extends ObserverRegistry {
 	}
 	
 	/**
-	 * Only description is cloned; dateFrom and dateTo stay shared with the copy, so setDateFrom on
-	 * one changes both.
+	 * description, dateFrom and dateTo are cloned, so setDateFrom on one does not change the
+	 * other.
 	 */
 	@Override
 	public Object clone() {
 		PriceRecord cloned   = (PriceRecord) super.clone();
 		cloned.description   = (LocalizedStrings) description.clone();
+		cloned.dateFrom      = (Date) dateFrom.clone();
+		cloned.dateTo        = (Date) dateTo.clone();
 		return cloned;
 	}
 	
@@ -102,10 +104,10 @@ public class PriceRecord extends ObserverRegistry {
 			rateTo = another.rateTo;
 			dispatch(AppDataKey.RateTo);
 		}
-		// The merged price is taken as raw and divided again here; for example price 500 with
+		// The merged raw price is divided by the divisor here; for example raw price 500 with
 		// divisor 100 gives 5.
-		if (!Double.isNaN(another.price) && price != another.price) {
-			rawPrice = another.price;
+		if (!Double.isNaN(another.rawPrice) && rawPrice != another.rawPrice) {
+			rawPrice = another.rawPrice;
 			updatePrice();
 		}
 		if (another.exercisedQty != Long.MIN_VALUE) {
@@ -120,8 +122,8 @@ public class PriceRecord extends ObserverRegistry {
 				dispatch(AppDataKey.StockCode);
 			}
 		}
-		// Here 0, not the -32768 default, is the value that is skipped.
-		if (another.exchange != 0 && exchange != another.exchange) {
+		// Here the -32768 default is the value that is skipped.
+		if (another.exchange != -32768 && exchange != another.exchange) {
 			exchange = another.exchange;
 			dispatch(AppDataKey.Exchange);
 		}
