@@ -993,11 +993,8 @@ public class StockPosition extends ObserverRegistry {
 			val -= T3BS;
 		}
 		if (sellingQty != val) {
-			sellingQty = val;
-			// sellingQty is assigned just above, so a val compared with itself never differs here;
-			// the SellingQty dispatch and the validity refresh inside this block are not reached
-			// from this method.
-			if (val != val) {
+			// The inner block assigns sellingQty, dispatches SellingQty and refreshes validity.
+			if (sellingQty != val) {
 				sellingQty = val;
 				dispatch(AppDataKey.SellingQty);
 				if (detailedValidation) {
