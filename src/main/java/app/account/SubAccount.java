@@ -271,7 +271,7 @@ public class SubAccount extends AccountBalance {
 		if (this.availStockMarginValue != availStockMarginValue) {
 			this.availStockMarginValue = availStockMarginValue;
 			if (!Double.isNaN(availStockMarginValue)) {
-				Math.abs(this.availStockMarginValue);	
+				this.availStockMarginValue = Math.abs(this.availStockMarginValue);	
 			}
 			dispatch(AppDataKey.AvailStockMarginValue);
 		}
