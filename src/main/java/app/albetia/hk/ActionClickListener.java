@@ -145,7 +145,7 @@ public class ActionClickListener implements View.OnClickListener {
                             String baseUrl = urls.tradeBaseUrl;
                             String path = Uri.parse(baseUrl).getPath();
                             String url = "";
-                            String host = baseUrl.replace(path, "");
+                            String host = baseUrl.endsWith(path) ? baseUrl.substring(0, baseUrl.length() - path.length()) : baseUrl.replace(path, "");
                             String fullUrl;
                             if (!i_2.G(host) && !i_2.G(link)) {
                                 String scheme = null; // the manifest declares no URL scheme for the browser to return to
