@@ -881,10 +881,10 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		}
 
 		TradeMessage tradeRequest;
-		// For futures, the order's stored price and quantity are validated, but the ticket's price
-		// and quantity are the ones sent. order must not be null on this path.
-		if (!i_2.G(order.clientId) && !i_2.G(order.symbolRoot) && !Double.isNaN(order.price)
-				&& !(order.price < 0.0) && order.qty != Long.MIN_VALUE && order.qty > 0L
+		// For futures, the ticket's price and quantity are validated and are the ones sent. order
+		// must not be null on this path.
+		if (!i_2.G(order.clientId) && !i_2.G(order.symbolRoot) && !Double.isNaN(price)
+				&& !(price < 0.0) && quantity != Long.MIN_VALUE && quantity > 0L
 				&& (tradeRequest = i_2.o(order.clientId, order.symbolRoot, price, quantity, false, tradeSettings.tradePin)) != null) {
 			LedgerUpdate extra = new TicketRequest(order.clientId);
 			extra.symbol = order.key;
@@ -1285,9 +1285,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 			presenter.reset();
 			presenter.setOrderInfo(order);
 
-			if (isVnMarket && stockInfo == null) {
-				// The order is not null-checked here, so reaching this branch without an order
-				// throws.
+			if (isVnMarket && stockInfo == null && order != null) {
+				// With no quote bound, the quote is taken from the order's stock code.
 				String orderSymbol = isHkMarket ? AppUtils.normalizeSymbol(order.stockCode, order.market, 2) : order.stockCode;
 				presenter.setQuoteInfo(tradeSettings.getQuote(orderSymbol, true));
 			}
