@@ -47,9 +47,8 @@ public class ViewAnimatorSet
                 if (v != null) v.animate().setInterpolator(interpolator);
             }
 
-            // The adapter is attached only when a listener is set, so with no listener the started
-            // flag is never cleared by the last end.
-            if (listener != null) vAnimItem.setListener(adapter);
+            // The adapter is always attached so that the last end clears the started flag.
+            vAnimItem.setListener(adapter);
             final View v = vAnimItem.viewRef.get();
             if (v != null) v.animate().start();
         }
