@@ -818,7 +818,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 						if(lp != null) {
 							boolean twice = weight == 5; // double length
 							lp.width = this.valueWidth * (twice ? 2 : 1);
-							lp.height = this.getRowHeight(bige);
+							lp.height = this.rowHeight;
 						}
 					}
 					ref = this.unitViews.get(position + 1);
@@ -838,8 +838,9 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 								cHeight = (int)(cHeight * 0.5); // lower half of the big row
 							}
 							boolean twice = weight == 4;
-							// Unlike buildRow, this width ignores the HK full-width case.
-							lp.width = (int)(this.valueWidth * (twice ? 1.33f : 1));
+							boolean hkMode = AppSettings.getInstance().region == Region.HK;
+							// As in buildRow, the HK market keeps the full width.
+							lp.width = hkMode ? RelativeLayout.LayoutParams.MATCH_PARENT : (int)(this.valueWidth * (twice ? 1.33f : 1));
 							lp.height = cHeight;
 						}
 					}
@@ -895,7 +896,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		this.updateCell(key, true, text, StyleType.StyleVal, null, labeled);
 	}
 
-	public final void updateCell(AppDataKey key, boolean alt, String text, StyleType styleType, Number colorRef, boolean labeled) {
+	public final synchronized void updateCell(AppDataKey key, boolean alt, String text, StyleType styleType, Number colorRef, boolean labeled) {
 
 		KeyedItem item = this.findItem(key);
 		if(item != null) {
