@@ -87,6 +87,7 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
     @Override
     public void onDetach()
     {
+        super.onDetach();
     }
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -197,7 +198,11 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
             adapter.selectedBroker = (settings.deviceType == 3) ? null : brokerRepository.findOrAdd(session.currBrokerId, false);
             // split brokers into left and right columns
             BrokerListAdapter target = adapter;
-            ArrayList<BrokerEntry> source = (brokers == null) ? new ArrayList<>() : brokers;
+            ArrayList<BrokerEntry> source;
+            synchronized(brokers)
+            {
+                source = (brokers == null) ? new ArrayList<>() : new ArrayList<>(brokers);
+            }
             target.rowMode = rowMode;
             ArrayList<BrokerEntry> left = new ArrayList<>();
             ArrayList<BrokerEntry> right = new ArrayList<>();
