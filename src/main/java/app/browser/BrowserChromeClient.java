@@ -36,6 +36,8 @@ public class BrowserChromeClient extends WebChromeClient {
         try {
             this.fragment.fileChooserLauncher.launch(CameraIntent, null);
         } catch (Exception e) {
+            this.fragment.fileCallback = null;
+            filePathCallback.onReceiveValue(null);
         }
         return true;
     }
