@@ -60,6 +60,7 @@ public class BrowserDownloadListener implements DownloadListener {
                 ((DownloadManager) this.fragment.getContext().getSystemService("download")).enqueue(request);
                 android.support.v4.media.session.AppLog.debug("APP:EServiceVC", "Download - %s", url);
             } catch (Exception e) {
+                android.support.v4.media.session.AppLog.warn("APP:EServiceVC", "Download could not be started: %s", e);
             }
         }
     }
