@@ -242,14 +242,16 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                     }
                 }
                 ArrayList arrayList2 = new ArrayList();
-                // This loop reads positions without the lock taken above; the symbols are
+                // This loop reads positions under the same lock taken above; the symbols are
                 // normalized with exchange None and mode 2 and de-duplicated so each stock is
                 // subscribed once.
-                Iterator it = this.positions.iterator();
-                while (it.hasNext()) {
-                    String normalizeSymbol = AppUtils.normalizeSymbol(((Position) it.next()).symbol, Exchange2.None, 2);
-                    if (!arrayList2.contains(normalizeSymbol)) {
-                        arrayList2.add(normalizeSymbol);
+                synchronized (this.positions) {
+                    Iterator it = this.positions.iterator();
+                    while (it.hasNext()) {
+                        String normalizeSymbol = AppUtils.normalizeSymbol(((Position) it.next()).symbol, Exchange2.None, 2);
+                        if (!arrayList2.contains(normalizeSymbol)) {
+                            arrayList2.add(normalizeSymbol);
+                        }
                     }
                 }
                 // Both diffs are taken against the previous subscription before it changes, so the
@@ -560,9 +562,9 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         if (adapter != null) {
             adapter.sortOrder = sortOrder;
             adapter.sortColumn = appDataKey;
-            // rows is the live filteredPositions list handed to the UI task, not a copy, so later
-            // changes to it show up in that task.
-            ArrayList rows = this.filteredPositions;
+            // rows is a copy of filteredPositions handed to the UI task, so later changes to the
+            // list do not show up in that task.
+            ArrayList rows = new ArrayList(this.filteredPositions);
             ArrayList symbols = getSymbols();
             ArrayList quotes = new ArrayList();
             // Quotes are collected in getSymbols order; a symbol missing from the cache is fetched
@@ -682,7 +684,9 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         tradingCache.unregister(this, AppDataKey.AutoPortfolios);
         if (z) {
             setPortfolio(null);
-            this.positions.clear();
+            synchronized (this.positions) {
+                this.positions.clear();
+            }
             this.filteredPositions.clear();
             this.clientId = null;
         }
