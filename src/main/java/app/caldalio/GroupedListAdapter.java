@@ -60,9 +60,9 @@ public class GroupedListAdapter extends BaseTableAdapter {
                 // If p reaches 0 exactly at a section boundary, the method returns -1.
                 if (p==0) return type;
                 // This matches only when p falls inside the section and keeps scanning. The result
-                // is 2 if any match happened after the last subtraction, otherwise -1.
+                // is 0 if any match happened after the last subtraction, otherwise -1.
                 if (p< section.size()) {
-                    result = 2;
+                    result = 0;
                     continue;
                 }
                 p-=section.size();
