@@ -399,9 +399,9 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             if (this.isLoginPw && oldNewMatch) {
                 shouldShowError = StringResIds.MSG_CHG_LOGINPW_OLDNEW_DIFF;
             } else if (!notMatchNewConfirm) {
-                // With isNeedOtpChgPwd the change is first sent as a verify request; the actual
-                // change follows only after a successful reply.
-                if (this.tradeSettings.isNeedOtpChgPwd) {
+                // With isNeedOtpChgPwd a login-password change is first sent as a verify request;
+                // the actual change follows only after a successful reply.
+                if (this.tradeSettings.isNeedOtpChgPwd && !this.isPinMode) {
                     String str = this.oldPassword;
                     String str2 = this.newPassword;
                     Region region = RequestFactory.market;
@@ -716,6 +716,8 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     @Override
     public void onStart() {
         super.onStart();
+        // markPaused runs after super.onStart and registers for the OTP data keys.
+        markPaused();
     }
 
     @Override
@@ -726,8 +728,6 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     @Override
     public void onPause() {
         super.onPause();
-        // markPaused runs after super.onPause and registers for the OTP data keys.
-        markPaused();
     }
 
     @Override
