@@ -168,14 +168,14 @@ public class QuoteMeterAlertFragment extends DialogFragment
 		super.onStart();
 		
 		resetViews();
-		
-		this.settings.register(this, AppDataKey.CurrLang);	// Language changes
-		this.settings.register(this, AppDataKey.CurrTheme);	// Theme changes
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
+		
+		this.settings.register(this, AppDataKey.CurrLang);	// Language changes
+		this.settings.register(this, AppDataKey.CurrTheme);	// Theme changes
 		
 		if (this.viewHolder.titleIcon != null) {
 			UCQuoteMeterView quoteMeterView = ((UCQuoteMeterView)this.viewHolder.titleIcon);
@@ -231,7 +231,7 @@ public class QuoteMeterAlertFragment extends DialogFragment
 	public void onPause() {
 		super.onPause();
 		
-		// Removes the same two keys registered in onStart, so the settings never keep notifying a
+		// Removes the same two keys registered in onResume, so the settings never keep notifying a
 		// paused fragment.
 		this.settings.unregister(this, AppDataKey.CurrLang);	//Language changes
         this.settings.unregister(this, AppDataKey.CurrTheme);	//Theme changes
