@@ -22,6 +22,7 @@ package brokerstub;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -249,7 +250,7 @@ public final class TradeWire {
         }
     }
 
-    /** The login form's fields (the clm value decrypted with the private key), or null when it doesn't decrypt. */
+    /** The login form's fields (the clm value decrypted with the private key, each value URL-decoded), or null when it doesn't decrypt. */
     public static Map<String, String> openLogin(String clm, PrivateKey key) {
         byte[] cipherText = decode(clm);
         if (cipherText == null) {
@@ -263,7 +264,7 @@ public final class TradeWire {
             for (String pair : text.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
             return fields;

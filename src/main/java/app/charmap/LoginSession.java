@@ -226,7 +226,9 @@ public class LoginSession implements DataCallback
         switch(reason)
         {
             case 1000:
-                if(this.recvThread == null || this.recvThread.getState() == Thread.State.TERMINATED)
+                synchronized(this.streamLock)
+                {
+                if(this.streamTransport != null && (this.recvThread == null || this.recvThread.getState() == Thread.State.TERMINATED))
                 {
                     if(this.recvThread != null)
                         this.recvThread.stopped = true;
@@ -234,6 +236,7 @@ public class LoginSession implements DataCallback
                     this.recvThread = null;
                     this.recvThread = new ResponseThread(this, "RecvQueueThread", this.streamRequestId, this.streamTransport.pending);
                     this.recvThread.start();
+                }
                 }
                 break;
         }
@@ -334,7 +337,7 @@ public class LoginSession implements DataCallback
             params.add(String.format(Locale.US, "country=%s", this.countryCode(this.country)));
             params.add(String.format(Locale.US, "lang=%s", this.languageCode(this.languageType)));
             params.add(String.format(Locale.US, "lid=%s", this.loginId));
-            params.add(String.format(Locale.US, "pwd=%s", pin));
+            params.add(String.format(Locale.US, "pwd=%s", DataUtils.urlEncode(pin)));
             if(!i_2.G(fsec))
                 params.add(String.format(Locale.US, "fsec=%s", DataUtils.urlEncode(fsec)));
 
@@ -688,7 +691,11 @@ public class LoginSession implements DataCallback
                 this.streamSeq = sequence;
                 this.lastActivity = null;
                 if(this.streamTransport != null)
+                {
+                    this.streamTransport.stopped = true;
+                    this.streamTransport.callback = null;
                     this.streamTransport = null;
+                }
 
                 this.streamTransport = new StreamReader(this.streamTimeout, false, true);
                 this.streamTransport.callback = this;
