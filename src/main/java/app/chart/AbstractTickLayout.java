@@ -32,7 +32,7 @@ public abstract class AbstractTickLayout extends BaseLayer {
 
         if (visible) {
             float[] coords = values.getItemsArray();
-            canvas.drawPoints(coords, 0, values.size(), rendererFactory.createStrokeShader(strokeStyle));
+            canvas.drawLines(coords, 0, values.size(), rendererFactory.createStrokeShader(strokeStyle));
         }
     }
 
