@@ -825,8 +825,8 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     @Override
     public final void zoomAround(float scale, ClipMode clipMode, RangeMode rangeMode)
     {
-        // The rangeMode argument is not passed on; MaximumRange is always used.
-        applyZoom(scale, clipMode, RangeMode.MaximumRange, 0L);
+        // The rangeMode argument selects the reference range used for clipping.
+        applyZoom(scale, clipMode, rangeMode, 0L);
     }
 
     @Override
