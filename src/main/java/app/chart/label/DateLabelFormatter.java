@@ -45,11 +45,11 @@ public class DateLabelFormatter implements LabelFormatter {
             return this.fullDateFormat.format(value);
         } else {
             int i = this.level;
-            // A negative level means day granularity: index 2, or index 1 when Date.getDay()
-            // returns 1, which is Monday.
+            // A negative level means day granularity: index 2, or index 1 when Date.getDate()
+            // returns 1, the first day of the month.
             if (i < 0) {
                 i = 2;
-                if (date.getDay() == 1) {
+                if (date.getDate() == 1) {
                     i = 1;
                 }
             }
@@ -119,7 +119,7 @@ public class DateLabelFormatter implements LabelFormatter {
             int i = this.level;
             if (i < 0) {
                 i = 2;
-                if (date.getDay() == 1) {
+                if (date.getDate() == 1) {
                     i = 1;
                 }
             }
