@@ -173,6 +173,8 @@ public class DateTimeLabelFormatter extends ChartLabelFormatterBase implements D
         keyedSeries = (KeyedSeries) target.getDataSeries();
         if (keyedSeries instanceof MultiArraySeries) {
             this.objDataList2 = ((MultiArraySeries) keyedSeries).extras;
+        } else {
+            this.objDataList2 = null;
         }
 
         this.xValues2 = keyedSeries.getKeys();
