@@ -331,7 +331,7 @@ public final class SurfaceRenderer implements Renderer {
         boolean hasSeries = !ChineseConverter.isNullOrEmpty(rs);
         if (!hasSeries) report.firstLines.add("Because the SciChartSurface.RenderableSeries collection is null or empty. Please ensure that you have set some RenderableSeries with RenderableSeries.DataSeries assigned, or you have set Axis.VisibleRange for all axes in order to view a blank chart.");
         boolean hasDrawable = false;
-        if (hasSeries) { hasDrawable = true; for (int i = 0, n = rs.size(); i < n; i++) { if (!visibilityPredicate.accept(rs.get(i))) { hasDrawable = false; break; } 
+        if (hasSeries) { for (int i = 0, n = rs.size(); i < n; i++) { if (visibilityPredicate.accept(rs.get(i))) { hasDrawable = true; break; } 
         } }
         if (!hasDrawable) report.firstLines.add("Because none of the SciChartSurface.RenderableSeries has a DataSeries assigned");
         return ok;
