@@ -74,10 +74,10 @@ public class CandleTooltipFormatter extends SeriesModifierRenderer
         {
             quote = null;
         }
-		// With no quote the current time is shown, but the OHLC lines below still read quote and
-		// would throw.
+		// With no quote the current time is shown, with an empty Bar2(0) for the OHLC lines below.
 		if (quote == null) {
 			date = new Date();
+			quote = new Bar2(0);
 		}
 		else {
 			date = quote.date;
