@@ -32,7 +32,7 @@ public class TimeTooltipFormatter extends LineModifierRenderer {
 		SpannableStringBuilder builder = new SpannableStringBuilder();
         android.support.v4.media.session.h_2.epochDate();
         Date date;
-        Comparable labelX = info.xValue;
+        Comparable labelX = info.bandValue;
         // A Holder without a Quote2 gives an empty Quote2(0); a non-Holder gives null.
         if((labelX instanceof Holder) && labelX != null)
         {
@@ -50,10 +50,11 @@ public class TimeTooltipFormatter extends LineModifierRenderer {
         {
             quote = null;
         }
-		// A missing quote takes its date from the helper, but the price and volume lines still
-		// dereference quote.
+		// A missing quote takes its date from the helper and an empty Quote2(0) for price and
+		// volume.
 		if (quote == null) {
 			date = android.support.v4.media.session.h_2.epochDate();
+			quote = new Quote2(0);
 		}
 		else {
 			date = quote.tradeTime;
