@@ -64,8 +64,8 @@ public class FillBandSeries extends com.scichart.charting.visuals.renderableSeri
             if (upPen != null && downPen != null)
                 if (upPen.isVisible() || downPen.isVisible()) {
 
-                    AlphaShader upperShader = factory.createStrokeShader(upPen);
-                    AlphaShader lowerShader = factory.createStrokeShader(downPen);
+                    AlphaShader upperShader = factory.obtainStrokeShader(upPen, opacity.value);
+                    AlphaShader lowerShader = factory.obtainStrokeShader(downPen, opacity.value);
                     int b = LayoutHelper.zero;
                     seriesRenderer.drawBars(RendererPresets.SOLID_RENDERER, upperShader, lowerShader, crc.xValues, crc.highValues, crc.lowValues, crc.openSource, crc.closeSource);
                 }
