@@ -59,7 +59,7 @@ public abstract class ChartRenderer extends SeriesRenderer {
 
         // Records the stacking axis for OverlayLayout; a missing x axis falls back to horizontal
         // stacking.
-        xAxisVisible = xAxis != null && xAxis.isHorizontal();
+        xAxisVisible = xAxis == null || xAxis.isHorizontal();
 
         for (final RenderPass renderPass : renderPasses) {
             final float touchX = point.x;
