@@ -211,6 +211,7 @@ public class TooltipModifier extends SeriesRenderer {
 
     public final void refreshTooltip() {
         // Takes the container out of the overlay and schedules a redraw from any thread.
+        if (tooltipView == null || tooltipContainer == null) return;
         tooltipView.removeView(tooltipContainer.getView());
         tooltipView.postInvalidate();
     }
