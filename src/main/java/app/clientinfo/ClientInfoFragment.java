@@ -128,7 +128,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         clientInfoFields.add(AppDataKey.Address3);
         clientInfoFields.add(AppDataKey.Address4);
         clientInfoFields.add(AppDataKey.MobileNum);
-        clientInfoFields.add(AppDataKey.SmsNum);
+        clientInfoFields.add(AppDataKey.HomeNum);
         clientInfoFields.add(AppDataKey.FaxNum);
         clientInfoFields.add(AppDataKey.CustomerID);
 
@@ -796,6 +796,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         SecondaryProfile clientInfo = clientInfoData != null? clientInfoData :
                 new SecondaryProfile(null);
         bindClientInfo(AppDataKey.Gender, clientInfo);
+        bindClientInfo(AppDataKey.ClientName, clientInfo);
     } /*-- External Implementation of: onApplyLocale() --*/
 
     @Override
