@@ -87,7 +87,7 @@ public class QuoteHandler extends BaseXmlParser {
 					final String[] fields = stockId.split(Pattern.quote("^"));
 					if (fields != null && fields.length == 2
 							&& !i_2.G(fields[0])) {
-						if (group != null && group.category.equals(fields[0])) {
+						if (group != null && fields[0].equals(group.category)) {
 							ind = fields[0];
 						}
 					}
