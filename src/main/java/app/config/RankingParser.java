@@ -158,6 +158,7 @@ public class RankingParser extends BaseXmlParser {
             case "Config": {
                 categories.clear();
                 rankings.clear();
+                reports.clear();
                 break;
             }
 
