@@ -81,7 +81,7 @@ public class ConfigLoader
 
 		for (String line : lines) {
 			// <sym>,<exchange>,<lot>,<en_name>,<tc_name>,<sc_name>
-			String[] sa = line.split(",");
+			String[] sa = line.split(",", -1);
 			// Rows need at least six comma-separated fields and a non-empty symbol; shorter or
 			// blank-symbol rows are skipped without error.
 			if (sa.length > 5 && !G(sa[0])) {
@@ -627,13 +627,15 @@ public class ConfigLoader
 		if (parser.parse(bytes) && parser.started)
 			flag = true;
 
-		// clear all cached data
+		// clear all cached data once the new config parsed
 		synchronized (dataStore.indexInfos) {
-			dataStore.indexInfos.clear();
+			if (flag)
+				dataStore.indexInfos.clear();
 		}
 
 		synchronized (dataStore.fundamentalsByExchange) {
-			dataStore.fundamentalsByExchange.clear();
+			if (flag)
+				dataStore.fundamentalsByExchange.clear();
 		}
 
 		if (flag) {
