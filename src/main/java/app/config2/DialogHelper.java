@@ -67,11 +67,12 @@ public class DialogHelper implements DialogHost {
         String totalText = AppUtils.getStringRes(StringResIds.LBL_TOTAL);
 
         String title;
-        // A count of one or less, or Integer.MIN_VALUE, gets the plain title with no counts.
+        // A total of one or less, or a success count of Integer.MIN_VALUE, gets the plain title
+        // with no counts.
         // Otherwise an all-success batch shows "(Total: 5)", and a partial batch shows total
         // before success, e.g. "(Total: 5/3)". waitForConfirm is unboxed, so a null value throws
         // here.
-        if (partialSuccessCount == Integer.MIN_VALUE || partialSuccessCount <= 1) {
+        if (partialSuccessCount == Integer.MIN_VALUE || partialTotalCount <= 1) {
             title = waitForConfirm ? AppUtils.getStringRes(StringResIds.MSG_NEW_ORDER_SENT) : successText;
 
         } else {
@@ -247,9 +248,9 @@ public class DialogHelper implements DialogHost {
         final boolean hasErrorMsg = !StringUtils.isEmpty(errorMessage);
 
         String suffix = "";
-        // With an empty message and only a code, the prefix stays the empty or null message, and
-        // the result carries just the code suffix.
-        var _prefix = errorMessage;
+        // With an empty message and only a code, the prefix is empty, and the result carries
+        // just the code suffix.
+        var _prefix = hasErrorMsg ? errorMessage : "";
 
         // With neither code nor message, fall back to the generic failure text when asked for
         if (!hasErrorMsg && !hasErrorCode) {
