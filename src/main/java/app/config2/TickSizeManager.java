@@ -165,7 +165,10 @@ public class TickSizeManager {
      * removed meanwhile is skipped.
      */
     public void sortRanges() {
-        List listCodes = new ArrayList(this.tickRanges.keySet());
+        List listCodes;
+        synchronized (this.tickRanges) {
+            listCodes = new ArrayList(this.tickRanges.keySet());
+        }
         Iterator it = listCodes.iterator();
         while (it.hasNext()) {
             String strCode = (String) it.next();
