@@ -112,7 +112,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
             return;
         }
         symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
-        if (force || !AppUtils.isSameStock(pendingListName, symbol)) {
+        if (force || !AppUtils.isSameStock(defaultListName, symbol)) {
             this.defaultListName = symbol;
             quote = tradeSettings.getQuote(symbol, true);
             if (orderTicket != null) {
