@@ -221,6 +221,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     public AppBaseDelegate appState;
     public AppSettings prefs;
     public TradeSettings session;
+    private OrientationEventListener orientListener;
 
     /**
      * The singletons are read in the constructor because attachBaseContext, which runs before
@@ -280,7 +281,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         layoutRefs.slideMenu = (ViewGroup) findViewById(ViewIds.viewSlideMenu);
 
         // Orientation listener
-        OrientationEventListener orientListener = new OrientationWatcher(this, this, 3);
+        orientListener = new OrientationWatcher(this, this, 3);
         // Devices without an orientation sensor skip enabling, so the listener never receives
         // events there.
         if(orientListener.canDetectOrientation())
@@ -406,6 +407,8 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
     @Override
     public void onDestroy() {
+        if(orientListener != null)
+            orientListener.disable();
         h_2.c = null;
         // Drops the references to hidden fragments before the activity is torn down.
         fragmentStack.clear();
