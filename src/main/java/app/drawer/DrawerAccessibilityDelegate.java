@@ -41,12 +41,12 @@ public class DrawerAccessibilityDelegate extends AccessibilityDelegateCompat {
         super.onInitializeAccessibilityNodeInfo(v, info);
         String name = DrawerLayout.class.getName();
         info.setClassName(name);
-        // The node reports itself as neither focusable nor focused, yet still offers the focus and
+        // The node reports itself as neither focusable nor focused, and drops the focus and
         // clear-focus actions below.
         info.setFocusable(false);
         info.setFocused(false);
-        info.addAction(AccessibilityActionCompat.ACTION_FOCUS);
-        info.addAction(AccessibilityActionCompat.ACTION_CLEAR_FOCUS);
+        info.removeAction(AccessibilityActionCompat.ACTION_FOCUS);
+        info.removeAction(AccessibilityActionCompat.ACTION_CLEAR_FOCUS);
     }
 
     @Override // viewcompat.AccessibilityDelegate
