@@ -249,6 +249,12 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
         Objects.requireNonNull(views.bidPriceBox);
         Objects.requireNonNull(views.askPriceBox);
         Objects.requireNonNull(views.lastPriceBox);
+
+        views.bidPriceBox.onReady();
+        views.askPriceBox.onReady();
+        views.lastPriceBox.onReady();
+
+        updateInfoText();
     }
 
     @Override
