@@ -146,7 +146,7 @@ public class EquityListAdapter extends SectionAdapter {
 
     @Override
     public Object getItem(int n) {
-        return items.get(n);
+        return (n == 0) ? null : items.get(n - 1);
     }
 
     @Override
