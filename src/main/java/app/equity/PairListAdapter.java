@@ -102,8 +102,13 @@ public class PairListAdapter extends SelectView {
     }
 
     public final void loadRightItems(short code) {
-        if (code == -32768)
+        if (code == -32768) {
+            synchronized (rightItems) {
+                rightItems.clear();
+            }
+            selectedItem = null;
             return;
+        }
         // This reads selectedCode, not the code argument; callers always set selectedCode to that
         // code first.
         ArrayList<Ticker> list = repository.getMarketsByExchange(selectedCode);
@@ -179,9 +184,9 @@ public class PairListAdapter extends SelectView {
             }
         }
 
-        // A null code never matches, so the first left code is selected and its markets are
-        // loaded.
-        selectCode(null);
+        // The hint code's exchange is selected when listed; otherwise the first left code is
+        // selected. Its markets are then loaded.
+        selectCode(hintCode);
     }
 
 }
