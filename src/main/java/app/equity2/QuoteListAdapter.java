@@ -176,7 +176,7 @@ public class QuoteListAdapter extends SectionAdapter {
 
   @Override // Adapter
   public Object getItem(int position) {
-    // Position is used directly, so it stays offset by one from the header-inclusive count.
-    return items.get(position);
+    // Position is shifted by one to skip the header at position 0.
+    return (position == 0) ? null : items.get(position - 1);
   }
 }
