@@ -213,7 +213,8 @@ public class EvnoTraFragment extends WorkspaceFragment
                 // Refreshes only on an actual client change; the first value seen after a null id
                 // does not trigger a query.
                 if (previous != null && !previous.equals(clientId)) {
-                    scheduleRefresh();
+                    notifyConnected(true);
+                    onHandleBack();
                 }
             }
         } else if (sender instanceof PriceRecord) {
@@ -356,6 +357,9 @@ public class EvnoTraFragment extends WorkspaceFragment
         // Watches the client profile so that changes to its right-subscription permission are
         // delivered.
         if (! android.support.v4.media.i_2.G(pendingSymbol)) {
+            if (subscriptionItem != null) {
+                subscriptionItem.removeKey(this);
+            }
             MarginClientProfile s = tradingCache.getClient(pendingSymbol, false);
             if (s != null) {
                 s.register(this, AppDataKey.IsAllowRightSub);
@@ -409,6 +413,10 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         for (PriceRecord subscription : subscriptions) {
             subscription.removeKey(this);
+        }
+
+        if (subscriptionItem != null) {
+            subscriptionItem.removeKey(this);
         }
 
         // Quotes are dropped when there is no platform, or when leaving outside.
@@ -597,10 +605,9 @@ public class EvnoTraFragment extends WorkspaceFragment
         ArrayList<String> symbols = getSymbols();
         String symbol = null;
 
-        // The symbol is looked up by the same row index as the record, so it is null when there
-        // are fewer tracked symbols than rows.
-        if (row > -1 && row < symbols.size()) {
-            symbol = symbols.get(row);
+        // The symbol is the stock code of the record on the swiped row.
+        if (data != null) {
+            symbol = data.stockCode;
         }
 
         if (data == null) {
@@ -744,12 +751,12 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         BalanceReport response = (BalanceReport) message;
 
-        // Responses without a client id, or arriving when no client is selected, are ignored and
-        // leave the overlay as it is.
+        // Responses without a client id, arriving when no client is selected, or for another
+        // client, are ignored and leave the overlay as it is.
         if (response != null && ! android.support.v4.media.i_2.G(response.clientId)) {
             String symbol = pendingSymbol;
 
-            if (android.support.v4.media.i_2.G(symbol)) {
+            if (android.support.v4.media.i_2.G(symbol) || !symbol.equals(response.clientId)) {
                 return;
             }
         } else {
