@@ -44,10 +44,11 @@ import app.model4.ThemeColor;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class AppUtils
 {
-  final public static Locale VIETNAM_LOCALE = new Locale("vi", "rVN");
+  final public static Locale VIETNAM_LOCALE = new Locale("vi", "VN");
 
   public static boolean initialized = false;
 
@@ -1245,7 +1246,16 @@ public class AppUtils
     if (latency != Integer.MIN_VALUE && latency > 0)
     {
       final Timer timer = new Timer();
-      timer.schedule(new AppTimerTask(thread, 1), latency);
+      final AppTimerTask task = new AppTimerTask(thread, 1);
+      timer.schedule(new TimerTask()
+      {
+        @Override
+        public void run()
+        {
+          timer.cancel();
+          task.run();
+        }
+      }, latency);
     }
     else
     {
@@ -1487,8 +1497,8 @@ public class AppUtils
   }
 
   /**
-   * Resolves the same way as getThemeResId but returns the resolved data value. Note that the
-   * fallback is a resource id, not a color value.
+   * Resolves the same way as getThemeResId but returns the resolved data value. The fallback is
+   * the color value of the black or white theme color.
    */
   public static int getThemeColor(int resId)
   {
@@ -1498,7 +1508,7 @@ public class AppUtils
       defaultResId = ColorIds.ThemeWhiteColor;
     }
 
-    int result = defaultResId;
+    int result = app.getResources().getColor(defaultResId);
 
     Activity activity = AppBaseDelegate.currentActivity;
     if (activity != null)
