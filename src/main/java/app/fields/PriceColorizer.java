@@ -577,7 +577,7 @@ public class PriceColorizer
                     final double absChange = Math.abs(changePercent);
                     final double interval = 10D / 19;
                     double threshold = interval;
-                    while (absChange > threshold)
+                    while (absChange > threshold && index < 9)
                     {
                         threshold = threshold + interval * 2;
                         index = index + 1;
