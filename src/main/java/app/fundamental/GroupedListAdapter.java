@@ -186,14 +186,14 @@ public class GroupedListAdapter extends SectionedListAdapter{
 		int end = 0;
 		for(HeadingRow r:(ArrayList<HeadingRow>)list){
 			if(r.header){
-				// A header with no items before it, such as the first one, closes no group.
-				if(end>0){
+				// The first header closes no group.
+				if(currentIndex>=0){
 					final AbstractMap.SimpleEntry<Integer, Integer> entry = new AbstractMap.SimpleEntry<Integer, Integer>(
 							start,  end-start );
 					groups.add(entry);
-					end=0;
 				}
 				start=currentIndex+1;
+				end=start;
 				currentIndex++;
 
 			}else{
