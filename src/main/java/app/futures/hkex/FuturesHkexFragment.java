@@ -482,7 +482,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 	@Override
 	public void onResponse(OrderEvent2 e) {
 		
-		BalanceReport report = (BalanceReport)e;
+		BalanceReport report = (e instanceof BalanceReport) ? (BalanceReport)e : null;
 		
 		// Only balance reports of type ordinal 30 end the waiting state; other events and
 		// non-reports are ignored.
