@@ -50,9 +50,8 @@ public class FuturesListAdapter extends SectionAdapter {
 
 	   @Override
 	public Object getItem(final int position) {
-	      // Indexes items directly with the adapter position, without the one-row header offset
-	      // used by getCount.
-	      return items.get(position);
+	      // Applies the one-row header offset used by getCount; the header position has no item.
+	      return position == 0 ? null : items.get(position - 1);
 	   }
 
 	   @Override
