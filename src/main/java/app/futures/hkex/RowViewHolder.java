@@ -63,7 +63,9 @@ public class RowViewHolder extends TableViewController  implements DataObserver 
 	            postValue((TextView)views.priceLabel, QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, quote.nominal), StyleType.StyleUpDown, quote.pctChg, true);
 	            break;
 	         case PctChg:
-	        	postCellUpdate((TextView)views.otherLabel, StyleType.PctChg, (quote.pctChg), false);
+	        	if (sortColumn == AppDataKey.PctChg) {
+	        		postCellUpdate((TextView)views.otherLabel, StyleType.PctChg, (quote.pctChg), false);
+	        	}
 	            // The price style depends on pctChg, so a percent change redraws the nominal price
 	            // too.
 	            bindColumn(AppDataKey.Nominal, quote);
