@@ -644,9 +644,10 @@ public class G2ffClient {
     public boolean sendRequest(TradeMessage msg, int requestCode) {
         boolean ok = true;
         RequestEntry entry;
+        WebSocketClient conn = this.connection;
         // Needs an open socket (state 3) and a free request id; otherwise code 11 is reported and
         // false is returned.
-        if (this.connection != null && this.connection.state == 3 && (entry = this.allocateRequest(requestCode, msg.type)) != null) {
+        if (conn != null && conn.state == 3 && (entry = this.allocateRequest(requestCode, msg.type)) != null) {
             msg.code = entry.key;
             // count subscriptions per product and message type
             if (msg.type == MessageType.MarketPrice) {
@@ -728,6 +729,9 @@ public class G2ffClient {
                 // When no product is left to unsubscribe, nothing is sent but true is still
                 // returned.
                 if (activeIds.size() <= 0) {
+                    synchronized (this.pendingRequests) {
+                        this.pendingRequests.remove(entry.key);
+                    }
                     doSend = false;
                 } else {
                     JSONArray productArr = null;
@@ -757,7 +761,7 @@ public class G2ffClient {
             if (doSend) {
                 String reqStr = this.serializeRequest(msg);
                 AppLog.debug(this.logTag, "SendMessage: %s, %s", new Object[]{msg.type.toString(), reqStr});
-                this.connection.send(reqStr);
+                conn.send(reqStr);
             }
         } else {
             ok = false;
