@@ -76,6 +76,7 @@ public final class TaskRunnable implements Runnable {
                             JSONArray respArray = new JSONArray(responseString);
                             if (respArray.length() > 0) {
                                 for (int i = 0; i < respArray.length(); i++) {
+                                    try {
                                     Object jso0 = respArray.get(i);
                                     if (jso0 instanceof JSONObject) {
                                         response = ChineseConverter.toMessage((JSONObject) jso0);
@@ -184,15 +185,18 @@ public final class TaskRunnable implements Runnable {
                                             }
                                         }
                                     }
+                                    } catch (Exception e) {
+                                        // A failing item is logged and skipped; later items in the batch are still processed.
+                                        AppLog.warn(client.logTag, "Extract JSON Exception: %s", e);
+                                    }
                                 }
                             }
                         } catch (Exception e) {
-                            // Any parse or handling failure drops the rest of this batch: items
-                            // after the failing one in the array are not processed.
-                            Object[] args0 = new Object[0];
+                            // A batch string that cannot be parsed as an array is logged and dropped.
+                            Object[] args0 = new Object[]{e};
                             AppLog.warn(
                                 client.logTag,
-                                "Extract JSON Exception: ",
+                                "Extract JSON Exception: %s",
                                 args0
                             );
                         }
