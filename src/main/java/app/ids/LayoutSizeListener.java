@@ -57,8 +57,8 @@ public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListen
                 // leave room for the bottom panel, the divider and a fixed margin
                 if (act.bottomPanel != null)
                     rootHeight -= act.bottomPanel.getView().getMeasuredHeight();
-                rootHeight -= AppUtils.dpToPx((int) activity.getResources().getDimension(
-                        DimenRes.divider_layout_width_bottom));
+                rootHeight -= (int) activity.getResources().getDimension(
+                        DimenRes.divider_layout_width_bottom);
                 rootHeight -= AppUtils.dpToPx(20);
                 // A result of zero or less leaves the panels at their previous heights instead of
                 // setting a negative height.
