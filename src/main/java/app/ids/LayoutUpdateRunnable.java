@@ -62,8 +62,8 @@ public class LayoutUpdateRunnable implements Runnable {
                 return;
             case 1:
                 SecondaryViews viewRefs = ((MainFragment) target).viewRefs;
-                // The badge check guards the id read, but the id comes from the icon view.
-                int badgeViewId = viewRefs.badgeView != null ? viewRefs.iconView.getId() : 0;
+                // The badge check guards the id read, and the id comes from the badge view.
+                int badgeViewId = viewRefs.badgeView != null ? viewRefs.badgeView.getId() : 0;
                 int labelViewId = 0;
                 TextView labelView = ((MainFragment) target).viewRefs.labelView;
                 if (labelView != null) {
