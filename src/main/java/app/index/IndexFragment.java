@@ -291,7 +291,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
                         }
                     }
                     if (removeFrom != null) {
-                        this.cachedItems.remove(removeFrom.code);
+                        this.cachedItems.values().remove(removeFrom);
                     }
                 }
             }
