@@ -52,9 +52,8 @@ public class IndexListAdapter extends BaseTableAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Takes the raw position without removing the header offset, so the last position is past
-        // the end of quotes.
-        return this.quotes.get(position);
+        // Removes the header offset, so each position maps to its quote; the header has no item.
+        return position == 0 ? null : this.quotes.get(position - 1);
     }
 
     //--------------------------------------------------------------------------------
