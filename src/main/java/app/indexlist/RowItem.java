@@ -125,7 +125,8 @@ public class RowItem extends TableViewController implements DataObserver {
 			if (key != AppDataKey.None){
 				switch (key){
 				case PctChg:
-					postCellUpdate((TextView)views.thirdView, StyleType.PctChg, stockquote.pctChg, false);
+					if (sortColumn == AppDataKey.PctChg)
+						postCellUpdate((TextView)views.thirdView, StyleType.PctChg, stockquote.pctChg, false);
 					// The nominal cell's up/down style follows pctChg, so it is redrawn whenever
 					// pctChg changes.
 					updateCell(AppDataKey.Nominal, stockquote);
@@ -150,7 +151,7 @@ public class RowItem extends TableViewController implements DataObserver {
 					case PctChg:
 						s1 = QuoteFormatter.formatDefault(QuoteColumn.PctChg, stockquote.pctChg);
 						break;
-					case Turnover:
+					case Value:
 						s1 = QuoteFormatter.formatDefault(QuoteColumn.Turnover, stockquote.value);
 						break;
 					case TradeDate:
