@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -179,10 +180,21 @@ extends Thread {
 
       // connection is aborted if an error is detected
       if (errorCode != 1) {
-        Timer timer = new Timer();
-        timer.schedule(new ErrorNotifyTask(
+        final Timer timer = new Timer();
+        final ErrorNotifyTask notifyTask = new ErrorNotifyTask(
           client, client, errorCode
-        ), 500L);
+        );
+        timer.schedule(new TimerTask() {
+          @Override
+          public void run() {
+            try {
+              notifyTask.run();
+            }
+            finally {
+              timer.cancel();
+            }
+          }
+        }, 500L);
       }
     }
 
