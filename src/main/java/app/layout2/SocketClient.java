@@ -279,7 +279,7 @@ public class SocketClient {
         count = input.read(buf, offset, size - offset);
         if (count == -1) {
           // connection error or timeout
-          return buf;
+          return null;
         }
       }
       return buf;
