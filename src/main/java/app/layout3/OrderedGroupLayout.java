@@ -36,11 +36,11 @@ public class OrderedGroupLayout extends ViewGroup {
         measureChildren(
                 MeasureSpec.makeMeasureSpec(calculatedWidth, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(calculatedHeight, MeasureSpec.UNSPECIFIED));
-        // The height minimum is passed with the width spec and the width minimum with the height
+        // The width minimum is passed with the width spec and the height minimum with the height
         // spec. Children never add to the size.
         setMeasuredDimension(
-                resolveSizeAndState(getSuggestedMinimumHeight(), widthMeasureSpec, 0),
-                resolveSizeAndState(getSuggestedMinimumWidth(), heightMeasureSpec, 0));
+                resolveSizeAndState(getSuggestedMinimumWidth(), widthMeasureSpec, 0),
+                resolveSizeAndState(getSuggestedMinimumHeight(), heightMeasureSpec, 0));
     }
 
     @Override
