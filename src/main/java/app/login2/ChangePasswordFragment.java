@@ -168,7 +168,7 @@ public class ChangePasswordFragment extends WorkspaceFragment {
     @Override
     public void onResponse(OrderEvent2 msg) {
 
-        BalanceReport report = (BalanceReport) msg;
+        BalanceReport report = msg instanceof BalanceReport ? (BalanceReport) msg : null;
         if (report == null) {
             return;
         }
