@@ -105,7 +105,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         this.pendingToken = null;
         // The saved credentials fill the fields only when rememberLogin is set. Otherwise both
         // fields are cleared, and a null saved value also gives an empty field.
-        boolean z = !this.userSession.rememberLoginId;
+        boolean z = this.userSession.rememberLoginId;
         String str = this.isStockOpts.booleanValue() ? this.userSession.stockOptsUserId : this.userSession.futuresUserId;
         String str2 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsPassword : this.userSession.futuresPassword;
         EditText editText = this.views.userIdField;
@@ -155,10 +155,8 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     @Override
     public void onPause() {
         super.onPause();
-        // Skips unregistering while the paused guard is set.
-        if (this.paused) {
-            return;
-        }
+        // Clears the paused guard so the next onResume refills the fields and registers again.
+        this.paused = false;
         this.userSession.unregister(this, this.isStockOpts.booleanValue() ? AppDataKey.G2SOFConnStatus : AppDataKey.G2FFConnStatus);
         this.userSession.unregister(this, this.isStockOpts.booleanValue() ? AppDataKey.CfgG2SOFStatus : AppDataKey.CfgG2FFStatus);
         this.userSession.unregister(this, AppDataKey.IsNeedBiometric);
