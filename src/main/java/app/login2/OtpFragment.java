@@ -129,7 +129,7 @@ public class OtpFragment extends WorkspaceFragment {
 	public void onResume() {
 		super.onResume();
 		// isRestoring is set to true at the end of this method. Later resumes therefore skip
-		// observer registration and timer setup until onRetryClick resets the flag.
+		// observer registration and timer setup until onPause or onRetryClick resets the flag.
 		if (isRestoring)
 			return;
 		tradeSettings.registerAll(this, watchedFields);
@@ -159,10 +159,9 @@ public class OtpFragment extends WorkspaceFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Skipped while isRestoring is true. The timer and observers then keep running through the
-		// pause.
-		if (isRestoring)
-			return;
+		// Always stops the timer and observers, and resets the flag so the next onResume starts
+		// them again.
+		isRestoring = false;
         if (otpTimer != null) {
             otpTimer.cancel();
             otpTimer = null;
