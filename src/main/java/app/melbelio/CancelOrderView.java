@@ -167,10 +167,8 @@ public class CancelOrderView extends WorkspaceFragment {
                break;
             }
             case 198:
-               if (this.quote == null) {
-                  // The exchange comes from the order only while no quote is bound.
-                  this.setStyledText(this.views.exchangeLabel, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
-               }
+               // The exchange always comes from the order; the quote path does not set it.
+               this.setStyledText(this.views.exchangeLabel, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
                break;
             case 478:
                this.setTextLater(this.views.orderNameLabel, String.format("%s:\r\n%s", AppUtils.getStringRes(StringResIds.LBL_ORN), order.orderRef));
@@ -483,8 +481,9 @@ public class CancelOrderView extends WorkspaceFragment {
     */
    @Override
    public void onPause() {
+      String resumeCode = this.order != null ? this.order.key : this.pendingCode;
       this.bindOrder(null);
-      this.pendingCode = null;
+      this.pendingCode = resumeCode;
       super.onPause();
    }
 
