@@ -96,6 +96,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     public String orderNo = null;
     public StockQuote stock = null;     // live stock data
     public Order    order  = null;     // order being amended
+    private Order   pausedOrder = null; // order released on pause, rebound on resume
 
     public MelbeLioFragment() {
         price1       = 0;
@@ -140,6 +141,10 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         TextView lblExchg = viewHolder2.lblExchg;
         if (lblExchg != null) {
             lblExchg.setVisibility(!isDerivatives() && !isStockOptions() ? View.VISIBLE : View.GONE);
+        }
+        Order resumed = pausedOrder; pausedOrder = null;
+        if (resumed != null && order == null && android.support.v4.media.i_2.G(orderNo)) {
+            bindOrder(resumed);
         }
         // A number stored through setData without a lookup is resolved here, once the view
         // resumes.
@@ -293,8 +298,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             }
             case 213:
             case 381: {
-                if (!android.support.v4.media.i_2.G(stock.spreadCode)) {
-                    this.tickSize = stock.spreadCode;
+                if (!android.support.v4.media.i_2.G(stock.tradeSpreadCode)) {
+                    this.tickSize = stock.tradeSpreadCode;
                 } else if (stock.spreadCode == Integer.MIN_VALUE) {
                     // No spread code: build the tick format from the contract's spread entry
                     if (isDerivatives()) {
@@ -336,9 +341,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 }
                 // The spread just changed, so all three prices are re-snapped to the new tick
                 // format; a NaN price stays NaN and refreshPrice1 then shows it blank.
-                final double tmpPri1 = price1; price1 = services.priceHelper.roundToTick(this.tickSize, tmpPri1 * stock.divisor / stock.divisor);
-                final double tmpPri2 = price2; price2 = services.priceHelper.roundToTick(this.tickSize, tmpPri2 * stock.divisor / stock.divisor);
-                final double tmpPri3 = price3; price3 = services.priceHelper.roundToTick(this.tickSize, tmpPri3 * stock.divisor / stock.divisor);
+                final double tmpPri1 = price1; price1 = services.priceHelper.roundToTick(this.tickSize, tmpPri1 * stock.divisor) / stock.divisor;
+                final double tmpPri2 = price2; price2 = services.priceHelper.roundToTick(this.tickSize, tmpPri2 * stock.divisor) / stock.divisor;
+                final double tmpPri3 = price3; price3 = services.priceHelper.roundToTick(this.tickSize, tmpPri3 * stock.divisor) / stock.divisor;
                 refreshPrice1(true);
                 refreshPrice2(true);
                 refreshPrice3(true);
@@ -599,7 +604,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             dataGood = price > 0 ? 1 : 0;
         }
         // The result stays in scaled units, so callers divide by priceScale afterwards.
-        return dataGood == 0 ? !doIncrease ? services.priceHelper.stepDown(stock.spreadCode, price) : services.priceHelper.stepUp(stock.spreadCode, price) : price;
+        return dataGood == 0 ? !doIncrease ? services.priceHelper.stepDown(this.tickSize, price) : services.priceHelper.stepUp(this.tickSize, price) : price;
     }
 
     // ────────────────────────────────────────────────────────────────────
@@ -898,7 +903,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
 
     @Override public void onPause() {
         // The order and its listeners are released before the base class tears down.
-        bindOrder(null); orderNo = null; super.onPause();
+        final String pausedNo = orderNo; pausedOrder = order;
+        bindOrder(null); orderNo = pausedNo; super.onPause();
     }
 
     public final void bindOrder(Order data) {
