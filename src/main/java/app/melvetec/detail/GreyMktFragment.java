@@ -91,7 +91,10 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     public void onRowSelected(View v, int section, int position)
     {
         // browse detail view
-        int pageNo = (position < pageIds.size()) ? pageIds.get(position) : Integer.MIN_VALUE;
+        int pageNo;
+        synchronized (pageIds) {
+            pageNo = (position < pageIds.size()) ? pageIds.get(position) : Integer.MIN_VALUE;
+        }
         Instrument quote = fontConfig.getMelveTec(pageNo, false);
 
         // Navigation happens only when the instrument exists and has a non-empty subtitle, which
@@ -147,6 +150,11 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     @Override
     public void onStart() {
         super.onStart();
+
+        if(views.tableView != null && adapter != null) {
+            views.tableView.refreshCallback = this;
+            views.tableView.setAdapter(adapter);
+        }
     }
 
     @Override
@@ -204,15 +212,17 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
 
         // Draws the list straight away from the current store, without waiting for the next update
         // event.
-        updateGreyMarkets(key, greyMktData);
+        if (greyMktData != null)
+            updateGreyMarkets(key, greyMktData);
     }
 
     @Override
     public void onWorkspaceHidden() {
 
-        // greyMktData is null until onPostResume has run with a data store, so if onPrepare is
-        // called first this line throws.
-        greyMktData.removeKey(this);
+        // greyMktData is null until onPostResume has run with a data store; there is nothing to
+        // remove before then.
+        if (greyMktData != null)
+            greyMktData.removeKey(this);
     }
 
     @Override
