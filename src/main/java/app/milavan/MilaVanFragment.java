@@ -221,13 +221,18 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
 
     @Override
     public void onResponse(OrderEvent2 event) {
-        if (event == null || !android.support.v4.media.i_2.G(event.clientId) && !event.clientId.equals(clientId)) {
+        if (event == null) {
             return;
         }
+        boolean stale = !android.support.v4.media.i_2.G(event.clientId) && !event.clientId.equals(clientId);
         switch (ResultSwitchMaps.actionTypeSwitchMap[event.requestType.ordinal()]) {
             case 1:
             case 2:
                 isRefreshing = false;
+                if (stale) {
+                    submitRequest();
+                    break;
+                }
                 showAccount();
                 break;
             default:
