@@ -224,11 +224,12 @@ public class MilaVanRow implements DataObserver
 		{
 			case 544:
 			{
-				// the starting date text is built but not displayed
+				// the starting date is shown as text with no number
 				final Locale loc = Locale.US;
 				final String caption = AppUtils.getStringRes(StringResIds.LBL_STARTING_DATE);
 				final String dateStr = QuoteFormatter.formatDate(QuoteColumn.Date, entry.startingDate);
 				text = String.format(loc, "%s: %s", caption, dateStr);
+				setValueText(text, style, null);
 				break;
 			}
 
