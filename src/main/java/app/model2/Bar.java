@@ -114,7 +114,7 @@ public class Bar extends ObserverRegistry {
 	public Bar(int index, Date barDate, double rawClose, double volume){
 		this.index = index;
 		if(barDate != null) this.date.setTime(barDate.getTime());
-		if (Double.NaN != rawClose) {
+		if (!Double.isNaN(rawClose)) {
 			this.rawClose = rawClose;
 			this.updateClose();
 		}
