@@ -56,6 +56,7 @@ public class Bar2 extends ObserverRegistry {
 		Bar2 retVal = null;
 
 		retVal = (Bar2) super.clone();
+		retVal.date = date == null ? null : (Date) date.clone();
 
 		return retVal;
 	}
