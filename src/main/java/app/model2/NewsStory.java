@@ -16,8 +16,8 @@ public class NewsStory extends ObserverRegistry {
 
 	public final String storyKey;
 
-	public final ArrayList categoryIds = new ArrayList();
-	public final ArrayList companyIds = new ArrayList();
+	public ArrayList categoryIds = new ArrayList();
+	public ArrayList companyIds = new ArrayList();
 
 	public Date newsDate = h_2.epochDate();
 	public Date takeDate = h_2.epochDate();
@@ -62,6 +62,8 @@ public class NewsStory extends ObserverRegistry {
 		NewsStory ns = (NewsStory) super.clone();
 		ns.newsDate = (Date) this.newsDate.clone();
 		ns.takeDate = (Date)this.takeDate.clone();
+		ns.categoryIds = new ArrayList(this.categoryIds);
+		ns.companyIds = new ArrayList(this.companyIds);
 		return ns;
 	}
 
