@@ -156,6 +156,7 @@ public class Quote2 extends ObserverRegistry implements Comparable {
 		Quote2 retVal = null;
 
 		retVal = (Quote2) super.clone();
+		retVal.tradeTime = (Date) tradeTime.clone();
 
 		return retVal;
 	}
