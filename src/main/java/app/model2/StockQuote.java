@@ -389,6 +389,11 @@ public class StockQuote extends ObserverRegistry {
 			updateTradeCeiling();
 			updateBidPrice();
 			updateAskPrice();
+			double newProjectedPrice = adjustPrice(projectedPriceRaw);
+			if (projectedPrice != newProjectedPrice) {
+				projectedPrice = newProjectedPrice;
+				dispatch(AppDataKey.ProjectedPrice);
+			}
 		}
 	}
 
@@ -419,7 +424,7 @@ public class StockQuote extends ObserverRegistry {
 			end = end > -1 ? end : recId.length();
 			try {
 				mktId = Integer.valueOf(recId.substring(start, end));
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | IndexOutOfBoundsException ex) {
 				// market id stays unset
 			}
 		}
