@@ -46,9 +46,9 @@ public class TimedEvent extends ObserverRegistry {
 			this.seq = seq;
 			dispatch(AppDataKey.Seq);
 		}
-		// The guard tests this event's own date, not the source's. With force, a null source date
+		// The guard tests the source's date, not this event's own. With force, a null source date
 		// is replaced by the h_2.epochDate() default before copying.
-		if (!h_2.isUnset(this.dateTime) || force) {
+		if (!h_2.isUnset(other.dateTime) || force) {
 			Date date = other.dateTime == null ? h_2.epochDate() : other.dateTime;
 			if (!this.dateTime.equals(date)) {
 				this.dateTime.setTime(date.getTime());
