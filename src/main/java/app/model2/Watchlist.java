@@ -89,7 +89,7 @@ public class Watchlist extends ObserverRegistry {
 
 		boolean needNotify = false;
 
-		// Locks the list itself; syncLists locks the watchlist instead, so the two do not exclude
+		// Locks the list itself; syncLists locks both lists, so the two exclude
 		// each other.
 		synchronized (list) {
 			if (replaceAll) {
@@ -163,7 +163,7 @@ public class Watchlist extends ObserverRegistry {
 		boolean changed = false;
 
 		// Compares in order with exact string equality, then copies one list over the other.
-		synchronized (this) {
+		synchronized (symbols) { synchronized (editingSymbols) {
 			changed = !(symbols.size() == editingSymbols.size());
 
 			if (!changed) {
@@ -185,7 +185,7 @@ public class Watchlist extends ObserverRegistry {
 					symbols.addAll(editingSymbols);
 				}
 			}
-		}
+		} }
 
 		// Only the copy into symbols is announced; refreshing editingSymbols dispatches nothing.
 		if (!pEditing && changed) dispatch(AppDataKey.SymbolList);
