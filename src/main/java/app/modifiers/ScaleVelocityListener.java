@@ -13,8 +13,9 @@ public final class ScaleVelocityListener extends ScaleVelocityBase {
         float dax = Math.abs(detector.getCurrentSpanX() - detector.getPreviousSpanX()) / dt;
         float day = Math.abs(detector.getCurrentSpanY() - detector.getPreviousSpanY()) / dt;
         // Splits 1 minus the scale factor across X and Y in proportion to their span speeds; equal
-        // zero speeds give NaN.
-        double factor = scale / Math.hypot(dax, day);
+        // zero speeds give zero velocities.
+        double speed = Math.hypot(dax, day);
+        double factor = speed == 0 ? 0 : scale / speed;
         scaleVelocityX = dax * factor;
         scaleVelocityY = day * factor;
     }
