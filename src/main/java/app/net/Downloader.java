@@ -90,6 +90,8 @@ public class Downloader {
             DataCallback cb = this.callback;
             if (cb != null && body != null) {
                 cb.onResponse(requestId, body);
+            } else if (body == null) {
+                fail(requestId, 700, "body could not be read");
             }
         } catch (SocketTimeoutException e) {
             fail(requestId, -1001, e.getMessage());
