@@ -288,6 +288,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
     public final void refreshTabs() {
         // cap nhat category cho tag moi
         for (TextView tag : tagViews) {
+            if (tag == null) continue;
             Category category = (Category) tag.getTag();
             AppUtils.runOnUiThread(() -> tag.setText(category != null ? category.details.getString(appSettings.language) : ""), activity);
         }
@@ -369,6 +370,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         int bdColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         // background cho tung tag
         for (TextView tag : tagViews) {
+            if (tag == null) continue;
             StateListDrawable drawable = null;
             Category category = (Category) tag.getTag();
             if (category != null) {
@@ -388,6 +390,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         }
         // separator
         for (View separator : separatorViews) {
+            if (separator == null) continue;
             AppUtils.runOnUiThread(() -> separator.setBackgroundColor(bdColor), activity);
         }
     }
