@@ -426,6 +426,11 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
             return;
         }
         this.newsKey = (String) data;
+        if (reload) {
+            NewsStory story = fontConfig.getIssuer(newsKey, false);
+            setStory(story);
+            onHandleBack();
+        }
     }
 
     @Override
