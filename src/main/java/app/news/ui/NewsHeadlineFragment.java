@@ -289,7 +289,10 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
             Random rng = new Random();
             this.adapter.spanCount = (int) (rng.nextDouble() * 4899.0 + 1.0);
             NewsHeadlineAdapter a = this.adapter;
-            ArrayList l = this.stories;
+            ArrayList l;
+            synchronized (this.stories) {
+                l = new ArrayList(this.stories);
+            }
             Objects.requireNonNull(a);
             Runnable r = () -> {
                 a.items.clear();
