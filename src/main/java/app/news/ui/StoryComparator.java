@@ -32,8 +32,8 @@ public class StoryComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        // In case 0 the computed date comparison is never returned and the descending check is
-        // empty, so this branch always reports every pair as equal.
+        // In case 0 the computed date comparison is returned, negated when the order is
+        // descending.
         switch (this.kind) {
             case 0:
                 String id1 = (String) lhs;
@@ -47,8 +47,9 @@ public class StoryComparator implements Comparator {
                     out = s1.newsDate.compareTo(s2.newsDate);
                 }
                 if (this.sortOrder.equals(SortOrder.Descending)) {
+                    out = -out;
                 }
-                return 0;
+                return out;
             case 1:
                 Position p1 = (Position) lhs;
                 Position p2 = (Position) rhs;
