@@ -293,9 +293,8 @@ public class LadderListAdapter extends SectionAdapter {
     }
 
     /**
-     * Mode 0 indexes items directly by list position, which counts the header. So position p
-     * returns the price of row p rather than row p-1, and position equal to items.size() throws.
-     * Other modes always return null.
+     * Mode 0 skips the header at position 0, which returns null, so position p returns the price
+     * of row p-1. Other modes always return null.
      */
     @Override
     public Object getItem(int position) {
@@ -304,7 +303,7 @@ public class LadderListAdapter extends SectionAdapter {
                 return null;
 
             case 0:
-                return  items.get(position);
+                return  position == 0 ? null : items.get(position - 1);
         }
     }
 
