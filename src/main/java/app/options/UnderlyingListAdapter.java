@@ -115,11 +115,11 @@ public class UnderlyingListAdapter extends SectionAdapter {
     }
 
     /**
-     * Indexes items by list position including the header, so position p returns row p's price,
-     * and position equal to items.size() throws.
+     * Indexes items by list position including the header, so position p returns the price of
+     * row p - 1, and the header position returns null.
      */
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return position == 0 ? null : items.get(position - 1);
     }
 }
