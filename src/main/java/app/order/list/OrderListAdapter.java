@@ -122,7 +122,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return position == 0 ? null : items.get(position - 1);
     }
 
     @Override
@@ -155,12 +155,14 @@ public class OrderListAdapter extends BaseTableAdapter {
 
     /**
      * Copies the given codes rather than keeping the caller's list; null or empty leaves nothing
-     * selected. The clear and add here run without the lock that the row binding uses.
+     * selected. The clear and add here run under the same lock that the row binding uses.
      */
     public void setSelectedCodes(ArrayList<String> arrSelectedCodes) {
-        selectedCodes.clear();
-        if(arrSelectedCodes != null && arrSelectedCodes.size() > 0) {
-            selectedCodes.addAll(arrSelectedCodes);
+        synchronized (selectedCodes) {
+            selectedCodes.clear();
+            if(arrSelectedCodes != null && arrSelectedCodes.size() > 0) {
+                selectedCodes.addAll(arrSelectedCodes);
+            }
         }
     }
 }
