@@ -1826,10 +1826,12 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
             lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
         }
         boolean delayed = hasPlatform();
-        for (String code : (Set<String>) stockMap.keySet()) {
-            // The delayed indicator is on only in delayed mode and when every loaded code is
-            // delayed. An empty map leaves it equal to hasPlatform().
-            delayed &= code.startsWith("/");
+        synchronized (stockMap) {
+            for (String code : (Set<String>) stockMap.keySet()) {
+                // The delayed indicator is on only in delayed mode and when every loaded code is
+                // delayed. An empty map leaves it equal to hasPlatform().
+                delayed &= code.startsWith("/");
+            }
         }
         notifyDataChanged(delayed);
     }
