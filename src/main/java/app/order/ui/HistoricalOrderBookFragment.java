@@ -569,10 +569,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
                 // Get symbol list from orders
                 final ArrayList<String> orderSymbols = new ArrayList<String>();
-                for (final Order o : (ArrayList<Order>) this.allOrders ) {
-                    final String symbolWithExchange = AppUtils.normalizeSymbol(o.stockCode, o.market, this.hasPlatform() ? 3 : 2);
-                    if (!orderSymbols.contains(symbolWithExchange)) {
-                        orderSymbols.add(symbolWithExchange);
+                synchronized (this.allOrders) {
+                    for (final Order o : (ArrayList<Order>) this.allOrders ) {
+                        final String symbolWithExchange = AppUtils.normalizeSymbol(o.stockCode, o.market, this.hasPlatform() ? 3 : 2);
+                        if (!orderSymbols.contains(symbolWithExchange)) {
+                            orderSymbols.add(symbolWithExchange);
+                        }
                     }
                 }
 
@@ -638,7 +640,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     // Apply filters and display resulting order book
     public final void refreshOrderList() {
         //
-        this.filteredOrders.clear();
+        final ArrayList filtered = new ArrayList();
         synchronized (this.allOrders) {
             if (this.allOrders.size() > 0 && !StringUtils.isNullOrEmpty(this.clientId)) {
                 // The upper date bound is worked on as a copy, so the stored end date is not
@@ -660,7 +662,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                         }
                         // Date time filter
                         if (CompatUtils.isBetween(order.lastInstrTime, this.dateFrom, dTo)) {
-                            this.filteredOrders.add(order);
+                            filtered.add(order);
                         }
                     }
                 }
@@ -671,7 +673,11 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             // Apply sorting
             final AppDataKey key = this.table.sortKey;
             final SortOrder dir = this.table.sortOrder;
-            Collections.sort(this.filteredOrders, new RowComparator(this, key, dir, 1));
+            Collections.sort(filtered, new RowComparator(this, key, dir, 1));
+        }
+        synchronized (this.filteredOrders) {
+            this.filteredOrders.clear();
+            this.filteredOrders.addAll(filtered);
         }
 
         final OrderListAdapter tableAdapter = this.adapter;
@@ -681,7 +687,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             final AppDataKey key = this.table.sortKey;
             tableAdapter.sortOrder = this.table.sortOrder;
             tableAdapter.sortColumn = key;
-            final ArrayList orders = this.filteredOrders;
+            final ArrayList orders = filtered;
             final ArrayList symbols = this.getSymbols();
             final ArrayList quotes = new ArrayList();
             // A quote is gathered for every tracked symbol, not only those in the filtered orders.
@@ -706,8 +712,8 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                     }
                 }
             }
-            // The adapter gets the lists on the UI thread. The orders list passed is the live
-            // filtered list, not a copy.
+            // The adapter gets the lists on the UI thread. The orders list passed is a separate
+            // copy of the filtered list.
             AppUtils.runOnUiThread(new ListUpdateTask(tableAdapter, orders, quotes, 0), tableAdapter.activity);
         }
     }
@@ -888,8 +894,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                     AppUtils.runOnUiThread(new ListUpdateTask(tableAdapter, null, null, 0), tableAdapter.activity);
                 }
             }
-            this.allOrders.clear();
-            this.filteredOrders.clear();
+            synchronized (this.allOrders) {
+                this.allOrders.clear();
+            }
+            synchronized (this.filteredOrders) {
+                this.filteredOrders.clear();
+            }
             //
             if (forced) {
                 this.clientId = null;
@@ -912,7 +922,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         //
         if ((itemIndex >= 0 && itemIndex < this.filteredOrders.size()) && tag != AppDataKey.None) {
             final boolean isSimpleMode = this.appSettings.deviceType == 3;
-            final Order data = (Order) this.filteredOrders.get(itemIndex);
+            final Order data = this.filteredOrderAt(itemIndex);
             if (data != null) {
                 // Mode 2 is used here whatever the platform, unlike the symbol list built in
                 // onAfterResult.
@@ -963,7 +973,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         // Integer.MIN_VALUE means no row. The offset, not itemIndex, is used as the row index.
         if (offset != Integer.MIN_VALUE) {
             if (offset >= 0 && offset < this.filteredOrders.size()) {
-                final Order data = (Order) this.filteredOrders.get(offset);
+                final Order data = this.filteredOrderAt(offset);
                 if (data != null) {
                     final String symbolWithExchange = AppUtils.normalizeSymbol(data.stockCode, data.market, 2);
                     final boolean isIndex = AppUtils.isIndexSymbol(symbolWithExchange);
@@ -983,8 +993,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     // Query the order history from server
     @Override
     public void onHandleBack() {
-        this.allOrders.clear();
-        this.filteredOrders.clear();
+        synchronized (this.allOrders) {
+            this.allOrders.clear();
+        }
+        synchronized (this.filteredOrders) {
+            this.filteredOrders.clear();
+        }
         //
         if (!this.isReadOnly) {
             if (this.views.lblUnavailable != null) {
@@ -1219,6 +1233,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
     public final void updateStockCodeText(){
         if (this.views.txtStockCode != null) {this.views.txtStockCode.setText(this.stockCodeFilter);}
+    }
+
+    private Order filteredOrderAt(final int index) {
+        synchronized (this.filteredOrders) {
+            return index >= 0 && index < this.filteredOrders.size() ? (Order) this.filteredOrders.get(index) : null;
+        }
     }
 
 
