@@ -129,9 +129,9 @@ public class OrderListAdapter extends BaseTableAdapter {
     
     @Override
     public Object getItem(int position) {
-        // Unlike getCount, this does not offset for the header, so position is used directly as a
-        // primaryItems index.
-        return this.primaryItems.get(position);
+        // Like getCount, this offsets for the header: position 0 has no item, and other positions
+        // map to primaryItems at position - 1.
+        return position == 0 ? null : this.primaryItems.get(position - 1);
     }
 
     @Override
