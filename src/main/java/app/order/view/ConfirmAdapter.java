@@ -300,15 +300,15 @@ public class ConfirmAdapter extends SectionAdapter {
 
     /**
      * Type 0 is a header position, where position equals the running sum of earlier sections'
-     * children plus one each, and type 1 is a row. Everything is type 0 while hidden or collapsed,
+     * row counts plus one each, and type 1 is a row. Everything is type 0 while hidden or collapsed,
      * matching the single view type.
      */
     @Override 
     public int getItemViewType(int position) {
         int row = 0;
         boolean b = false;
-        for (ConfirmSection section : this.items) {
-            int sum = section.children.size();
+        for (int section = 0; section < this.items.size(); ++section) {
+            int sum = getRowCount(section);
             b = position == row;
             if (b) break;
             row += sum + 1;
