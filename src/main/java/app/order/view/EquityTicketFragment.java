@@ -576,7 +576,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         updateSecondPriceLabel(true);
         updateThirdPriceLabel(true);
 
-        AppUtils.runOnUiThread(() -> { if (this.selectView != null) this.selectView.setSelected(this.validityOptions.indexOf(this.productCode)); }, AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> { if (this.selectView != null) { int sel; synchronized (this.validityOptions) { sel = this.validityOptions.indexOf(this.productCode); } this.selectView.setSelected(sel); } }, AppBaseDelegate.currentActivity);
     }
 
     public final boolean isTriggerMode() {
@@ -739,6 +739,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         // Fall back to the first option if the current one is not offered
         String selectionCode = !android.support.v4.media.i_2.G(this.orderStore.currOrderType) ?
                 this.orderStore.currOrderType : this.productCode;
+        ArrayList<String> displayList = new ArrayList<>();
+        synchronized (this.validityOptions) {
         if (this.validityOptions.size() > 0) {
             // If the current order type is not offered, the first offered option is used. If the
             // list is empty, the code is passed on as is.
@@ -748,7 +750,6 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         }
 
         // Populate UI Select View
-        ArrayList<String> displayList = new ArrayList<>();
         for (String code : this.validityOptions) {
             String label;
             if (this.isStockMode || this.isWarrantMode) {
@@ -762,6 +763,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                 label = AppUtils.getStringRes(StringResIds.LBL_OT_LO);
             }
             displayList.add(label);
+        }
         }
         
         AppUtils.runOnUiThread(() -> { if (this.selectView != null) this.selectView.setSelections(displayList); }, AppBaseDelegate.currentActivity);
@@ -977,8 +979,10 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     public void onIndexedClick(View view, int index) {
         // An index outside the list falls back to order type "04".
         String code = "04";
-        if (index < this.validityOptions.size()) {
-            code = this.validityOptions.get(index);
+        synchronized (this.validityOptions) {
+            if (index < this.validityOptions.size()) {
+                code = this.validityOptions.get(index);
+            }
         }
         selectProduct(code, false);
     }
