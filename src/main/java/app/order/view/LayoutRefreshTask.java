@@ -96,9 +96,8 @@ public class LayoutRefreshTask implements Runnable {
                 RelativeLayout.LayoutParams topMargin = (RelativeLayout.LayoutParams) owner.views.seventhLayout.getLayoutParams();
                 topMargin.addRule(RelativeLayout.BELOW, anchorId);
                 owner.views.seventhLayout.setLayoutParams(topMargin);
-                // Here the top margin goes through dpToPx, unlike the margins of the earlier
-                // sections.
-                totalHeight += owner.views.seventhLayout.getHeight() + AppUtils.dpToPx(topMargin.topMargin);
+                // The top margin is already in pixels, like the margins of the earlier sections.
+                totalHeight += owner.views.seventhLayout.getHeight() + topMargin.topMargin;
                 anchorId = owner.views.seventhLayout.getId();
             }
         }
@@ -109,7 +108,7 @@ public class LayoutRefreshTask implements Runnable {
                 RelativeLayout.LayoutParams topMargin = (RelativeLayout.LayoutParams) owner.views.sixthLayout.getLayoutParams();
                 topMargin.addRule(RelativeLayout.BELOW, anchorId);
                 owner.views.sixthLayout.setLayoutParams(topMargin);
-                totalHeight += owner.views.sixthLayout.getHeight() + AppUtils.dpToPx(topMargin.topMargin);
+                totalHeight += owner.views.sixthLayout.getHeight() + topMargin.topMargin;
                 anchorId = owner.views.sixthLayout.getId();
             }
         }
