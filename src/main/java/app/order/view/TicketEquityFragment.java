@@ -811,6 +811,11 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         {
             return;
         }
+        // Holdings changes refresh the position list.
+        if (key == AppDataKey.StockHoldings)
+        {
+            key = AppDataKey.Position;
+        }
 
         /* Symbol codes */
         ArrayList<String> symCodes = new ArrayList<String>();
@@ -1068,8 +1073,8 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     {
         if (orderPanel != null)
         {
-            // The ticket panel never shrinks below 280.
-            viewHolder3.compositeCtrl.setFragmentHeight(orderPanel, Math.max(280, minHeight), true);
+            // The ticket panel never shrinks below 280 dp.
+            viewHolder3.compositeCtrl.setFragmentHeight(orderPanel, Math.max(AppUtils.dpToPx(280), minHeight), true);
         }
     }
 
