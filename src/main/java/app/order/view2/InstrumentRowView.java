@@ -172,7 +172,7 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
 
             case 507:
             {
-                display = QuoteFormatter.formatDate(QuoteColumn.InstrTime, entry.submitTime);
+                display = QuoteFormatter.formatDate(QuoteColumn.InstrTime, entry.key);
                 postText(this.cells.inputTimeText, display);
             }
                 // fall through
