@@ -294,6 +294,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       return;
     }
     fragment.activeTab = newTab;
+    fragment.refreshOrderFields();
     // The table adapter is swapped before the data reload, so rows are filled into the adapter of
     // the newly active tab.
     BaseTableAdapter adapter = (newTab != 2) ? fragment.orderAdapter
@@ -791,9 +792,12 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     if (tableBaseView != null) {
       tableBaseView.refreshList();
     }
-    // Resuming always returns to the execution tab, and the adapter is not swapped here; in VN the
+    // Resuming always returns to the execution tab, and the execution adapter is attached to match; in VN the
     // stock or futures header panel is shown according to the connection's market type.
     this.activeTab = 1;
+    if (tableBaseView != null) {
+      tableBaseView.setAdapter(orderAdapter);
+    }
     if (appSettings.region == Region.VN) {
       if (AppUtils.isFutures(
               tradeSettings.clientId)) {
