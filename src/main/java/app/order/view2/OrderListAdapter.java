@@ -104,9 +104,9 @@ public class OrderListAdapter extends BaseTableAdapter
 		holder.setRecord(rowData, true);
 		return convertView;
 	}
-	@Override public Object getItem(int position) { return rows.get(position); }
+	@Override public Object getItem(int position) { return (position==0) ? null : rows.get(position - 1); }
 	/**
-	 * The extra slot is the header at position 0. getItem does not offset for it.
+	 * The extra slot is the header at position 0. getItem offsets for it.
 	 */
 	@Override public int getCount() { return rows.size() + 1; }
 	@Override public int getViewTypeCount() { return 2; }
