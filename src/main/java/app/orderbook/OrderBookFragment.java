@@ -455,6 +455,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     dialog.refreshLoginButton();
                 }
 
+                this.confirmDialog.callback2 = this;
                 this.confirmDialog.clearOtp();
                 AppSettings settings = this.appSettings;
                 // On deviceType 3 the dialog takes a share of the screen, for example 1080x1920
@@ -835,10 +836,12 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
 
         if (this.openOrders.size() > 0 && !i_2.G(this.pendingSymbol)) {
             Date hoseDate = this.tradeSettings.getHoseDate();
-            for (Order ord : this.openOrders) {
-                if (!i_2.G(ord.clientId) && ord.clientId.equals(this.pendingSymbol) &&
-                        (this.futuresMode || ord.validity.compareTo(hoseDate) != -1)) {
-                    this.displayedOrders.add(ord);
+            synchronized (this.openOrders) {
+                for (Order ord : this.openOrders) {
+                    if (!i_2.G(ord.clientId) && ord.clientId.equals(this.pendingSymbol) &&
+                            (this.futuresMode || ord.validity.compareTo(hoseDate) != -1)) {
+                        this.displayedOrders.add(ord);
+                    }
                 }
             }
         }
@@ -874,6 +877,11 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         this.tradingCache.register(this, AppDataKey.Orders);
         this.tradingCache.register(this, AppDataKey.FuturesOrders);
         this.tradeSettings.register(this, AppDataKey.CurrClientID);
+        synchronized (this.openOrders) {
+            for (Order ord : this.openOrders) {
+                ord.register(this, AppDataKey.LastInstrTime);
+            }
+        }
         AppDataKey refreshKey = this.futuresMode ? AppDataKey.FuturesOrders : AppDataKey.Orders;
         this.syncOrders(refreshKey, this.tradingCache, true);
     }
