@@ -70,7 +70,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return orderKeys.get(position);
+		return position > 0 ? orderKeys.get(position - 1) : null;
 	}
 
 	@Override
