@@ -143,7 +143,7 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return orders.get(position);
+		return position > 0 ? orders.get(position - 1) : null;
 	}
 
 	@Override
