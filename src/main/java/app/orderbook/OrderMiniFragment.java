@@ -128,6 +128,14 @@ public class OrderMiniFragment extends WorkspaceFragment {
 
 	@Override
 	public void onDestroy() {
+		if (this.symbolInfo != null) {
+			this.symbolInfo.unregisterAll(this, this.symbolColumns);
+			this.symbolInfo = null;
+		}
+		if (this.order != null) {
+			this.order.unregisterAll(this, this.orderColumns);
+			this.order = null;
+		}
 		super.onDestroy();
 	}
 
