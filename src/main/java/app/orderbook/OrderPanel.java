@@ -310,8 +310,8 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 				else
 					postTask(views.indicatorView, StyleType.BuySell, itm.smf);
 				// The side cell's change re-renders the status with the key chosen by region,
-				// which here is StatusDetail for VN and Status otherwise.
-				fillOrderCell(isVN ? AppDataKey.StatusDetail : AppDataKey.Status, itm);
+				// which here is Status for HK and StatusDetail otherwise.
+				fillOrderCell(isHK ? AppDataKey.Status : AppDataKey.StatusDetail, itm);
 				break;
 			case Status:
 				/* no break */
