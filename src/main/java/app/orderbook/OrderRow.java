@@ -224,8 +224,8 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 					postTask(views.indicatorView, StyleType.BuySell, order.smf);
 				}
 
-				// The side also refreshes the status cell, using the detailed status in VN.
-				bindOrderField(!vn ? AppDataKey.Status : AppDataKey.StatusDetail, order);
+				// The side also refreshes the status cell, using the detailed status outside HK.
+				bindOrderField(hk ? AppDataKey.Status : AppDataKey.StatusDetail, order);
 				break;
 
 			case 512:
