@@ -136,6 +136,9 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (this.dataContext != null) {
+            setDataContext(this.dataContext);
+        }
         onReady();
     }
 
@@ -163,6 +166,16 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        this.dataModel.removeKey(this);
+        synchronized (this.subscribedKeys) {
+            for (String key : (ArrayList<String>) this.subscribedKeys) {
+                ObserverRegistry order = this.dataModel.getOrder(key, false, this.futuresMode, this.stockOptionsMode);
+                if (order != null) {
+                    order.removeKey(this);
+                }
+            }
+            this.subscribedKeys.clear();
+        }
     }
 
     @Override // app.ui2.FragmentCallbacks
@@ -210,13 +223,15 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
             return;
         }
         Date tradeDate = this.store.getServerDate();
-        ArrayList filterList = AppUtils.filterList(this.subscribedKeys, new RecentOrderFilter(this, tradeDate));
-        synchronized (this.displayedKeys) {
-            if (this.displayedKeys.size() > 0) {
-                this.displayedKeys.clear();
+        synchronized (this.subscribedKeys) {
+            ArrayList filterList = AppUtils.filterList(this.subscribedKeys, new RecentOrderFilter(this, tradeDate));
+            synchronized (this.displayedKeys) {
+                if (this.displayedKeys.size() > 0) {
+                    this.displayedKeys.clear();
+                }
+                // Falls back to all subscribed keys when the filter gives no list.
+                this.displayedKeys.addAll(filterList == null ? this.subscribedKeys : filterList);
             }
-            // Falls back to all subscribed keys when the filter gives no list.
-            this.displayedKeys.addAll(filterList == null ? this.subscribedKeys : filterList);
         }
         if (this.displayedKeys.size() != 0) {
             synchronized (this.displayedKeys) {
