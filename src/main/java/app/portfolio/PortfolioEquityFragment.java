@@ -575,9 +575,9 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		switch (signal) {
 			case Orders: {
 				// Orders are collected only while the order book page is showing; any other page
-				// sends an empty list to both views.
+				// keeps its current subscriptions.
 				if (pageMode != 1) {
-					break;
+					return;
 				}
 				// add order entries
 				final ArrayList<String> keys = cache.getOrders();
@@ -600,7 +600,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				// checks below keep each normalized code once, even when several orders or
 				// positions share a symbol.
 				if (pageMode != 0) {
-					break;
+					return;
 				}
 				// add holding entries
 				final ArrayList<TripleKey> keys = cache.getInstruments(clientId);
@@ -827,7 +827,15 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		// The cast assumes every event routed here is a BalanceReport. Reports for any account
 		// other than the current clientId are ignored, so a late reply for a previously selected
 		// client cannot overwrite the display.
-		if (report == null || !AppUtils.equalsSafe(report.accountId, clientId)) {
+		if (report == null) {
+			return;
+		}
+		if (!AppUtils.equalsSafe(report.accountId, clientId)) {
+			// The refresh for the previous client ends here so the current client can be queried.
+			if (isRefreshing) {
+				setRefreshing(false);
+				onRefresh();
+			}
 			return;
 		}
 		boolean ok = false;
