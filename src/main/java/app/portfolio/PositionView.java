@@ -180,7 +180,7 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
         }
         SectionAdapter portAdapter = this.adapter;
         if (portAdapter != null) {
-            ArrayList items = this.filteredItems;
+            ArrayList items = new ArrayList(this.filteredItems);
             // The adapter gets the list through the UI thread, so the list is handed over after
             // sorting is finished.
             AppUtils.runOnUiThread(() -> {
