@@ -797,6 +797,14 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 	public void onDestroyView() {
 		tradeSettings.unregister(this, isStockOpts() ? AppDataKey.LastStockOptsClientID : AppDataKey.LastFuturesClientID);
 		tradingCache.removeKey(this);
+		if (currencyList != null) {
+			currencyList.removeKey(this);
+			currencyList = null;
+		}
+		if (selectedHolding != null) {
+			selectedHolding.removeKey(this);
+			selectedHolding = null;
+		}
 
 		clearSymbols(null);
 
