@@ -133,7 +133,9 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 				if (this.visibleTrades.size() > 0)
 					this.visibleTrades.clear();
 				if (source == null) { // not filtered = show all
-					this.visibleTrades.addAll(this.allTrades);
+					synchronized (this.allTrades) {
+						this.visibleTrades.addAll(this.allTrades);
+					}
 				} else {
 					this.visibleTrades.addAll(to_be_removed);
 				}
@@ -162,7 +164,9 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 					// The adapter takes the same list instance and refreshes on the UI thread.
 					Runnable task = () -> {
 						tradeAdapter.items.clear();
-						tradeAdapter.items.addAll(items);
+						synchronized (items) {
+							tradeAdapter.items.addAll(items);
+						}
 						tradeAdapter.notifyDataSetChanged();
 					};
 					AppUtils.runOnUiThread(task, tradeAdapter.activity);
