@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Represents a price band.
  */
-public class PriceBand {
+public class PriceBand implements Cloneable {
     /**
      * Represents the first level of this price band.
      */
