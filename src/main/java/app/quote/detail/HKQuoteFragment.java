@@ -708,6 +708,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         views.stockDataHalfRView = (QuoteHKStockDataView) view.findViewById(ViewIds.pairView_StockDataHalfR);
         // The view lists must be filled only after every view above has been looked up. Otherwise
         // they would hold nulls for views that exist.
+        captionViews.clear();
+        titleCaptionViews.clear();
+        valueViews.clear();
+        separatorViews.clear();
         initCaptionViews();
         initSeparatorViews();
         initValueViews();
@@ -2375,9 +2379,9 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
 
     public final void refreshWatchState() {
         StockQuote stockQuote = this.quote;
-        // The code is normalized with mode 4 before the watchlist lookup. With no quote, null is
-        // looked up.
-        String strNormalizeSymbol = stockQuote != null ? AppUtils.normalizeSymbol(stockQuote.code, Exchange2.None, 4) : null;
+        // The code is normalized with mode 4 on tablet and mode 2 on phone before the watchlist
+        // lookup. With no quote, null is looked up.
+        String strNormalizeSymbol = stockQuote != null ? AppUtils.normalizeSymbol(stockQuote.code, Exchange2.None, isTablet() ? 4 : 2) : null;
         Watchlist watchlist = this.symbolList4;
         boolean zContainsSymbol = watchlist != null && watchlist.containsSymbol(strNormalizeSymbol, false);
         AppUtils.runOnUiThread(() -> {
