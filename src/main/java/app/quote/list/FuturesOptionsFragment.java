@@ -560,7 +560,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 							// three-character prefix in EMPTY_ROWS. For example, a prefix at index
 							// 4 and a remainder of "24" give "2404", so 2404. An index of 10 or
 							// more is appended as is, without padding.
-							value1 = s2 + ((idx < 10) ? ("0" + String.valueOf(idx)) : String.valueOf(idx));
+							value1 = (idx < 0) ? "9999" : s2 + ((idx < 10) ? ("0" + String.valueOf(idx)) : String.valueOf(idx));
 						}
 						else
 						{
