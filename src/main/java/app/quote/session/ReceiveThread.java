@@ -266,7 +266,7 @@ public class ReceiveThread extends Thread {
                                     int close = DataUtils.indexOf(payload, (byte) 125);
                                     // The field ids before '{' are separated by ','; the values
                                     // inside it are separated by 0x1F. They pair by position.
-                                    if (open > 0 && (open < payload.length || close > 0) && close < payload.length) {
+                                    if (open > 0 && close > open && close < payload.length) {
                                         byte[] keys = DataUtils.copyRange(payload, 0, open);
                                         open++;
                                         byte[] values = DataUtils.copyRange(payload, open, close - open);
@@ -378,9 +378,11 @@ public class ReceiveThread extends Thread {
                     Integer key = (int) subCode;
                     // Each reply uses one reference; once the count reaches zero the pending entry
                     // is removed.
-                    RequestState pending = (RequestState) current.pendingRequests.get(key);
-                    if (pending != null && --pending.refCount <= 0) {
-                        current.pendingRequests.remove(key);
+                    synchronized (current.pendingRequests) {
+                        RequestState pending = (RequestState) current.pendingRequests.get(key);
+                        if (pending != null && --pending.refCount <= 0) {
+                            current.pendingRequests.remove(key);
+                        }
                     }
                 } else {
                     requestCode = 1;
@@ -462,9 +464,11 @@ public class ReceiveThread extends Thread {
                     }
                 } else {
                     loginClient.reset();
-                    // If the status is null, the contains calls throw and end the thread. A
+                    // A null status reports 19. A
                     // CONNOVERFLOW status keeps result 13.
-                    if (!status.contains("CONNOVERFLOW")) {
+                    if (status == null) {
+                        result = 19;
+                    } else if (!status.contains("CONNOVERFLOW")) {
                         if (status.contains("NOPERMISSION")) {
                             result = 14;
                         } else if (status.contains("FAIL")) {
