@@ -343,6 +343,7 @@ public class StreamClient implements ClientListener, DataCallback {
         // On any failure, including exceptions, the user and credential are cleared so a later
         // call starts clean.
         if (!z2) {
+            reset();
             this.userId = null;
             this.credential = null;
         }
