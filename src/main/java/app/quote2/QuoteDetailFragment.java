@@ -134,6 +134,11 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
             wntView.callback = null;
         }
 
+        if (quote != null) {
+            quote.removeKey(this);
+            quote = null;
+        }
+
         super.onDestroyView();
     }
 
