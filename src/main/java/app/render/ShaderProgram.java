@@ -21,6 +21,8 @@ public abstract class ShaderProgram
     GLES20.glAttachShader(program, vertex);
     GLES20.glAttachShader(program, fragment);
     GLES20.glLinkProgram(program);
+    GLES20.glDeleteShader(vertex);
+    GLES20.glDeleteShader(fragment);
   }
 
   public static int loadShader(int type, String source)
