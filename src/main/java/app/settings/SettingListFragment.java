@@ -303,7 +303,7 @@ public class SettingListFragment extends BaseScreenFragment
     if (android.support.v4.media.i_2.G(baseUrl) || android.support.v4.media.i_2.G(link))
       return;
     String path = android.net.Uri.parse(baseUrl).getPath();
-    String host = android.support.v4.media.i_2.G(path) ? baseUrl : baseUrl.replace(path, "");
+    String host = android.support.v4.media.i_2.G(path) ? baseUrl : baseUrl.endsWith(path) ? baseUrl.substring(0, baseUrl.length() - path.length()) : baseUrl.replace(path, "");
     // The link already carries its query part; the app scheme value is left empty.
     String url = String.format(java.util.Locale.US, "%s%s&mobileapp=", host, link);
     android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW");
