@@ -163,6 +163,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public PopoverFragment commonPopover;
     public LoadingView loadingView;
     public Dialog blockingDialog;
+    private OrientationEventListener orientListener;
     /** The shell's own number pad, made by NumPadProvider on the first request. */
     public com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView numPad;
     public Fragment pendingFragment;
@@ -884,9 +885,9 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         ((CustViewPager) this.views.layoutPager).setOffscreenPageLimit(this.layouts.size());
         ((CustViewPager) this.views.layoutPager).listener = this;
         buildSideAreas();
-        OrientationEventListener listener = new OrientationWatcher(this, this, 3);
-        if (listener.canDetectOrientation()) {
-            listener.enable();
+        orientListener = new OrientationWatcher(this, this, 3);
+        if (orientListener.canDetectOrientation()) {
+            orientListener.enable();
         }
 
         // The UI action is deferred by 1500 ms on the main looper, so it runs after the first
@@ -1389,6 +1390,9 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
     @Override
     public void onDestroy() {
+        if (orientListener != null) {
+            orientListener.disable();
+        }
         super.onDestroy();
         this.app.onActivityDestroyed(this);
     }
