@@ -149,8 +149,8 @@ public class TradeHistoryAdapter extends SectionAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Takes a list position directly, without subtracting the header offset.
-        return this.items.get(position);
+        // Subtracts the header offset; the header position has no item.
+        return position == 0 ? null : this.items.get(position - 1);
     }
 
     @Override
