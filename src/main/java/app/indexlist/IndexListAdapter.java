@@ -53,7 +53,7 @@ public class IndexListAdapter extends SectionAdapter {
 
 	@Override
 	public Object getItem(int position){
-		return this.items.get(position);
+		return position == 0 ? null : this.items.get(position - 1);
 	}
 
 	@Override
