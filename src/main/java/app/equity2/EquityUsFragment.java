@@ -551,6 +551,10 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   public void onLanguageChanged(Language language)
   {
     this.updateTitleWidth();
+    this.viewHolder13.priceBoxFirst.onReady();
+    this.viewHolder13.priceBoxSecond.onReady();
+    this.viewHolder13.priceBoxThird.onReady();
+    this.updateQuoteInfo();
   }
 
   @Override
