@@ -227,8 +227,18 @@ public class EquityAhFragment extends WorkspaceFragment {
 
     @Override
     public void onLanguageChanged(final Language language) {
-        // A language change only recomputes the title width.
+        // A language change recomputes the title width and rewrites the boxes' names in it.
         updateTitleWidth();
+        viewHolder9.priceBox1.onReady();
+        viewHolder9.priceBox2.onReady();
+        viewHolder9.priceBox3.onReady();
+        viewHolder9.priceBox4.onReady();
+        viewHolder9.priceBox5.onReady();
+        viewHolder9.priceBox6.onReady();
+        viewHolder9.balanceBox1.onReady();
+        viewHolder9.balanceBox2.onReady();
+        viewHolder9.balanceBox3.onReady();
+        viewHolder9.balanceBox4.onReady();
     }
 
     @Override
