@@ -94,7 +94,9 @@ public class RowHolder extends TableViewController implements DataObserver {
                 case NetChg:
                     // A net change also redraws the nominal price, whose up/down colour depends on
                     // the percentage change.
-                    postCellUpdate((TextView) rowViews.otherText, StyleType.PctChg, quote.netChange, false);
+                    if (sortColumn == AppDataKey.NetChg) {
+                        postCellUpdate((TextView) rowViews.otherText, StyleType.PctChg, quote.netChange, false);
+                    }
                     updateField(AppDataKey.Nominal, quote);
                     break;
                 case Nominal:
