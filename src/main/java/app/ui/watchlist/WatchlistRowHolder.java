@@ -156,7 +156,8 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
                 {
                     // After the percent change, nominal is redrawn so its up/down style follows
                     // the new change.
-                    postCellUpdate((TextView)holder.views.backButton, StyleType.PctChg, quote.pctChg, false);
+                    if (holder.sortColumn == AppDataKey.PctChg)
+                        postCellUpdate((TextView)holder.views.backButton, StyleType.PctChg, quote.pctChg, false);
                     updateColumn(AppDataKey.Nominal, quote);
                 }
 
