@@ -115,7 +115,7 @@ public class StockListAdapter extends BaseTableAdapter implements RowOwner {
 		case 0:
 			return this.items.get(i);
 		default:
-			return this.items.get(i);
+			return i == 0 ? null : this.items.get(i - 1);
 		}
 	}
 
