@@ -42,11 +42,11 @@ public class QuoteListAdapter extends BaseTableAdapter {
     }
 
     /**
-     * Uses the position directly against items, without the header offset that getCount includes.
+     * Offsets for the header that getCount includes: position 0 has no item.
      */
     @Override
     public Object getItem(int position) {
-        return this.items.get(position);
+        return position == 0 ? null : this.items.get(position - 1);
     }
 
     @Override
