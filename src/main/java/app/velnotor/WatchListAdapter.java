@@ -113,8 +113,8 @@ public class WatchListAdapter extends BaseTableAdapter
 	@Override
 	public Object getItem(int i)
 	{
-		// Indexes items directly, so the header offset is not applied here.
-		return items.get(i);
+		// The header at position 0 has no item.
+		return (i == 0) ? null : items.get(i - 1);
 	}
 	
 	@Override
