@@ -111,10 +111,10 @@ public class TradeListAdapter extends BaseTableAdapter
 		return convertView;
 	}
 	/**
-	 * Reads the list directly without the lock; the header's position 0 is not shifted here,
-	 * unlike getCount.
+	 * Reads the list directly without the lock; the header's position 0 has no item, as in
+	 * getCount.
 	 */
-	@Override public Object getItem(int position) { return rows.get(position); }
+	@Override public Object getItem(int position) { return (position==0) ? null : rows.get(position - 1); }
 	/**
 	 * The extra slot is the section header.
 	 */
