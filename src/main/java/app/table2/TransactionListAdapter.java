@@ -133,9 +133,8 @@ public class TransactionListAdapter extends BaseTableAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Takes the raw position, which counts the header, so position n returns transaction n
-        // rather than n-1.
-        return transactions.get(position);
+        // The raw position counts the header, so position n returns transaction n-1.
+        return (position == 0) ? null : transactions.get(position - 1);
     }
 
 }
