@@ -39,9 +39,9 @@ public class HeaderListAdapter extends BaseTableAdapter {
 
     @Override public int  getCount()              { return items.size() + 1; }
     /**
-     * Gets the item at pos directly, without the header offset.
+     * Gets the item at pos, offset for the header at pos 0, which has none.
      */
-    @Override public Object getItem(int pos)      { return items.get(pos); }
+    @Override public Object getItem(int pos)      { return pos == 0 ? null : items.get(pos - 1); }
 
     // ─────────────────────────────────────────────────────────────
     // Two view types: type 0 = header row (pos 0),
