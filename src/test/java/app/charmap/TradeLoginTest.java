@@ -119,6 +119,14 @@ public class TradeLoginTest {
     }
 
     @Test
+    public void aPasswordWithFormSeparatorsLogsIn() throws Exception {
+        // the form's separators in the password stay in it (the login form is URL-encoded)
+        STUB.trade.book.clients.get("hkonly").password = "hk&12=34";
+        assertTrue(login("hkonly", "hk&12=34", null));
+        assertTrue(results.toString(), waitFor(() -> results.contains("OK_AlbeTia ")));
+    }
+
+    @Test
     public void refusesAWrongPasswordAndAsksForTheOtp() throws Exception {
         assertTrue(login("hkonly", "wrong", null));
         assertTrue(results.toString(), waitFor(() -> results.contains("ERR_InvalidUser SEE502")));
