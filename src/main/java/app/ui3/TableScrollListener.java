@@ -160,9 +160,10 @@ public class TableScrollListener implements ListScrollListener {
 				final int last2 = ((CustListView) table.views.listView).getLastVisiblePosition();
 				final int footers2 = ((CustListView) table.views.listView).getFooterViewsCount();
 				
-				// More news is requested only when the list rests at the end, past row 2, with a
-				// single footer; locked stops a repeat request before it finishes.
-				if (!((first2 == 0) || (first2 < 2) || (last2 <= 2) || (last2 != (table.itemCount-1)) || (footers2 != 1)))	{
+				// More news is requested only when the list rests at the end, past row 2, with its
+				// footer (a list of under minRow rows keeps the dummy too where its view shows fewer);
+				// locked stops a repeat request before it finishes.
+				if (!((first2 == 0) || (first2 < 2) || (last2 <= 2) || (last2 != (table.itemCount-1)) || (footers2 < 1)))	{
 					if (table.initialized && !table.locked) {
 						table.locked = true;
 						table.loadState = 2;
