@@ -107,7 +107,8 @@ public class VnOrderTest extends VnWorkspaceJobs {
         confirmed(ticket);
         book(ticket);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UO1 UO1 0 PIN001"), 30000L));
-        assertTrue(ProgramStarter.until(() -> ticket.state == 1, 30000L));
+        // idle again: its panel shown anew (built again), its price keys with it
+        assertTrue(ProgramStarter.until(() -> ticket.state == 1 && panel.views.btnPriceUp.isShown(), 30000L));
         assertEquals(booked, account.orders.size());
         // the price keys step by the tick of SHB's spread table (its exchange's, the code its quote
         // carries), not by 1 (thousand VND): a second press moves on one stand-in tick from the first's
