@@ -536,11 +536,11 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
             if (fragment == trade.controller) {
                 trade.subscribeSymbol();
             }
-            handled = true;
+            handled = (fragment == trade.controller);
         } else {
             handled = false;
         }
-        // With no presenter there is nothing to subscribe with, so only the layout is refreshed.
+        // With no presenter, or when this ticket is not its controller, nothing is subscribed, so only the loading mark is hidden.
         if (!handled) {
             AppUtils.runOnUiThread(
                     fragment::hideLoadingBp, fragment.activity);
