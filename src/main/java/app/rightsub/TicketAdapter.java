@@ -111,18 +111,23 @@ public class TicketAdapter extends BaseTableAdapter {
 		        {
 		        int vtype = -1;
 		        // Position is flat across sections with headers counted: groups of sizes 3 and 2
-		        // map position 3 to the second header. The loop does not stop on a match, so later
-		        // groups can overwrite vtype.
+		        // map position 3 to the second header. The loop stops on the first match.
 		        Iterator it = this.groups.iterator();
 		        while (it.hasNext())
 		        {
 			        ArrayList group = (ArrayList)it.next();
 			        if (position == 0)
+			        {
 			            vtype = 0;
+			            break;
+			        }
 			        else if (position < group.size())
+			        {
 			        vtype = (((TicketItem)group.get(position)).type == AppDataKey.Price)
 				    ? -1
 				    : 1;
+			        break;
+			        }
 			        else
 				        position -= group.size();
 		        }
@@ -140,9 +145,15 @@ public class TicketAdapter extends BaseTableAdapter {
 		        {
 			        ArrayList group = (ArrayList)it.next();
 			        if (position == 0)
+			        {
 			            vtype = 0;
+			            break;
+			        }
 			        else if (position < group.size())
+			        {
 			        vtype = 1;
+			        break;
+			        }
 			        else
 				        position -= group.size();
 		        }
@@ -166,10 +177,12 @@ public class TicketAdapter extends BaseTableAdapter {
 			        while (it.hasNext())
 			        {
 				        ArrayList group = (ArrayList)it.next();
-				        // The loop keeps scanning after a hit, so a later group whose size exceeds
-				        // the remaining position also sets value; past the end the result is null.
+				        // The loop stops on the first hit; past the end the result is null.
 				        if (position < group.size())
+				        {
 					        value = (TicketItem)group.get(position);
+					        break;
+				        }
 				        else
 					        position -= group.size();
 			        }
@@ -186,7 +199,10 @@ public class TicketAdapter extends BaseTableAdapter {
 			        {
 				        ArrayList group = (ArrayList)it.next();
 				        if (position < group.size())
+				        {
 					        value = (FieldItem)group.get(position);
+					        break;
+				        }
 				        else
 					        position -= group.size();
 			        }
