@@ -53,14 +53,13 @@ public class StockRowHolder extends TableRowRenderer {
         SpannableString symbolText = new SpannableString(q.getName(language));
         SpannableString contentText= new SpannableString(AppUtils.formatSymbol(q.code, 2));
         if (!i_2.G(highlight)) {
-            // The span lookups read item directly rather than q, so this branch relies on a stock
-            // being bound whenever a highlight is set.
-            TextSpan    span = item.findCodeSpan(highlight);
+            // The span lookups read q, so an empty stock is used when no stock is bound.
+            TextSpan    span = q.findCodeSpan(highlight);
             if (span != null && span.hasMatch()) {
                 contentText.setSpan(new ForegroundColorSpan(Color.RED),
                                     span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            span  = item.findNameSpan(highlight, language);
+            span  = q.findNameSpan(highlight, language);
             if (span.hasMatch()) {
                 symbolText.setSpan(new ForegroundColorSpan(Color.RED),
                                     span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
