@@ -182,14 +182,12 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Fall back to the first tab if the saved one is out of range
 		//
-		int maxFilterType = (this.hasIndexTab ? 2 : 1) + (this.hasFuturesTab ? 1 : 0);
 		// Read after the tab flags are known, so a mode saved while more tabs existed is not
 		// applied to a smaller tab set.
 		int savedFilterMode = searchFilterMode;
-		// Keeps the saved tab only while it fits the tabs that exist now. With both tabs the limit
-		// is 3, so modes 0 to 2 are kept. With no extra tab the limit is 1, so only mode 0
-		// survives and anything else falls back to All.
-		this.filterMode = (savedFilterMode + 1 > maxFilterType ? 0 : savedFilterMode);
+		// Keeps the saved tab only while that tab exists now. Mode 2 needs the index tab and
+		// mode 1 needs the futures tab; anything else falls back to All.
+		this.filterMode = ((savedFilterMode == 2 && this.hasIndexTab) || (savedFilterMode == 1 && this.hasFuturesTab) ? savedFilterMode : 0);
 
 		//
 		// Get the previous search query then apply to the views
@@ -298,11 +296,11 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		this.visibleItems.clear();
 
 		//
-		// If the settings' list has no more than one item, then abort now
+		// If the settings' list has no items, then abort now
 		//
-		if (this.tradeSettings.stockCache.size() <= 1)
+		if (this.tradeSettings.stockCache.size() < 1)
 		{
-			// A settings list with zero or one stock leaves the visible list empty, so nothing is
+			// An empty settings list leaves the visible list empty, so nothing is
 			// listed.
 			return;
 		}

@@ -384,11 +384,13 @@ public class StockSearchFragment
     
     @Override
     public void onItemSwipe(View view, int position, int value) {
-        if (value < searchResults.size()) {
-            Stock stock = searchResults.get(value);
-            if (! i_2.G(stock.code) && searchListener != null)
-                searchListener.onTextChanged(this, stock.code);
+        Stock stock = null;
+        synchronized (searchResults) {
+            if (value < searchResults.size())
+                stock = searchResults.get(value);
         }
+        if (stock != null && ! i_2.G(stock.code) && searchListener != null)
+            searchListener.onTextChanged(this, stock.code);
     }
     
     @Override
