@@ -45,7 +45,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     public void add(int index, Object object) {
         Integer value = (Integer) object;
         e_2.C1(value, "object");
-        checkIndex(index);
+        checkInsertIndex(index);
         insertValue(index, value);
     }
 
@@ -112,8 +112,13 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     }
 
     private void checkIndex(int index) {
-        // The upper bound accepts index == size, so get, set and remove at size pass this check
-        // and reach getValue or deleteRange one past the last value.
+        // The upper bound rejects index == size, so get, set and remove only reach existing values.
+        if (index < 0 || index >= size) {
+            throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " + Integer.toString(index));
+        }
+    }
+
+    private void checkInsertIndex(int index) {
         if (index < 0 || index > size) {
             throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " + Integer.toString(index));
         }
@@ -128,7 +133,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
 
     @Override
     public boolean addAll(int index, Collection collection) {
-        checkIndex(index);
+        checkInsertIndex(index);
         final int[] array = toIntArray(collection);
         return insertArray(index, array, array.length);
     }
@@ -271,7 +276,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
      */
     @Override
     public void removeRange(int index, int count) {
-        checkIndex(index);
+        checkInsertIndex(index);
         if (count < 0) {
             throw new IndexOutOfBoundsException("count");
         } else if (size - index < count) {
