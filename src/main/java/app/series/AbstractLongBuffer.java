@@ -55,7 +55,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     public void add(int index, Object object) {
         Long value = (Long) object;
         e_2.C1(value, "object");
-        checkIndex(index);
+        checkPositionIndex(index);
         insertValue(index, value);
     }
 
@@ -106,7 +106,13 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     }
 
     private void checkIndex(int index) {
-        // Allows index == size, so reads and removals at size reach the subclass unchecked.
+        // Rejects index == size, so reads and removals only reach live values.
+        if (index < 0 || index >= size) {
+            throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " + Integer.toString(index));
+        }
+    }
+
+    private void checkPositionIndex(int index) {
         if (index < 0 || index > size) {
             throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " + Integer.toString(index));
         }
@@ -120,7 +126,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
 
     @Override
     public boolean addAll(int index, Collection collection) {
-        checkIndex(index);
+        checkPositionIndex(index);
         final long[] array = toLongArray(collection);
         return insertArray(index, array, array.length);
     }
@@ -257,7 +263,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
 
     @Override
     public void removeRange(int index, int count) {
-        checkIndex(index);
+        checkPositionIndex(index);
         // Negative counts and ranges past size are rejected before deleteRange runs.
         if (count < 0) {
             throw new IndexOutOfBoundsException("count");
