@@ -84,7 +84,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public Object get(int location) {
-        checkIndex(location);
+        checkItemIndex(location);
         return Short.valueOf(itemAt(location));
     }
 
@@ -146,7 +146,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public Object remove(int location) {
-        checkIndex(location);
+        checkItemIndex(location);
         short result = itemAt(location);
         removeItems(location, 1);
         return Short.valueOf(result);
@@ -199,7 +199,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
 
     public Object set(int location, Object object) {
         android.support.v4.media.session.e_2.C1((Short) object, "object");
-        checkIndex(location);
+        checkItemIndex(location);
         return Short.valueOf(setItem(location, ((Short) object).shortValue()));
     }
 
@@ -293,7 +293,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public Short boxedItemAt(int index) {
-        checkIndex(index);
+        checkItemIndex(index);
         return Short.valueOf(itemAt(index));
     }
 
@@ -302,16 +302,21 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     public abstract short setItem(int index, short newItem);
 
     public Short takeAt(int index) {
-        checkIndex(index);
+        checkItemIndex(index);
         short result = itemAt(index);
         removeItems(index, 1);
         return Short.valueOf(result);
     }
 
     private void checkIndex(int index) {
-        // Allows index == count so insertion at the end passes; readers at exactly count then pass
-        // this check too.
+        // Allows index == count so insertion at the end passes; readers use checkItemIndex.
         if (index < 0 || index > this.count) {
+            throw new ArrayIndexOutOfBoundsException(StringBuilderHelper.startWith("SciList: index is out of bounds - ").append(Integer.toString(index)).toString());
+        }
+    }
+
+    private void checkItemIndex(int index) {
+        if (index < 0 || index >= this.count) {
             throw new ArrayIndexOutOfBoundsException(StringBuilderHelper.startWith("SciList: index is out of bounds - ").append(Integer.toString(index)).toString());
         }
     }
