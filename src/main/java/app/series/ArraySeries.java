@@ -85,7 +85,7 @@ public abstract class ArraySeries implements ByteFifo {
   }
   
   public Object get(int index) {
-    checkIndex(index);
+    checkElementIndex(index);
     return Byte.valueOf(getAt(index));
   }
   
@@ -120,8 +120,7 @@ public abstract class ArraySeries implements ByteFifo {
   }
   
   /**
-   * index == count is allowed, so adding at the end works; get and remove at count pass this check
-   * too.
+   * index == count is allowed, so adding at the end works; get, set and remove use a stricter check.
    */
   public final void checkIndex(int index) {
     if (index < 0 || index > this.count)
@@ -129,10 +128,16 @@ public abstract class ArraySeries implements ByteFifo {
           Integer.toString(index)); 
   }
   
+  private void checkElementIndex(int index) {
+    if (index < 0 || index >= this.count)
+      throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " + 
+          Integer.toString(index)); 
+  }
+  
   public abstract byte getAt(int index);
   
   public Byte getBoxed(int index) {
-    checkIndex(index);
+    checkElementIndex(index);
     return Byte.valueOf(getAt(index));
   }
   
@@ -141,14 +146,14 @@ public abstract class ArraySeries implements ByteFifo {
   public Object set(int index, Object newObject) {
     Byte elem = (Byte)newObject;
     e_2.C1(elem, "object");
-    checkIndex(index);
+    checkElementIndex(index);
     return Byte.valueOf(setAt(index, elem));
   }
   
   public abstract void removeCount(int index, int length);
   
   public Object remove(int index) {
-    checkIndex(index);
+    checkElementIndex(index);
     byte res = getAt(index);
     removeCount(index, 1);
     return Byte.valueOf(res);
@@ -221,17 +226,14 @@ public abstract class ArraySeries implements ByteFifo {
   }
   
   /**
-   * Removes through remove(Object) rather than the iterator, so the next call to next throws
-   * ConcurrentModificationException.
+   * Removes by index, walking from the end, so no iterator is in use while elements shift.
    */
   public boolean removeAll(Collection collection) {
     e_2.C1(collection, "collection");
     boolean modified = false;
-    Iterator it = iterator();
-    while (it.hasNext()) {
-      Object object = it.next();
-      if (collection.contains(object)) {
-        remove(object);
+    for (int i = this.count - 1; i >= 0; i--) {
+      if (collection.contains(Byte.valueOf(getAt(i)))) {
+        removeCount(i, 1);
         modified = true;
       } 
     } 
@@ -241,11 +243,9 @@ public abstract class ArraySeries implements ByteFifo {
   public boolean retainAll(Collection collection) {
     e_2.C1(collection, "collection");
     boolean modified = false;
-    Iterator it = iterator();
-    while (it.hasNext()) {
-      Object object = it.next();
-      if (!collection.contains(object)) {
-        remove(object);
+    for (int i = this.count - 1; i >= 0; i--) {
+      if (!collection.contains(Byte.valueOf(getAt(i)))) {
+        removeCount(i, 1);
         modified = true;
       } 
     } 
