@@ -127,6 +127,7 @@ public class ByteFifoBuffer extends ArraySeries
 
     @Override
     public void removeCount(int index, int count) {
+        getData(true);
         int firstIndex = FifoUtil.wrapIndex(index, this.count, this.lastIndex);
         int lastIndex = FifoUtil.wrapIndex(index + count, this.count, this.lastIndex);
         int newCount = this.count - count;
