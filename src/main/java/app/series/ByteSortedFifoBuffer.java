@@ -200,6 +200,14 @@ public class ByteSortedFifoBuffer extends ByteList implements IndexedSortable {
         byte old = this.data[index];
         ++this.modCount;
         this.data[index] = value;
+        if(this.sorted) {
+            boolean pre = index == 0 || value >= this.data[index - 1];
+            boolean post = index >= this.count - 1 || value <= this.data[index + 1];
+            this.sorted = pre && post;
+        }
+        if(value != old) {
+            this.linear = false;
+        }
         return old;
     }
 
