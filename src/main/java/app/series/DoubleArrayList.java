@@ -56,7 +56,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public Object get(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         return valueAt(index);
     }
 
@@ -93,7 +93,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public Object remove(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         double value = valueAt(index);
         deleteRange(index, 1);
         return value;
@@ -103,8 +103,15 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     public Object set(int index, Object element) {
         Double d = (Double) element;
         e_2.C1(d, "object");
-        checkIndex(index);
+        checkElementIndex(index);
         return replaceAt(index, d);
+    }
+
+    private void checkElementIndex(int index) {
+        if (index < 0 || index >= count) {
+            throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " +
+                                                             Integer.toString(index));
+        }
     }
 
     private void checkIndex(int index) {
@@ -170,7 +177,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     public abstract boolean insertAt(int index, double val);
 
     public Double getBoxed(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         return valueAt(index);
     }
 
@@ -210,7 +217,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     }
 
     public Double removeAt(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         double value = valueAt(index);
         deleteRange(index, 1);
         return value;
