@@ -19,6 +19,7 @@ public class DoubleList extends DoubleArrayList {
         // The length copied is the new array's length, toIndex - fromIndex, so the range must
         // already be validated.
         System.arraycopy(other.data, fromIndex, this.data, 0, this.data.length);
+        this.count = toIndex - fromIndex;
     }
 
     private void ensureCapacity(int i) {
