@@ -156,7 +156,7 @@ public class DoubleSeries extends FloatList implements IndexedSortable {
         return;
       } 
       this.lastStep = step;
-    } else {
+    } else if (start == 0) {
       this.lastStep = this.trend;
     } 
   }
