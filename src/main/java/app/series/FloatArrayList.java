@@ -50,7 +50,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public Object get(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         return valueAt(index);
     }
 
@@ -84,7 +84,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public Object remove(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         float value = valueAt(index);
         deleteRange(index, 1);
         return value;
@@ -94,13 +94,20 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     public Object set(int index, Object element) {
         Float f = (Float) element;
         e_2.C1(f, "object");
-        checkIndex(index);
+        checkElementIndex(index);
         return replaceAt(index, f);
     }
 
     private void checkIndex(int index) {
         // index == count passes, which allows inserting at the end.
         if (index < 0 || index > count) {
+            throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " +
+                                                             Integer.toString(index));
+        }
+    }
+
+    private void checkElementIndex(int index) {
+        if (index < 0 || index >= count) {
             throw new ArrayIndexOutOfBoundsException("SciList: index is out of bounds - " +
                                                              Integer.toString(index));
         }
@@ -160,7 +167,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     public abstract boolean insertAt(int index, float val);
 
     public Float getBoxed(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         return valueAt(index);
     }
 
@@ -200,7 +207,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     }
 
     public Float removeAt(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         float value = valueAt(index);
         deleteRange(index, 1);
         return value;
