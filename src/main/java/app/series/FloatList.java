@@ -18,6 +18,7 @@ public class FloatList extends FloatArrayList {
         super(toIndex - fromIndex);
         // Copies exactly toIndex - fromIndex values starting at fromIndex in the source.
         System.arraycopy(list.data, fromIndex, this.data, 0, this.data.length);
+        this.count = toIndex - fromIndex;
     }
 
     private void ensureCapacity(int minCapacity) {
