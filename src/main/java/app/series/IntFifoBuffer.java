@@ -162,6 +162,7 @@ public class IntFifoBuffer extends AbstractIntBuffer {
 
    @Override
    public void deleteRange(int index, int length) {
+      this.getArray(true);
       int start = FifoUtil.wrapIndex(index, this.size, this.head);
       int end = FifoUtil.wrapIndex(index + length, this.size, this.head);
       int newSize = this.size - length;
@@ -177,6 +178,7 @@ public class IntFifoBuffer extends AbstractIntBuffer {
       // Vacated slots past the new size are zeroed.
       Arrays.fill(this.data, newSize, this.size, 0);
       this.size = newSize;
+      super.modCount = super.modCount + 1;
    }
 
    @Override
