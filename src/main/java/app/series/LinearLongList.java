@@ -263,7 +263,7 @@ public class LinearLongList extends LongList implements IndexedSortable {
                   }
 
                   this.step = nextDelta;
-               } else {
+               } else if(index == 0) {
                   this.step = this.slope;
                }
             } else {
