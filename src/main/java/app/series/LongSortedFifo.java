@@ -36,9 +36,16 @@ public class LongSortedFifo extends LongFifoBuffer3 implements IndexedSortable
     public long setValue(int index, long value) {
         long[] data = this.data;
         long prev = data[index];
-        // A plain overwrite counts as a modification but leaves sorted and linear unchanged.
+        // A plain overwrite counts as a modification and re-checks order against its neighbours.
         modCount++;
         data[index] = value;
+        if (value != prev) {
+            sorted = sorted &&
+                     (index == 0 || data[index-1] <= value) &&
+                     (index >= size - 1 || value <= data[index+1]);
+            if (size > 1)
+                linear = false;
+        }
         return prev;
     }
 
