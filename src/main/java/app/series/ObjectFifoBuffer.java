@@ -24,6 +24,7 @@ public class ObjectFifoBuffer extends ObjectList {
     public ObjectFifoBuffer(ObjectFifoBuffer source, int start, int end) {
         super(end - start);
         System.arraycopy(source.elements, start, this.elements, 0, this.elements.length);
+        this.size = end - start;
     }
 
     /**
