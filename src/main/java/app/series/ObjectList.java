@@ -208,9 +208,10 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
          Holder element = (Holder)listIterator.next();
          if(collection.contains(element)) {
-            // Removing through the list raises modCount with no resync of the iterator, so the
-            // next call to next on this iterator throws.
+            // Removing through the list raises modCount, so iteration restarts with a fresh
+            // iterator.
             this.remove(element);
+            iterator = this.iterator();
             changed = true;
          }
       }
@@ -238,9 +239,17 @@ public abstract class ObjectList implements ObjectArrayProvider {
    }
 
    public final void checkIndex(int index) {
-      // Index size is accepted, so this serves insert positions, but get(size) then reads one past
-      // the last element.
+      // Index size is accepted, so this serves insert positions; element access uses
+      // checkElementIndex.
       if(index < 0 || index > this.size) {
+         throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
+                 .append(Integer.toString(index)).toString());
+      }
+   }
+
+   private void checkElementIndex(int index) {
+      this.checkIndex(index);
+      if(index == this.size) {
          throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
                  .append(Integer.toString(index)).toString());
       }
@@ -261,12 +270,12 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
    @Override
    public Object get(int index) {
-      this.checkIndex(index);
+      this.checkElementIndex(index);
       return ((ObjectFifoBuffer)this).elements[index];
    }
 
    public Holder getAt(int index) {
-      this.checkIndex(index);
+      this.checkElementIndex(index);
       return ((ObjectFifoBuffer)this).elements[index];
    }
 
@@ -315,7 +324,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
    @Override
    public Object remove(int index) {
-      this.checkIndex(index);
+      this.checkElementIndex(index);
       Holder removed = (Holder)((ObjectFifoBuffer)this).elements[index];
       this.removeRangeAt(index, 1);
       return removed;
@@ -336,6 +345,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
          Holder element = (Holder)listIterator.next();
          if(!collection.contains(element)) {
             this.remove(element);
+            iterator = this.iterator();
             changed = true;
          }
       }
@@ -347,7 +357,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    public Object set(int index, Object object) {
       Holder element = (Holder)object;
       android.support.v4.media.session.e_2.C1(element, "object");
-      this.checkIndex(index);
+      this.checkElementIndex(index);
       ObjectFifoBuffer buffer = (ObjectFifoBuffer)this;
       Holder previous = buffer.elements[index];
       ++buffer.modCount;
