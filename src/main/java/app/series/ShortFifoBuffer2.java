@@ -24,6 +24,7 @@ public class ShortFifoBuffer2 extends AbstractShortList {
     public ShortFifoBuffer2(ShortFifoBuffer2 source, int start, int end) {
         super(end - start);
         System.arraycopy(source.items, start, this.items, 0, this.items.length);
+        this.count = end - start;
     }
 
     /**
