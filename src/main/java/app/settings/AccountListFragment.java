@@ -214,16 +214,15 @@ public class AccountListFragment
   @Override
   public void onThemeChanged(ThemeColor theme) {
     int foreColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_SETTING_CONTENT);
-    // This locks the view list itself, not items, so it does not block a refill of items that runs
-    // at the same time.
-    synchronized (labelViews) {
+    // This locks items, which refreshList also holds while it rebuilds the view lists.
+    synchronized (items) {
       for (TextView labelView : labelViews) {
         setViewTextColor(labelView, foreColor);
       }
     }
 
     int borderColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SETTING_SEPERATOR);
-    synchronized (separatorViews) {
+    synchronized (items) {
       for (View separatorView : separatorViews) {
         if (separatorView != null) {
           separatorView.setBackgroundColor(borderColor);
@@ -232,7 +231,7 @@ public class AccountListFragment
     }
 
     int notaionColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_SETTING_BTN_NOTATION);
-    synchronized (notationViews) {
+    synchronized (items) {
       for (NotationView notationView : notationViews) {
         if (notationView != null) {
           notationView.setNotationColor(notaionColor);
@@ -286,16 +285,18 @@ public class AccountListFragment
     if (activity != null) {
       // Only the lists are cleared here. Detaching the old views from rootLayout is left to the
       // later UI tasks.
-      labelViews.clear();
-      notationViews.clear();
-      separatorViews.clear();
+      synchronized (items) {
+        labelViews.clear();
+        notationViews.clear();
+        separatorViews.clear();
+      }
 
       // The first row is placed below the header. Each later row goes below the row before it.
       View lastView = headerHolder.container;
       synchronized(items) {
         // The index starts at 1 so the IDs are never 0. For example, row 2 gets label ID 2000, dot
-        // ID 4000 and separator ID 6000. From the third row on, IDs overlap across kinds (label 3
-        // and separator 1 are both 3000), so a BELOW rule can point at the wrong view.
+        // ID 4000 and separator ID 6000. IDs overlap across kinds from row 3 on, but every rule
+        // names a label, added after the views sharing its ID, so the rule resolves to the label.
         for (int i = 1; i <= items.size(); i++) {
           String item = items.get(i - 1);
           TextView itemView = createItemView(i, item, lastView);
