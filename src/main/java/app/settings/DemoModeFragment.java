@@ -84,6 +84,7 @@ public class DemoModeFragment extends BaseScreenFragment {
             // In a safe mode the switch flips the connection mode; the rows are then redrawn.
             if (isSafeMode() || isSafeDemo()) {
                 setConnectionMode(!v.isActivated());
+                demoEnabled = settings.connMode == 2 || settings.connMode == 3;
                 updateVisibility();
             }
         });
