@@ -237,8 +237,8 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
 
                 // 重新赋值
                 if (container != null) {
-                    // Rows are added to the period container, which is not emptied first, so each
-                    // rebuild appends to any existing rows.
+                    // The period container is emptied first, so each rebuild replaces the existing rows.
+                    ((RelativeLayout) viewHolder.periodContainer).removeAllViews();
                     for (int i = 0; i < periodValues.size(); i++) {
                         ((RelativeLayout) viewHolder.periodContainer).addView(periodViews.get(i));
                         ((RelativeLayout) viewHolder.periodContainer).addView(notationViews.get(i));
