@@ -334,6 +334,9 @@ public class SettingsFragment extends BaseScreenFragment
         }
 
         this.rebuildMenuTitles();
+        if (this.menuAdapter != null) {
+            this.menuAdapter.notifyDataSetChanged();
+        }
 
         this.updateStatusIcon(AppDataKey.CCOGInfoConnStatus, this.userSession);
         this.updateStatusIcon(AppDataKey.TradeConnStatus, this.userSession);
@@ -540,8 +543,8 @@ public class SettingsFragment extends BaseScreenFragment
 
 
     /**
-     * Opens the page for item. The previous page's listener is detached first, so it no longer
-     * reports back to this fragment.
+     * Opens the page for item. Unless item is Logout or Help, the previous page's listener is
+     * detached first, so it no longer reports back to this fragment.
      */
     public final void showItem(SettingsOption item) {
 
@@ -552,7 +555,8 @@ public class SettingsFragment extends BaseScreenFragment
             return;
         }
 
-        if (this.currentPage != null && this.currentPage instanceof BaseScreenFragment) {
+        if (item != SettingsOption.Logout && item != SettingsOption.Help
+                && this.currentPage != null && this.currentPage instanceof BaseScreenFragment) {
             ((BaseScreenFragment) this.currentPage).listener = null;
             this.currentPage = null;
         }
@@ -574,8 +578,8 @@ public class SettingsFragment extends BaseScreenFragment
                 break;
 
             // Logout opens a confirmation dialog and no page. The highlight goes back to the
-            // option that was selected before, and currentPage stays null, so the code after the
-            // switch is skipped.
+            // option that was selected before, and the current page is kept with no new page
+            // made, so the code after the switch is skipped.
             case Logout:
                 DialogInterface.OnClickListener l = this.logoutListener;
                 AppSettings settings = DialogHelper.settings;
@@ -654,7 +658,7 @@ public class SettingsFragment extends BaseScreenFragment
                 break;
         }
 
-        if (this.contentFragment != null && this.currentPage != null) {
+        if (this.contentFragment != null && screen != null) {
 
             if (this.currentPage instanceof BaseScreenFragment) {
                 ((BaseScreenFragment) this.currentPage).listener = this;
