@@ -309,7 +309,10 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
             }
         }
         // A row past the list end becomes None, which reaches the default case and does nothing.
-        SettingItem menu = row < this.menuItems.size() ? this.menuItems.get(row) : SettingItem.None;
+        SettingItem menu;
+        synchronized (this.menuItems) {
+            menu = row < this.menuItems.size() ? this.menuItems.get(row) : SettingItem.None;
+        }
         BaseScreenFragment dlg;
         // Menu entries are dispatched by the ordinal of the selected SettingItem
         switch (menu.ordinal()) {
