@@ -270,9 +270,9 @@ public class ProfileListAdapter extends SectionAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-        // Positions 0 and 3 use the header layout and all other positions use the row layout. This
-        // holds only while section 0 has exactly two rows.
-        return (position != 0) && (position != 3) ? 1 : 0;
+        // Position 0 and the position after section 0's rows use the header layout and all other
+        // positions use the row layout.
+        return (position != 0) && (position != getRowCount(0) + 1) ? 1 : 0;
     }
 
 
