@@ -289,8 +289,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutReceivableTransfer.offsetX = 3;
         layoutReceivableTransfer.offsetY = 9;
         layoutReceivableTransfer.setRowSpans(10, 2, 60, 60, 60, 60, 2, 40, 40);
-        // This stretch list has eight entries for the nine columns of this layout.
-        layoutReceivableTransfer.setSelected(false, false, true, false, false, false, false, false);
+        // This stretch list has nine entries, one for each column of this layout.
+        layoutReceivableTransfer.setSelected(false, false, true, false, false, false, false, false, false);
         layoutReceivableTransfer.setKeys(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty,
                 AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
         layoutReceivableTransfer.setColSpans(10, 4, 3, 6, 3, 3, 4, 12, 9);
@@ -682,7 +682,9 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                     // from trade settings is reused.
                     StockQuote quote = hasPlatform() ? new StockQuote(stockSymbol) :
                             tradeSettings.getQuote(stockSymbol, true);
-                    quoteByCode.put(stockSymbol, quote);
+                    synchronized (quoteByCode) {
+                        quoteByCode.put(stockSymbol, quote);
+                    }
                 }
             }
 
@@ -855,11 +857,10 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 break;
 
             case 562:
-                // The lookup always uses normalize mode 2. With the platform present, quotes are
-                // stored under mode 5 keys, so no quote may be found here, and then the popover
-                // does not open.
+                // The lookup uses normalize mode 5 with the platform and 2 without, the same rule
+                // the quote keys are built with. If no quote is found, the popover does not open.
                 String stockSymbol = AppUtils.normalizeSymbol(position.rawCode,
-                        position.market, 2);
+                        position.market, hasPlatform() ? 5 : 2);
                 StockQuote quote = null;
 
                 synchronized (quoteByCode) {
