@@ -57,9 +57,9 @@ public class RowHolder {
 
 		name = data.names.getString(uiLanguage);
 		nameLocal = new SpannableString(name);
-		// Uses this.item, not the fallback Stock, so a set symbol with a null item throws.
+		// Uses the fallback Stock when no item is set.
 		if (i_2.G(this.symbol) != true) {
-			TextSpan hint = this.item.findSpan(this.symbol, language);
+			TextSpan hint = data.findSpan(this.symbol, language);
 			if (hint.hasMatch()) {
 				int color = Color.RED;
 				final int type = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
@@ -72,7 +72,7 @@ public class RowHolder {
 			// Traditional Chinese name.
 			term = DataUtils.translateWithTable(engWords, chiWords, term);
 			language = traditionalChinese;
-			hint = this.item.findSpan(term, language);
+			hint = data.findSpan(term, language);
 			if (hint.hasMatch()) {
 				int color = Color.RED;
 				final int type = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
