@@ -99,9 +99,14 @@ public class StockSearchFragment
         boolean requested = true;
         pageIndex = 1;
         if (! isNew) {
-            int size = searchResults.size();
-            if (size > 0) {
-                String code = searchResults.get(size - 1).code;
+            String code = null;
+            synchronized (searchResults) {
+                int size = searchResults.size();
+                if (size > 0) {
+                    code = searchResults.get(size - 1).code;
+                }
+            }
+            if (code != null) {
                 FontConfig cache = fontConfig;
                 Stock found = null;
                 // the last loaded stock's entry in the cache tells the page to request next
@@ -172,7 +177,9 @@ public class StockSearchFragment
                 String s = keyword;
                 // The adapter gets the same list instance and the current keyword. Its UI update
                 // is posted through the adapter's own activity.
-                mAdapter.updateResults(list, s);
+                if (mAdapter != null) {
+                    mAdapter.updateResults(list, s);
+                }
         }
     }
     
@@ -265,8 +272,7 @@ public class StockSearchFragment
         // 主界面
         resultTable = (TableBaseView) layout.findViewById(ViewIds.view_TableContent);
         // The table is optional in the layout. Everything that touches resultTable or
-        // resultAdapter checks for null first, except the results update, which uses the adapter
-        // directly.
+        // resultAdapter checks for null first.
         if (null != resultTable) {
             resultTable.callback = this;
             resultTable.setRefreshEnabled(true);
