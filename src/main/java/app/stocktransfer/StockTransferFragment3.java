@@ -224,6 +224,8 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
 
     @Override
     public void onDestroy() {
+        if (this.payee != null) this.payee.unregisterAll(this, this.clientKeys);
+        if (this.type != null) this.type.unregisterAll(this, this.qtyKeys);
         super.onDestroy();
     }
 
@@ -403,6 +405,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     @Override
     public void onKeyInput(View view, String data) {
         this.postRefresh();
+        this.onKeyClear(view, data);
     }
 
     @Override
@@ -491,7 +494,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
                     // A copy is taken so removing the sender's own client ID does not alter
                     // source.clientGroups. The sender therefore never appears as its own payee.
                     ArrayList<String> clientGroups = new ArrayList<String>(source.clientGroups);
-                    if (this.payee != null && clientGroups.contains(this.tradeSettings.clientId))
+                    if (clientGroups.contains(this.tradeSettings.clientId))
                         clientGroups.remove(this.tradeSettings.clientId);
                     if (clientGroups.size() > 0) this.payeeNames.addAll(clientGroups);
                     // A previously chosen payee that is no longer offered is cleared first. The
