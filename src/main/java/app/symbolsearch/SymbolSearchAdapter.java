@@ -153,6 +153,7 @@ public class SymbolSearchAdapter extends SectionAdapter {
         	// An empty Stock stands in when no item is bound, so stale text from a reused row is
         	// replaced.
         	source = new Stock(null);
+        	cell.currentItem = source;
         }
         // The lock matches resetFields, so the key list cannot change while it is walked.
         synchronized (cell.displayedFields) {
@@ -160,6 +161,7 @@ public class SymbolSearchAdapter extends SectionAdapter {
         		cell.bindField(key, source);
         	}
         }
+        cell.currentItem = stock;
         final Boolean exists = cell.matched;
         final SearchRowHolder rowViews = cell.holder;
         // A symbol already in the watchlist shows the "added" label in place of the add button.
