@@ -558,7 +558,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
                 target = ScreenType2.DerivativesTicket;
             } else if (this.isStockOptionsMode()) {
                 target = ScreenType2.StockOptionsTicket;
-            } else if (AppUtils.isFutureExchange(symbol)) {
+            } else if (AppUtils.isFutureExchange(trimmedSymbol)) {
                 target = ScreenType2.GreyMktDetail;
             }
 
