@@ -428,7 +428,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
                mrg.width = cellWidth;
                // Text cells are shorter than the row by paddingY on each side. For example, a 100
                // px row with 8 px padding gives 84 px with 8 px margins top and bottom.
-               if( e2_2.a(cellStyle.colSpan, 4) || e2_2.a(cellStyle.colSpan, 3) || e2_2.a(cellStyle.colSpan, 2) ||// text cells get a small gap on top and bottom
+               if( e2_2.a(cellStyle.colSpan, 4) || e2_2.a(cellStyle.colSpan, 3) || e2_2.a(cellStyle.colSpan, 2) || e2_2.a(cellStyle.colSpan, 1) ||// text cells get a small gap on top and bottom
               e2_2.a(cellStyle.colSpan, 6) || e2_2.a(cellStyle.colSpan, 5) ) {
                   mrg.height = width - nS2*2;
                   mrg.setMargins(0, nS2, 0, nS2);//up, down
@@ -540,6 +540,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
          synchronized (lockedCells) {
             lockedCells.clear();
             scrollingCells.clear();
+            pressableViews.clear();
          }
          
          views.lockedColumns.removeAllViews();
