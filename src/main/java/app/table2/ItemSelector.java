@@ -90,9 +90,8 @@ public class ItemSelector extends SelectView {
     }
 
     public void setItems(final ArrayList<TransactionType> items) {
-        // Locks the argument list, not this.items, so readers locking this.items are not held off
-        // during the copy.
-        synchronized (items) {
+        // Locks this.items, so readers locking this.items are held off during the copy.
+        synchronized (this.items) {
             this.items.clear();
             if (items.size() > 0) {
                 this.items.addAll(items);
