@@ -272,9 +272,11 @@ public class TransactionRowView extends TableRowRenderer implements DataObserver
 
     @Override
     public void onDataChanged(ObserverRegistry src, AppDataKey column) {
-        // Only changes from a TradeOrder are rebound here; quote changes fall through.
+        // Order changes rebind their column; a quote change to the index column rebinds the index image.
         if (src instanceof TradeOrder)
             bindColumn(column, (TradeOrder) src);
+        else if (src instanceof StockQuote && column == AppDataKey.IndexType)
+            postTask(viewCache.separatorImage, StyleType.IndexType, ((StockQuote) src).indexType);
     }
 
     @Override
