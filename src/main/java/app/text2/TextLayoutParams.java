@@ -37,6 +37,8 @@ public final class TextLayoutParams
             return false;
         } else if (paint.getLetterSpacing() != other.paint.getLetterSpacing()) {
             return false;
+        } else if (paint.isElegantTextHeight() != other.paint.isElegantTextHeight()) {
+            return false;
         } else if (!TextUtils.equals(paint.getFontFeatureSettings(),
                 other.paint.getFontFeatureSettings())) {
             return false;
@@ -90,9 +92,8 @@ public final class TextLayoutParams
     public int hashCode()
     {
 
-        // Hashes elegantTextHeight, which isSameMetrics does not compare, while
-        // fontFeatureSettings is compared but not hashed; two equal objects can therefore still
-        // hash differently if only elegantTextHeight differs.
+        // Hashes elegantTextHeight, which isSameMetrics also compares, while
+        // fontFeatureSettings is compared but not hashed; equal objects therefore hash alike.
         int jb = Build.VERSION.SDK_INT;
         if(jb >= Build.VERSION_CODES.N) {
             // Locale lists from API N, a single locale before, matching the branches in
