@@ -189,8 +189,7 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
 
     /**
      * Walks through all sections treating position as a flat index, subtracting each group's size as
-     * it goes. A later group that also contains the remaining offset replaces an earlier match, so
-     * the last hit wins.
+     * it goes. The first group that contains the remaining offset gives the item.
      */
     @Override
     public Object getItem(int position) {
@@ -200,8 +199,7 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
             while (iterator.hasNext()) {
                 ArrayList<ConfirmItem> arrayList = iterator.next();
                 if (position < arrayList.size()) {
-                    object = arrayList.get(position);
-                    continue;
+                    return arrayList.get(position);
                 }
                 position -= arrayList.size();
             }
@@ -221,8 +219,7 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
 
     /**
      * Returns 0 for position 0, 1 for a non-price item, and -1 for a price item or when nothing is
-     * found. Because position is checked again for every group, later sections can replace the
-     * result.
+     * found. The first group that contains the remaining offset decides the result.
      */
     @Override
     public int getItemViewType(int position) {
@@ -232,17 +229,14 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
             while (iterator.hasNext()) {
                 ArrayList arrayList = iterator.next();
                 if (position == 0) {
-                    viewType = 0;
-                    continue;
+                    return 0;
                 }
                 if (position < arrayList.size()) {
                     if (((ConfirmItem) arrayList.get(position)).type == AppDataKey.Price) {
-                        // a price row resets the result to "no type"
-                        viewType = -1;
-                        continue;
+                        // a price row gives "no type"
+                        return -1;
                     }
-                    viewType = 1;
-                    continue;
+                    return 1;
                 }
                 position -= arrayList.size();
             }
