@@ -716,8 +716,6 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     exchangeCodes.clear();
                     if (exchangeInfo != null)
                         exchangeCodes.addAll(exchangeInfo.orderTypes);
-                }
-                synchronized (exchangeCodes) {
                     // The button list and the container are cleared before new buttons are added.
                     // Otherwise buttons from the previous board would stay, and the indexes in
                     // updateOrderTypeButtons would shift.
@@ -1065,6 +1063,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     priceText = value;
                     updatePriceLabels(true);
                 }
+                break;
             case 3:
                 if (qtyEditable) {
                     qtyText = value;
@@ -1802,10 +1801,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     IndexData emptyResult = new IndexData(controller.pendingSymbol, RequestType.BuyingPower, false);
                     controller.tradePanel.onResponse(emptyResult);
                 }
+                success = true;
             }
-            success = true;
         }
-        // Without a listener no request is made, and the loading state is ended right away.
+        // Without a listener, or when this ticket is not the current one, no request is made, and
+        // the loading state is ended right away.
         if (!success) {
             AppUtils.runOnUiThread(new DispatchTask(fragment, 1), fragment.activity);
         }
