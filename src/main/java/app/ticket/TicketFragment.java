@@ -1665,9 +1665,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     AppSettings settings = DialogHelper.settings;
 
                     String msg1 = String.format(Locale.US,
-                            "%s: %d < %s",
+                            "%s: %d, %s: %d",
                             AppUtils.getStringRes(StringResIds.LBL_QTY), Long.valueOf(quantity),
-                            AppUtils.getStringRes(StringResIds.LBL_TRADE_LOT_SIZE));
+                            AppUtils.getStringRes(StringResIds.LBL_TRADE_LOT_SIZE), Long.valueOf(lotSize));
 
                     DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.MSG_NEW_ORDER_INVALID_LOT), msg1, null);
 
@@ -1763,8 +1763,11 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 beginSubmit();
             }
-            else
+            else {
+
                 setBusy(false);
+                state = 1;
+            }
         }
     }
 
@@ -1834,10 +1837,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             // Derivative ("212") orders use the quote's reference price when not docked, and the
             // ticket price when docked. Special ("211") orders carry no main price, only the
-            // special prices. Other orders use adjustPrice on the scaled price.
+            // special prices. Other orders are adjusted (the unscaled ceiling or floor) before scaling.
             order.openPrice = isDerivativeOrder() == true
                     ? ((hasPlatform() == false) ? ((quote != null) ? quote.refPrice : price) : price)
-                    : ((isSpecialOrder() == false) ? adjustPrice(isBuy, price * scale, marketCode) : Double.NaN);
+                    : ((isSpecialOrder() == false) ? adjustPrice(isBuy, price, marketCode) * scale : Double.NaN);
 
             // Stop orders: "212" sends closePrice as trigger and highPrice as limit, "211" sends
             // lowPrice as price, lastPrice as trigger and changeRate as limit (buildNewOrder).
@@ -2140,8 +2143,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             order.sourceCode = AppUtils.formatSymbol(pendingListName, 2);
             order.headline = (quote != null) ? quote.tradeExchangeRaw : "";
             order.errorCode = (quote != null) ? quote.exchange : (short) 0;
-            // Here the price is adjusted before it is scaled, which is the reverse of the order in
-            // submitOrder.
+            // The price is adjusted before it is scaled, as in submitOrder.
             order.openPrice = (adjustPrice(isBuy, price, marketCode) * scale);
             order.timestamp = quantity;
             order.imageUrl = marketCode;
