@@ -878,7 +878,7 @@ public class TLogFragment extends WorkspaceFragment
             } else {
                 //at most 1000 logs per request
                 int count = Math.min(logCount, 1000);
-                int from = Math.max(1, logCount - count);
+                int from = Math.max(1, logCount - count + 1);
                 // A logCount of zero or less gives an empty URL, so nothing is sent and false is
                 // returned.
                 if (count > 0) {
