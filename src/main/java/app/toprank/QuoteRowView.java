@@ -210,8 +210,8 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                 String change = QuoteFormatter.formatDefault(QuoteColumn.NetChg, item.netChange);
                 String percent = QuoteFormatter.formatDefault(QuoteColumn.PctChg, item.pctChg);
 
-                // In VN the price takes the up or down style and the change cells use the
-                // no-change variant; elsewhere the price uses a plain value style.
+                // In VN the price and the change cells use the up/down style's no-change
+                // variant; elsewhere the price uses a plain value style.
                 boolean vnColor = this.density.region == Region.VN;
                 StyleType changeStyle = vnColor ? StyleType.UpDownNoChg : style;
                 this.postTask(this.views.indicatorView, StyleType.StyleHeatmap10, item.pctChg);
