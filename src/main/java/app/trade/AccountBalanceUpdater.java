@@ -2573,10 +2573,9 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
           }
 
-          // The list is cleared before every add, so after the loop change.holdings holds at most
-          // one entry: the last valid row.
+          // Each valid row is added once, so after the loop change.holdings holds every valid
+          // row of the reply.
           synchronized (change.holdings) {
-            change.holdings.clear();
             if (!change.holdings.contains(holding))
               change.holdings.add(holding);
           }
@@ -3560,7 +3559,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         for (Stock item : (ArrayList<Stock>) dataStore.stockCache) {
                             String src = item.code != null ? item.code : "";
                             int pos = src.lastIndexOf(".");
-                            if (pos > -1 && pos < src.length()) src = src.substring(pos);
+                            if (pos > -1 && pos < src.length()) src = src.substring(0, pos);
                             if (src.equals(symbol)) items.add(item);
                         }
                     }
@@ -7074,10 +7073,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                                     // dropped before the new one goes in, so the list ends up
                                     // holding only what this message sends for that client.
                                     if (firstForClient && (tradingCache1.authPersons.size() > 0)) {
-                                        // When code is not blank the whole list is emptied;
+                                        // When code is blank the whole list is emptied;
                                         // otherwise only the entries whose code equals this
                                         // record's code are removed.
-                                        if (!i_2.G(clientInfo.code)) {
+                                        if (i_2.G(clientInfo.code)) {
                                             tradingCache1.authPersons.clear();
                                             removed = true;
                                         } else {
