@@ -32,7 +32,11 @@ public class FlaggedQueueThread extends Thread {
                         Thread.currentThread().interrupt();
                     }
                 }
-                this.owner.onMessage(msg);
+                try {
+                    this.owner.onMessage(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
