@@ -587,7 +587,9 @@ public class TradingCache extends ObserverRegistry {
          }
          // The contains check runs on a probe Order built from oid, so it relies on Order.equals
          // comparing order identifiers.
-         found = _list.contains(order);
+         synchronized (_list) {
+            found = _list.contains(order);
+         }
 
       }
       return found;
