@@ -467,8 +467,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // Sort if necessary
         SortOrder filterSort = sortOrder;
-        // Sorting happens outside the filteredOrders lock. The adapter is then handed this same
-        // list, not a copy.
+        // Sorting happens outside the filteredOrders lock. The adapter is then handed a copy of
+        // this list.
         if (filteredOrders.size() > 0) {
             Collections.sort(filteredOrders, new OrderComparator(this, filterSort));
         }
@@ -476,7 +476,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // Refresh list
         SectionAdapter adapter = tableAdapter;
         if (adapter != null) {
-            ArrayList data = filteredOrders;
+            ArrayList data = new ArrayList(filteredOrders);
             AppUtils.runOnUiThread(() -> {
                 TradeHistoryAdapter historyAdapter = (TradeHistoryAdapter) adapter;
                 historyAdapter.items.clear();
