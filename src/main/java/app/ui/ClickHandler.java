@@ -295,7 +295,7 @@ public class ClickHandler implements View.OnClickListener {
                 } else if (id == ViewIds.keypad_btn_zero) {
                     // "000" needs at least 3 free slots. Length 6 gives i = 3 and is allowed;
                     // length 7 gives i = 2 and is not.
-                    if (i > 0 && i - 2 > 0) {
+                    if (i > 0 && i - 2 > 0 && length > 0) {
                         NumPadView2.appendValue((NumPadView2) this.target, "000");
                     }
                 } else if (i > 0) {
