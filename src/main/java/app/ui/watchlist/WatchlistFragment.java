@@ -615,16 +615,19 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
         }
 
         if (this.adapter != null) {
-            // Map each symbol to its 1-based row; the empty key maps to 0.
-            final HashMap<String, Integer> rows = this.adapter.itemIds;
-            rows.clear();
-            rows.put("", 0);
-            for (int i = 0; i < this.visibleSymbols.size(); i++) {
-                rows.put(this.visibleSymbols.get(i), i + 1);
-            }
-
             // (a status change arrives on the network's threads: the table is redrawn on the UI thread)
-            AppUtils.runOnUiThread(() -> this.adapter.setSymbols(this.visibleSymbols), AppBaseDelegate.currentActivity);
+            AppUtils.runOnUiThread(() -> {
+                // Map each symbol to its 1-based row; the empty key maps to 0.
+                final HashMap<String, Integer> rows = this.adapter.itemIds;
+                rows.clear();
+                rows.put("", 0);
+                synchronized (this.visibleSymbols) {
+                    for (int i = 0; i < this.visibleSymbols.size(); i++) {
+                        rows.put(this.visibleSymbols.get(i), i + 1);
+                    }
+                }
+                this.adapter.setSymbols(this.visibleSymbols);
+            }, AppBaseDelegate.currentActivity);
         }
     }
 
