@@ -26,8 +26,8 @@ public class DropDownDialog extends Dialog {
 	public View contentView;
 
 	public int direction = 2;
-	public int popupWidth;
-	public int popupHeight;
+	public int popupWidth = WindowManager.LayoutParams.MATCH_PARENT;
+	public int popupHeight = WindowManager.LayoutParams.WRAP_CONTENT;
 
 	public DropDownDialog(Context context) {
 		super(context);
@@ -44,8 +44,8 @@ public class DropDownDialog extends Dialog {
 		// A width of zero or less fills the parent; positive values are in dp, so 100 becomes 100
 		// * density pixels.
 		popupWidth = width > 0 ? AppUtils.dpToPx(width) : WindowManager.LayoutParams.MATCH_PARENT;
-		// A height of zero or less is stored as 0.
-		popupHeight = height > 0 ? AppUtils.dpToPx(height) : 0;		
+		// A height of zero or less wraps the content.
+		popupHeight = height > 0 ? AppUtils.dpToPx(height) : WindowManager.LayoutParams.WRAP_CONTENT;		
 	}
 
 	@Override
