@@ -18,6 +18,8 @@ public class InnerEditInputConnection extends BaseInputConnection {
 
     public final CustEditText.InnerEditText editText;
 
+    private int batchDepth;
+
     public InnerEditInputConnection(CustEditText.InnerEditText textEdit, View targetView, boolean fullEditor) {
         super(targetView, fullEditor);
         editText = textEdit;
@@ -25,6 +27,7 @@ public class InnerEditInputConnection extends BaseInputConnection {
 
     @Override
     public boolean beginBatchEdit() {
+        batchDepth++;
         return super.beginBatchEdit();
     }
 
@@ -55,8 +58,9 @@ public class InnerEditInputConnection extends BaseInputConnection {
 
     @Override
     public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-		// The result of handleDeletion is ignored, and the call always reports success.
-		CustEditText.InnerEditText.handleDeletion(editText, getEditable(), beforeLength, afterLength);
+		// Formats only when handleDeletion reports a change. The call always reports success.
+		if (CustEditText.InnerEditText.handleDeletion(editText, getEditable(), beforeLength, afterLength))
+			editText.formatNumber(getEditable());
         return true;
     }
 
@@ -65,13 +69,14 @@ public class InnerEditInputConnection extends BaseInputConnection {
         // The batch ends first. After that the watcher suppression is lifted and any deferred
         // format runs.
         boolean result = super.endBatchEdit();
+        if (batchDepth > 0) batchDepth--;
 
         if(editText.suppressWatcher) {
             editText.suppressWatcher = false;
         }
 
-        // This flag is set by finishComposingText. Formatting therefore waits until the next
-        // endBatchEdit, even when composing finished outside a batch.
+        // This flag is set by finishComposingText inside a batch. Formatting therefore waits
+        // until the batch ends.
         if(editText.internalChange) {
             editText.formatNumber(getEditable());
             editText.internalChange = false;
@@ -84,8 +89,11 @@ public class InnerEditInputConnection extends BaseInputConnection {
     public boolean finishComposingText() {
         boolean result = super.finishComposingText();
 
-        // Defers formatting to endBatchEdit rather than formatting mid-composition.
-        editText.internalChange = true;
+        // Inside a batch, defers formatting to endBatchEdit; outside one, formats at once.
+        if (batchDepth == 0)
+            editText.formatNumber(getEditable());
+        else
+            editText.internalChange = true;
 
         return result;
     }
