@@ -52,23 +52,31 @@ public class ObserverRegistry implements Cloneable {
         }
 
         ArrayList<AppDataKey> existingKeys;
-        // Check-then-put on the map is locked so two concurrent first registrations of one
-        // observer share the same key list instead of one replacing the other.
-        synchronized (this.observers) {
-            if (!this.observers.containsKey(dataObserver)) {
-                this.observers.put(dataObserver, new ArrayList<AppDataKey>());
+        boolean added = false;
+        while (!added) {
+            // Check-then-put on the map is locked so two concurrent first registrations of one
+            // observer share the same key list instead of one replacing the other.
+            synchronized (this.observers) {
+                if (!this.observers.containsKey(dataObserver)) {
+                    this.observers.put(dataObserver, new ArrayList<AppDataKey>());
+                }
+
+                existingKeys = this.observers.get(dataObserver);
             }
 
-            existingKeys = this.observers.get(dataObserver);
-        }
-
-        // Each key list is guarded by its own monitor; dispatch and unregister lock the same list
-        // object.
-        synchronized (existingKeys) {
-            for (AppDataKey key : keys) {
-                // Duplicate keys are skipped, so registering the same key twice leaves one entry.
-                if (!existingKeys.contains(key)) {
-                    existingKeys.add(key);
+            // Each key list is guarded by its own monitor; dispatch and unregister lock the same list
+            // object.
+            synchronized (existingKeys) {
+                // If the list was dropped from the map in the meantime, start again with the
+                // current entry.
+                if (this.observers.get(dataObserver) == existingKeys) {
+                    for (AppDataKey key : keys) {
+                        // Duplicate keys are skipped, so registering the same key twice leaves one entry.
+                        if (!existingKeys.contains(key)) {
+                            existingKeys.add(key);
+                        }
+                    }
+                    added = true;
                 }
             }
         }
