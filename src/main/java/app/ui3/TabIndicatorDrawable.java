@@ -3,6 +3,7 @@ package app.ui3;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -70,7 +71,7 @@ public class TabIndicatorDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0xffffffff;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
