@@ -156,18 +156,18 @@ public final class ViewUpdateTask
 				}
 				// The old bitmap is recycled even when the download failed, so a failure clears
 				// the chart.
-				Bitmap oldBitmap = fragment.chartBitmap;
-				if (oldBitmap != null) {
-					oldBitmap.recycle();
-					fragment.chartBitmap = null;
-				}
-				if (bitmap != null) {
-					fragment.chartBitmap = bitmap;
-				}
-				boolean hasChart = fragment.chartBitmap != null;
+				Bitmap newBitmap = bitmap;
+				boolean hasChart = newBitmap != null;
 				// Chart state and action updates are posted to the UI handler instead of run here.
-				AppUtils.runOnUiThread(new ButtonVisibilityTask(fragment, hasChart, 0), AppBaseDelegate.currentActivity);
 				AppUtils.runOnUiThread(() -> {
+					// a load asked since this picture (refreshChart) drops it here too
+					if (!url.equals(fragment.chartUrl)) return;
+					Bitmap oldBitmap = fragment.chartBitmap;
+					fragment.chartBitmap = newBitmap;
+					new ButtonVisibilityTask(fragment, hasChart, 0).run();
+					if (oldBitmap != null && oldBitmap != newBitmap) {
+						oldBitmap.recycle();
+					}
 					fragment.setOverlayState(false);
 					fragment.loadingChart = false;
 				}, AppBaseDelegate.currentActivity);
