@@ -213,7 +213,14 @@ public class ActionClickListener implements View.OnClickListener
 					// If every checked order is already selected, the click deselects all;
 					// otherwise it selects all checked.
 					if (c14.selectedOrderIds.size() == checkedOrders.size())
+					{
 						isSelected = false;
+						for (Order o : (ArrayList<Order>) checkedOrders)
+						{
+							if (!c14.selectedOrderIds.contains(o.key))
+								isSelected = true;
+						}
+					}
 					c14.selectedOrderIds.clear();
 					if (isSelected)
 					{
