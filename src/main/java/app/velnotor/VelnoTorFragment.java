@@ -533,6 +533,9 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         }
         // These lists only drive theming in applyTheme. The date values are placed with the
         // captions on purpose, so they take the caption color instead of the value color.
+        labelViews.clear();
+        valueViews.clear();
+        separatorViews.clear();
         labelViews.add(viewHolder.openCaption);
         labelViews.add(viewHolder.highCaption);
         labelViews.add(viewHolder.lowCaption);
@@ -1073,7 +1076,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         // cached quote when one is found.
         if (column.ordinal() == 217) {
             String sym = null;
-            ArrayList symbols = getSymbols();
+            ArrayList symbols = sortedSymbols;
             // Out-of-range rows give a null symbol, which the isSearchable check receives.
             if (rowIndex > -1 && rowIndex < symbols.size()) {
                 sym = (String) symbols.get(rowIndex);
@@ -1323,7 +1326,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
     @Override
     public void onItemSwipe(View view, int viewId, int rowIndex) {
-        ArrayList symbols = getSymbols();
+        ArrayList symbols = sortedSymbols;
         String sym = null;
         if (rowIndex > -1 && rowIndex < symbols.size()) {
             sym = (String) symbols.get(rowIndex);
