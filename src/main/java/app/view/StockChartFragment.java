@@ -348,13 +348,14 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         if (!hasPlatform()
                 || clearStock) {
             quoteData = null;
+            StockQuote leaving = currentStock;
             setStock(null);
 
             Runnable action = new ButtonVisibilityTask(this, false, 0);
             AppUtils.runOnUiThread(action, activity);
 
             if (clearStock) {
-                StockQuote stock = currentStock;
+                StockQuote stock = leaving;
 
                 pendingListName = (stock != null)
                         ? stock.symbol : null;
@@ -963,7 +964,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
     public final void updateRangeButtons() {
         int colorId = ResourceIds.FGCOLOR_TEXT_DEF_WHITE;
-        int color = AppUtils.getThemeColor(colorId);
+        int color = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
         int selectedColor = AppUtils.getThemeColor(colorId);
 
         boolean value1 = dayRange.equals(PeriodRange.OneMonth);
@@ -972,7 +973,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         boolean value4 = dayRange.equals(PeriodRange.SixMonth);
         boolean value5 = dayRange.equals(PeriodRange.OneYear);
 
-        AppUtils.runOnUiThread(new TextColorTask(this, value1, color, selectedColor, value2, value3, value4, value5), activity);
+        AppUtils.runOnUiThread(new TextColorTask(this, value1, selectedColor, color, value2, value3, value4, value5), activity);
     }
 
     public final void updateChartTypeButtons() {
