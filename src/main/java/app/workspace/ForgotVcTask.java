@@ -14,7 +14,7 @@ public class ForgotVcTask implements Runnable {
     @Override
     public void run() {
         // Without either object nothing is shown and no error is raised.
-        if (owner.dialogFragment != null && owner.fragmentManager != null) {
+        if (owner.dialogFragment != null && owner.fragmentManager != null && !owner.dialogFragment.isAdded()) {
             owner.dialogFragment.showFragment(owner.infoDialog, null, left, top, true, Alignment.None, true);
             owner.dialogFragment.show(owner.fragmentManager, "forgotVC");
         }
