@@ -92,6 +92,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     public RootActivity rootActivity = null;
     public UCUpdatingView updatingView = null;
     public boolean paused = false;
+    private ExecutorService biometricExecutor;
 
     @Override
     public void onEditTextFocused(CustEditText editText) {
@@ -221,6 +222,14 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.biometricExecutor != null) {
+            if (this.biometricPrompt != null) {
+                this.biometricPrompt.cancelAuthentication();
+                this.biometricPrompt = null;
+            }
+            this.biometricExecutor.shutdown();
+            this.biometricExecutor = null;
+        }
     }
 
     public void registerSettingsListeners() {
@@ -346,6 +355,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             // The prompt and its single-thread executor are made once and reused for every later
             // call.
             ExecutorService executorService = Executors.newSingleThreadExecutor();
+            this.biometricExecutor = executorService;
             this.biometricPrompt = new BiometricPrompt(this.app.activeController, executorService, new BiometricCallback(this));
         }
         if (str == null) {
