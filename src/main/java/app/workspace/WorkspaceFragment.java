@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -857,9 +858,9 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			if (!android.support.v4.media.i_2.G(symbol) && !containsSymbolMatch(symbol, false)) {
 				symbolList.add(symbol);
 			}
-		}
-		if (symbol != null && symbol.length() > 0 && !symbolList.contains(symbol)) {
-			symbolList.add(symbol);
+			if (symbol != null && symbol.length() > 0 && !symbolList.contains(symbol)) {
+				symbolList.add(symbol);
+			}
 		}
 	}
 
@@ -971,6 +972,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		ImageButton menuButton = (ImageButton) viewHolder.menuButton;
 		if (menuButton != null) {
 			menuButton.setOnClickListener(null);
+		}
+		for (ViewParent parent = focusedEditText == null ? null : focusedEditText.getParent(); parent != null; parent = parent.getParent()) {
+			if (parent == viewHolder.rootView) {
+				focusedEditText = null;
+				break;
+			}
 		}
 		super.onDestroyView();
 	}
