@@ -261,10 +261,10 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		this.refreshOptions();
 		
 		if (this.categoryMenu != null) {
-			// Tabs are appended on each onResume call. After each addition, every tab's background is
+			// Tabs are appended only for categories that have no tab yet. After each addition, every tab's background is
 			// set again so that only the first and last tabs get the end-cap drawables.
 			size = this.categories.size();
-			for (i = 0; i < size; i++) {
+			for (i = this.categoryMenu.tabList.tabItems.size(); i < size; i++) {
 				category = (MenuCategory) this.categories.get(i);
 				String text;
 				if (category == MenuCategory.None) { text = this.categoryMenu.host.getString(StringResIds.LBL_WSCAT_ALL); }
@@ -308,12 +308,14 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 	@Override
 	public void onDestroyView() { super.onDestroyView(); } 
 	@Override
-	public void onStop() { super.onStop(); }
+	public void onStop() {
+		super.onStop();
+		this.settings.unregister(this, AppDataKey.CurrLang);
+		this.settings.unregister(this, AppDataKey.CurrTheme);
+	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.settings.unregister(this, AppDataKey.CurrLang);
-		this.settings.unregister(this, AppDataKey.CurrTheme);
 	}
 	@Override
 	public void onDestroy() { super.onDestroy(); }
