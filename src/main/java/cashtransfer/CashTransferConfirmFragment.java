@@ -531,7 +531,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 						// name.
 						e_2.j0(object, "toAccNo", mode == 3 ? i_2.s(toAccount) : toAccount);
 						e_2.h0(object, "amount", amount);
-						if(!i_2.G("remark"))
+						if(!i_2.G(remark))
 						{
 							//备注以Base64编码发送
 							byte[] bytes = DataUtils.toBytes(remark);
