@@ -232,9 +232,6 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 accountListener.register(this, AppDataKey.IsAllowOCT);
                 accountListener.register(this, AppDataKey.IsAllowOCW);
             }
-
-            // update the transfer state
-            updateEstCiaState();
         }
 
         // refresh table
@@ -248,6 +245,11 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // check if it is bank account mode
         isBankAccount = AppUtils.isFutures(accountNo);
+
+        // update the transfer state for the new account
+        hasEstCia = false;
+        hasPendingTransfer = false;
+        updateEstCiaState();
 
         // refresh account fields
         buildTableRows();
@@ -1043,6 +1045,12 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
     @Override
     public void onDestroy() {
+        // clear current listener
+        if (accountListener != null) {
+            accountListener.removeKey(this);
+            accountListener = null;
+        }
+
         // change flag
         super.onDestroy();
     }
