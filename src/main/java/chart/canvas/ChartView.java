@@ -70,7 +70,7 @@ public class ChartView extends View implements RenderView
     this.renderer = renderer;
 
     if(this.renderer != null)
-      ( (SurfaceRenderer) this.renderer ).listener = null;
+      ( (SurfaceRenderer) this.renderer ).listener = this;
   }
 
   @Override
