@@ -42,6 +42,7 @@ public final class LinePrimitiveRenderer
       canvas.drawLines(data, startIndex, size - 2, paint);
 
       startIndex += 2;
+      size -= 2;
     }
 
     canvas.drawLines(data, startIndex, size, paint);
