@@ -19,6 +19,7 @@ public class ColumnInfo extends SeriesInfoBase {
   @Override
   public void clear() {
     super.clear();
+    xValue = null;
     yValue = null;
     topValue = null;
     bottomValue = null;
