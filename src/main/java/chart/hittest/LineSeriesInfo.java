@@ -17,6 +17,7 @@ public class LineSeriesInfo extends SeriesInfoBase {
   @Override
   public void clear() {
     super.clear();
+    xValue = null;
     yValue = null;
     bandValue = null;
   }
