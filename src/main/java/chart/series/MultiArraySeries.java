@@ -138,10 +138,10 @@ public class MultiArraySeries extends AbstractSeries implements MultiSeries, Mai
 	@Override
 	public void fillWithLast(Series dst)
 	{
-		// Writes secondary's maximum as low and tertiary's minimum as high, in setRange's argument
+		// Writes secondary's minimum as low and tertiary's maximum as high, in setRange's argument
 		// order.
-		final Comparable h = tertiary.getMinimum();
-		final Comparable l = secondary.getMaximum();
+		final Comparable h = tertiary.getMaximum();
+		final Comparable l = secondary.getMinimum();
 		dst.setRange(l, h);
 	}
 
