@@ -162,6 +162,7 @@ public class StyledChartTheme implements ChartTheme {
         // Unlike the sizes above, these defaults are raw pixels and not scaled for density.
         this.majorTickLinesLength = obtainStyledAttributes.getDimension(StyleableIds.ThemeProvider_majorTickLinesLength, 20.0f);
         this.minorTickLinesLength = obtainStyledAttributes.getDimension(StyleableIds.ThemeProvider_minorTickLinesLength, 10.0f);
+        obtainStyledAttributes.recycle();
         this.renderableSeriesAreaFillStyle = new SolidFill(color);
         this.renderableSeriesAreaBorderStyle = new SolidStroke(color2, false, dimensionPixelSize, null);
         this.tickTextStyle = new TextStyle(dimensionPixelSize2, color3);
