@@ -1202,7 +1202,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             eventTimer = null;
         }
 
-        lastBackgroundTime = CompatUtils.epochDate();
+        lastBackgroundTime = CompatUtils.currentDate();
 
         // When the app goes to the background outside the inBackground flag, the trade request is
         // marked disconnected, which triggers reconnection on return.
@@ -1727,9 +1727,9 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     }
                     LoginFragment fragment = loginFragment;
                     if (fragment != null) {
-                        // brokerId was read before the auto-pick above, so the name shown is for
-                        // the id as it was on entry, which may be empty.
-                        fragment.onTradeUpdate(brokerListManager.findOrAdd(brokerId, false));
+                        // The current id is read after the auto-pick above, so the name shown is
+                        // for the broker now chosen.
+                        fragment.onTradeUpdate(brokerListManager.findOrAdd(state.currBrokerId, false));
                     }
                     networkManager.requestTradeConfig(true);
                 }
