@@ -48,7 +48,14 @@ public class CustLinearLayout extends LinearLayout
 			a = context.obtainStyledAttributes(attrs,new int[] {android.R.attr.background});
 			// Reads android:background as a color. A drawable background is read as transparent
 			// here.
-			normalColor = a.getColor(0, Color.TRANSPARENT);
+			try
+			{
+				normalColor = a.getColor(0, Color.TRANSPARENT);
+			}
+			catch (RuntimeException e)
+			{
+				normalColor = Color.TRANSPARENT;
+			}
 			a.recycle();
 		}
 	}
