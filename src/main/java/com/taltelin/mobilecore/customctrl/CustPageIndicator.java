@@ -66,6 +66,8 @@ public class CustPageIndicator extends LinearLayout
 		// Reapplies the previous selection. An index outside the new count leaves every item
 		// unselected.
 		setItemSelected(selectedIndex);
+		if (!this.showWhenSingle)
+			setVisibility(itemViews.size() == 1 ? View.INVISIBLE : View.VISIBLE);
 	}
 	
 	public void setShowWhenSingle(boolean showWhenSingle)
