@@ -25,6 +25,7 @@ public class CustRelativeLayout extends RelativeLayout
 			TypedArray a = context.obtainStyledAttributes(attrs, ChartAttrIds.CustRelativeLayout);
 			// Reads the enable-touch flag using the index constant from another styleable.
 			enableTouch = a.getBoolean(ChartAttrIds.UCPairDataView_enableTouch, true);
+			a.recycle();
 		}
 	}
 	
