@@ -56,7 +56,7 @@ public class CustViewPager extends ViewPager {
         
         // This replaces the 15dp default. Without attrs the mode stays None, so neither switch
         // below classifies anything.
-        touchSlop = AppUtils.dpToPx(ViewConfiguration.get(context).getScaledTouchSlop());
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         addOnPageChangeListener(new PagerPageChangeListener(this, 0));
     }
     
@@ -437,7 +437,7 @@ public class CustViewPager extends ViewPager {
                     return true;
                 } break;
             case TwoPoint: {
-                if (gestureAction != GestureType.Slide2F ||
+                if (gestureAction != GestureType.Slide2F &&
                         gestureAction != GestureType.PinchOut2F)
                     return true;
                 } break;
