@@ -77,7 +77,7 @@ public class FragmentViewPager extends ViewPager {
                         // The global visible rect is compared with raw screen coordinates, so the
                         // caller must pass getRawX/getRawY, not view-local coordinates.
                         child.getGlobalVisibleRect(r);
-                        isPointInEx = r.contains((int) x, (int) y);
+                        isPointInEx = isPointInEx | r.contains((int) x, (int) y);
                     } else {
                         isPointInEx = false;
                     }
