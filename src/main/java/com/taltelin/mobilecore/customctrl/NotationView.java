@@ -138,9 +138,10 @@ public class NotationView extends View {
     }
     
     /**
-     * Sets the stroke width, color and path effect of the paint.
+     * Sets the stroke width, color, path effect and anti-aliasing of the paint.
      */
     public final void applyPaintStyle(int width, int color, PathEffect effect){
+        paint.setAntiAlias(true);
         paint.setStrokeWidth(width);
         paint.setColor(color);
         paint.setPathEffect(effect);
