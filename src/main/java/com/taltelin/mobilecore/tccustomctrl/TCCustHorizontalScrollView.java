@@ -66,6 +66,12 @@ public class TCCustHorizontalScrollView extends HorizontalScrollView {
 				retVal = false;
 			}
 		} break;
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP: {
+			retVal = true;
+			// A child may consume the gesture, so the lift can arrive here instead of onTouchEvent.
+			touchHeld = false;
+		} break;
 		default: {
 			retVal = true;
 		} break;
