@@ -187,7 +187,7 @@ public class TCCustListView extends ListView implements AbsListView.OnScrollList
             // the first visible position turns it into a child index.
             int viewPos = this.pointToPosition((int)xDown, (int)yDown);
             viewPos = viewPos - firstPos;
-            if (viewPos > 0)
+            if (viewPos >= 0)
             {
                 Boolean dragFound = Boolean.FALSE;
                 vFound = this.getChildAt(viewPos);
