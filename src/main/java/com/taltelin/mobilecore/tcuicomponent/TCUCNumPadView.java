@@ -676,8 +676,8 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		AppLog.debug("View", "alexq - dispatchKeyEvent");
-        // Delete presses are handled on key down only, so one press removes one character. The
-        // event is still passed on to super.
+        // Delete presses are handled on key down only, so one press removes one character. A
+        // press that removes a character is consumed and not passed on to super.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
 			if (this.viewHolder.textInput != null) {
 				String text = ((EditText) viewHolder.textInput).getText().toString();
@@ -690,6 +690,7 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 					setInputText(text);
 					if (canLogText)
 						AppLog.debug("View", "alexq - after text %s", text);
+					return true;
 				}
 			}
 		}
