@@ -155,7 +155,7 @@ public class UCChartMTCView extends View implements DataObserver
 			final Rect pad = UCChartMTCView.outerPadding;
 			int effectiveWidth = width - (pad.left + pad.right);			
 			int effectiveHeight = height - (pad.top + pad.bottom);												
-			bounds.set(pad.left, pad.top, effectiveWidth, effectiveHeight);					
+			bounds.set(pad.left, pad.top, pad.left + effectiveWidth, pad.top + effectiveHeight);					
 			int plotLeft = (int)(this.bounds.left + this.labelWidth + axisInset);
 			int plotTop = (int)(this.bounds.top + this.labelHeight);
 			int plotWidth = (int)(this.bounds.width() - (this.labelWidth + axisInset));
@@ -421,11 +421,15 @@ public class UCChartMTCView extends View implements DataObserver
 				int index2 = index;
 				// Touches outside the loaded bars draw no highlight. Returning here is safe
 				// because the highlight is the last thing drawn.
-				if (index2 < 0 || index2 >= bars.size())
+				Bar bar;
+				synchronized(this.bars)
 				{
-					return;
-				}				
-				Bar bar = this.bars.get(index2);					
+					if (index2 < 0 || index2 >= bars.size())
+					{
+						return;
+					}				
+					bar = this.bars.get(index2);					
+				}
 				double seq = bar.index;
 				// Work out the time of the touched bar from the nearest preceding time label ...
 				Date date = null;
@@ -625,7 +629,7 @@ public class UCChartMTCView extends View implements DataObserver
 			float scaledSize = AppUtils.dpToPx(textSize);
 			Paint textPainter = this.getNewPaint();
 			textPainter.setColor(color);
-			textPainter.setStyle(Paint.Style.STROKE);
+			textPainter.setStyle(Paint.Style.FILL);
 			textPainter.setTextSize(scaledSize);
 			textPainter.setTextAlign(alignment);
 			// Depends on labelHeight, which is 0 when labels are off; the shuffle then goes
