@@ -677,13 +677,17 @@ public class UCChartMthView extends View implements DataObserver
         int iIndex = (int)((this.touchX - (rect.left + UCChartMthView.INSET)) / barWidth);
 
         // Check for index in range
+        Bar bar;
+        synchronized(this.bars)
+        {
         if ((iIndex < 0) || (iIndex >= this.bars.size()))
         {
             return;            
         }
         
         // Get bar
-        Bar bar = (Bar) this.bars.get (iIndex);
+        bar = (Bar) this.bars.get (iIndex);
+        }
 
         // Check for valid bar
         if (!(bar.close > 0))
