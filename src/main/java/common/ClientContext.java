@@ -123,7 +123,7 @@ public class ClientContext implements androidx.lifecycle.Observer<Object>, Optio
 					Hashtable<Integer, Integer> notify = new Hashtable<Integer, Integer>();
 					for (Integer descResId : descriptionResIds) {
 						if (descResId > 0) {
-							notify.put(descResId, 1);
+							notify.put(descResId, notify.containsKey(descResId) ? notify.get(descResId) + 1 : 1);
 						} else
 							result &= false;
 					}
