@@ -26,7 +26,7 @@ public class DrawableState
 	// the first value goes into the high 32 bits
 	public static long packInts(int left, int right)
 	{
-		return (long)left << 32 | right;
+		return (long)left << 32 | (right & 0xFFFFFFFFL);
 	}
 
 	@Override
