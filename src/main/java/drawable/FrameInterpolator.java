@@ -42,7 +42,7 @@ public class FrameInterpolator
 			remaining -= frameTimes[i];
 			i++;
 		}
-		float frameElapsed = (i < frames) ? remaining / (float)duration : 0;
+		float frameElapsed = (i < frames) ? remaining / (float)frameTimes[i] / frames : 0;
 		return i / (float)frames + frameElapsed;
 	}
 }
