@@ -300,7 +300,7 @@ public class TradeService {
     static void orderTypes(BrokerData data, Map<Integer, String> body) {
         StringBuilder all = new StringBuilder();
         for (Map.Entry<String, String[]> t : data.orderTypes.entrySet()) {
-            // each entry ends with '^' (the reader drops the last byte of an unended one)
+            // each entry ends with '^'
             all.append(t.getKey()).append('~').append(t.getValue()[0]).append('~').append(t.getValue()[1]).append('^');
         }
         if (all.length() > 0) {

@@ -264,10 +264,10 @@ public class FixMessage {
         do {
             // entries are separated by '^'
             int index = DataUtils.indexOfByteFrom(messageBytes, (byte) 94, offset);
-            // With no further '^', the range ends one byte before the array end, so the final byte
-            // is never read into the last record.
+            // With no further '^', the range runs to the array end, so the final byte is read into
+            // the last record.
             if (index == -1)
-                index = messageBytes.length - 1;
+                index = messageBytes.length;
 
             String ent = DataUtils.bytesToStringRange(messageBytes, offset, index - offset);
             if (!i_2.G(ent)) {
