@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * A class holding a pair of a code identifier and a kind.
  */
-public class TypedCode {
+public class TypedCode implements Cloneable {
 
   // Member
 
