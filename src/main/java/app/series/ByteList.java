@@ -18,6 +18,7 @@ public class ByteList extends ArraySeries {
     public ByteList(ByteList list, int start, int end) {
         super(end - start);
         System.arraycopy(list.data, start, this.data, 0, this.data.length);
+        this.count = end - start;
     }
 
     public ByteList(int capacity) {
