@@ -17,6 +17,7 @@ public class IntList extends AbstractIntBuffer {
         super(toIndex - fromIndex);
         // Copies toIndex - fromIndex ints; the bounds are checked by subList beforehand.
         System.arraycopy(other.data, fromIndex, this.data, 0, this.data.length);
+        this.size = toIndex - fromIndex;
     }
 
     private void ensureCapacity(int i) {
