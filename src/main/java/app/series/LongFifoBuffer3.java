@@ -24,6 +24,7 @@ public class LongFifoBuffer3 extends AbstractLongBuffer {
     public LongFifoBuffer3(LongFifoBuffer3 source, int start, int end) {
         super(end - start);
         System.arraycopy(source.data, start, this.data, 0, this.data.length);
+        this.size = end - start;
     }
 
     /**
