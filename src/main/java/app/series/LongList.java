@@ -177,6 +177,7 @@ public class LongList extends DateFifo {
     public LongList(LongList src, int fromIndex, int toIndex) {
         super(toIndex - fromIndex);
         System.arraycopy(src.data, fromIndex, this.data, 0, this.data.length);
+        this.size = toIndex - fromIndex;
     }
 
     public static final Parcelable.Creator CREATOR = new SeriesCreator(LongList.class);
