@@ -54,8 +54,7 @@ public abstract class DateFifo implements LongArrayFifo {
 
     @Override
     public Object get(int index) {
-        // checkIndex allows index == size, so whether reading at size fails depends on getLong.
-        checkIndex(index);
+        checkElementIndex(index);
         return new Date(getLong(index));
     }
 
@@ -94,7 +93,7 @@ public abstract class DateFifo implements LongArrayFifo {
 
     @Override
     public Object remove(int index) {
-        checkIndex(index);
+        checkElementIndex(index);
         long oldLong = getLong(index);
         removeElements(index, 1);
         return new Date(oldLong);
@@ -104,7 +103,7 @@ public abstract class DateFifo implements LongArrayFifo {
     public Object set(int index, Object obj) {
         Date date = (Date) obj;
         android.support.v4.media.session.e_2.C1(date, "object");
-        checkIndex(index);
+        checkElementIndex(index);
         return new Date(setLong(index, date.getTime()));
     }
 
@@ -118,6 +117,13 @@ public abstract class DateFifo implements LongArrayFifo {
     private void checkIndex(int i) {
         // The upper bound is inclusive, matching the insert-at-end case for positions.
         if (i < 0 || i > this.size) {
+            throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
+                    .append(Integer.toString(i)).toString());
+        }
+    }
+
+    private void checkElementIndex(int i) {
+        if (i < 0 || i >= this.size) {
             throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
                     .append(Integer.toString(i)).toString());
         }
@@ -171,7 +177,7 @@ public abstract class DateFifo implements LongArrayFifo {
     public abstract boolean addLong(long value);
 
     public Date getDate(int i) {
-        checkIndex(i);
+        checkElementIndex(i);
         return new Date(getLong(i));
     }
 
@@ -206,7 +212,7 @@ public abstract class DateFifo implements LongArrayFifo {
     }
 
     public Date removeAt(int i) {
-        checkIndex(i);
+        checkElementIndex(i);
         long oldLong = getLong(i);
         removeElements(i, 1);
         return new Date(oldLong);
@@ -259,10 +265,8 @@ public abstract class DateFifo implements LongArrayFifo {
         Iterator it = iterator();
         while (it.hasNext()) {
             Date next = (Date) it.next();
-            // Calls remove(Object) without going through the iterator, which changes modCount. If
-            // anything is removed, the next call to next throws ConcurrentModificationException.
             if (collection.contains(next)) {
-                remove(next);
+                it.remove();
                 changed = true;
             }
         }
@@ -291,7 +295,7 @@ public abstract class DateFifo implements LongArrayFifo {
         while (it.hasNext()) {
             Date next = (Date) it.next();
             if (!collection.contains(next)) {
-                remove(next);
+                it.remove();
                 changed = true;
             }
         }
