@@ -261,9 +261,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
         while (it.hasNext()) {
             Integer item = it.next();
             if (collection.contains(item)) {
-                // Removing by value bumps no modCount here, so the iterator's check may not notice
-                // it; it deletes the first equal value, which can sit before the current position.
-                remove(item);
+                it.remove();
                 changed = true;
             }
         }
@@ -294,9 +292,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
         while (it.hasNext()) {
             Integer item = it.next();
             if (!collection.contains(item)) {
-                // As in removeAll, this removes the first equal value found from the start, not
-                // necessarily the element just returned.
-                remove(item);
+                it.remove();
                 changed = true;
             }
         }
