@@ -252,9 +252,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
         while (it.hasNext()) {
             Long item = it.next();
             if (collection.contains(item)) {
-                // Removes the first equal value, with no modCount bump seen by the running
-                // iterator.
-                remove(item);
+                it.remove();
                 changed = true;
             }
         }
@@ -282,9 +280,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
         while (it.hasNext()) {
             Long item = it.next();
             if (!collection.contains(item)) {
-                // Removes the first equal value from the start, not necessarily the element just
-                // returned.
-                remove(item);
+                it.remove();
                 changed = true;
             }
         }
