@@ -155,13 +155,11 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     public boolean removeAll(Collection collection) {
         android.support.v4.media.session.e_2.C1(collection, "collection");
         boolean changed = false;
-        // Items are removed while this iterator is still walking the list, so the iterator must
-        // tolerate structural changes made through remove(Object).
         Iterator it = iterator();
         while (it.hasNext()) {
             Object next = it.next();
             if (collection.contains(next)) {
-                remove(next);
+                it.remove();
                 changed = true;
             }
         }
@@ -190,7 +188,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
         while (it.hasNext()) {
             Object next = it.next();
             if (!collection.contains(next)) {
-                remove(next);
+                it.remove();
                 changed = true;
             }
         }
