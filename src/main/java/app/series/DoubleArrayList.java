@@ -266,11 +266,10 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     public boolean removeAll(Collection collection) {
         e_2.C1(collection, "collection");
         boolean hasRemoved = false;
-        // Each match is removed through remove(Object) while this iterator is still running.
         for (Iterator j = iterator(); j.hasNext();) {
             Double element = (Double) j.next();
             if (collection.contains(element)) {
-                remove(element);
+                j.remove();
                 hasRemoved = true;
             }
         }
@@ -299,7 +298,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
         for (Iterator j = iterator(); j.hasNext();) {
             Double element = (Double) j.next();
             if (!collection.contains(element)) {
-                remove(element);
+                j.remove();
                 hasRemoved = true;
             }
         }
