@@ -256,11 +256,10 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     public boolean removeAll(Collection collection) {
         e_2.C1(collection, "collection");
         boolean hasRemoved = false;
-        // Each match is removed through remove(Object) while this iterator is still running.
         for (Iterator j = iterator(); j.hasNext();) {
             Float element = (Float) j.next();
             if (collection.contains(element)) {
-                remove(element);
+                j.remove();
                 hasRemoved = true;
             }
         }
@@ -288,7 +287,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
         for (Iterator j = iterator(); j.hasNext();) {
             Float element = (Float) j.next();
             if (!collection.contains(element)) {
-                remove(element);
+                j.remove();
                 hasRemoved = true;
             }
         }
