@@ -92,6 +92,7 @@ public class ShortFifoBuffer extends AbstractShortList {
 
     @Override
     public void removeItems(int index, int count2) {
+        compactArray(true);
         int startIndex = FifoUtil.wrapIndex(index, this.count, this.head);
         int endIndex = FifoUtil.wrapIndex(index + count2, this.count, this.head);
         // Removal that crosses the wrap moves head back by endIndex.
@@ -104,6 +105,7 @@ public class ShortFifoBuffer extends AbstractShortList {
         }
         Arrays.fill(this.items, newSize, this.count, (short) 0);
         this.count = newSize;
+        this.modCount++;
     }
 
     @Override
