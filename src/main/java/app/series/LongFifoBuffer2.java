@@ -89,6 +89,7 @@ public class LongFifoBuffer2 extends AbstractLongBuffer {
 
     @Override
     public void deleteRange(int index, int count) {
+        getArray(true);
         // Wrapped positions are resolved before any slots move; a removal that spans the wrap
         // point moves head back by endIndex.
         int startIndex = FifoUtil.wrapIndex(index, this.size, this.head);
@@ -103,6 +104,7 @@ public class LongFifoBuffer2 extends AbstractLongBuffer {
         // Zeroes the freed tail slots so they do not hold leftover values.
         Arrays.fill(this.data, newSize, this.size, 0L);
         this.size = newSize;
+        this.modCount++;
     }
 
     @Override
