@@ -174,6 +174,7 @@ public class DoubleFifoBuffer extends DoubleArrayList {
 
    @Override
    public void deleteRange(int index, int length) {
+      this.getBuffer(true);
       int start = FifoUtil.wrapIndex(index, this.count, this.head);
       int end = FifoUtil.wrapIndex(index + length, this.count, this.head);
       int newCount = this.count - length;
@@ -189,6 +190,7 @@ public class DoubleFifoBuffer extends DoubleArrayList {
       // Vacated slots past the new count are zeroed.
       Arrays.fill(this.data, newCount, this.count, 0.0D);
       this.count = newCount;
+      super.modCount = super.modCount + 1;
    }
 
    @Override
