@@ -163,6 +163,7 @@ public class FloatFifoBuffer extends FloatArrayList {
 
    @Override
    public void deleteRange(int index, int length) {
+      this.getBuffer(true);
       int start = FifoUtil.wrapIndex(index, this.count, this.head);
       int end = FifoUtil.wrapIndex(index + length, this.count, this.head);
       int newCount = this.count - length;
@@ -177,6 +178,7 @@ public class FloatFifoBuffer extends FloatArrayList {
 
       Arrays.fill(this.data, newCount, this.count, 0.0F);
       this.count = newCount;
+      super.modCount = super.modCount + 1;
    }
 
    @Override
