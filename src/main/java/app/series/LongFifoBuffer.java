@@ -131,6 +131,7 @@ public class LongFifoBuffer extends DateFifo {
 
     @Override
     public void removeElements(int index, int count) {
+        getBackingArray(true);
         int firstIndex = FifoUtil.wrapIndex(index, this.size, this.lastIndex);
         // This is the wrapped slot just after the removed run; when it is at or before firstIndex,
         // the run crosses the array end.
@@ -145,6 +146,7 @@ public class LongFifoBuffer extends DateFifo {
         // Zeros the slots freed at the end after the shift.
         Arrays.fill(this.data, newSize, this.size, 0);
         this.size = newSize;
+        this.modCount++;
     }
 
     @Override
