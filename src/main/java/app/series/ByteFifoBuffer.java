@@ -139,6 +139,7 @@ public class ByteFifoBuffer extends ArraySeries
         }
         Arrays.fill(this.data, newCount, this.count, (byte) 0);
         this.count = newCount;
+        this.modCount++;
     }
 
     @Override
