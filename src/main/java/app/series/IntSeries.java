@@ -30,6 +30,11 @@ public class IntSeries extends IntList implements IndexedSortable {
     int oldValue = d[index];
     this.modCount++;
     d[index] = value;
+    if (value != oldValue) {
+      this.sortedX = this.sortedX && (index == 0 || d[index - 1] <= value) && (index >= this.size - 1 || value <= d[index + 1]);
+      if (this.size > 1)
+        this.sortedY = false;
+    }
     return oldValue;
   }
   
@@ -138,7 +143,7 @@ public class IntSeries extends IntList implements IndexedSortable {
         return;
       } 
       this.lastStep = step;
-    } else {
+    } else if (start == 0) {
       this.lastStep = this.trend;
     } 
   }
