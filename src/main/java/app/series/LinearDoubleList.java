@@ -47,6 +47,11 @@ public class LinearDoubleList extends DoubleList implements IndexedSortable {
       double y = data[index];
       ++this.modCount;
       data[index] = value;
+      if(value != y) {
+         this.sorted = this.sorted && (index == 0 || data[index - 1] <= value) && (index >= this.count - 1 || value <= data[index + 1]);
+         if(this.count > 1)
+            this.linear = false;
+      }
       return y;
    }
 
@@ -248,7 +253,7 @@ public class LinearDoubleList extends DoubleList implements IndexedSortable {
                   }
 
                   this.step = nextDelta;
-               } else {
+               } else if(index == 0) {
                   this.step = this.slope;
                }
             } else {
