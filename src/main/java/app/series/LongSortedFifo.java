@@ -182,8 +182,8 @@ public class LongSortedFifo extends LongFifoBuffer3 implements IndexedSortable
             } else {
                 this.step = afterDelta;
             }
-        } else {
-            // A block at the end sets the step to its own slope.
+        } else if (offset == 0) {
+            // A block that is the whole buffer sets the step to its own slope.
             this.step = slope;
         }
     }
