@@ -35,9 +35,16 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
     public short setItem(int index, short value) {
         short[] data = this.items;
         short prev = data[index];
-        // A plain overwrite counts as a modification but leaves sorted and linear unchanged.
+        // A plain overwrite counts as a modification and re-checks order against its neighbours.
         modCount++;
         data[index] = value;
+        if (value != prev) {
+            sorted = sorted &&
+                     (index == 0 || data[index-1] <= value) &&
+                     (index >= this.count - 1 || value <= data[index+1]);
+            if (this.count > 1)
+                linear = false;
+        }
         return prev;
     }
 
@@ -168,7 +175,7 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
                 linear = false;
             else 
                 this.step = afterDelta;
-        } else {
+        } else if (offset == 0) {
             this.step = slope;
         }
     }
