@@ -27,13 +27,19 @@ public class DoubleSeries extends FloatList implements IndexedSortable {
   }
   
   /**
-   * Bumps modCount but leaves both flags as they are, even if the new value breaks ordering.
+   * Bumps modCount; a changed value re-checks the order against its neighbours and clears the
+   * even spacing.
    */
   public float setAt(int index, float value) {
     float[] d = this.data;
     float oldValue = d[index];
     this.modCount++;
     d[index] = value;
+    if (value != oldValue) {
+      this.sortedX = this.sortedX && (index == 0 || d[index - 1] <= value) && (index >= this.count - 1 || value <= d[index + 1]);
+      if (this.count > 1)
+        this.sortedY = false;
+    }
     return oldValue;
   }
   
