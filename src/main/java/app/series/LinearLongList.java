@@ -52,6 +52,11 @@ public class LinearLongList extends LongList implements IndexedSortable {
       long previous = data[index];
       ++this.modCount;
       data[index] = value;
+      if(value != previous) {
+         this.sorted = this.sorted && (index == 0 || data[index - 1] <= value) && (index >= this.size - 1 || value <= data[index + 1]);
+         if(this.size > 1)
+            this.linear = false;
+      }
       return previous;
    }
 
