@@ -137,7 +137,9 @@ public final class UiActionRunnable implements Runnable {
                 if (sectionAdapter != null) {
                     ArrayList arrayList = profileFragment.menuItems;
                     AppUtils.runOnUiThread(() -> {
-                        ((ProfileListAdapter) sectionAdapter).sections = new ArrayList(arrayList);
+                        synchronized (arrayList) {
+                            ((ProfileListAdapter) sectionAdapter).sections = new ArrayList(arrayList);
+                        }
                         sectionAdapter.notifyDataSetChanged();
                     }, sectionAdapter.activity);
                     return;
