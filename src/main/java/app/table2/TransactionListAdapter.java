@@ -108,7 +108,7 @@ public class TransactionListAdapter extends BaseTableAdapter {
 
     @Override
     public void bindData(Object o) {
-        if (o instanceof TradeOrder) {
+        if (o instanceof TransactionRowView) {
             TransactionRowView r = (TransactionRowView) o;
             r.setData(null, null, false);
         }
