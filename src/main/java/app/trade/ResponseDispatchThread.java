@@ -23,7 +23,11 @@ public class ResponseDispatchThread extends Thread {
                     Thread.currentThread().interrupt();
                     msg = null;
                 }
-                this.owner.dispatchMessage(msg);
+                try {
+                    this.owner.dispatchMessage(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
