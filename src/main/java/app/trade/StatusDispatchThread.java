@@ -3,8 +3,8 @@ package app.trade;
 import app.record.RecordStore;
 
 /**
- * Passes each record from the alert queue to the owner until interrupted; an exception ends the
- * thread.
+ * Passes each record from the alert queue to the owner until interrupted; an exception from one
+ * record is printed and the loop goes on.
  */
 public class StatusDispatchThread extends Thread {
 
@@ -23,7 +23,11 @@ public class StatusDispatchThread extends Thread {
                     Thread.currentThread().interrupt();
                     msg = null;
                 }
-                this.owner.processRecord(msg);
+                try {
+                    this.owner.processRecord(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
