@@ -23,7 +23,11 @@ public class QuoteDispatchThread extends Thread {
                     Thread.currentThread().interrupt();
                     msg = null;
                 }
-                this.owner.dispatchResponse(msg);
+                try {
+                    this.owner.dispatchResponse(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
