@@ -387,6 +387,9 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 synchronized (this.selectedOrderIds) {
                     ArrayList<Order> checkedOrders = this.getCheckedOrders();
                     boolean selectAll = this.selectedOrderIds.size() != checkedOrders.size();
+                    for (Order o : checkedOrders) {
+                        selectAll |= !this.selectedOrderIds.contains(o.key);
+                    }
                     this.selectedOrderIds.clear();
                     if (selectAll) {
                         for (Order o : checkedOrders) {
