@@ -213,11 +213,16 @@ public class TCCustListView extends ListView implements AbsListView.OnScrollList
             Boolean scrollParent = scrollEnabled;
             if (action == MotionEvent.ACTION_DOWN)
             {
-                // touchHeld stays true until UP or CANCEL reaches onTouchEvent outside drag mode.
+                // touchHeld stays true until UP or CANCEL reaches this list outside drag mode.
                 // Until then, onScrollStateChanged skips its idle handling.
                 scrolling = touchHeld = Boolean.TRUE;
                 ev.getX();
                 ev.getY();
+            }
+            // A row's clickable cell may take the gesture, so the lift can arrive here only.
+            else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+            {
+                touchHeld = Boolean.FALSE;
             }
             // With scrolling disabled the list never intercepts, so the children keep the gesture.
             return scrollParent
