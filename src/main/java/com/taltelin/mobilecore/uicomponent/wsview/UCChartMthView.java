@@ -503,7 +503,7 @@ public class UCChartMthView extends View implements DataObserver
         int iTop = CHART_PADDING.top;
         int iWidthContent = (iWidth - iLeft - CHART_PADDING.right);
         int iHeightContent = (iHeight - iTop - CHART_PADDING.bottom);
-        this.contentRect.set(iLeft, iTop, iWidthContent, iHeightContent);    
+        this.contentRect.set(iLeft, iTop, iLeft + iWidthContent, iTop + iHeightContent);    
 
         // compute plot
         iLeft = (int)(this.contentRect.left + this.padX + UCChartMthView.INSET);
@@ -1027,7 +1027,7 @@ public class UCChartMthView extends View implements DataObserver
         
         Paint p = getNewPaint();
         p.setColor(iColor);
-        p.setStyle(Paint.Style.STROKE);
+        p.setStyle(Paint.Style.FILL);
         p.setTextSize(textSize);
         p.setTextAlign(align);
   
