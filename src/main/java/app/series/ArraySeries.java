@@ -226,14 +226,16 @@ public abstract class ArraySeries implements ByteFifo {
   }
   
   /**
-   * Removes by index, walking from the end, so no iterator is in use while elements shift.
+   * Removes through the iterator's own remove, so the iteration goes on after a removal.
    */
   public boolean removeAll(Collection collection) {
     e_2.C1(collection, "collection");
     boolean modified = false;
-    for (int i = this.count - 1; i >= 0; i--) {
-      if (collection.contains(Byte.valueOf(getAt(i)))) {
-        removeCount(i, 1);
+    Iterator it = iterator();
+    while (it.hasNext()) {
+      Object object = it.next();
+      if (collection.contains(object)) {
+        it.remove();
         modified = true;
       } 
     } 
@@ -243,9 +245,11 @@ public abstract class ArraySeries implements ByteFifo {
   public boolean retainAll(Collection collection) {
     e_2.C1(collection, "collection");
     boolean modified = false;
-    for (int i = this.count - 1; i >= 0; i--) {
-      if (!collection.contains(Byte.valueOf(getAt(i)))) {
-        removeCount(i, 1);
+    Iterator it = iterator();
+    while (it.hasNext()) {
+      Object object = it.next();
+      if (!collection.contains(object)) {
+        it.remove();
         modified = true;
       } 
     } 

@@ -208,10 +208,8 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
          Holder element = (Holder)listIterator.next();
          if(collection.contains(element)) {
-            // Removing through the list raises modCount, so iteration restarts with a fresh
-            // iterator.
-            this.remove(element);
-            iterator = this.iterator();
+            // Removing through the iterator keeps it in step with the list.
+            listIterator.remove();
             changed = true;
          }
       }
@@ -248,8 +246,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    }
 
    private void checkElementIndex(int index) {
-      this.checkIndex(index);
-      if(index == this.size) {
+      if(index < 0 || index >= this.size) {
          throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
                  .append(Integer.toString(index)).toString());
       }
@@ -344,8 +341,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
          Holder element = (Holder)listIterator.next();
          if(!collection.contains(element)) {
-            this.remove(element);
-            iterator = this.iterator();
+            listIterator.remove();
             changed = true;
          }
       }
