@@ -405,7 +405,6 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     @Override
     public void onKeyInput(View view, String data) {
         this.postRefresh();
-        this.onKeyClear(view, data);
     }
 
     @Override
