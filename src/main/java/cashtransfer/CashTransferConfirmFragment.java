@@ -3,7 +3,7 @@ package cashtransfer;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.e_2;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -330,7 +330,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		String amountCaption = AppUtils.getStringRes(StringResIds.LBL_AMOUNT);
 		// The currency is appended in parentheses when present, for example "Amount (HKD)" when
 		// the label is "Amount"; Locale.US keeps the format independent of device settings.
-		if(t != null && !i_2.G(t.currency))
+		if(t != null && !SharedHelpers.isEmpty(t.currency))
 			amountCaption += String.format(Locale.US, " (%s)", transferInfo.currency);
 		setViewText(views.amountCaption, amountCaption);
 		
@@ -468,7 +468,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		if(transferInfo == null) return;
 		
 		//密码检查
-		if(secKeyRequired && i_2.G(secKeyInput))
+		if(secKeyRequired && SharedHelpers.isEmpty(secKeyInput))
 		{
 			highlightField(views.secKeyEdit, true);
 			return;
@@ -481,7 +481,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		String password = secKeyInput;
 		// The presenter must be a CashTransferFragment, because the transfer data is read from it.
 		CashTransferFragment fragment = (CashTransferFragment) presenter;
-		if(detail == null || (fragment.isPasswordRequired() && i_2.G(password))) return;
+		if(detail == null || (fragment.isPasswordRequired() && SharedHelpers.isEmpty(password))) return;
 		
 		fragment.password = password;
 		
@@ -491,15 +491,15 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		boolean sent = false;
 		if(fragment.isBankAccount)
 		{
-			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
-					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
+			if(!SharedHelpers.isEmpty(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
+					&& (!fragment.isPasswordRequired() || !SharedHelpers.isEmpty(fragment.password)))
 			{
 				// In mode 2 the money goes to the chosen bank's account number, and otherwise to
 				// the target account.
 				String toAccount = fragment.transMode == 2 ? 
 						fragment.selectedRecord.accountNo : fragment.refNo;
 				
-				if(!i_2.G(toAccount))
+				if(!SharedHelpers.isEmpty(toAccount))
 				{
 					int bankId = 0;
 					String bankName = null;
@@ -514,24 +514,24 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 					Double amount = fragment.transferAmount;
 					String remark = fragment.remarkText;
 					String pwd = fragment.isPasswordRequired() ? fragment.password : null;
-					String accNo = i_2.s(accountId);
+					String accNo = SharedHelpers.stripAccountSuffix(accountId);
 					
 					TradeMessage message = null;
 					// A request is built only for a positive amount, so zero, a negative or NaN is
 					// dropped.
-					if(!i_2.G(accNo) && !i_2.G(toAccount) && !(amount <= 0.0))
+					if(!SharedHelpers.isEmpty(accNo) && !SharedHelpers.isEmpty(toAccount) && !(amount <= 0.0))
 					{
 						JSONObject object = new JSONObject();
 						e_2.j0(object, "accNo", accNo);
-						e_2.i0(object, "transMode", i_2.A(mode));
-						e_2.j0(object, "transType", i_2.B(mode));
-						e_2.j0(object, "fromAccNo", i_2.s(accountId));
-						// In mode 3 the destination goes through the same i_2.s conversion as the
+						e_2.i0(object, "transMode", SharedHelpers.transModeCode(mode));
+						e_2.j0(object, "transType", SharedHelpers.transTypeCode(mode));
+						e_2.j0(object, "fromAccNo", SharedHelpers.stripAccountSuffix(accountId));
+						// In mode 3 the destination goes through the same SharedHelpers.stripAccountSuffix conversion as the
 						// source account, and that mode also sends bank ID 0 and an empty bank
 						// name.
-						e_2.j0(object, "toAccNo", mode == 3 ? i_2.s(toAccount) : toAccount);
+						e_2.j0(object, "toAccNo", mode == 3 ? SharedHelpers.stripAccountSuffix(toAccount) : toAccount);
 						e_2.h0(object, "amount", amount);
-						if(!i_2.G(remark))
+						if(!SharedHelpers.isEmpty(remark))
 						{
 							//备注以Base64编码发送
 							byte[] bytes = DataUtils.toBytes(remark);
@@ -560,8 +560,8 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		{
 			// Same checks as the JSON path, but here mode 2 sends the bank ID as the interface ID
 			// in place of an account number.
-			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
-					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
+			if(!SharedHelpers.isEmpty(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
+					&& (!fragment.isPasswordRequired() || !SharedHelpers.isEmpty(fragment.password)))
 			{
 				int mode = fragment.transMode;
 				String bankInterfaceId = mode == 2 ? 
@@ -576,7 +576,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 				Region defaultRegion = RequestFactory.market;
 				
 				FixMessage message = null;
-				if(!i_2.G(accountId) && !i_2.G(bankInterfaceId) && !(amount <= 0.0))
+				if(!SharedHelpers.isEmpty(accountId) && !SharedHelpers.isEmpty(bankInterfaceId) && !(amount <= 0.0))
 				{
 					ValueStore values = new ValueStore();
 					values.putString(FieldId.COUNTRY, RequestFactory.marketToCountry(region));
@@ -590,7 +590,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 						transType = "0";
 					else if(modeIndex == 2)
 						transType = "1";
-					values.putString(FieldId.TRANS_TYPE, !i_2.G(transType) ? transType : "");
+					values.putString(FieldId.TRANS_TYPE, !SharedHelpers.isEmpty(transType) ? transType : "");
 					
 					values.putString(FieldId.BANK_INTERFACE_ID, bankInterfaceId);
 					values.putDouble(FieldId.MV_TRANSFER_AMT, amount);

@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
@@ -220,7 +220,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // For an empty account no profile is fetched and no listener is registered, but the table
         // and state below are still reset and accountNo is still set to the empty value.
-        if (!i_2.G(accountNo)) {
+        if (!SharedHelpers.isEmpty(accountNo)) {
             // retrieve the account detail
             clientData = tradingCache.getClient(accountNo, false);
 
@@ -315,23 +315,23 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
      */
     public final boolean requestOtp() {
         // check if all the inputs are entered and valid
-        if (!i_2.G(accountNo) && selectedRecord != null &&
-                (selectedRecord.isValid() || !i_2.G(refNo))) {
+        if (!SharedHelpers.isEmpty(accountNo) && selectedRecord != null &&
+                (selectedRecord.isValid() || !SharedHelpers.isEmpty(refNo))) {
             // create the message
             Board boardObject = tradeSettings.getSymbolInfo("SI_G2FF");
             String account = accountNo;
             int mode = transMode;
             Date businessDate = boardObject.businessDate;
             int timeOffset = tradeSettings.timeOffset;
-            String accNo = i_2.s(account);
+            String accNo = SharedHelpers.stripAccountSuffix(account);
             TradeMessage requestMessage;
             // Mode 1 builds no OTP message, so the method returns false and nothing is sent for
             // that mode.
-            if (!i_2.G(accNo) && mode != 1) {
+            if (!SharedHelpers.isEmpty(accNo) && mode != 1) {
                 JSONObject object = new JSONObject();
                 e_2.j0(object, "accNo", accNo);
-                e_2.i0(object, "transMode", i_2.A(mode));
-                e_2.j0(object, "transType", i_2.B(mode));
+                e_2.i0(object, "transMode", SharedHelpers.transModeCode(mode));
+                e_2.j0(object, "transType", SharedHelpers.transTypeCode(mode));
                 if (businessDate != null) {
                     // The business date is sent as yyyyMMdd shifted by the server time offset,
                     // e.g. a date in a +8 zone is formatted as that zone's local day.
@@ -388,7 +388,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             // rejected just below.
             account = accountNo;
         }
-        if (i_2.G(account)) {
+        if (SharedHelpers.isEmpty(account)) {
             return false;
         }
 
@@ -398,7 +398,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         double amount = transferAmount;
 
         FixMessage requestMessage = null;
-        if (!i_2.G(account) && !i_2.G(user)) {
+        if (!SharedHelpers.isEmpty(account) && !SharedHelpers.isEmpty(user)) {
             ValueStore values = new ValueStore();
             values.putString(FieldId.CLIENT_ID, account);
             values.putString(FieldId.RECORD_ACTION, "0");
@@ -653,7 +653,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         // retrieve the profile
         MarginClientProfile clientData;
         boolean allow = false;
-        if (!i_2.G(accountNo) &&
+        if (!SharedHelpers.isEmpty(accountNo) &&
                 (clientData = tradingCache.getClient(accountNo, false)) != null) {
             // Only profiles allowed cash transfers may transfer; a missing profile or empty account keeps
             // this false.
@@ -736,10 +736,10 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             // directly.
             hasEstCia = true;
 
-            if (!i_2.G(accountNo)) {
-                String account = i_2.s(accountNo);
+            if (!SharedHelpers.isEmpty(accountNo)) {
+                String account = SharedHelpers.stripAccountSuffix(accountNo);
                 TradeMessage reqMessage = null;
-                if (!i_2.G(account)) {
+                if (!SharedHelpers.isEmpty(account)) {
                     // create the standard request
                     JSONObject object = new JSONObject();
                     e_2.j0(object, "accNo", account);
@@ -816,7 +816,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         BalanceReport updateInfo = (BalanceReport) orderEvent;
         // Results for any other account are ignored, so a late reply after an account switch
         // changes nothing.
-        if (updateInfo != null && !i_2.G(updateInfo.accountNo) &&
+        if (updateInfo != null && !SharedHelpers.isEmpty(updateInfo.accountNo) &&
                 updateInfo.accountNo.equals(accountNo)) {
             RequestType type;
 
@@ -861,7 +861,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 switch (ordinal) {
                     case 55:
                         // check if it is the special query
-                        if (!i_2.G(updateInfo.tag) && updateInfo.tag.equals("EST_CIA")) {
+                        if (!SharedHelpers.isEmpty(updateInfo.tag) && updateInfo.tag.equals("EST_CIA")) {
                             // A failed estimate only shows a dialog; the permission state and form
                             // are left unchanged.
                             if (!updateInfo.isSuccess) {
@@ -883,7 +883,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                             // read bank account list
                             setOverlayState(true);
                             boolean isSent = false;
-                            if (!i_2.G(accountNo)) {
+                            if (!SharedHelpers.isEmpty(accountNo)) {
                                 ValueStore values = new ValueStore();
                                 values.putString(FieldId.CLIENT_ID, accountNo);
                                 RecordGroup group = new RecordGroup(DataType.DEFAULT);
@@ -928,7 +928,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                         if (updateInfo.isSuccess) {
                             TradingCache cache = tradingCache;
                             String account = accountNo;
-                            if (!i_2.G(account)) {
+                            if (!SharedHelpers.isEmpty(account)) {
                                 int count = 0;
                                 // Locks the shared cache while counting, as other code may update
                                 // the list.
@@ -1300,8 +1300,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
      */
     public final boolean sendTransfer() {
         // check if all the inputs are entered and valid
-        if (!i_2.G(accountNo) && selectedRecord != null &&
-                (selectedRecord.isValid() || !i_2.G(refNo))) {
+        if (!SharedHelpers.isEmpty(accountNo) && selectedRecord != null &&
+                (selectedRecord.isValid() || !SharedHelpers.isEmpty(refNo))) {
             // Unlike requestOtp this sends for every mode; RequestFactory builds the message.
             FixMessage requestMessage = RequestFactory.buildOtpQuery(accountNo, transMode, 1);
             if (requestMessage != null) {

@@ -1,6 +1,6 @@
 package fix;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.model.NamedItem;
@@ -270,7 +270,7 @@ public class FixMessage {
                 index = messageBytes.length;
 
             String ent = DataUtils.bytesToStringRange(messageBytes, offset, index - offset);
-            if (!i_2.G(ent)) {
+            if (!SharedHelpers.isEmpty(ent)) {
                 String entryParts[] = ent.split("~");
                 // Records with fewer than three '~' parts are dropped; for "A~B~C" the item is
                 // named A, labelled B, valued C, and parts past index 2 are ignored.

@@ -1,6 +1,6 @@
 package fix;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.util.DataUtils;
 import app.convert.ChineseConverter;
@@ -65,7 +65,7 @@ public class ValueStore {
     }
 
     public void putString(FieldId fieldId, String str) {
-        putBytes(fieldId, i_2.G(str) ? null : str.getBytes(UTF8));
+        putBytes(fieldId, SharedHelpers.isEmpty(str) ? null : str.getBytes(UTF8));
     }
 
     public byte[] getBytes(FieldId fieldId) {

@@ -1,6 +1,6 @@
 package model;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.model4.MarketCode;
 
@@ -39,8 +39,8 @@ public class SymbolKey implements Cloneable {
    */
   public SymbolKey(MarketCode type, String symbol) {
     this.type = type;
-    // A symbol that i_2.G flags is stored as an empty string, so symbol is never that input.
-    this.symbol = i_2.G(symbol) ? "" : symbol;
+    // A symbol that SharedHelpers.isEmpty flags is stored as an empty string, so symbol is never that input.
+    this.symbol = SharedHelpers.isEmpty(symbol) ? "" : symbol;
   }
 
   @Override // Cloneable

@@ -1,7 +1,7 @@
 package model;
 
 import chart.f_2;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import androidx.fragment.app.e2_2;
 
@@ -42,8 +42,8 @@ public class TypedCode implements Cloneable {
    * @param kind An integer representing the kind of the code.
    */
   public TypedCode(String code, int kind) {
-    // A code that i_2.G flags is stored as an empty string.
-    this.code = i_2.G(code) ? "" : code;
+    // A code that SharedHelpers.isEmpty flags is stored as an empty string.
+    this.code = SharedHelpers.isEmpty(code) ? "" : code;
     this.kind = kind;
   }
 
@@ -53,8 +53,8 @@ public class TypedCode implements Cloneable {
    * @return true if the code and kind are set.
    */
   public boolean isValid() {
-    // Valid only when the code is non-empty by i_2.G and the kind is not 1.
-    return !(i_2.G(code) || kind == 1);
+    // Valid only when the code is non-empty by SharedHelpers.isEmpty and the kind is not 1.
+    return !(SharedHelpers.isEmpty(code) || kind == 1);
   }
 
   @Override // Object

@@ -2,7 +2,7 @@ package app.account;
 
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.model4.AppDataKey;
@@ -38,7 +38,7 @@ public class AccountSummary extends ObserverRegistry {
 	 * A null or blank key becomes "".
 	 */
 	public AccountSummary(String key) {
-		this.key = (i_2.G(key)) ? "" : key;
+		this.key = (SharedHelpers.isEmpty(key)) ? "" : key;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class AccountSummary extends ObserverRegistry {
 	public boolean equals(Object right) {
 		if (right instanceof AccountSummary) {
 			AccountSummary target = (AccountSummary) right;
-			if (!i_2.G(target.key)) {
+			if (!SharedHelpers.isEmpty(target.key)) {
 				return target.key.equals(this.key);
 			}
 		}

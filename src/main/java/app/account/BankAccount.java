@@ -2,7 +2,7 @@ package app.account;
 
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.cache.key.PairKey;
 import app.model4.AppDataKey;
@@ -37,11 +37,11 @@ public class BankAccount extends ObserverRegistry {
 	 * Null or blank parts become "", so the key never holds null.
 	 */
 	public BankAccount(String code, String subCode) {
-		if (i_2.G(code)) {
+		if (SharedHelpers.isEmpty(code)) {
 			code = "";
 		}
 		this.code = code;
-		if (i_2.G(subCode)) {
+		if (SharedHelpers.isEmpty(subCode)) {
 			subCode = "";
 		}
 		this.subCode = subCode;
@@ -104,16 +104,16 @@ public class BankAccount extends ObserverRegistry {
 	public final void updateAddressAll() {
 		StringBuilder newAddress = new StringBuilder();
 
-		if (!i_2.G(this.address1)) {
+		if (!SharedHelpers.isEmpty(this.address1)) {
 			newAddress.append(this.address1).append(" ");
 		}
-		if (!i_2.G(this.address2)) {
+		if (!SharedHelpers.isEmpty(this.address2)) {
 			newAddress.append(this.address2).append(" ");
 		}
-		if (!i_2.G(this.address3)) {
+		if (!SharedHelpers.isEmpty(this.address3)) {
 			newAddress.append(this.address3).append(" ");
 		}
-		if (!i_2.G(this.address4)) {
+		if (!SharedHelpers.isEmpty(this.address4)) {
 			newAddress.append(this.address4).append(" ");
 		}
 		String value = newAddress.toString().trim();

@@ -5,7 +5,7 @@ import app.model4.AppDataKey;
 import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 /**
@@ -127,22 +127,22 @@ public class ClientProfile extends ObserverRegistry {
      */
     public final void refreshAddressAll() {
         StringBuilder buf = new StringBuilder();
-        if (!i_2.G(this.address1)) {
+        if (!SharedHelpers.isEmpty(this.address1)) {
             buf.append(this.address1);
             buf.append(" ");
         }
 
-        if (!i_2.G(this.address2)) {
+        if (!SharedHelpers.isEmpty(this.address2)) {
             buf.append(this.address2);
             buf.append(" ");
         }
 
-        if (!i_2.G(this.address3)) {
+        if (!SharedHelpers.isEmpty(this.address3)) {
             buf.append(this.address3);
             buf.append(" ");
         }
 
-        if (!i_2.G(this.address4)) {
+        if (!SharedHelpers.isEmpty(this.address4)) {
             buf.append(this.address4);
             buf.append(" ");
         }
@@ -289,22 +289,22 @@ public class ClientProfile extends ObserverRegistry {
      */
     public final void refreshOfficeAddressAll() {
         StringBuilder buf = new StringBuilder();
-        if (!i_2.G(this.officeAddress1)) {
+        if (!SharedHelpers.isEmpty(this.officeAddress1)) {
             buf.append(this.officeAddress1);
             buf.append(" ");
         }
 
-        if (!i_2.G(this.officeAddress2)) {
+        if (!SharedHelpers.isEmpty(this.officeAddress2)) {
             buf.append(this.officeAddress2);
             buf.append(" ");
         }
 
-        if (!i_2.G(this.officeAddress3)) {
+        if (!SharedHelpers.isEmpty(this.officeAddress3)) {
             buf.append(this.officeAddress3);
             buf.append(" ");
         }
 
-        if (!i_2.G(this.officeAddress4)) {
+        if (!SharedHelpers.isEmpty(this.officeAddress4)) {
             buf.append(this.officeAddress4);
             buf.append(" ");
         }

@@ -3,7 +3,7 @@ package app.account;
 import app.model4.AppDataKey;
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class CustomerAccount extends ObserverRegistry {
 			
 			// Duplicates are ignored. If the list was cleared but this currency is rejected, the
 			// clear still counts as a change and is dispatched.
-			if (!i_2.G(currency) && !currencyList.contains(currency)) {
+			if (!SharedHelpers.isEmpty(currency) && !currencyList.contains(currency)) {
 				currencyList.add(currency);
 				changed = true;
 			}
@@ -179,7 +179,7 @@ public class CustomerAccount extends ObserverRegistry {
 	public SubAccount getSubAccount(String currency, boolean autoCreate) {
 		SubAccount retval = null;
 		
-		if (!i_2.G(currency)) {
+		if (!SharedHelpers.isEmpty(currency)) {
 			synchronized (subAccounts) {
 				// check if the object is already in the cache
 				if (!subAccounts.containsKey(currency) && autoCreate) {

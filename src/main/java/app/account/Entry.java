@@ -1,6 +1,6 @@
 package app.account;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.model4.OrderSide;
 import app.ui3.ObserverRegistry;
@@ -47,8 +47,8 @@ public class Entry extends ObserverRegistry {
 	 * If either argument is blank, key and its mirrors stay null, and hashCode will then throw.
 	 */
 	public Entry(String strKey, String strMarket) {
-		if (     !i_2.G(strKey)
-			 && !i_2.G(strMarket)) {
+		if (     !SharedHelpers.isEmpty(strKey)
+			 && !SharedHelpers.isEmpty(strMarket)) {
 			key = new SymbolKey(strKey, strMarket, false);
 			
 			symbol = key.symbol;
@@ -58,8 +58,8 @@ public class Entry extends ObserverRegistry {
 	}
 	
 	public Entry(String strKey, String strMarket, boolean blnFlag) {
-		if (     !i_2.G(strKey)
-			 && !i_2.G(strMarket)) {
+		if (     !SharedHelpers.isEmpty(strKey)
+			 && !SharedHelpers.isEmpty(strMarket)) {
 			key = new SymbolKey(strKey, strMarket, blnFlag);
 			
 			symbol = key.symbol;

@@ -1,6 +1,6 @@
 package app.account;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.cache.key.QuadKey;
 import app.ui3.ObserverRegistry;
 
@@ -22,9 +22,9 @@ public class KeyedRecord extends ObserverRegistry {
 	 * The third key is passed as given, without the blank-to-"" step the others get.
 	 */
 	public KeyedRecord(String bFirstKey, String bSecondKey, String bThirdKey, String code) {
-		String firstKey = i_2.G(bFirstKey) ? "" : bFirstKey;
-		String secondKey = i_2.G(bSecondKey) ? "" : bSecondKey;
-		String bCode = i_2.G(code) ? "" : code;
+		String firstKey = SharedHelpers.isEmpty(bFirstKey) ? "" : bFirstKey;
+		String secondKey = SharedHelpers.isEmpty(bSecondKey) ? "" : bSecondKey;
+		String bCode = SharedHelpers.isEmpty(code) ? "" : code;
 		this.code = bCode;
 		this.key = new QuadKey(firstKey, secondKey, bThirdKey, this.code);
 	}

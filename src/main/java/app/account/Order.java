@@ -1,6 +1,6 @@
 package app.account;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.lang.Language;
 import app.model4.AppDataKey;
@@ -166,7 +166,7 @@ public class Order extends ObserverRegistry {
 			}			
 			if (execs != null && execs.size() > 0) {
 				for (OrderExecution exec : execs) {
-					if (exec != null && !i_2.G(exec.orderId)) {
+					if (exec != null && !SharedHelpers.isEmpty(exec.orderId)) {
 						int index = this.execs.indexOf(exec);
 						// The upper bound can never be reached, because indexOf returns -1 or a
 						// valid index.
@@ -226,7 +226,7 @@ public class Order extends ObserverRegistry {
 		if (!mod.equals(this)) {
 			return;
 		}
-		if (!i_2.G(mod.exchange)) {
+		if (!SharedHelpers.isEmpty(mod.exchange)) {
 			this.setExchange(mod.exchange);
 		}
 		if (mod.market != Exchange2.None) {
@@ -256,10 +256,10 @@ public class Order extends ObserverRegistry {
 		if (mod.instrs.size() > 0) {
 			this.mergeInstrs(mod.instrs, true);
 		}
-		if (!i_2.G(mod.orderRef)) {
+		if (!SharedHelpers.isEmpty(mod.orderRef)) {
 			this.setOrderRef(mod.orderRef);
 		}
-		if (!i_2.G(mod.osn)
+		if (!SharedHelpers.isEmpty(mod.osn)
 				&& (this.osn == null || mod.osn == null
 						|| !this.osn.equals(mod.osn))) {
 			this.osn = mod.osn;
@@ -268,10 +268,10 @@ public class Order extends ObserverRegistry {
 		if (mod.bsType != OrderSide.None) {
 			this.setBsType(mod.bsType);
 		}
-		if (!i_2.G(mod.clientId)) {
+		if (!SharedHelpers.isEmpty(mod.clientId)) {
 			this.setClientId(mod.clientId);
 		}
-		if (!i_2.G(mod.stockCode)) {
+		if (!SharedHelpers.isEmpty(mod.stockCode)) {
 			this.setStockCode(mod.stockCode);
 		}
 		if (!Double.isNaN(mod.rawPrice)) {
@@ -284,10 +284,10 @@ public class Order extends ObserverRegistry {
 		if (mod.qty != Long.MIN_VALUE) {
 			this.setQty(mod.qty);
 		}
-		if (!i_2.G(mod.orderType)) {
+		if (!SharedHelpers.isEmpty(mod.orderType)) {
 			this.setOrderType(mod.orderType);
 		}
-		if (!i_2.G(mod.orderTypeGrp)
+		if (!SharedHelpers.isEmpty(mod.orderTypeGrp)
 				&& (this.orderTypeGrp == null || mod.orderTypeGrp == null
 						|| !this.orderTypeGrp.equals(mod.orderTypeGrp))) {
 			this.orderTypeGrp = mod.orderTypeGrp;
@@ -337,13 +337,13 @@ public class Order extends ObserverRegistry {
 		if (!h_2.isUnset(mod.validity)) {
 			this.setValidity(mod.validity);
 		}
-		if (!i_2.G(mod.origin)
+		if (!SharedHelpers.isEmpty(mod.origin)
 				&& (this.origin == null || mod.origin == null
 						|| !this.origin.equals(mod.origin))) {
 			this.origin = mod.origin;
 			this.dispatch(AppDataKey.Origin);
 		}
-		if (!i_2.G(mod.orderRouteDest)
+		if (!SharedHelpers.isEmpty(mod.orderRouteDest)
 				&& (this.orderRouteDest == null || mod.orderRouteDest == null
 						|| !this.orderRouteDest.equals(mod.orderRouteDest))) {
 			this.orderRouteDest = mod.orderRouteDest;
@@ -402,12 +402,12 @@ public class Order extends ObserverRegistry {
 	}
 	public Order(String key) {
 		super();
-		if (i_2.G(key)) {
+		if (SharedHelpers.isEmpty(key)) {
 			key = "";
 		}
 		this.key = key;
 		// symbolRoot is the text before the first dash. Example: key "ABC-12" gives "ABC".
-		if (!i_2.G(key) && key.contains("-")) {
+		if (!SharedHelpers.isEmpty(key) && key.contains("-")) {
 			symbolRoot = key.substring(0, key.indexOf("-"));
 		}
 	}
@@ -442,7 +442,7 @@ public class Order extends ObserverRegistry {
 		if (o instanceof Order) {
 			Order model = (Order) o;
 			// An order with an empty key equals nothing, not even itself.
-			return !i_2.G(this.key) && this.key.equals(model.key);
+			return !SharedHelpers.isEmpty(this.key) && this.key.equals(model.key);
 		}
 		return false;
 	}
@@ -466,7 +466,7 @@ public class Order extends ObserverRegistry {
 	 * empty key or when there is no match and add is false.
 	 */
 	public OrderExecution findOrAddExec(String execKey, boolean add) {
-		if (i_2.G(execKey)) {
+		if (SharedHelpers.isEmpty(execKey)) {
 			return null;
 		}
 		boolean change = false;

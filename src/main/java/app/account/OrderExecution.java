@@ -4,7 +4,7 @@ import app.model4.AppDataKey;
 import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 /**
@@ -54,7 +54,7 @@ public class OrderExecution extends ObserverRegistry {
 			OrderExecution theobj = (OrderExecution)o;
 			// Both sides need an orderId that passes the check, so an execution with an empty id
 			// may equal none.
-			retval = !i_2.G(theobj.orderId) && theobj.orderId.equals(this.orderId);
+			retval = !SharedHelpers.isEmpty(theobj.orderId) && theobj.orderId.equals(this.orderId);
 		}
 
 		return retval;
@@ -77,7 +77,7 @@ public class OrderExecution extends ObserverRegistry {
 				dispatch(AppDataKey.Description);
 			}
 
-			if (!i_2.G(newobj.rejectCode)) {
+			if (!SharedHelpers.isEmpty(newobj.rejectCode)) {
 				final String newRejectCode = newobj.rejectCode;
 				if (this.rejectCode == null || newRejectCode == null || !this.rejectCode.equals(newRejectCode)) {
 					this.rejectCode = newRejectCode;
@@ -85,7 +85,7 @@ public class OrderExecution extends ObserverRegistry {
 				}
 			}
 
-			if (!i_2.G(newobj.voidTradeUser)) {
+			if (!SharedHelpers.isEmpty(newobj.voidTradeUser)) {
 			    final String newVoidTradeUser = newobj.voidTradeUser;
 			    if (this.voidTradeUser == null || newVoidTradeUser == null || !this.voidTradeUser.equals(newVoidTradeUser)) {
 			        this.voidTradeUser = newVoidTradeUser;

@@ -1,6 +1,6 @@
 package app.account;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.lang.Language;
 import app.model4.AppDataKey;
@@ -67,29 +67,29 @@ public class OrderInstruction extends ObserverRegistry {
 			this.actionReply = mod.actionReply;
 			this.dispatch(AppDataKey.ActionReply);
 		}
-		if (!i_2.G(mod.stockCode)
+		if (!SharedHelpers.isEmpty(mod.stockCode)
 				&& (this.stockCode == null || mod.stockCode == null
 						|| !this.stockCode.equals(mod.stockCode))) {
 			this.stockCode = mod.stockCode;
 			this.dispatch(AppDataKey.StockCode);
 		}
-		if (!i_2.G(mod.orderType)) {
+		if (!SharedHelpers.isEmpty(mod.orderType)) {
 			this.setOrderType(mod.orderType);
 		}
 		// instrTypeDetail goes into orderType, so when both are sent the detail value wins.
-		if (!i_2.G(mod.instrTypeDetail)) {
+		if (!SharedHelpers.isEmpty(mod.instrTypeDetail)) {
 			this.setOrderType(mod.instrTypeDetail);
 		}
-		if (!i_2.G(mod.origin)
+		if (!SharedHelpers.isEmpty(mod.origin)
 				&& (this.origin == null || mod.origin == null
 						|| !this.origin.equals(mod.origin))) {
 			this.origin = mod.origin;
 			this.dispatch(AppDataKey.Origin);
 		}
-		if (!i_2.G(mod.rejectCode)) {
+		if (!SharedHelpers.isEmpty(mod.rejectCode)) {
 			this.setRejectCode(mod.rejectCode);
 		}
-		if (!i_2.G(mod.handler)
+		if (!SharedHelpers.isEmpty(mod.handler)
 				&& (this.handler == null || mod.handler == null
 						|| !this.handler.equals(mod.handler))) {
 			this.handler = mod.handler;

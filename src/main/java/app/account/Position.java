@@ -2,7 +2,7 @@ package app.account;
 
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.cache.key.OptionalKey;
 import app.model4.AppDataKey;
@@ -101,11 +101,11 @@ public class Position extends ObserverRegistry {
      * effect on the fields.
      */
     public Position(String code, String symbol) {
-        if (i_2.G(code)) {
+        if (SharedHelpers.isEmpty(code)) {
             code = "";
         }
         this.code = code;
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             symbol = "";
         }
         this.symbol = symbol;
@@ -114,11 +114,11 @@ public class Position extends ObserverRegistry {
    }
 
     public Position(String code, String symbol, String secondarySymbol) {
-        if (i_2.G(code)) {
+        if (SharedHelpers.isEmpty(code)) {
             code = "";
         }
         this.code = code;
-       if (i_2.G(symbol)) {
+       if (SharedHelpers.isEmpty(symbol)) {
             symbol = "";
         }
         this.symbol = symbol;

@@ -1,6 +1,6 @@
 package app.account;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.cache.key.SimplePairKey;
 import app.model4.AppDataKey;
@@ -47,8 +47,8 @@ public class PriceRecord extends ObserverRegistry {
 	
 	public PriceRecord(String bFirstKey, String bSecondKey) {
 		// Blank parts become "" so the pair key never holds null.
-		firstKey = i_2.G(bFirstKey) ? "" : bFirstKey;
-		secondKey = i_2.G(bSecondKey) ? "" : bSecondKey;
+		firstKey = SharedHelpers.isEmpty(bFirstKey) ? "" : bFirstKey;
+		secondKey = SharedHelpers.isEmpty(bSecondKey) ? "" : bSecondKey;
 		key = new SimplePairKey(firstKey, secondKey);
 	}
 	

@@ -165,8 +165,8 @@ public class StockPosition extends ObserverRegistry {
 	}
 
 	public StockPosition(final String code, final String rawCode) {
-		this.code = android.support.v4.media.i_2.G(code) ? "" : code;
-		this.rawCode = android.support.v4.media.i_2.G(rawCode) ? "" : rawCode;
+		this.code = android.support.v4.media.SharedHelpers.isEmpty(code) ? "" : code;
+		this.rawCode = android.support.v4.media.SharedHelpers.isEmpty(rawCode) ? "" : rawCode;
 		this.name = null;
 		// The parse falls back to Integer.MIN_VALUE when the raw code is not an integer.
 		this.numericCode = DataUtils.parseIntOr(this.rawCode, Integer.MIN_VALUE);
@@ -174,8 +174,8 @@ public class StockPosition extends ObserverRegistry {
 	}
 
 	public StockPosition(final String code, final String rawCode, final String name) {
-		this.code = android.support.v4.media.i_2.G(code) ? "" : code;
-		this.rawCode = android.support.v4.media.i_2.G(rawCode) ? "" : rawCode;
+		this.code = android.support.v4.media.SharedHelpers.isEmpty(code) ? "" : code;
+		this.rawCode = android.support.v4.media.SharedHelpers.isEmpty(rawCode) ? "" : rawCode;
 		this.name = name;
 		this.numericCode = DataUtils.parseIntOr(this.rawCode, Integer.MIN_VALUE);
 		// The name is part of this key, so two positions that differ only by name are not equal.
@@ -361,7 +361,7 @@ public class StockPosition extends ObserverRegistry {
 			}
 			// Localized names are copied every time, with no unset check.
 			localizedNames.copyFrom(s.localizedNames);
-			if (!android.support.v4.media.i_2.G(s.currency)) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(s.currency)) {
 				setCurrency(s.currency);
 			}
 			if (s.unsettledQtyT2 != Long.MIN_VALUE

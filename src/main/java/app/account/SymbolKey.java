@@ -1,6 +1,6 @@
 package app.account;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.Locale;
 
@@ -24,8 +24,8 @@ public class SymbolKey {
 	
 	
 	public boolean isValid() {
-		return (   !i_2.G(symbol)
-				&& !i_2.G(market));
+		return (   !SharedHelpers.isEmpty(symbol)
+				&& !SharedHelpers.isEmpty(market));
 	}
 	
 	/**

@@ -2,7 +2,7 @@ package app.account;
 
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.cache.key.ExpiringKey;
@@ -79,7 +79,7 @@ public class TradeOrder extends ObserverRegistry {
 	 * positive numbers, so 0 and negatives count as having no number.
 	 */
 	public TradeOrder(String code, long number) {
-		if (i_2.G(code)) {
+		if (SharedHelpers.isEmpty(code)) {
 			code = "";
 		}
 		this.code = code;

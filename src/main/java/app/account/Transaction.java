@@ -1,6 +1,6 @@
 package app.account;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.lang.Language;
 import app.model4.AppDataKey;
@@ -66,14 +66,14 @@ public class Transaction extends ObserverRegistry {
 	}
 	
 	public Transaction(String key) {
-		// A key that i_2.G rejects becomes "", so key is never null and equals can call key.equals
+		// A key that SharedHelpers.isEmpty rejects becomes "", so key is never null and equals can call key.equals
 		// safely.
-		this.key = i_2.G(key) ? "" : key;
+		this.key = SharedHelpers.isEmpty(key) ? "" : key;
 	}
 	
 	public Transaction(String key, String bClientId) {
-		this.key = i_2.G(key) ? "" : key;
-		this.clientId = i_2.G(bClientId) ? "" : bClientId;
+		this.key = SharedHelpers.isEmpty(key) ? "" : key;
+		this.clientId = SharedHelpers.isEmpty(bClientId) ? "" : bClientId;
 	}
 
 	/**
@@ -271,11 +271,11 @@ public class Transaction extends ObserverRegistry {
 	}
 	
 	/**
-	 * Valid only when both key and clientId pass i_2.G; the no-argument constructor therefore
+	 * Valid only when both key and clientId pass SharedHelpers.isEmpty; the no-argument constructor therefore
 	 * gives an invalid record.
 	 */
 	public boolean isValid() {
-		return (!i_2.G(key) && !i_2.G(clientId));
+		return (!SharedHelpers.isEmpty(key) && !SharedHelpers.isEmpty(clientId));
 	}
 	
 	/**

@@ -24,7 +24,7 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
 import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
 import com.taltelin.mobilecore.workspace.info.quotevn.QuoteVNStockDataView;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.ids.DrawableIds;
@@ -186,7 +186,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		}
 
 		String tag = (String) view.getTag();
-		if (i_2.G(tag)) {
+		if (SharedHelpers.isEmpty(tag)) {
 			return;
 		}
 
@@ -221,7 +221,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		}
 
 		String tag = (String) view.getTag();
-		if (i_2.G(tag)) {
+		if (SharedHelpers.isEmpty(tag)) {
 			return;
 		}
 
@@ -263,13 +263,13 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		currentSymbol = symbol;
 		isFutures = false;
 
-		if (!i_2.G(exchange)) {
+		if (!SharedHelpers.isEmpty(exchange)) {
 			// Only the exact exchange text "FUTURES" switches the screen to the futures path. Any
 			// other value, or an empty one, leaves it as a stock order.
 			isFutures = exchange.equals("FUTURES");
 		}
 
-		if (i_2.G(currentSymbol)) {
+		if (SharedHelpers.isEmpty(currentSymbol)) {
 			return;
 		}
 
@@ -311,7 +311,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		}
 
 		// Events for other accounts are ignored. An event with an empty symbol is also ignored.
-		if (i_2.G(event2.symbol) || !event2.symbol.equals(pendingSymbol)) {
+		if (SharedHelpers.isEmpty(event2.symbol) || !event2.symbol.equals(pendingSymbol)) {
 			return;
 		}
 
@@ -368,7 +368,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 				if (ticket != null) {
 					AppUtils.runOnUiThread(() -> ((MelbeLioFragment2) ticket).setLoading(false), ticket.activity);
 				}
-				if (!i_2.G(pendingSymbol) && stockInfo != null && !i_2.G(stockInfo.code)) {
+				if (!SharedHelpers.isEmpty(pendingSymbol) && stockInfo != null && !SharedHelpers.isEmpty(stockInfo.code)) {
 					String orderSymbol = AppUtils.formatSymbol(stockInfo.code, 2);
 					Exchange2 exchange = AppUtils.getExchange(stockInfo.code);
 					FixMessage fixRequest = RequestFactory.buildStockHolding(pendingSymbol, appSettings.region, orderSymbol, exchange, null);
@@ -465,7 +465,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 	}
 
 	public final boolean prefillFromOrder() {
-		if (i_2.G(pendingSymbol) || stockInfo == null) {
+		if (SharedHelpers.isEmpty(pendingSymbol) || stockInfo == null) {
 			return false;
 		}
 
@@ -485,7 +485,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 	public final boolean requestSymbolInfo() {
 		// Stocks need an account. Futures use the first client group instead, and an empty group
 		// list stops here.
-		if (!isFutures && i_2.G(pendingSymbol)) {
+		if (!isFutures && SharedHelpers.isEmpty(pendingSymbol)) {
 			return false;
 		}
 
@@ -831,7 +831,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 		// Re-requests the bound symbol if there is one; otherwise the loading state is cleared at
 		// once.
-		if (!i_2.G(pendingListName)) {
+		if (!SharedHelpers.isEmpty(pendingListName)) {
 			defaultListName = pendingListName;
 			requestSymbol(defaultListName, 2);
 		} else {
@@ -851,7 +851,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		if (!isFutures) {
 			// A stock amend needs an account, a symbol, a non-negative price that is not NaN, and
 			// a positive quantity.
-			if (!i_2.G(pendingSymbol) && !i_2.G(currentSymbol) && !Double.isNaN(price)
+			if (!SharedHelpers.isEmpty(pendingSymbol) && !SharedHelpers.isEmpty(currentSymbol) && !Double.isNaN(price)
 					&& !(price < 0.0) && quantity != Long.MIN_VALUE && quantity > 0L) {
 				String orderSymbol = pendingSymbol;
 				String symbol = currentSymbol;
@@ -883,9 +883,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		TradeMessage tradeRequest;
 		// For futures, the ticket's price and quantity are validated and are the ones sent. order
 		// must not be null on this path.
-		if (!i_2.G(order.clientId) && !i_2.G(order.symbolRoot) && !Double.isNaN(price)
+		if (!SharedHelpers.isEmpty(order.clientId) && !SharedHelpers.isEmpty(order.symbolRoot) && !Double.isNaN(price)
 				&& !(price < 0.0) && quantity != Long.MIN_VALUE && quantity > 0L
-				&& (tradeRequest = i_2.o(order.clientId, order.symbolRoot, price, quantity, false, tradeSettings.tradePin)) != null) {
+				&& (tradeRequest = SharedHelpers.amendOrderRequest(order.clientId, order.symbolRoot, price, quantity, false, tradeSettings.tradePin)) != null) {
 			LedgerUpdate extra = new TicketRequest(order.clientId);
 			extra.symbol = order.key;
 			requestTradeOrder(tradeRequest, extra);
@@ -1221,9 +1221,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		
 		defaultListName = normalizedCode;
 		
-		if (i_2.G(normalizedCode)) {
+		if (SharedHelpers.isEmpty(normalizedCode)) {
 			setQuote(null, false);
-		} else if (i_2.G(pendingListName) || !i_2.G(pendingListName) && !pendingListName.equals(normalizedCode)) {
+		} else if (SharedHelpers.isEmpty(pendingListName) || !SharedHelpers.isEmpty(pendingListName) && !pendingListName.equals(normalizedCode)) {
 			defaultListName = normalizedCode;
 
 			// In screen mode 2 on a platform, the cached quote is used and the instrument info is

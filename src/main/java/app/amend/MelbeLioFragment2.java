@@ -223,7 +223,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	public final void updatePriceField(boolean editing) {
 		final String text = editing ? priceInput : formatPrice(price);
-		AppUtils.runOnUiThread(new PriceFieldUpdater(this, !android.support.v4.media.i_2.G(text), text, priceLabel, View.VISIBLE), activity);
+		AppUtils.runOnUiThread(new PriceFieldUpdater(this, !android.support.v4.media.SharedHelpers.isEmpty(text), text, priceLabel, View.VISIBLE), activity);
 	}
 
 	/** Shows the quantity (and its lot count); while typing, the typed text is shown instead. */
@@ -314,7 +314,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 	public final void commitInput() {
 		switch (mode) {
 			case MODE_PRICE:
-				if (!android.support.v4.media.i_2.G(priceInput)) {
+				if (!android.support.v4.media.SharedHelpers.isEmpty(priceInput)) {
 					try {
 						price = Double.parseDouble(priceInput.replace(",", ""));
 					} catch (NumberFormatException e) {
@@ -325,7 +325,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 				updatePriceField(false);
 				break;
 			case MODE_QTY:
-				if (!android.support.v4.media.i_2.G(qtyInput)) {
+				if (!android.support.v4.media.SharedHelpers.isEmpty(qtyInput)) {
 					try {
 						qty = Long.parseLong(qtyInput.replace(",", ""));
 					} catch (NumberFormatException e) {
@@ -422,7 +422,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		if (Double.isNaN(base) || screen.appDelegate == null || screen.appDelegate.tickSizeManager == null) {
 			return;
 		}
-		String key = screen.stockInfo == null ? null : !android.support.v4.media.i_2.G(screen.stockInfo.tradeSpreadCode) ? screen.stockInfo.tradeSpreadCode : String.format(java.util.Locale.US, "%d", screen.stockInfo.spreadCode);
+		String key = screen.stockInfo == null ? null : !android.support.v4.media.SharedHelpers.isEmpty(screen.stockInfo.tradeSpreadCode) ? screen.stockInfo.tradeSpreadCode : String.format(java.util.Locale.US, "%d", screen.stockInfo.spreadCode);
 		screen.price = up ? screen.appDelegate.tickSizeManager.stepUp(key, base) : screen.appDelegate.tickSizeManager.stepDown(key, base);
 		screen.updatePriceField(false);
 	}
@@ -455,7 +455,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		}
 		host.price = screen.price;
 		host.quantity = screen.qty;
-		if (!android.support.v4.media.i_2.G(screen.pinInput)) {
+		if (!android.support.v4.media.SharedHelpers.isEmpty(screen.pinInput)) {
 			screen.tradeSettings.tradePin = screen.pinInput;
 		}
 		screen.setMode(MODE_NONE);

@@ -353,7 +353,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		TextView separatorView = null;
 		if(useValueText && rowId != Integer.MIN_VALUE && row != null) {
 			dividerText = e2_2.b(weight) == 2 ? ")" : null;
-			boolean caret = !android.support.v4.media.i_2.G(dividerText);
+			boolean caret = !android.support.v4.media.SharedHelpers.isEmpty(dividerText);
 			if(caret) {
 				int rowIdBase = this.getRowIdBase(rowId);
 				int cWidth = smallWidth;
@@ -446,7 +446,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 				case 2: textPrefix = "("; break;
 				default: break;
 			}
-			boolean caret = !android.support.v4.media.i_2.G(textPrefix);
+			boolean caret = !android.support.v4.media.SharedHelpers.isEmpty(textPrefix);
 			if(caret) {
 				int rowIdBase = this.getRowIdBase(rowId);
 				int cWidth = smallWidth;

@@ -1,6 +1,6 @@
 package app.broker;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.HashMap;
 
@@ -26,8 +26,8 @@ public class Broker {
     }
 
     public Broker(String name) {
-        // A name rejected by i_2.G is stored as an empty string, so name is never null.
-        this.name = i_2.G(name) ? "" : name;
+        // A name rejected by SharedHelpers.isEmpty is stored as an empty string, so name is never null.
+        this.name = SharedHelpers.isEmpty(name) ? "" : name;
         this.enabled = true;
         this.names = new HashMap<String, String>();
         this.banners = new HashMap<String, String>();

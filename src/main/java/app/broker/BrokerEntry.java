@@ -1,6 +1,6 @@
 package app.broker;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
@@ -19,7 +19,7 @@ public class BrokerEntry extends ObserverRegistry {
     public final LocalizedStrings names = new LocalizedStrings();
 
     public BrokerEntry(String id) {
-        this.id = i_2.G(id) ? "" : id;
+        this.id = SharedHelpers.isEmpty(id) ? "" : id;
         this.code = this.id;
     }
 

@@ -1,6 +1,6 @@
 package app.broker;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.util.BaseXmlParser;
 
@@ -33,13 +33,13 @@ public class BrokerListParser extends BaseXmlParser {
             case "CompanyName":
                 // Name and banner texts are keyed by the id attribute of their own tag, and
                 // dropped when that key is missing.
-                if (i_2.G(currentKey)) {
+                if (SharedHelpers.isEmpty(currentKey)) {
                     return;
                 }
                 current.names.put(currentKey, text);
                 break;
             case "Banner":
-                if (i_2.G(currentKey)) {
+                if (SharedHelpers.isEmpty(currentKey)) {
                     return;
                 }
                 current.banners.put(currentKey, text);
@@ -63,13 +63,13 @@ public class BrokerListParser extends BaseXmlParser {
                 String enabledString = getAttribute(attri, "id");
                 boolean enabled = true;
 
-                if (!i_2.G(enabledString)) {
+                if (!SharedHelpers.isEmpty(enabledString)) {
                     enabled = enabledString.trim().equalsIgnoreCase("Y");
                 }
 
                 // A Broker tag without an id leaves current unchanged, so its child tags are
                 // ignored.
-                if (!i_2.G(brokerName)) {
+                if (!SharedHelpers.isEmpty(brokerName)) {
                     Broker broker = new Broker(brokerName);
                     broker.enabled = enabled;
                     current = broker;

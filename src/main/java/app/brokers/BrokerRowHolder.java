@@ -1,7 +1,7 @@
 package app.brokers;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -231,11 +231,11 @@ public class BrokerRowHolder implements DataObserver
     public final ArrayList<String> buildLogoUrls(BrokerEntry bk)
     {
         // A broker with no logo gets null rather than an empty list.
-        if(i_2.G(bk.logo))
+        if(SharedHelpers.isEmpty(bk.logo))
             return null;
         ArrayList<String> urls = new ArrayList<String>();
         String url1 = appConfig.getBrokerLogoUrl(bk.brand, bk.logo, settings.isXLarge);
-        if(!i_2.G(url1))
+        if(!SharedHelpers.isEmpty(url1))
             urls.add(url1);
         // fallback url served by the logo page of the server
         ServerUrls urlCfg = appConfig;
@@ -251,7 +251,7 @@ public class BrokerRowHolder implements DataObserver
         else if(product.equalsIgnoreCase("ACMEQUOTES"))
             product = "AcmeQuotesApp";
         // If any part is missing, sb stays empty and no fallback URL is added.
-        if(!i_2.G(host) && !i_2.G(product) && !i_2.G(brokerId) && !i_2.G(logoName))
+        if(!SharedHelpers.isEmpty(host) && !SharedHelpers.isEmpty(product) && !SharedHelpers.isEmpty(brokerId) && !SharedHelpers.isEmpty(logoName))
         {
             Locale lc = Locale.US;
             sb.append(String.format(lc, "%s://%s/%s/%s?", "http", host, product, "GetBrokerLogo.aspx"));
@@ -260,7 +260,7 @@ public class BrokerRowHolder implements DataObserver
             sb.append(String.format(lc, "&hd=%d", Integer.valueOf(hd)));
         }
         String url2 = sb.toString();
-        if(!i_2.G(url2))
+        if(!SharedHelpers.isEmpty(url2))
             urls.add(url2);
         return urls;
     }
@@ -272,8 +272,8 @@ public class BrokerRowHolder implements DataObserver
     public final String buildLogoPath(BrokerEntry bk)
     {
         // Null is returned when the broker id or logo is missing.
-        if(i_2.G(bk.id) ||
-           i_2.G(bk.logo))
+        if(SharedHelpers.isEmpty(bk.id) ||
+           SharedHelpers.isEmpty(bk.logo))
             return null;
         Locale lc = Locale.US;
         // basePath is put in directly with no separator, so it must end with one.

@@ -4,7 +4,7 @@ import android.app.DownloadManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.widget.ProgressBar;
@@ -25,11 +25,11 @@ public class BrowserDownloadListener implements DownloadListener {
         if (p != null) {
             p.setVisibility(4);
         }
-        if (i_2.G(url)) {
+        if (SharedHelpers.isEmpty(url)) {
             return;
         }
         String mimeTypeUpper = null;
-        if (!i_2.G(mimeType)) {
+        if (!SharedHelpers.isEmpty(mimeType)) {
             mimeTypeUpper = mimeType.toUpperCase(Locale.US);
         }
         if (mimeTypeUpper != null && mimeTypeUpper.contains("/") && (mimeTypeUpper.endsWith("PDF") || mimeTypeUpper.endsWith("CSV"))) {
@@ -43,7 +43,7 @@ public class BrowserDownloadListener implements DownloadListener {
             try {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setMimeType(mimeType);
-                if (!i_2.G(cookies)) {
+                if (!SharedHelpers.isEmpty(cookies)) {
                     request.addRequestHeader("Cookie", cookies);
                 }
                 request.addRequestHeader("User-Agent", userAgent);

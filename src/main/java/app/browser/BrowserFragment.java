@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ public class BrowserFragment extends WorkspaceFragment {
 
     public void loadServiceUrl() {
         String url = this.restoredUrl;
-        if (i_2.G(url)) {
+        if (SharedHelpers.isEmpty(url)) {
             StringBuilder stringBuilder = new StringBuilder();
             String action = "dashboard";
             switch (subType.ordinal()) {
@@ -66,7 +66,7 @@ public class BrowserFragment extends WorkspaceFragment {
             }
             ServerUrls q = serverUrls;
             String s;
-            if (i_2.G(q.mainConfigUrl)) {
+            if (SharedHelpers.isEmpty(q.mainConfigUrl)) {
                 s = q.profileUrl;
             } else {
                 s = q.mainConfigUrl;
@@ -74,11 +74,11 @@ public class BrowserFragment extends WorkspaceFragment {
             TradeSettings tradeSettings = ServerUrls.userSession;
             String loginId = tradeSettings.loginUserId;
             String sessionKey = tradeSettings.sessionKey;
-            if (!i_2.G(action)) {
+            if (!SharedHelpers.isEmpty(action)) {
             } else {
                 action = "dashboard";
             }
-            if (!i_2.G(s) && !i_2.G(loginId) && !i_2.G(sessionKey)) {
+            if (!SharedHelpers.isEmpty(s) && !SharedHelpers.isEmpty(loginId) && !SharedHelpers.isEmpty(sessionKey)) {
                 stringBuilder.append(String.format(Locale.US, "%s?", s));
                 int languageOrdinal = ServerUrls.appState.language.ordinal();
                 String query = new StringBuilder().append(String.format(Locale.US, "loginID=%s", loginId)).append(String.format(Locale.US, "&sessionKey=%s", new Object[]{DataUtils.urlEncode(sessionKey)})).append(String.format(Locale.US, "&language=%s", new Object[]{languageOrdinal == 1 ? "tc" : languageOrdinal == 2 ? "sc" : "en"})).append(String.format(Locale.US, "&action=%s", new Object[]{action})).append(String.format(Locale.US, "&channel=%s", new Object[]{tradeSettings.getCurrentExchange()})).toString();
@@ -109,9 +109,9 @@ public class BrowserFragment extends WorkspaceFragment {
             url = stringBuilder.toString();
         }
         this.pageUrl = url;
-        final Boolean hasUrl = !i_2.G(this.pageUrl);
+        final Boolean hasUrl = !SharedHelpers.isEmpty(this.pageUrl);
         String currentUrl = this.pageUrl;
-        if (hasUrl && !i_2.G(currentUrl)) {
+        if (hasUrl && !SharedHelpers.isEmpty(currentUrl)) {
             AppUtils.runOnUiThread(() -> {
                 if (viewHolder5.webView != null) {
                     viewHolder5.webView.loadUrl(currentUrl);

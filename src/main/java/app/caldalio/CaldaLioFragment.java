@@ -214,7 +214,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                 ArrayList arrayList;
                 // With no client selected, arrayList stays null and the positions list below is
                 // cleared, which empties the table.
-                if (android.support.v4.media.i_2.G(clientId)) {
+                if (android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                     arrayList = null;
                 } else {
                     arrayList = new ArrayList();
@@ -647,10 +647,10 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // was sent; otherwise onAccountUpdate hides it when the reply comes.
         setOverlayState(true);
         boolean z = false;
-        if (!android.support.v4.media.i_2.G(this.clientId)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(this.clientId)) {
             String clientId = this.clientId;
             FixMessage request = null;
-            if (!android.support.v4.media.i_2.G(clientId)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                 // The request is one CaldaLio message with one DEFAULT record group holding
                 // the client id.
                 ValueStore values = new ValueStore();
@@ -702,11 +702,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             balanceReport = null;
         }
         // Compared by report type ordinal
-        if (balanceReport != null && !android.support.v4.media.i_2.G(balanceReport.clientId) && balanceReport.clientId.equals(this.clientId) && balanceReport.requestType.ordinal() == 42) {
+        if (balanceReport != null && !android.support.v4.media.SharedHelpers.isEmpty(balanceReport.clientId) && balanceReport.clientId.equals(this.clientId) && balanceReport.requestType.ordinal() == 42) {
             if (balanceReport.success) {
                 TradingCache tradingCache = this.tradingCache;
                 String clientId = this.clientId;
-                if (!android.support.v4.media.i_2.G(clientId)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                     // One AccountSummary per client is kept in the shared subscriptions map; the
                     // first successful reply creates it, and later ones reuse it.
                     synchronized (tradingCache.subscriptions) {
@@ -921,11 +921,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // Shows only positions that have holdings and belong to the current client; with no client
         // selected the list stays empty.
         this.filteredPositions.clear();
-        if (this.positions.size() > 0 && !android.support.v4.media.i_2.G(this.clientId)) {
+        if (this.positions.size() > 0 && !android.support.v4.media.SharedHelpers.isEmpty(this.clientId)) {
             Iterator it = this.positions.iterator();
             while (it.hasNext()) {
                 Position position = (Position) it.next();
-                if (position.hasHoldings() && !android.support.v4.media.i_2.G(position.code) && position.code.equals(this.clientId)) {
+                if (position.hasHoldings() && !android.support.v4.media.SharedHelpers.isEmpty(position.code) && position.code.equals(this.clientId)) {
                     this.filteredPositions.add(position);
                 }
             }

@@ -136,7 +136,7 @@ public class GroupedListAdapter extends BaseTableAdapter {
             LabeledOption header = getEntryAt(0, (ArrayList) groups.get(s), true);
             // A real header is built only when it has a name or a key that is not None. Otherwise
             // a plain spacer is built below.
-            if (header != null && (!android.support.v4.media.i_2.G(header.text) || header.mode != AppDataKey.None)) {
+            if (header != null && (!android.support.v4.media.SharedHelpers.isEmpty(header.text) || header.mode != AppDataKey.None)) {
                 HoldingHeaderHolder sh;
                 if (cell != null) {
                     sh = (HoldingHeaderHolder) cell.getTag();

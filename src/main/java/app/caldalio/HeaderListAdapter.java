@@ -93,7 +93,7 @@ public class HeaderListAdapter extends BaseTableAdapter {
         String symbol = item.symbol;
         // The symbol is normalised once, and then the first grouped quote with the same stock is
         // used. When nothing matches, grouped stays null.
-        if (!android.support.v4.media.i_2.G(symbol)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
             String code = AppUtils.normalizeSymbol(
                     symbol, Exchange2.None, 2);
             for (int i = 0, n = groupedItems.size(); i < n; i++) {

@@ -2,7 +2,7 @@ package app.changepassword;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -333,7 +333,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
      * Returns false without sending when no client id is pending.
      */
     public final boolean requestOtp() {
-        if (i_2.G(this.pendingSymbol)) {
+        if (SharedHelpers.isEmpty(this.pendingSymbol)) {
             return false;
         }
         boolean sent = false;
@@ -382,9 +382,9 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             return;
         }
         setOverlayState(true);
-        boolean psEmpty1 = i_2.G(this.oldPassword);
-        boolean psEmpty2 = i_2.G(this.newPassword);
-        boolean psEmpty3 = i_2.G(this.confirmPassword);
+        boolean psEmpty1 = SharedHelpers.isEmpty(this.oldPassword);
+        boolean psEmpty2 = SharedHelpers.isEmpty(this.newPassword);
+        boolean psEmpty3 = SharedHelpers.isEmpty(this.confirmPassword);
         boolean oldNewMatch = !psEmpty1 && !psEmpty2 && this.oldPassword.equals(this.newPassword);
         boolean notMatchNewConfirm = (psEmpty3 || psEmpty2 || this.confirmPassword.equals(this.newPassword)) ? false : true;
         // Integer.MIN_VALUE marks "no error message"; any other value is a string resource to
@@ -406,7 +406,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     String str2 = this.newPassword;
                     Region region = RequestFactory.market;
                     FixMessage request;
-                    if (!i_2.G(str) && !i_2.G(str2)) {
+                    if (!SharedHelpers.isEmpty(str) && !SharedHelpers.isEmpty(str2)) {
                         ValueStore values = new ValueStore();
                         values.putString(FieldId.PASSWORD, str);
                         values.putString(FieldId.NEW_LOGIN_PWD, str2);
@@ -434,7 +434,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     String str5 = this.newPassword;
                     Region region2 = RequestFactory.market;
                     FixMessage request2;
-                    if (!i_2.G(str3) && !i_2.G(str4) && !i_2.G(str5)) {
+                    if (!SharedHelpers.isEmpty(str3) && !SharedHelpers.isEmpty(str4) && !SharedHelpers.isEmpty(str5)) {
                         ValueStore values = new ValueStore();
                         values.putString(FieldId.CLIENT_ID, str3);
                         values.putString(FieldId.PASSWORD, str4);
@@ -514,11 +514,11 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         if (WorkspaceFragment.isHkMarket) {
             setOverlayState(true);
             boolean submitted = false;
-            if (!i_2.G(this.pendingSymbol)) {
+            if (!SharedHelpers.isEmpty(this.pendingSymbol)) {
                 String str1 = this.pendingSymbol;
                 Region region = RequestFactory.market;
                 FixMessage request;
-                if (i_2.G(str1)) {
+                if (SharedHelpers.isEmpty(str1)) {
                     request = null;
                 } else {
                     ValueStore values = new ValueStore();

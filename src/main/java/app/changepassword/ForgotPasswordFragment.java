@@ -151,7 +151,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
         // ignored. The loading state ends on success and on failure.
         if (null != result && 35 == e2_2.b(result.type)) {
             // the server's answer: a new password sent, or why not
-            if (!android.support.v4.media.i_2.G(result.message))
+            if (!android.support.v4.media.SharedHelpers.isEmpty(result.message))
                 app.config2.DialogHelper.showMessage("", result.message);
             if (result.succeeded) {
                 // Clears the stored credentials before the follow-up task runs, so the same values
@@ -206,11 +206,11 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
 
         // Both fields are checked and styled before the early return, so every empty field shows
         // its error at once.
-        boolean isOtpValid = !android.support.v4.media.i_2.G(this.ssid);
+        boolean isOtpValid = !android.support.v4.media.SharedHelpers.isEmpty(this.ssid);
         this.applyFieldStyle((CustEditText) this.views.priceButton, StringResIds.LBL_SSID, !isOtpValid);
         credentialsValid &= isOtpValid;
 
-        boolean isLoginIdValid = !android.support.v4.media.i_2.G(this.loginId);
+        boolean isLoginIdValid = !android.support.v4.media.SharedHelpers.isEmpty(this.loginId);
         this.applyFieldStyle((CustEditText) this.views.extra, StringResIds.LBL_LOGIN_ID, !isLoginIdValid);
         credentialsValid &= isLoginIdValid;
 
@@ -225,7 +225,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
         String symbolCode = this.serverUrls.getLogonUrl(loginId, ssid, null);
 
         boolean isCardExchangeSubmitted = false;
-        if (!android.support.v4.media.i_2.G(symbolCode)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(symbolCode)) {
             Message msg = new Message();
             msg.content = symbolCode;
             msg.requestType = 36;

@@ -283,7 +283,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
 
         // An empty code is never sent. The field is restyled with the clear flag and the loading
         // state is turned off again.
-        if (android.support.v4.media.i_2.G(otpText)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(otpText)) {
             requestAuthCode(true);
             shouldSend = false;
         }
@@ -346,13 +346,13 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                 final int remarkId = (isSoftToken() ? StringResIds.LBL_SOFTTOKEN_REMARK : StringResIds.LBL_AUTH_CODE_REMARK);
                 String remark = AppUtils.getStringRes(remarkId);
                 // Soft tokens never show an SMS number, even when the trade settings carry one.
-                String smsNumber = (isSoftToken() || android.support.v4.media.i_2.G(trade.smsNum)) ? "" : trade.smsNum;
+                String smsNumber = (isSoftToken() || android.support.v4.media.SharedHelpers.isEmpty(trade.smsNum)) ? "" : trade.smsNum;
                 // A wait of Integer.MIN_VALUE marks "unset" and is treated like zero or negative;
                 // otherwise seconds become whole minutes, e.g. 150 gives 2 and 59 gives 0, which
                 // hides the minutes text.
                 int timeValue = (trade.otpWaitTime == Integer.MIN_VALUE || trade.otpWaitTime <= 0) ? 0 : (trade.otpWaitTime / 60);
                 String minutesText = (isSoftToken() || timeValue <= 0) ? "" : String.format(Locale.US, "%d", timeValue);
-                String remarkText = android.support.v4.media.i_2.G(trade.otpSupportNum) ? "" : trade.otpSupportNum;
+                String remarkText = android.support.v4.media.SharedHelpers.isEmpty(trade.otpSupportNum) ? "" : trade.otpSupportNum;
                 // The remark resource takes three positional arguments in this order: SMS number,
                 // minutes, support number. Each one becomes an empty string when it has no value,
                 // so the format call always gets three strings.
@@ -385,7 +385,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
         String title = (titleId != Integer.MIN_VALUE ? AppUtils.getStringRes(titleId) : "");
         setViewText(views.okButton, title);
 
-        Boolean smsVisible = !android.support.v4.media.i_2.G(tradeSettings.smsNum);
+        Boolean smsVisible = !android.support.v4.media.SharedHelpers.isEmpty(tradeSettings.smsNum);
         AppUtils.runOnUiThread(() -> {
             if (views.footerLabel != null) {
                 views.footerLabel.setVisibility(smsVisible ? View.VISIBLE : View.GONE);

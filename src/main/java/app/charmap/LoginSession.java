@@ -1,7 +1,7 @@
 package app.charmap;
 
 import android.annotation.SuppressLint;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
@@ -298,7 +298,7 @@ public class LoginSession implements DataCallback
 
     public boolean sendLogin(String loginId, String pin, String otp, String fsec, int recNo, String trustDevice, int timeout)
     {
-        if(!i_2.G(loginId) && !i_2.G(pin))
+        if(!SharedHelpers.isEmpty(loginId) && !SharedHelpers.isEmpty(pin))
         {
             AppLog.debug("e", "sendLogin");
             if(this.listener != null)
@@ -306,7 +306,7 @@ public class LoginSession implements DataCallback
             if(timeout > 0)
                 this.loginTimeout = timeout;
 
-            if(i_2.G(this.sessionKey) || i_2.G(this.sessionToken) || this.loginState != 1)
+            if(SharedHelpers.isEmpty(this.sessionKey) || SharedHelpers.isEmpty(this.sessionToken) || this.loginState != 1)
                 this.disconnect();
 
             this.sessionSeq = recNo;
@@ -338,10 +338,10 @@ public class LoginSession implements DataCallback
             params.add(String.format(Locale.US, "lang=%s", this.languageCode(this.languageType)));
             params.add(String.format(Locale.US, "lid=%s", this.loginId));
             params.add(String.format(Locale.US, "pwd=%s", DataUtils.urlEncode(pin)));
-            if(!i_2.G(fsec))
+            if(!SharedHelpers.isEmpty(fsec))
                 params.add(String.format(Locale.US, "fsec=%s", DataUtils.urlEncode(fsec)));
 
-            if(!i_2.G(otp))
+            if(!SharedHelpers.isEmpty(otp))
             {
                 params.add(String.format(Locale.US, "otp=%s", otp));
                 if(this.country == 3)
@@ -352,10 +352,10 @@ public class LoginSession implements DataCallback
             params.add(String.format(Locale.US, "ip=%s", this.clientIp));
             Object[] parts = new Object[1];
             StringBuilder remark = new StringBuilder();
-            String app = i_2.G(this.appName) ? "AppXXX" : this.appName;
-            String version = i_2.G(this.appVersion) ? "x.x.x(x)" : this.appVersion;
-            String release = i_2.G(this.appRelease) ? "x.x" : this.appRelease;
-            String brand = i_2.G(this.deviceBrand) ? "UnknownBrand" : this.deviceBrand;
+            String app = SharedHelpers.isEmpty(this.appName) ? "AppXXX" : this.appName;
+            String version = SharedHelpers.isEmpty(this.appVersion) ? "x.x.x(x)" : this.appVersion;
+            String release = SharedHelpers.isEmpty(this.appRelease) ? "x.x" : this.appRelease;
+            String brand = SharedHelpers.isEmpty(this.deviceBrand) ? "UnknownBrand" : this.deviceBrand;
             String size = "UnknownSize";
             if(this.screenWidth != Integer.MIN_VALUE && this.screenWidth > 0 && this.screenHeight != Integer.MIN_VALUE && this.screenHeight > 0 && !Double.isNaN(this.screenSize) && this.screenSize > 0.0)
                 size = String.format(Locale.US, "%dx%d_%.1fin", this.screenWidth, this.screenHeight, this.screenSize);
@@ -407,7 +407,7 @@ public class LoginSession implements DataCallback
             stringCipher = DataUtils.urlEncode(stringCipher);
             content = String.format(Locale.US, "re=1&clm=%s", stringCipher);
             AppLog.debug("e", "LoginG2 - %s [%s]", this.loginUrl, content);
-            if(!i_2.G(stringCipher))
+            if(!SharedHelpers.isEmpty(stringCipher))
             {
                 // registered, and marked sent, before its reply is looked up (findRequest takes the same lock), as sendMessage's requests
                 synchronized(this.pendingRequests)
@@ -456,12 +456,12 @@ public class LoginSession implements DataCallback
 
         String contentStr = e_2.E1(DataUtils.bytesToString(content));
         int resultCode = 5;
-        AppLog.debug("e", "respLogin: %s >>> [%s|%s|%s] %s", entry.type, response != null ? String.valueOf(response.length) : "-", content != null ? String.valueOf(content.length) : "-", isSuccess ? "T" : "F", i_2.G(contentStr) ? "-" : contentStr);
+        AppLog.debug("e", "respLogin: %s >>> [%s|%s|%s] %s", entry.type, response != null ? String.valueOf(response.length) : "-", content != null ? String.valueOf(content.length) : "-", isSuccess ? "T" : "F", SharedHelpers.isEmpty(contentStr) ? "-" : contentStr);
         AppLog.debug("e", "respLogin: %s", content != null ? "/" : (isSuccess ? "Empty Login Content" : "Login Fail"));
         FixMessage msg = null;
         if(this.country == 2)
         {
-            int offset = i_2.b;
+            int offset = SharedHelpers.scanOffset;
             if(content != null && content.length != 0)
             {
                 // Login data is "tag^value" pairs separated by '|'
@@ -518,7 +518,7 @@ public class LoginSession implements DataCallback
         }
         else
         {
-            msg = i_2.T(content);
+            msg = SharedHelpers.parseSessionMessage(content);
         }
 
         ValueStore fields = null;
@@ -543,7 +543,7 @@ public class LoginSession implements DataCallback
                 this.sessionTimeout = 60;
                 mapped = 3;
             }
-            else if(!i_2.G(otpFlag) && !otpFlag.equals("0"))
+            else if(!SharedHelpers.isEmpty(otpFlag) && !otpFlag.equals("0"))
             {
                 msg.session = RequestType.LoginOTP;
                 mapped = msg.possDup ? 2 : 12;
@@ -575,14 +575,14 @@ public class LoginSession implements DataCallback
                 if(wrap != null && wrap.contains(FieldId.SM_SYSTEM_CODE))
                 {
                     String val = wrap.getText(FieldId.SM_SYSTEM_CODE, true);
-                    if(!i_2.G(val) && val.equals("KO1"))
+                    if(!SharedHelpers.isEmpty(val) && val.equals("KO1"))
                         return 17;
                 }
                 return 8;
             }
             else
             {
-                String responseCode = i_2.G(msg.text) ? "" : msg.text;
+                String responseCode = SharedHelpers.isEmpty(msg.text) ? "" : msg.text;
                 switch(responseCode)
                 {
                     case "SEE502":
@@ -605,7 +605,7 @@ public class LoginSession implements DataCallback
                         if(wrap != null && wrap.contains(FieldId.SYS_CODE))
                         {
                             String val = wrap.getText(FieldId.SYS_CODE, true);
-                            if(!i_2.G(val))
+                            if(!SharedHelpers.isEmpty(val))
                                 return val.equals("KO1") ? 17 : 13;
                         }
                         return 1;
@@ -635,8 +635,8 @@ public class LoginSession implements DataCallback
                 contentStr = "<Huge Content>";
             }
 
-        AppLog.debug("e", "respFix: %s >>> %s", entry.type, i_2.G(contentStr) ? "-" : contentStr);
-        FixMessage resultMsg = i_2.T(responseBinary);
+        AppLog.debug("e", "respFix: %s >>> %s", entry.type, SharedHelpers.isEmpty(contentStr) ? "-" : contentStr);
+        FixMessage resultMsg = SharedHelpers.parseSessionMessage(responseBinary);
         int resultCode = this.mapResultCode(resultMsg);
         if(resultMsg == null)
             resultMsg = new FixMessage(entry.type);
@@ -682,7 +682,7 @@ public class LoginSession implements DataCallback
 
     public boolean sendLoginStream(int sequence, int rebuildSeq, int timeout)
     {
-        if(this.loginState == 4 && !i_2.G(this.loginId) && !i_2.G(this.clientIp) && !i_2.G(this.sessionToken))
+        if(this.loginState == 4 && !SharedHelpers.isEmpty(this.loginId) && !SharedHelpers.isEmpty(this.clientIp) && !SharedHelpers.isEmpty(this.sessionToken))
         {
             synchronized(this.streamLock)
             {
@@ -828,10 +828,10 @@ public class LoginSession implements DataCallback
             strMessage.append(String.format(Locale.US, "%d%s%s%s", 8, "=", msg.beginString, delim));
 
             String market = msg.sessionKey;
-            boolean vietnam = !i_2.G(e_2.j) && e_2.j.equals("VN");
+            boolean vietnam = !SharedHelpers.isEmpty(e_2.j) && e_2.j.equals("VN");
             boolean isUs;
             boolean isCn;
-            if(!i_2.G(market))
+            if(!SharedHelpers.isEmpty(market))
             {
                 isUs = market.equals("US");
                 isCn = market.equals("CN");
@@ -1044,7 +1044,7 @@ public class LoginSession implements DataCallback
                     break;
             }
 
-            if(i_2.G(sessionType))
+            if(SharedHelpers.isEmpty(sessionType))
                 sessionType = "";
 
             strMessage.append(String.format(Locale.US, "%d%s%s%s", 35, "=", sessionType, delim));
@@ -1060,11 +1060,11 @@ public class LoginSession implements DataCallback
                 strMessage.append(e_2.K0(wrapper, 0));
 
             String content = strMessage.toString();
-            if(i_2.G(content))
+            if(SharedHelpers.isEmpty(content))
                 content = "";
 
             AppLog.debug("e", "sendMessage: %s, %s", msg.session, e_2.E1(content));
-            if(!i_2.G(this.encryptUrl) && this.desKey != null && !i_2.G(this.sessionKey) && !i_2.G(content))
+            if(!SharedHelpers.isEmpty(this.encryptUrl) && this.desKey != null && !SharedHelpers.isEmpty(this.sessionKey) && !SharedHelpers.isEmpty(content))
             {
                 boolean transportQueued = false;
                 ArrayList params = new ArrayList();
@@ -1106,9 +1106,9 @@ public class LoginSession implements DataCallback
         if(responseBinary != null)
             contentStr = e_2.E1(DataUtils.bytesToString(responseBinary));
 
-        AppLog.debug("e", "respVerify: %s >>> %s", entry.type, i_2.G(contentStr) ? "-" : contentStr);
+        AppLog.debug("e", "respVerify: %s >>> %s", entry.type, SharedHelpers.isEmpty(contentStr) ? "-" : contentStr);
         this.streamState = 1;
-        FixMessage resultMsg = i_2.T(responseBinary);
+        FixMessage resultMsg = SharedHelpers.parseSessionMessage(responseBinary);
         if(resultMsg != null && resultMsg.possDup)
             this.sendLoginStream(entry.status, this.rebuildSeq, this.rebuildCount);
         else if(this.listener != null)
@@ -1200,7 +1200,7 @@ public class LoginSession implements DataCallback
                 break;
         }
 
-        return i_2.G(code) ? "" : code;
+        return SharedHelpers.isEmpty(code) ? "" : code;
     }
 
     public final String channelCode(int channelId)
@@ -1224,7 +1224,7 @@ public class LoginSession implements DataCallback
                 break;
         }
 
-        return i_2.G(ch) ? "" : ch;
+        return SharedHelpers.isEmpty(ch) ? "" : ch;
     }
 
     public final String languageCode(int languageId)
@@ -1246,6 +1246,6 @@ public class LoginSession implements DataCallback
                 break;
         }
 
-        return i_2.G(ln) ? "" : ln;
+        return SharedHelpers.isEmpty(ln) ? "" : ln;
     }
 }

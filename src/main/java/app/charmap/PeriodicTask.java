@@ -1,6 +1,6 @@
 package app.charmap;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -75,7 +75,7 @@ public class PeriodicTask extends TimerTask {
               --session.sessionTimeout < 0) {
             session.sessionTimeout = 60;
             String url = session.encryptUrl;
-            if (!i_2.G(url)) {
+            if (!SharedHelpers.isEmpty(url)) {
               List<String> ips = new ArrayList<>();
               try {
                 int i;

@@ -1,6 +1,6 @@
 package app.charmap;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import androidx.fragment.app.e2_2;
 
@@ -73,7 +73,7 @@ public class ResponseThread extends Thread {
           android.support.v4.media.session.e_2.E1(
               DataUtils.bytesToString(data)));
       // Parsing runs even when data is null, so responseMsg may be null from here on.
-      FixMessage responseMsg = i_2.T(data);
+      FixMessage responseMsg = SharedHelpers.parseSessionMessage(data);
       int resultCode = session.mapResultCode(responseMsg);
       if (responseMsg != null) {
         if (!e2_2.a(resultCode, 1)) {

@@ -457,14 +457,14 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     {
         View view = surface.getView();
         Objects.requireNonNull(view);
-        android.support.v4.media.i_2.t(view, transform, bounds);
+        android.support.v4.media.SharedHelpers.getBoundsRelativeTo(view, transform, bounds);
         return true;
     }
 
     @Override
     public final boolean intersectsPoint(PointF point, TouchTarget target)
     {
-        android.support.v4.media.i_2.a0(surface.getView(), point, target.getView());
+        android.support.v4.media.SharedHelpers.translatePoint(surface.getView(), point, target.getView());
         return true;
     }
 
@@ -479,7 +479,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     {
         View view = surface.getView();
         Objects.requireNonNull(view);
-        return android.support.v4.media.i_2.H(view, x, y);
+        return android.support.v4.media.SharedHelpers.isPointInView(view, x, y);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
                     // When the quote has no display name, the stored stock's localized names are
                     // used, with an empty string when the stock has none. If the stock is not
                     // found, the blank name from the quote is shown.
-                    if (android.support.v4.media.i_2.G(name)) {
+                    if (android.support.v4.media.SharedHelpers.isEmpty(name)) {
                         Ticker stock = tradeSettings.getMarketByName(quote.code, false);
                         if (stock != null) {
                             LocalizedStrings names = stock.priceData;
@@ -466,7 +466,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         String filePath = chart.g_2.c(AppUtils.getBasePath(this.chartSettings.displayName()), "ChartSettingConfig.xml");
         XmlExporter settingsWriter = new ChartSettingsXmlWriter();
         String xml = settingsWriter.buildContent();
-        if (settingsWriter.mSuccess && !android.support.v4.media.i_2.G(xml)) {
+        if (settingsWriter.mSuccess && !android.support.v4.media.SharedHelpers.isEmpty(xml)) {
             DataUtils.writeStringToFile(filePath, xml);
         }
         applyIndicatorSettings(paramType);

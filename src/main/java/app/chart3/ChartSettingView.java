@@ -468,7 +468,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
   @Override
   public void onSubmit(View view, String text) {
     // Submitting blank text leaves the numpad open and changes nothing.
-    if (android.support.v4.media.i_2.G(text)) {
+    if (android.support.v4.media.SharedHelpers.isEmpty(text)) {
       return;
     }
     this.numPad.requestClose();
@@ -570,7 +570,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
     } else {
       text = "--";
     }
-    return android.support.v4.media.i_2.G(text) ? "" : text;
+    return android.support.v4.media.SharedHelpers.isEmpty(text) ? "" : text;
   }
 
   @Override

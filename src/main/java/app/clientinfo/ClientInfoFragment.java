@@ -230,9 +230,9 @@ public class ClientInfoFragment extends WorkspaceFragment {
             case Address2:
                 label = views.valApiAddress1; // 住址
                 StringBuilder temp = new StringBuilder();
-                if (!android.support.v4.media.i_2.G(data.address1))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address1))
                     temp.append(String.format(Locale.US, "%s ", data.address1));
-                if (!android.support.v4.media.i_2.G(data.address2))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address2))
                     temp.append(String.format(Locale.US, "%s ", data.address2));
                 value = temp.toString();
                 break;
@@ -241,9 +241,9 @@ public class ClientInfoFragment extends WorkspaceFragment {
             case Address4:
                 label = views.valApiAddress2; // 地址2
                 StringBuilder temp2 = new StringBuilder();
-                if (!android.support.v4.media.i_2.G(data.address3))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address3))
                     temp2.append(String.format(Locale.US, "%s ", data.address3));
-                if (!android.support.v4.media.i_2.G(data.address4))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address4))
                     temp2.append(String.format(Locale.US, "%s ", data.address4));
                 value = temp2.toString();
                 break;
@@ -270,9 +270,9 @@ public class ClientInfoFragment extends WorkspaceFragment {
                 // is written. The label for the other mode keeps whatever it had.
                 label = futureMode ? views.valCiAddress1F : views.valCiAddress1; // 住址
                 StringBuilder temp = new StringBuilder();
-                if (!android.support.v4.media.i_2.G(data.address1))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address1))
                     temp.append(String.format(Locale.US, "%s ", data.address1));
-                if (!android.support.v4.media.i_2.G(data.address2))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address2))
                     temp.append(String.format(Locale.US, "%s ", data.address2));
                 value = temp.toString();
                 break;
@@ -280,9 +280,9 @@ public class ClientInfoFragment extends WorkspaceFragment {
             case Address4:
                 label = futureMode ? views.valCiAddress2F : views.valCiAddress2; // 地址2
                 StringBuilder temp2 = new StringBuilder();
-                if (!android.support.v4.media.i_2.G(data.address3))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address3))
                     temp2.append(String.format(Locale.US, "%s ", data.address3));
-                if (!android.support.v4.media.i_2.G(data.address4))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address4))
                     temp2.append(String.format(Locale.US, "%s ", data.address4));
                 value = temp2.toString();
                 break;
@@ -367,9 +367,9 @@ public class ClientInfoFragment extends WorkspaceFragment {
             case Address2:
                 label = futureMode ? views.valCtiAddress1F : views.valCtiAddress1; //住址
                 StringBuilder temp = new StringBuilder();
-                if (!android.support.v4.media.i_2.G(data.address1))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address1))
                     temp.append(String.format(Locale.US, "%s ", data.address1));
-                if (!android.support.v4.media.i_2.G(data.address2))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address2))
                     temp.append(String.format(Locale.US, "%s ", data.address2));
                 value = temp.toString();
                 break;
@@ -377,9 +377,9 @@ public class ClientInfoFragment extends WorkspaceFragment {
             case Address4:
                 label = futureMode ? views.valCtiAddress2F : views.valCtiAddress2; //地址2
                 StringBuilder temp2 = new StringBuilder();
-                if (!android.support.v4.media.i_2.G(data.address3))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address3))
                     temp2.append(String.format(Locale.US, "%s ", data.address3));
-                if (!android.support.v4.media.i_2.G(data.address4))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(data.address4))
                     temp2.append(String.format(Locale.US, "%s ", data.address4));
                 value = temp2.toString();
                 break;
@@ -496,7 +496,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         } else {
             // For stock mode, request data from network
             FixMessage request = null;
-            if ( !android.support.v4.media.i_2.G(pendingSymbol) &&
+            if ( !android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol) &&
                  ((request = RequestFactory.buildClientInfo(pendingSymbol)) != null) )
                 requestInfoQuote(request, new LedgerUpdate(pendingSymbol));
             else
@@ -547,7 +547,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         BalanceReport balanceRpt = (event instanceof BalanceReport)?
                 (BalanceReport) event : null;
         if (balanceRpt != null &&
-            !android.support.v4.media.i_2.G(balanceRpt.clientId) &&
+            !android.support.v4.media.SharedHelpers.isEmpty(balanceRpt.clientId) &&
             balanceRpt.clientId.equals(pendingSymbol) ) {
             boolean isViewReset = true;
             // The branch is chosen by the ordinal of requestType. Reordering that enum's constants
@@ -579,7 +579,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                     // so contactData must already be set by setContact above.
                     if (balanceRpt.success) {
                         // 继续查询授权人信息
-                        if (!android.support.v4.media.i_2.G(pendingSymbol)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol)) {
                             ValueStore values = new ValueStore();
                             values.putString(FieldId.CLIENT_ID, pendingSymbol);
                             RecordGroup group = new RecordGroup(DataType.DEFAULT);
@@ -607,8 +607,8 @@ public class ClientInfoFragment extends WorkspaceFragment {
                         TradingCache cache = tradingCache;
                         String clientId = pendingSymbol;
                         String authPersonId = contactData.branchCode;
-                        if (!android.support.v4.media.i_2.G(clientId) &&
-                            !android.support.v4.media.i_2.G(authPersonId)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(clientId) &&
+                            !android.support.v4.media.SharedHelpers.isEmpty(authPersonId)) {
                             authInfo = new ClientInfo(clientId, authPersonId);
                             boolean added = true;
                             // 缓存中已有则复用，否则加入缓存并通知

@@ -1,6 +1,6 @@
 package app.config;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.model4.AppDataKey;
 import app.util.BaseXmlParser;
@@ -30,7 +30,7 @@ public class AdvertisementParser extends BaseXmlParser {
                 // A missing or blank ext leaves the link internal; only "true", any case and
                 // trimmed, makes it external.
                 String ext = getAttribute(attributes, "ext");
-                if (!i_2.G(ext))
+                if (!SharedHelpers.isEmpty(ext))
                     external = ext.trim().equalsIgnoreCase("true");
                 // Url attributes outside an Advertisement element are ignored.
                 if (currentAdvertisement != null)

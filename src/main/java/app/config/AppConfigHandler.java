@@ -72,7 +72,7 @@ public class AppConfigHandler extends BaseXmlParser {
 		case "OTPByPassTC": {
 			String l = super.getString(attribs, "id", null);
 			Language lang = Language.None;
-			if (!android.support.v4.media.i_2.G(l)) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(l)) {
 				// Matching is case-insensitive, so "en" and "EN" both select English.
 				switch (l.toUpperCase(Locale.US)) {
 				case "EN":
@@ -181,7 +181,7 @@ public class AppConfigHandler extends BaseXmlParser {
 		// Accepts "GMT+7", "+7" or "7"; "GMT+7" becomes "+7" and parses to 7. An empty value gives
 		// 0.
 		case "TimeZone": {
-			if (android.support.v4.media.i_2.G(content))
+			if (android.support.v4.media.SharedHelpers.isEmpty(content))
 				content = null;
 			else {
 				if (content.startsWith("GMT"))
@@ -239,7 +239,7 @@ public class AppConfigHandler extends BaseXmlParser {
 			if (a != null && a.length > 0) {
 				for (String s : a) {
 					code = null;
-					if (!android.support.v4.media.i_2.G(s)) {
+					if (!android.support.v4.media.SharedHelpers.isEmpty(s)) {
 						String c = s.toUpperCase(Locale.US);
 						switch (c) {
 						case "HOSE":
@@ -254,7 +254,7 @@ public class AppConfigHandler extends BaseXmlParser {
 							break;
 						}
 					}
-					if (!android.support.v4.media.i_2.G(code) && !amendIndexes.contains(code))
+					if (!android.support.v4.media.SharedHelpers.isEmpty(code) && !amendIndexes.contains(code))
 						amendIndexes.add(code);
 				}
 			}

@@ -33,7 +33,7 @@ public class FunctionConfigHandler extends BaseXmlParser {
 			// leaves None and the name is skipped.
 			String l = super.getString(prop, "ID", null);
 			Language lang = Language.None;
-			if (!android.support.v4.media.i_2.G(l)) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(l)) {
 				switch (l.toUpperCase(Locale.US)) {
 				case "EN":
 					lang = Language.English;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.model2.NewsStory;
 import app.model4.MarketCode;
 import app.util.BaseXmlParser;
@@ -90,7 +90,7 @@ public class HeadlineParser extends BaseXmlParser {
 
                 // Headlines without a pnac are skipped. Their bcasttext is then ignored, because
                 // currentHeadline stays null.
-                if(i_2.G(pnac))
+                if(SharedHelpers.isEmpty(pnac))
                     break;
 
                 currentHeadline = new app.model2.NewsStory(pnac);
@@ -106,7 +106,7 @@ public class HeadlineParser extends BaseXmlParser {
                             currentHeadline.companyIds.clear();
                         }
 
-                        if(!i_2.G(companyId)) {
+                        if(!SharedHelpers.isEmpty(companyId)) {
                             if(!currentHeadline.companyIds.contains(companyId)) {
                                 isDirty = true;
                                 currentHeadline.companyIds.add(companyId);
@@ -127,7 +127,7 @@ public class HeadlineParser extends BaseXmlParser {
                             currentHeadline.categoryIds.clear();
                         }
 
-                        if(!i_2.G(subType)) {
+                        if(!SharedHelpers.isEmpty(subType)) {
                             if(!currentHeadline.categoryIds.contains(subType)) {
                                 isDirty = true;
                                 currentHeadline.categoryIds.add(subType);
@@ -178,7 +178,7 @@ public class HeadlineParser extends BaseXmlParser {
 
                 // If there is no two-part srccode, attribtn supplies both the source and the
                 // category, e.g. attribtn "ZT" gives sCode "ZT" and catId "ZT".
-                if(i_2.G(sCode)) {
+                if(SharedHelpers.isEmpty(sCode)) {
                     sCode = getString(data, "attribtn", "");
                     catId = sCode;
                 }
@@ -199,7 +199,7 @@ public class HeadlineParser extends BaseXmlParser {
 
                 MarketCode m = MarketCode.None;
 
-                if(!i_2.G(catId)) {
+                if(!SharedHelpers.isEmpty(catId)) {
                     // The category is matched case-insensitively, but catId keeps its original
                     // case, and that original-case value is what was stored above.
                     catId = catId.toUpperCase(Locale.US);

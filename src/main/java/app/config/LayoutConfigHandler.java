@@ -87,7 +87,7 @@ public class LayoutConfigHandler extends BaseXmlParser {
         // Values that are not ScreenType names go through a fixed alias table; QUOTEHALF gives
         // Quote with subtype Half.
         if (cellType == default_cellType) {
-          if (!android.support.v4.media.i_2.G(content)) {
+          if (!android.support.v4.media.SharedHelpers.isEmpty(content)) {
             switch (content.toUpperCase(Locale.US)) {
               case "QUOTEFULL":
               case "QUOTEHALF":
@@ -118,7 +118,7 @@ public class LayoutConfigHandler extends BaseXmlParser {
           // Full/Half.
           subtype = OrderKind.None;
 
-          if (!android.support.v4.media.i_2.G(content)) {
+          if (!android.support.v4.media.SharedHelpers.isEmpty(content)) {
             switch (content.toUpperCase(Locale.US)) {
               case "QUOTEFULL":
               case "NEWSFULL":

@@ -3,7 +3,7 @@ package app.config;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.charmap.CharMapTable;
 import app.fields.AppUtils;
 import app.lang.Language;
@@ -83,12 +83,12 @@ public class LookupHandler extends BaseXmlParser {
 			String key = null;
 			// The normalised item symbol takes precedence, and the stripped code is used only when
 			// the item symbol is empty. Stocks with neither are dropped.
-			if (!i_2.G(itemKey)) {
+			if (!SharedHelpers.isEmpty(itemKey)) {
 				key = itemKey;
 			} else {
 				key = code;
 			}
-			if (item != null && !i_2.G(key)) {
+			if (item != null && !SharedHelpers.isEmpty(key)) {
 				// A fresh Stock keyed by the chosen key receives a copy of the scratch item,
 				// because the key is known only at the end tag.
 				final Stock cloned = new Stock(key);

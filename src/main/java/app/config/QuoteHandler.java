@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.fields.AppUtils;
 import app.lang.Language;
@@ -44,7 +44,7 @@ public class QuoteHandler extends BaseXmlParser {
 			stockId = getString(attributes, "ID", null);
 			// A group is opened here only when the metric carries an ID. Otherwise the Stocks tag
 			// may open one named from its Cat and Rank.
-			if (!i_2.G(stockId)) {
+			if (!SharedHelpers.isEmpty(stockId)) {
 				group = new NewsGroup(stockId);
 			}
 			break;
@@ -54,7 +54,7 @@ public class QuoteHandler extends BaseXmlParser {
 			String rank = getString(attributes, "Rank", null);
 			// When no PerfMetric group is open, the name is built as category and rank joined by a
 			// caret. For example, Cat "A1" and Rank "3" give "A1^3".
-			if (group == null && !i_2.G(value) && !i_2.G(rank)) {
+			if (group == null && !SharedHelpers.isEmpty(value) && !SharedHelpers.isEmpty(rank)) {
 				group = new NewsGroup(
 						String.format(Locale.US, "%s^%s", value, rank));
 			}
@@ -76,17 +76,17 @@ public class QuoteHandler extends BaseXmlParser {
 
 		case "Stock":
 			value = getString(attributes, "ID", null);
-			if (!i_2.G(value)) {
+			if (!SharedHelpers.isEmpty(value)) {
 				String ind = getString(attributes, "Ind", null);
 				String sec = getString(attributes, "Sec", null);
 				value = AppUtils.normalizeSymbol(value, Exchange2.Local, 2);
 				// With no Ind attribute, the industry falls back to the part of the metric ID
 				// before the caret. This happens only when the ID has exactly two parts and the
 				// first matches the open group's category. For example, "A1^3" yields "A1".
-				if (i_2.G(ind) && !i_2.G(stockId)) {
+				if (SharedHelpers.isEmpty(ind) && !SharedHelpers.isEmpty(stockId)) {
 					final String[] fields = stockId.split(Pattern.quote("^"));
 					if (fields != null && fields.length == 2
-							&& !i_2.G(fields[0])) {
+							&& !SharedHelpers.isEmpty(fields[0])) {
 						if (group != null && fields[0].equals(group.category)) {
 							ind = fields[0];
 						}
@@ -95,14 +95,14 @@ public class QuoteHandler extends BaseXmlParser {
 				// The quote is shared through getOrCreate, so values set here update the same
 				// object that other readers hold.
 				stock = FontConfig.getInstance().getStock(value, true);
-				if (!i_2.G(ind)) {
+				if (!SharedHelpers.isEmpty(ind)) {
 					if (stock.industryId == null || ind == null
 							|| !stock.industryId.equals(ind)) {
 						stock.industryId = ind;
 						stock.dispatch(AppDataKey.IndustryID);
 					}
 				}
-				if (!i_2.G(sec)) {
+				if (!SharedHelpers.isEmpty(sec)) {
 					if (stock.sectorId == null || sec == null
 							|| !stock.sectorId.equals(sec)) {
 						stock.sectorId = sec;
@@ -117,7 +117,7 @@ public class QuoteHandler extends BaseXmlParser {
 			// Unrecognised language IDs leave the language as None, so their text is ignored in
 			// onText.
 			lang = Language.None;
-			if (!i_2.G(value)) {
+			if (!SharedHelpers.isEmpty(value)) {
 				switch (value.toLowerCase()) {
 				case "en":
 					lang = Language.English;
@@ -161,7 +161,7 @@ public class QuoteHandler extends BaseXmlParser {
 
 	@Override
 	public void onText(String tag, String value) {
-		if (!i_2.G(tag)) {
+		if (!SharedHelpers.isEmpty(tag)) {
 			if (tag.equals("Lang")) {
 				if (lang != Language.None) {
 					if (inRowName) {
@@ -172,7 +172,7 @@ public class QuoteHandler extends BaseXmlParser {
 						if (stock != null) {
 							// An existing name in this language is never overwritten. Only the
 							// first name seen for each language is kept.
-							if (i_2.G(stock.longName.getString(lang))) {
+							if (SharedHelpers.isEmpty(stock.longName.getString(lang))) {
 								stock.setLongName(value, lang);
 							}
 						}
@@ -261,7 +261,7 @@ public class QuoteHandler extends BaseXmlParser {
 
 		case "Stock":
 			if (stock != null) {
-				if (!i_2.G(stock.code)) {
+				if (!SharedHelpers.isEmpty(stock.code)) {
 					if (group != null) {
 						// The notification fires only when addRic reports that it added the code.
 						if (group.addRic(stock.code)) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.SortOrder;
@@ -27,7 +27,7 @@ public class RankConfigHandler extends BaseXmlParser {
 		case "Lang":
 			final String value = getString(attributes, "ID", null);
 			language = Language.None;
-			if (!i_2.G(value)) {
+			if (!SharedHelpers.isEmpty(value)) {
 				switch (value.toUpperCase(Locale.US)) {
 				case "EN":
 					language = Language.English;
@@ -73,7 +73,7 @@ public class RankConfigHandler extends BaseXmlParser {
 				case "SortBy":
 					// An empty SortBy sets None, while an unknown value leaves the key null. Both
 					// compare against the current sort key and notify when they differ.
-					if (i_2.G(value)) {
+					if (SharedHelpers.isEmpty(value)) {
 						key = AppDataKey.None;
 					} else {
 						switch (value.toUpperCase(Locale.US)) {
@@ -105,7 +105,7 @@ public class RankConfigHandler extends BaseXmlParser {
 
 				case "SortDir":
 					SortOrder order = SortOrder.None;
-					if (!i_2.G(value)) {
+					if (!SharedHelpers.isEmpty(value)) {
 						switch (value.toUpperCase(Locale.US)) {
 						case "D":
 							order = SortOrder.Descending;
@@ -183,7 +183,7 @@ public class RankConfigHandler extends BaseXmlParser {
 		case "Rank":
 			// A rank without a Ric is discarded. A kept rank is copied into a Ticker keyed by that
 			// RIC before the scratch state is cleared.
-			if (!i_2.G(ric) && currentRank != null) {
+			if (!SharedHelpers.isEmpty(ric) && currentRank != null) {
 				final Ticker cloned = new Ticker(ric);
 				cloned.copyFrom(currentRank);
 				ranks.add(cloned);

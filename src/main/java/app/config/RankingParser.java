@@ -3,7 +3,7 @@ package app.config;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.quote.Derivative;
@@ -100,7 +100,7 @@ public class RankingParser extends BaseXmlParser {
             return;
 
         // the text of a Lang element is the current element's value in that language
-        if(!name.equals("Lang") || i_2.G(value))
+        if(!name.equals("Lang") || SharedHelpers.isEmpty(value))
             return;
 
         // Unrecognised language IDs leave lang as None, and their text is dropped.
@@ -112,7 +112,7 @@ public class RankingParser extends BaseXmlParser {
             return;
         }
 
-        if(i_2.G(currentElement) || current == null)
+        if(SharedHelpers.isEmpty(currentElement) || current == null)
             return;
 
         switch (currentElement) {
@@ -167,7 +167,7 @@ public class RankingParser extends BaseXmlParser {
                 // the previous object, which was cleared at its end tag, so in practice it is
                 // null.
                 String t = getString(data, "ID", null);
-                if(!i_2.G(t)) {
+                if(!SharedHelpers.isEmpty(t)) {
                     current = new Derivative(t);
                 }
                 break;
@@ -182,7 +182,7 @@ public class RankingParser extends BaseXmlParser {
 
             case "Category": {
                 String t = getString(data, "ID", null);
-                if(!i_2.G(t)) {
+                if(!SharedHelpers.isEmpty(t)) {
                     current = new Derivative(t);
                 }
                 break;
@@ -191,7 +191,7 @@ public class RankingParser extends BaseXmlParser {
             case "Lang": {
                 String t = getString(data, "ID", null);
                 lang = Language.None;
-                if(!i_2.G(t)) {
+                if(!SharedHelpers.isEmpty(t)) {
                     // This uses the same en/zh-HK/zh-CN mapping as SourceConfigParser. Anything
                     // else gives None.
                     lang = parseLang(t);
@@ -224,7 +224,7 @@ public class RankingParser extends BaseXmlParser {
     private Language parseLang(String tag) {
         Language l = Language.None;
 
-        if(!i_2.G(tag)) {
+        if(!SharedHelpers.isEmpty(tag)) {
             switch (tag) {
                 case "en":
                     l = Language.English;

@@ -54,7 +54,7 @@ public class ServerConfigHandler extends BaseXmlParser {
 			// "A,,A,B" adds A and B.
 			synchronized (watchlist) {
 				for (String s : a) {
-					if (!android.support.v4.media.i_2.G(s) && !watchlist.contains(s))
+					if (!android.support.v4.media.SharedHelpers.isEmpty(s) && !watchlist.contains(s))
 						watchlist.add(s);
 				}
 			}

@@ -3,7 +3,7 @@ package app.config;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.lang.Language;
 import app.model2.Category;
 import app.model4.MarketCode;
@@ -171,7 +171,7 @@ public class SourceConfigParser extends BaseXmlParser {
                 l = Language.None;
                 // An ID other than en, zh-HK or zh-CN leaves the language as None, and its text is
                 // dropped.
-                if(!i_2.G(lid)) {
+                if(!SharedHelpers.isEmpty(lid)) {
                     switch (lid) {
                         case "en":
                             l = Language.English;

@@ -1,6 +1,6 @@
 package app.config;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.model4.AppDataKey;
@@ -113,7 +113,7 @@ public class StatementParser extends BaseXmlParser {
             // LastUpdate uses this pattern and is copied to every later section.
             lastUpdate = getDate(attributes, "LastUpdate","yyyy/MM/dd HH:mm:ss");
             String lang = getString(attributes, "Lang", null);
-            if(!i_2.G(lang))
+            if(!SharedHelpers.isEmpty(lang))
             {
                 lang = lang.toLowerCase();
                 // the language code is recognised but not applied
@@ -143,7 +143,7 @@ public class StatementParser extends BaseXmlParser {
             rowIndex = 0;
         } else if(!tag.equals("Title"))
         {
-            if(!i_2.G(rowTag))
+            if(!SharedHelpers.isEmpty(rowTag))
             {
                 if(tag.equals(rowTag))
                 {
@@ -152,7 +152,7 @@ public class StatementParser extends BaseXmlParser {
                     currentRow = new HeadingRow(rowIndex++, header);
                 } else
                     cellTag = tag;
-            } else if(i_2.G(rowTag))
+            } else if(SharedHelpers.isEmpty(rowTag))
             {
                 rowTag = tag;
                 onStartTag(tag, attributes);
@@ -185,7 +185,7 @@ public class StatementParser extends BaseXmlParser {
             default:
                 if(tag.equals(cellTag) && currentRow != null)
                 {
-                    if(i_2.G(v1))
+                    if(SharedHelpers.isEmpty(v1))
                         v = "";
                     else
                     {

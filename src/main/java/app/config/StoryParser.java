@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.model2.NewsStory;
 import app.util.BaseXmlParser;
 
@@ -65,7 +65,7 @@ public class StoryParser extends BaseXmlParser {
                 // started is reset before the status checks, so a missing or non-OK status leaves
                 // the parse unstarted and story unchanged.
                 started = false;
-                if(i_2.G(status))
+                if(SharedHelpers.isEmpty(status))
                     break;
 
                 status = status.toUpperCase(Locale.US);

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.model2.Bar;
 import app.util.BaseXmlParser;
@@ -30,7 +30,7 @@ public class TimeSeriesHandler extends BaseXmlParser {
 			final String value = getString(attributes, "status", null);
 			// The parse is marked started only when the status is "OK", compared without regard to
 			// case.
-			if (!i_2.G(value)) {
+			if (!SharedHelpers.isEmpty(value)) {
 				if (value.toUpperCase(Locale.US).equals("OK")) {
 					started = true;
 				}
@@ -59,7 +59,7 @@ public class TimeSeriesHandler extends BaseXmlParser {
 		if (sample != null) {
 			if (value != null) {
 				if (tag.equals("fid")) {
-					if (!i_2.G(fid)) {
+					if (!SharedHelpers.isEmpty(fid)) {
 						// A value that cannot be parsed is passed on as NaN rather than skipped.
 						final double d = DataUtils.parseDoubleOr(value,
 								Double.NaN);

@@ -36,7 +36,7 @@ public class UserPrefConfigHandler extends BaseXmlParser {
 	public void onStartTag(String name, HashMap prop) {
 		switch (name) {
 		case "UserPref": {
-			if (!android.support.v4.media.i_2.G(userId)) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(userId)) {
 				userPref = new UserPref(userId);
 			}
 		}
@@ -47,7 +47,7 @@ public class UserPrefConfigHandler extends BaseXmlParser {
 	@Override
 	public void onText(String tag, String content) {
 		// Empty text is skipped, so an empty element never clears a field.
-		if (userPref == null || android.support.v4.media.i_2.G(content))
+		if (userPref == null || android.support.v4.media.SharedHelpers.isEmpty(content))
 			return;
 
 		switch (tag) {

@@ -1,6 +1,6 @@
 package app.config2;
 
-import static android.support.v4.media.i_2.G;
+import static android.support.v4.media.SharedHelpers.isEmpty;
 
 import android.net.Uri;
 import android.support.v4.media.session.e_2;
@@ -53,7 +53,7 @@ public class ConfigLoader
 	public static String stockListPath()
 	{
 		String folder = sysInfo.filesFolder;
-		return G(folder) ? "StockList.txt" : folder + "StockList.txt";
+		return isEmpty(folder) ? "StockList.txt" : folder + "StockList.txt";
 	}
 
 	public static boolean loadStockList(String stockListText)
@@ -64,7 +64,7 @@ public class ConfigLoader
 
 		String filePath = stockListPath();
 
-		if (!G(stockListText)) {
+		if (!isEmpty(stockListText)) {
 			lines = stockListText.split("\\r?\\n");
 			hasLines = lines != null && lines.length > 0;
 		}
@@ -84,12 +84,12 @@ public class ConfigLoader
 			String[] sa = line.split(",", -1);
 			// Rows need at least six comma-separated fields and a non-empty symbol; shorter or
 			// blank-symbol rows are skipped without error.
-			if (sa.length > 5 && !G(sa[0])) {
+			if (sa.length > 5 && !isEmpty(sa[0])) {
 				// Exchange codes not listed below leave the stock on Exchange2.None, which is then
 				// passed to symbol normalization as-is.
 				Exchange2 exchange = Exchange2.None;
 				String exch = sa[1];
-				if (!G(exch)) {
+				if (!isEmpty(exch)) {
 					if (exch.equals("HK"))
 						exchange = Exchange2.Local;
 					else if (exch.equals("SS"))
@@ -112,13 +112,13 @@ public class ConfigLoader
 				// parse data fields!
 				si.lotSize = DataUtils.parseShortOr(sa[2], (short) 1);
 				String s = stripParenthesis(sa[3]);
-				if (!G(s))
+				if (!isEmpty(s))
 					si.names.setString(Language.English, s);
 				s = stripParenthesis(sa[4]);
-				if (!G(s))
+				if (!isEmpty(s))
 					si.names.setString(Language.TraditionalChinese, s);
 				s = stripParenthesis(sa[5]);
-				if (!G(s))
+				if (!isEmpty(s))
 					si.names.setString(Language.SimplifiedChinese, s);
 				// the list's names are the stock's full names too, which its rows show
 				si.longName.copyFrom(si.names);
@@ -153,7 +153,7 @@ public class ConfigLoader
 	{
 		// Names are trimmed only when symbolType is 2; for example "ABC Ltd(HK)" becomes "ABC
 		// Ltd", keeping any space before the parenthesis.
-		if (sysInfo.symbolType != 2 || G(s))
+		if (sysInfo.symbolType != 2 || isEmpty(s))
 			return s;
 
 		// drop the trailing '(...)' part of the name
@@ -206,7 +206,7 @@ public class ConfigLoader
 					}
 
 					MarketPermissions permissions = appContext.marketPermissions;
-					boolean tradable = !G(hostConfig.watchlistBaseUrl) && hostConfig.watchlistPort > 0;
+					boolean tradable = !isEmpty(hostConfig.watchlistBaseUrl) && hostConfig.watchlistPort > 0;
 					// Listeners are notified only when the permission actually flips, avoiding
 					// redundant updates on repeated loads.
 					if (permissions.futuresTrading != tradable) {
@@ -236,7 +236,7 @@ public class ConfigLoader
 				hostConfig.tradeBaseUrl = fixUrlScheme(host);
 
 				// Resetting the trade password is allowed only when the sign-on URL is non-empty.
-				appContext.marketPermissions.setResetTradePwd(!G(hostConfig.signonBaseUrl));
+				appContext.marketPermissions.setResetTradePwd(!isEmpty(hostConfig.signonBaseUrl));
 
 				dataStore.timeOffset = entry.timeZoneOffset2;
 
@@ -266,7 +266,7 @@ public class ConfigLoader
 				}
 
 				host = entry.infoLoginSuffix;
-				if (!G(host)) {
+				if (!isEmpty(host)) {
 					// A leading "@" is removed, so "@domain" becomes "domain" and a lone "@"
 					// becomes an empty suffix.
 					if (host.startsWith("@"))
@@ -320,7 +320,7 @@ public class ConfigLoader
 
 				// Success finally requires the quote, chart and logon hosts to be non-empty, even
 				// if parsing started.
-				flag = !G(hostConfig.quoteHost) && !G(hostConfig.chartHost) && !G(hostConfig.logonHost);
+				flag = !isEmpty(hostConfig.quoteHost) && !isEmpty(hostConfig.chartHost) && !isEmpty(hostConfig.logonHost);
 			}
 		}
 
@@ -474,7 +474,7 @@ public class ConfigLoader
 	{
 		// Blank text falls back to the bundled default template; if that is also missing the
 		// stored template becomes "" and the load reports failure.
-		if (G(templateText)) {
+		if (isEmpty(templateText)) {
 			byte[] pa = readResource(ResourceIds2.def_template);
 			if ((pa != null) && (pa.length > 0))
 				templateText = DataUtils.bytesToString(pa);
@@ -538,11 +538,11 @@ public class ConfigLoader
 			hostConfig.watchlistBaseUrl = domain;
 			hostConfig.watchlistPort = port;
 
-			if (!G(parser.siteId))
+			if (!isEmpty(parser.siteId))
 				dataStore.siteId = parser.siteId;
 
 			MarketPermissions permissions = appContext.marketPermissions;
-			boolean tradable = !G(hostConfig.watchlistBaseUrl) && hostConfig.watchlistPort > 0;
+			boolean tradable = !isEmpty(hostConfig.watchlistBaseUrl) && hostConfig.watchlistPort > 0;
 			if (permissions.futuresTrading != tradable) {
 				permissions.futuresTrading = tradable;
 				permissions.updateFutures();
@@ -550,7 +550,7 @@ public class ConfigLoader
 
 			// Parsing can succeed yet still report failure when no websocket domain is configured;
 			// futures trading is already disabled in that case.
-			flag &= !G(hostConfig.watchlistBaseUrl);
+			flag &= !isEmpty(hostConfig.watchlistBaseUrl);
 		}
 
 		return flag;
@@ -595,11 +595,11 @@ public class ConfigLoader
 			hostConfig.landingUrl = domain;
 			hostConfig.statusPort = port;
 
-			if (!G(parser.siteId))
+			if (!isEmpty(parser.siteId))
 				dataStore.siteIdStockOpts = parser.siteId;
 
 			MarketPermissions permissions = appContext.marketPermissions;
-			boolean tradable = !G(hostConfig.landingUrl) && hostConfig.statusPort > 0;
+			boolean tradable = !isEmpty(hostConfig.landingUrl) && hostConfig.statusPort > 0;
 			if (permissions.stockOptTrading != tradable) {
 				permissions.stockOptTrading = tradable;
 				permissions.updateStockOpts();
@@ -607,7 +607,7 @@ public class ConfigLoader
 
 			// Same rule as futures: an empty stock options domain makes the load fail after
 			// permissions are updated.
-			flag &= !G(hostConfig.landingUrl);
+			flag &= !isEmpty(hostConfig.landingUrl);
 		}
 
 		return flag;

@@ -54,7 +54,7 @@ public class ProfileManager {
      */
     public Watchlist getProfile(String code, int role, boolean createIfNeeded) {
         synchronized (profileCache) {
-            boolean codeEmpty = android.support.v4.media.i_2.G(code);
+            boolean codeEmpty = android.support.v4.media.SharedHelpers.isEmpty(code);
             if (codeEmpty) {
                 return null;
             }

@@ -58,7 +58,7 @@ public class FragmentViewHandler implements CancellationSignal.OnCancelListener,
         this(5);
     }
 
-    public FragmentViewHandler(android.support.v4.media.session.e_2 listener, android.support.v4.media.a_2 other) {
+    public FragmentViewHandler(android.support.v4.media.session.e_2 listener, android.support.v4.media.TextAppender other) {
         this(6);
     }
 

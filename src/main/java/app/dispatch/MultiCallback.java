@@ -254,7 +254,7 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
                 deviceSecure = keyguardManager.isDeviceSecure();
             }
 
-            if (deviceSecure && android.support.v4.media.i_2.F(BiometricErrorAccess.allowedAuthenticators(fragment))) {
+            if (deviceSecure && android.support.v4.media.SharedHelpers.isDeviceCredentialAllowed(BiometricErrorAccess.allowedAuthenticators(fragment))) {
                 BiometricErrorAccess.launchConfirmCredential(fragment);
                 BiometricErrorAccess.clearError(fragment);
                 return;

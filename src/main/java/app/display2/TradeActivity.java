@@ -772,10 +772,10 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 popMessage.orderKind = OrderKind.OpenAccount;
 
                 ServerUrls serverUrls = this.appState.serverUrls;
-                // The alternate account URL is used only when the regular one satisfies i_2.G and
+                // The alternate account URL is used only when the regular one satisfies SharedHelpers.isEmpty and
                 // the server config prefers the alternate.
-                boolean isRegister = android.support.v4.media.i_2.G(serverUrls.accountUrl)
-                        && !android.support.v4.media.i_2.G(serverUrls.altAccountUrl);
+                boolean isRegister = android.support.v4.media.SharedHelpers.isEmpty(serverUrls.accountUrl)
+                        && !android.support.v4.media.SharedHelpers.isEmpty(serverUrls.altAccountUrl);
 
                 popMessage.payload = isRegister? serverUrls.altAccountUrl : serverUrls.accountUrl;
                 toRight = true;
@@ -820,9 +820,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 break;
             case 49:
                 // Open the url in an external browser
-                if(!android.support.v4.media.i_2.G(popMessage.url)) {
+                if(!android.support.v4.media.SharedHelpers.isEmpty(popMessage.url)) {
                     String browserParam = popMessage.url;
-                    if(!android.support.v4.media.i_2.G(browserParam)) {
+                    if(!android.support.v4.media.SharedHelpers.isEmpty(browserParam)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Uri.parse never returns null for a non-null string, so in practice this
                         // check always passes.

@@ -3,7 +3,7 @@ package app.equity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -330,7 +330,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
             StockQuote theQuote = tradeSettings.getQuote(s, false);
             // NaN marks a price that is not known when no quote is cached for the symbol.
             double p = theQuote != null ? theQuote.nominal : Double.NaN;
-            if (!i_2.G(s)) {
+            if (!SharedHelpers.isEmpty(s)) {
                 TicketRequest r = new TicketRequest();
                 r.symbol = s;
                 r.price = p;
@@ -383,7 +383,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
             currentQuote = null;
 
             // Once the old quote is released, any confirmed symbol is requested again.
-            if (!i_2.G(pendingListName)) {
+            if (!SharedHelpers.isEmpty(pendingListName)) {
                 requestQuote(pendingListName, 2);
                 pendingListName = null;
             }
@@ -510,9 +510,9 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
         // Symbol choice goes in this order: the request still pending, then the current quote,
         // then the first market of the first category.
-        if (!i_2.G(defaultListName))
+        if (!SharedHelpers.isEmpty(defaultListName))
             code = defaultListName;
-        else if (currentQuote != null && !i_2.G(currentQuote.code))
+        else if (currentQuote != null && !SharedHelpers.isEmpty(currentQuote.code))
             code = currentQuote.code;
         else if (categoryIds.size() > 0) {
             ArrayList<Ticker> list = (ArrayList<Ticker>) tradeSettings.tickersByExchange.get(categoryIds.get(0));
@@ -565,7 +565,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     public final void applyCode(String symbol, boolean force) {
-        if (i_2.G(symbol))
+        if (SharedHelpers.isEmpty(symbol))
             return;
 
         // With no connection nothing is requested, so the pending symbol stays as it was.

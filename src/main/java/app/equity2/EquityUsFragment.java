@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +91,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
 
       // An empty symbol opens no ticket; the price lookup above has already run, so this check
       // only guards the request.
-      if (i_2.G(buySymbol))
+      if (SharedHelpers.isEmpty(buySymbol))
       {
         return;
       }
@@ -292,7 +292,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
 
       // The pending symbol is requested once and then cleared, so a second unbind does not repeat
       // the request.
-      if (!i_2.G(this.pendingListName))
+      if (!SharedHelpers.isEmpty(this.pendingListName))
       {
         this.requestQuote(this.pendingListName, 2);
         this.pendingListName = null;
@@ -520,7 +520,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   {
     // An empty symbol or no live connection makes selection a no-op, leaving the current symbol
     // and overlay untouched.
-    if (i_2.G(target))
+    if (SharedHelpers.isEmpty(target))
     {
       return;
     }
@@ -661,11 +661,11 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
 
     // Priority on resume: a request still in flight, then the bound quote, then the first listed
     // Nasdaq symbol.
-    if (!i_2.G(this.defaultListName))
+    if (!SharedHelpers.isEmpty(this.defaultListName))
     {
       selectedSymbol = this.defaultListName;
     }
-    else if (this.currentQuote != null && !i_2.G(this.currentQuote.code))
+    else if (this.currentQuote != null && !SharedHelpers.isEmpty(this.currentQuote.code))
     {
       selectedSymbol = this.currentQuote.code;
     }

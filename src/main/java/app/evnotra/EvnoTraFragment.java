@@ -237,7 +237,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             String symbol = pendingSymbol;
 
             // A blank client id leaves the subscription list empty, so the table is cleared.
-            if (! android.support.v4.media.i_2.G(symbol)) {
+            if (! android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
                 synchronized (data.rightSubscriptions) {
                     for (PriceRecord aRightSubscriptions : data.rightSubscriptions) {
                         PriceRecord item = aRightSubscriptions;
@@ -282,9 +282,9 @@ public class EvnoTraFragment extends WorkspaceFragment
                 // example, three entitlements on codes A, A and B give the list [A, B].
                 synchronized (dataSet.rightSubscriptions) {
                     for (PriceRecord entitlement : dataSet.rightSubscriptions) {
-                        if (! android.support.v4.media.i_2.G(mainSymbol) && (!android.support.v4.media.i_2.G(entitlement.firstKey))) {
+                        if (! android.support.v4.media.SharedHelpers.isEmpty(mainSymbol) && (!android.support.v4.media.SharedHelpers.isEmpty(entitlement.firstKey))) {
                             if (entitlement.firstKey.equals(mainSymbol)) {
-                                if (! android.support.v4.media.i_2.G(entitlement.stockCode)) {
+                                if (! android.support.v4.media.SharedHelpers.isEmpty(entitlement.stockCode)) {
                                     if (!symbols.contains(entitlement.stockCode)) {
                                         symbols.add(entitlement.stockCode);
                                     }
@@ -356,7 +356,7 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         // Watches the client profile so that changes to its right-subscription permission are
         // delivered.
-        if (! android.support.v4.media.i_2.G(pendingSymbol)) {
+        if (! android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol)) {
             if (subscriptionItem != null) {
                 subscriptionItem.removeKey(this);
             }
@@ -374,11 +374,11 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         boolean fire = false;
 
-        if (! android.support.v4.media.i_2.G(pendingSymbol)) {
+        if (! android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol)) {
             String clientId = pendingSymbol;
             FixMessage request;
             // Always false after the check above, so the request is always built here.
-            if (android.support.v4.media.i_2.G(clientId)) {
+            if (android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                 request = null;
             } else {
                 ValueStore values = new ValueStore();
@@ -450,12 +450,12 @@ public class EvnoTraFragment extends WorkspaceFragment
         filteredSubscriptions.clear();
         ArrayList<PriceRecord> subList = filteredSubscriptions;
 
-        if (subscriptions.size() > 0 && ! android.support.v4.media.i_2.G(pendingSymbol)) {
+        if (subscriptions.size() > 0 && ! android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol)) {
             for (PriceRecord item : subscriptions) {
                 boolean valid = item.enabled;
 
                 if (valid) {
-                    if (! android.support.v4.media.i_2.G(item.firstKey)) {
+                    if (! android.support.v4.media.SharedHelpers.isEmpty(item.firstKey)) {
                         if (item.firstKey.equals(pendingSymbol)) {
                             subList.add(item);
                         }
@@ -753,10 +753,10 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         // Responses without a client id, arriving when no client is selected, or for another
         // client, are ignored and leave the overlay as it is.
-        if (response != null && ! android.support.v4.media.i_2.G(response.clientId)) {
+        if (response != null && ! android.support.v4.media.SharedHelpers.isEmpty(response.clientId)) {
             String symbol = pendingSymbol;
 
-            if (android.support.v4.media.i_2.G(symbol) || !symbol.equals(response.clientId)) {
+            if (android.support.v4.media.SharedHelpers.isEmpty(symbol) || !symbol.equals(response.clientId)) {
                 return;
             }
         } else {

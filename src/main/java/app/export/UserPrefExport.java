@@ -1,6 +1,6 @@
 package app.export;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.anim.XmlExporter;
 
@@ -46,22 +46,22 @@ public class UserPrefExport extends XmlExporter {
 				// order type
 				writeText("OrderType", null, this.prefs.orderType, false);
 				// tokens and their creation times
-				if (!i_2.G(this.prefs.token)) {
+				if (!SharedHelpers.isEmpty(this.prefs.token)) {
 					writeText("Token", null, this.prefs.token, false);
 				}
-				if (!i_2.G(this.prefs.futuresToken)) {
+				if (!SharedHelpers.isEmpty(this.prefs.futuresToken)) {
 					writeText("FuturesToken", null, this.prefs.futuresToken, false);
 				}
-				if (!i_2.G(this.prefs.futuresTokenDeviceId)) {
+				if (!SharedHelpers.isEmpty(this.prefs.futuresTokenDeviceId)) {
 					writeText("FuturesTokenDeviceID", null, this.prefs.futuresTokenDeviceId, false);
 				}
 				if (this.prefs.futuresTokenCreateTime > 0) {
 					writeInt("FuturesTokenCreateTime", null, this.prefs.futuresTokenCreateTime);
 				}
-				if (!i_2.G(this.prefs.stockOptsToken)) {
+				if (!SharedHelpers.isEmpty(this.prefs.stockOptsToken)) {
 					writeText("StockOptsToken", null, this.prefs.stockOptsToken, false);
 				}
-				if (!i_2.G(this.prefs.stockOptsTokenDeviceId)) {
+				if (!SharedHelpers.isEmpty(this.prefs.stockOptsTokenDeviceId)) {
 					writeText("StockOptsTokenDeviceID", null, this.prefs.stockOptsTokenDeviceId, false);
 				}
 				if (this.prefs.stockOptsTokenCreateTime > 0) {

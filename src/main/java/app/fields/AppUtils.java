@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -105,7 +105,7 @@ public class AppUtils
   {
     Exchange2 result = Exchange2.None;
 
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       return result;
     }
@@ -162,7 +162,7 @@ public class AppUtils
 
   public static String normalizeSymbol(String symbol, Exchange2 exchange, int audience)
   {
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       return symbol;
     }
@@ -323,7 +323,7 @@ public class AppUtils
     // exchange suffix.
     final StringBuilder builder = new StringBuilder();
 
-    if (!i_2.G(symbol))
+    if (!SharedHelpers.isEmpty(symbol))
     {
       if (removeB)
       {
@@ -402,7 +402,7 @@ public class AppUtils
       }
 
       builder.append(symbol);
-      if (!i_2.G(postfix))
+      if (!SharedHelpers.isEmpty(postfix))
       {
         builder.append(postfix);
       }
@@ -415,7 +415,7 @@ public class AppUtils
 
   public static String appendSuffix(String symbol)
   {
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       return symbol;
     }
@@ -423,7 +423,7 @@ public class AppUtils
     String suffix = "";
 
     // A symbol that already has an "@" keeps it, and no second suffix is added.
-    if (!symbol.contains("@") && !i_2.G(settings.infoLoginSuffix))
+    if (!symbol.contains("@") && !SharedHelpers.isEmpty(settings.infoLoginSuffix))
     {
       suffix += "@" + settings.infoLoginSuffix;
     }
@@ -495,7 +495,7 @@ public class AppUtils
 
   public static String formatSymbol(String symbol, int audience)
   {
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       // no need for further action
     }
@@ -584,13 +584,13 @@ public class AppUtils
   {
     String result = null;
 
-    if (!i_2.G(symbol) && !i_2.G(user))
+    if (!SharedHelpers.isEmpty(symbol) && !SharedHelpers.isEmpty(user))
     {
       result = String.format(Locale.US, "%s^%s", symbol, user);
     }
 
     // Returns an empty string rather than null when either part is missing.
-    return i_2.G(result) ? "" : result;
+    return SharedHelpers.isEmpty(result) ? "" : result;
   }
 
   //===========================================================================
@@ -603,7 +603,7 @@ public class AppUtils
 
     // In broker mode a broker id is required. Without a base path, user or broker id, the result
     // is empty.
-    if (!i_2.G(appSettings.filesFolder) && !i_2.G(user) && (!isBrokerApi || !i_2.G(settings.currBrokerId)))
+    if (!SharedHelpers.isEmpty(appSettings.filesFolder) && !SharedHelpers.isEmpty(user) && (!isBrokerApi || !SharedHelpers.isEmpty(settings.currBrokerId)))
     {
       result = appSettings.filesFolder;
       result += isBrokerApi ? String.format(Locale.US, "%s/%s", "Brokers", settings.currBrokerId) : "Users";
@@ -629,7 +629,7 @@ public class AppUtils
   {
     String result = "";
 
-    if (!i_2.G(user))
+    if (!SharedHelpers.isEmpty(user))
     {
       // An empty base path still yields "Layouts/" when a user is given.
       result = String.format(Locale.US, "%s%s/", getBasePath(user), "Layouts");
@@ -657,14 +657,14 @@ public class AppUtils
 
   public static boolean isIndexPath(final String key)
   {
-    return !i_2.G(key) && (key.startsWith("/") ||
+    return !SharedHelpers.isEmpty(key) && (key.startsWith("/") ||
         key.startsWith("M#" + "/") ||
         (appSettings.region == Region.HK && key.startsWith(".") && key.endsWith("D")));
   }
 
   public static boolean isIndexSymbol(String code)
   {
-    if (i_2.G(code))
+    if (SharedHelpers.isEmpty(code))
     {
       return false;
     }
@@ -712,7 +712,7 @@ public class AppUtils
   /** Whether the cached quote of the code is a warrant record (record type 2 or 3). */
   public static boolean isWarrantCode(String code)
   {
-    if (i_2.G(code))
+    if (SharedHelpers.isEmpty(code))
     {
       return false;
     }
@@ -727,7 +727,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (i_2.G(code))
+    if (SharedHelpers.isEmpty(code))
     {
       return false;
     }
@@ -744,7 +744,7 @@ public class AppUtils
 
   public static boolean isSoCode(final String code)
   {
-    return !i_2.G(code) && code.endsWith("(SO)");
+    return !SharedHelpers.isEmpty(code) && code.endsWith("(SO)");
   }
 
 
@@ -752,7 +752,7 @@ public class AppUtils
 
   public static boolean isFutures(final String code)
   {
-    return !i_2.G(code) && code.endsWith("(F)");
+    return !SharedHelpers.isEmpty(code) && code.endsWith("(F)");
   }
 
   //===========================================================================
@@ -761,7 +761,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (group != Short.MIN_VALUE && !i_2.G(code))
+    if (group != Short.MIN_VALUE && !SharedHelpers.isEmpty(code))
     {
       final ArrayList indexGroup = (ArrayList)AppUtils.settings.indexMembers.get(group);
       if (indexGroup != null && indexGroup.size() > 0)
@@ -769,7 +769,7 @@ public class AppUtils
         for (final Object entry : indexGroup)
         {
           final String currCode = (String)entry;
-          if (!i_2.G(currCode))
+          if (!SharedHelpers.isEmpty(currCode))
           {
             if (currCode.equals(code))
             {
@@ -793,7 +793,7 @@ public class AppUtils
    */
   public static boolean isPricedOrderType(final String code)
   {
-    if (i_2.G(code))
+    if (SharedHelpers.isEmpty(code))
     {
       return false;
     }
@@ -819,11 +819,11 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (!i_2.G(symbol))
+    if (!SharedHelpers.isEmpty(symbol))
     {
 
       String ticker = formatSymbol(symbol, 1);
-      if (!i_2.G(ticker))
+      if (!SharedHelpers.isEmpty(ticker))
       {
         result = DataUtils.isNumeric(ticker);
       }
@@ -851,7 +851,7 @@ public class AppUtils
   {
     boolean result = true;
 
-    if (!i_2.G(entry))
+    if (!SharedHelpers.isEmpty(entry))
     {
       final boolean vn = AppUtils.appSettings.region == Region.VN;
       if (vn)
@@ -899,7 +899,7 @@ public class AppUtils
 
   public static void switchSymbol(final String currClientId)
   {
-    if (i_2.G(currClientId))
+    if (SharedHelpers.isEmpty(currClientId))
     {
       return;
     }
@@ -928,7 +928,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       return result;
     }
@@ -956,7 +956,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       return result;
     }
@@ -974,7 +974,7 @@ public class AppUtils
       if (symbol.startsWith(".") || symbol.contains(" ") || symbol.equals("0.HK"))
       {
       }
-      else if (i_2.G(symbol) || !symbol.matches("[-.0-9a-zA-Z_]*"))
+      else if (SharedHelpers.isEmpty(symbol) || !symbol.matches("[-.0-9a-zA-Z_]*"))
       {
       }
       else
@@ -987,7 +987,7 @@ public class AppUtils
       if (symbol.startsWith(".") || symbol.contains(" ") || symbol.contains("."))
       {
       }
-      else if (i_2.G(symbol) || !symbol.matches("[-.0-9a-zA-Z_]*"))
+      else if (SharedHelpers.isEmpty(symbol) || !symbol.matches("[-.0-9a-zA-Z_]*"))
       {
       }
       else
@@ -1005,7 +1005,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       return result;
     }
@@ -1017,7 +1017,7 @@ public class AppUtils
     }
 
     //Listed in a market of the configured exchanges
-    if (!result && !i_2.G(symbol))
+    if (!result && !SharedHelpers.isEmpty(symbol))
     {
       boolean onBoard = false;
       // The outer loop stops at the first exchange whose market list contains a matching ticker.
@@ -1052,7 +1052,7 @@ public class AppUtils
     }
 
     //Trading Index
-    if (!result && !i_2.G(symbol))
+    if (!result && !SharedHelpers.isEmpty(symbol))
     {
       boolean tradingItem = false;
 
@@ -1107,7 +1107,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (i_2.G(code))
+    if (SharedHelpers.isEmpty(code))
     {
       return result;
     }
@@ -1151,7 +1151,7 @@ public class AppUtils
       {
         final String code = (String)entry;
 
-        if (!i_2.G(code))
+        if (!SharedHelpers.isEmpty(code))
         {
           // The lock is taken for each code rather than once for the whole loop. The tracked set
           // can therefore change between codes.
@@ -1190,7 +1190,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (!i_2.G(lhs) && !i_2.G(rhs))
+    if (!SharedHelpers.isEmpty(lhs) && !SharedHelpers.isEmpty(rhs))
     {
       result = lhs.equals(rhs);
     }
@@ -1202,7 +1202,7 @@ public class AppUtils
   {
     boolean result = false;
 
-    if (!i_2.G(first) && !i_2.G(second))
+    if (!SharedHelpers.isEmpty(first) && !SharedHelpers.isEmpty(second))
     {
       // Both sides are normalized with audience 2 before comparing, so "0005.HK" and "5.HK"
       // compare equal. The pairs below also treat the CCOG- and NB- balance codes as aliases in
@@ -1567,18 +1567,18 @@ public class AppUtils
   {
     short result = Short.MIN_VALUE;
 
-    if (i_2.G(symbol))
+    if (SharedHelpers.isEmpty(symbol))
     {
       return result;
     }
 
     final StockQuote vnq = cache.getStock("VN30IDX", false);
     final StockQuote hnxq = cache.getStock("HNX30IDX", false);
-    if (vnq != null && !i_2.G(symbol) && vnq.ricList.contains(symbol))
+    if (vnq != null && !SharedHelpers.isEmpty(symbol) && vnq.ricList.contains(symbol))
     {
       result = 1;
     }
-    else if (hnxq != null && !i_2.G(symbol) && hnxq.ricList.contains(symbol))
+    else if (hnxq != null && !SharedHelpers.isEmpty(symbol) && hnxq.ricList.contains(symbol))
     {
       result = 2;
     }

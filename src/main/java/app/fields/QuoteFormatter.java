@@ -1,6 +1,6 @@
 package app.fields;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
@@ -59,7 +59,7 @@ public class QuoteFormatter {
 	}
 
 	public static String formatNumber(Number value, String pattern, boolean prefixPlus, RoundingMode rounding) {
-		if (i_2.G(pattern)) {
+		if (SharedHelpers.isEmpty(pattern)) {
 			return ""; 
 		}
 		
@@ -76,7 +76,7 @@ public class QuoteFormatter {
 			formatter.setRoundingMode(rounding);
 			// The blank-pattern check here never fires, because a blank pattern has already
 			// returned "" above.
-			formatter.applyPattern(i_2.G(pattern) ? "0.#" : pattern);
+			formatter.applyPattern(SharedHelpers.isEmpty(pattern) ? "0.#" : pattern);
 
 			// The plus sign is added only for strictly positive values, so zero and negatives keep
 			// their default prefix even when prefixPlus is true.
@@ -1039,7 +1039,7 @@ public class QuoteFormatter {
 					}
 				}
 				
-				if (!i_2.G(code)) {
+				if (!SharedHelpers.isEmpty(code)) {
 					returnValue = code;
 				} else {
 					returnValue = value;
@@ -1089,7 +1089,7 @@ public class QuoteFormatter {
 			// Only the first three letters are used, in upper case, e.g. "March" gives "MAR". In
 			// Chinese, known months become two digits followed by 月, e.g. "03月"; unknown tokens
 			// keep their letters and still get 月.
-			if (!i_2.G(value) && value.length() >= 3) {
+			if (!SharedHelpers.isEmpty(value) && value.length() >= 3) {
 				String monthToken = value.substring(0, 3).toUpperCase(Locale.US);
 				
 				if (isChineseNumberScheme) {
@@ -1113,14 +1113,14 @@ public class QuoteFormatter {
 				returnValue = "";
 			}
 			
-			if (isChineseNumberScheme && !i_2.G(returnValue)) {
+			if (isChineseNumberScheme && !SharedHelpers.isEmpty(returnValue)) {
 				returnValue = String.format(Locale.US, "%s月", returnValue);
 			}
 			break;
 		}
 		case 191: {
 			String name = null;
-			if (!i_2.G(value)) {
+			if (!SharedHelpers.isEmpty(value)) {
 				// The cache is locked while reading, so a concurrent writer cannot change it
 				// between the containsKey and get calls.
 				synchronized (store.symbolTextMap) {
@@ -1129,11 +1129,11 @@ public class QuoteFormatter {
 					}
 				}
 			}
-			returnValue = i_2.G(name) ? "" : name;
+			returnValue = SharedHelpers.isEmpty(name) ? "" : name;
 			break;
 		}
 		case 193:
-			if (!i_2.G(value)) {
+			if (!SharedHelpers.isEmpty(value)) {
 				switch (value) {
 				case "OCT":	stringResId = StringResIds.LBL_LINKUP_ONLINE_CASH_TRANSFER; break;
 				case "ORS":	stringResId = StringResIds.LBL_LINKUP_RIGHT_SUB; break;
@@ -1345,7 +1345,7 @@ public class QuoteFormatter {
 		
 		String returnValue = null;
 		
-		if (!i_2.G(input) && length > 0) {
+		if (!SharedHelpers.isEmpty(input) && length > 0) {
 			// pad two spaces when the fraction has one digit less than the given length
 			if (!isVnMarket) {
 				int lastPoint = input.lastIndexOf('.');
@@ -1648,7 +1648,7 @@ public class QuoteFormatter {
 
 	public static String orderTypeLabel(String orderType) {
 		int stringResId = Integer.MIN_VALUE;
-		if (!i_2.G(orderType)) {
+		if (!SharedHelpers.isEmpty(orderType)) {
 			if (orderType.equals("04")) {
 				stringResId = StringResIds.LBL_OT_LO;
 			} else if (orderType.equals("01")) {
@@ -1668,7 +1668,7 @@ public class QuoteFormatter {
 	public static String orderPriceLabel(short orderSide, String orderType) {
 		String returnValue = "";
 		
-		if (i_2.G(orderType)) {
+		if (SharedHelpers.isEmpty(orderType)) {
 			returnValue = "";
 		} else {
 			switch (orderType) {

@@ -1,6 +1,6 @@
 package app.fields;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import java.util.Date;
@@ -31,11 +31,11 @@ public class RequestFactory
     public static TradeSettings config = TradeSettings.getInstance();
 
     /**
-     * Returns null when clientId fails the i_2.G check, so callers must handle a missing message.
+     * Returns null when clientId fails the SharedHelpers.isEmpty check, so callers must handle a missing message.
      */
     public static FixMessage buildBuyingPower(String clientId, Region region)
     {
-        if (i_2.G(clientId))
+        if (SharedHelpers.isEmpty(clientId))
         {
             return null;
         }
@@ -88,7 +88,7 @@ public class RequestFactory
                     exchange = null;
                     break;
             }
-            if (i_2.G(exchange))
+            if (SharedHelpers.isEmpty(exchange))
             {
                 exchange = "";
             }
@@ -103,7 +103,7 @@ public class RequestFactory
         // The same imageUrl code is also sent unchanged as ORDER_TYPE_SYS, whatever name it maps
         // to here.
         orderTypeCode = order.imageUrl;
-        if (!i_2.G(orderTypeCode))
+        if (!SharedHelpers.isEmpty(orderTypeCode))
         {
             switch (orderTypeCode)
             {
@@ -140,20 +140,20 @@ public class RequestFactory
             }
         }
 
-        if (i_2.G(orderTypeVN))
+        if (SharedHelpers.isEmpty(orderTypeVN))
         {
             orderTypeVN = "";
         }
         // For Vietnam a named order type replaces the price, e.g. "06" sends "ATC"; an unknown
         // code or a non-Vietnam order sends openPrice with three decimals.
-        price = (isVietnam && !i_2.G(orderTypeVN))
+        price = (isVietnam && !SharedHelpers.isEmpty(orderTypeVN))
                 ? orderTypeVN
                 : formatPrice(order.openPrice);
 
         data.putString(FieldId.PRICE, price);
         data.putLong(FieldId.ORDER_QTY, order.timestamp);
         data.putString(FieldId.BUY_SELL, order.enabled ? "B" : "S");
-        data.putString(FieldId.ORDER_TYPE_SYS, (i_2.G(order.imageUrl) ? "" : order.imageUrl));
+        data.putString(FieldId.ORDER_TYPE_SYS, (SharedHelpers.isEmpty(order.imageUrl) ? "" : order.imageUrl));
         if (isVietnam) //vn specific
         {
             data.putString(FieldId.DAY_TRADE_FLAG, order.pinned ? "T" : "F");
@@ -170,7 +170,7 @@ public class RequestFactory
 
     public static FixMessage buildMilaVan(String clientId, Region region)
     {
-        if (i_2.G(clientId))
+        if (SharedHelpers.isEmpty(clientId))
         {
             return null;
         }
@@ -188,7 +188,7 @@ public class RequestFactory
 
     public static FixMessage buildClientInfo(String clientId)
     {
-        if (i_2.G(clientId))
+        if (SharedHelpers.isEmpty(clientId))
         {
             return null;
         }
@@ -209,7 +209,7 @@ public class RequestFactory
      */
     public static FixMessage buildOtpQuery(String clientId, int transactionType, int otpType)
     {
-        if (i_2.G(clientId))
+        if (SharedHelpers.isEmpty(clientId))
         {
             return null;
         }
@@ -243,7 +243,7 @@ public class RequestFactory
                         transType = null;
                         break;
                 }
-                if (i_2.G(transType))
+                if (SharedHelpers.isEmpty(transType))
                 {
                     transType = "";
                 }
@@ -278,7 +278,7 @@ public class RequestFactory
         // Asks for rows from 1 to -1; the END_NUM of -1 is sent exactly as given.
         data.putInt(FieldId.START_NUM, 1);
         data.putInt(FieldId.END_NUM, -1);
-        data.putString(FieldId.STOCK_CODE, (i_2.G(order.label) ? "" : order.label));
+        data.putString(FieldId.STOCK_CODE, (SharedHelpers.isEmpty(order.label) ? "" : order.label));
         data.putString(FieldId.SBL_REPORT_LENDER_FLAG, "F");
         RecordGroup records = new RecordGroup(DataType.DEFAULT);
         records.addItem(data, false);
@@ -290,7 +290,7 @@ public class RequestFactory
 
     public static FixMessage buildExecutionDetail(String refSeqNum)
     {
-        if (i_2.G(refSeqNum))
+        if (SharedHelpers.isEmpty(refSeqNum))
         {
             return null;
         }
@@ -307,7 +307,7 @@ public class RequestFactory
 
     public static FixMessage buildOrderInstruction(String refSeqNum)
     {
-        if (i_2.G(refSeqNum))
+        if (SharedHelpers.isEmpty(refSeqNum))
         {
             return null;
         }
@@ -328,7 +328,7 @@ public class RequestFactory
      */
     public static FixMessage buildStockHolding(String clientId, Region region, String stockCode, Exchange2 exchange, String sheet)
     {
-        if (i_2.G(clientId))
+        if (SharedHelpers.isEmpty(clientId))
         {
             return null;
         }
@@ -336,7 +336,7 @@ public class RequestFactory
         // The exchange's country wins; the region's country is used only when the exchange maps to
         // none.
         String targetCountry = exchangeToCountry(exchange);
-        if (i_2.G(targetCountry))
+        if (SharedHelpers.isEmpty(targetCountry))
         {
             targetCountry = marketToCountry(region);
         }
@@ -346,7 +346,7 @@ public class RequestFactory
         data.putString(FieldId.CLIENT_ID, clientId);
 
         RequestType subtype = RequestType.StockHoldingAll;
-        if (!i_2.G(stockCode))
+        if (!SharedHelpers.isEmpty(stockCode))
         {
             subtype = RequestType.StockHolding;
             data.putString(FieldId.STOCK_CODE, stockCode);
@@ -365,13 +365,13 @@ public class RequestFactory
 
     public static FixMessage buildInstrumentInfo(String stockCode, Exchange2 exchange, Region region)
     {
-        if (i_2.G(stockCode))
+        if (SharedHelpers.isEmpty(stockCode))
         {
             return null;
         }
 
         String targetCountry = exchangeToCountry(exchange);
-        if (i_2.G(targetCountry))
+        if (SharedHelpers.isEmpty(targetCountry))
         {
             targetCountry = marketToCountry(region);
         }
@@ -392,7 +392,7 @@ public class RequestFactory
      */
     public static FixMessage buildMelbeLio(String clientId, String refSeqNum, double price, long amount, boolean usingTradePwd, String tradePwd, String eotp)
     {
-        if (i_2.G(clientId) || i_2.G(refSeqNum))
+        if (SharedHelpers.isEmpty(clientId) || SharedHelpers.isEmpty(refSeqNum))
         {
             return null;
         }
@@ -411,7 +411,7 @@ public class RequestFactory
             {
                 data.putString(FieldId.TRADE_PWD, tradePwd);
             }
-            if (!i_2.G(eotp))
+            if (!SharedHelpers.isEmpty(eotp))
             {
                 data.putString(FieldId.ONE_TIME_PASSWORD, eotp);
                 data.putString(FieldId.KEEP_OTP_FLG, (config.keepOtpFlag ? "T" : "F"));
@@ -428,7 +428,7 @@ public class RequestFactory
 
     public static FixMessage buildCancelOrder(String clientId, String refSeqNum, Exchange2 exchange, boolean usingTradePwd, String tradePwd, String eotp)
     {
-        if (i_2.G(clientId) || i_2.G(refSeqNum))
+        if (SharedHelpers.isEmpty(clientId) || SharedHelpers.isEmpty(refSeqNum))
         {
             return null;
         }
@@ -443,7 +443,7 @@ public class RequestFactory
             {
                 data.putString(FieldId.TRADE_PWD, tradePwd);
             }
-            if (!i_2.G(eotp))
+            if (!SharedHelpers.isEmpty(eotp))
             {
                 data.putString(FieldId.ONE_TIME_PASSWORD, eotp);
                 data.putString(FieldId.KEEP_OTP_FLG, (config.keepOtpFlag ? "T" : "F"));
@@ -462,7 +462,7 @@ public class RequestFactory
 
     public static FixMessage buildChangePassword(String password, String newPassword)
     {
-        if (i_2.G(password) || i_2.G(newPassword))
+        if (SharedHelpers.isEmpty(password) || SharedHelpers.isEmpty(newPassword))
         {
             return null;
         }
@@ -494,7 +494,7 @@ public class RequestFactory
         // GOOD_TILL_DATE.
         String goodTillDate = formatDateTime(order.publishDate, order.rank);
         String targetCountry = exchangeToCountry(order.status);
-        if (i_2.G(targetCountry))
+        if (SharedHelpers.isEmpty(targetCountry))
         {
             targetCountry = order.source;
             if (targetCountry == null)
@@ -591,12 +591,12 @@ public class RequestFactory
         data.putString(FieldId.SCRIPT_SELL, "F");
         data.putString(FieldId.PARENT_ORDER_NUM, "");
 
-        if (!i_2.G(order.note))
+        if (!SharedHelpers.isEmpty(order.note))
         {
             data.putString(FieldId.REMARK, order.note);
         }
 
-        if (!i_2.G(routing))
+        if (!SharedHelpers.isEmpty(routing))
         {
             data.putString(FieldId.OR_DESTINATION, routing);
         }
@@ -612,7 +612,7 @@ public class RequestFactory
                 // The trade password is read from subtitle only when hidden is set.
                 data.putString(FieldId.TRADE_PWD, order.subtitle);
             }
-            if (!i_2.G(eotp))
+            if (!SharedHelpers.isEmpty(eotp))
             {
                 data.putString(FieldId.ONE_TIME_PASSWORD, eotp);
                 data.putString(FieldId.KEEP_OTP_FLG, (config.keepOtpFlag ? "T" : "F"));
@@ -634,7 +634,7 @@ public class RequestFactory
 
     public static FixMessage buildHandleOtp(String eotp, int otpType)
     {
-        if (i_2.G(eotp))
+        if (SharedHelpers.isEmpty(eotp))
         {
             return null;
         }
@@ -717,7 +717,7 @@ public class RequestFactory
         {
             timeStr = DataUtils.formatDate(input, pattern, mode);
         }
-        return i_2.G(timeStr) ? "" : timeStr;
+        return SharedHelpers.isEmpty(timeStr) ? "" : timeStr;
     }
 
     public static String formatTimestamp(Date input, int mode)
@@ -775,7 +775,7 @@ public class RequestFactory
                 code = null;
                 break;
         }
-        return (!i_2.G(code) ? code : "");
+        return (!SharedHelpers.isEmpty(code) ? code : "");
     }
 
     /**
@@ -802,7 +802,7 @@ public class RequestFactory
                 code = "L";
                 break;
         }
-        return (i_2.G(code) ? "" : code);
+        return (SharedHelpers.isEmpty(code) ? "" : code);
     }
 
     /**
@@ -816,6 +816,6 @@ public class RequestFactory
         {
             price = String.format(Locales.US, "%.3f", priceValue);
         }
-        return (i_2.G(price) ? "" : price);
+        return (SharedHelpers.isEmpty(price) ? "" : price);
     }
 }

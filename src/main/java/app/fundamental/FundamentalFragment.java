@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.d_2;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.text.Html;
 import android.text.TextUtils;
@@ -146,7 +146,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     public final void applySymbol(String str, boolean z) {
-        if (i_2.G(str)) {
+        if (SharedHelpers.isEmpty(str)) {
             return;
         }
         String normalizeSymbol = AppUtils.normalizeSymbol(str, Exchange2.None, 1);
@@ -210,7 +210,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     // 拼接基本面页面地址并发出请求，成功发出时返回 true
     public final boolean loadFundamentalPage() {
-        boolean noSymbol = i_2.G(this.pendingListName);
+        boolean noSymbol = SharedHelpers.isEmpty(this.pendingListName);
         boolean requested = false;
         if (!noSymbol) {
             ListItem selection = this.currentSelection;
@@ -228,8 +228,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 } else {
                     statementType = "F";
                 }
-                if (!i_2.G(symbol) && !i_2.G(host)
-                        && !i_2.G(secKey) && reportType != ReportType.None) {
+                if (!SharedHelpers.isEmpty(symbol) && !SharedHelpers.isEmpty(host)
+                        && !SharedHelpers.isEmpty(secKey) && reportType != ReportType.None) {
                     Locale locale = Locale.US;
                     builder.append(String.format(locale, "%s://%s/%s?", "http", host, "fundamental/fundamentalhandler"));
                     builder.append(String.format(locale, "seckey=%s", secKey));
@@ -239,12 +239,12 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     int langOrdinal = ServerUrls.appState.language.ordinal();
                     langArgs[0] = langOrdinal != 1 ? langOrdinal != 2 ? "en" : "zh-CN" : "zh-HK";
                     builder.append(String.format(locale, "&lang=%s", langArgs));
-                    if (!i_2.G(statementType)) {
+                    if (!SharedHelpers.isEmpty(statementType)) {
                         builder.append(String.format(locale, "&statementType=%s", statementType));
                     }
                 }
                 String url = builder.toString();
-                if (!i_2.G(url)) {
+                if (!SharedHelpers.isEmpty(url)) {
                     Message request = new Message();
                     request.requestType = 18;
                     request.url = url;
@@ -262,7 +262,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             switch (appDataKey) {
                 case Symbol:
                     String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stockQuote.code), false);
-                    boolean hasMarket = !i_2.G(marketName) && !stockQuote.isWarrantRec() && !stockQuote.isCbbc();
+                    boolean hasMarket = !SharedHelpers.isEmpty(marketName) && !stockQuote.isWarrantRec() && !stockQuote.isCbbc();
                     AppUtils.runOnUiThread(new UiUpdate(this, marketName, hasMarket, 0), this.activity);
                     setViewTextStyle(views.inputEdit, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stockQuote.code), StyleType.StyleDefWhite);
                     updateWatchlistState();
@@ -586,9 +586,9 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         }
         updateOptionLabel();
         String normalizedSymbol = AppUtils.normalizeSymbol(this.defaultListName, Exchange2.None, 1);
-        if (i_2.G(this.pendingListName)) {
+        if (SharedHelpers.isEmpty(this.pendingListName)) {
             this.pendingListName = normalizedSymbol;
-        } else if (i_2.G(normalizedSymbol) && !hasPlatform()) {
+        } else if (SharedHelpers.isEmpty(normalizedSymbol) && !hasPlatform()) {
             normalizedSymbol = this.pendingListName;
         }
         applySymbol(normalizedSymbol, true);
@@ -604,7 +604,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void onRefresh() {
         setOverlayState(true);
-        if (!i_2.G(this.pendingListName) && this.currentStock != null) {
+        if (!SharedHelpers.isEmpty(this.pendingListName) && this.currentStock != null) {
             this.defaultListName = AppUtils.normalizeSymbol(this.pendingListName, Exchange2.None, 1);
             requestSymbol(this.defaultListName, 2);
             return;
@@ -615,7 +615,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void onEditTextBlurred(CustEditText view) {
         handleKeyboardDismiss(view, false);
-        if (view == this.views.inputEdit && i_2.G(this.defaultListName)) {
+        if (view == this.views.inputEdit && SharedHelpers.isEmpty(this.defaultListName)) {
             refreshSymbolFields();
         }
     }
@@ -651,7 +651,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             }
         } else if (AppUtils.isSameStock(orderEvent2.symbol, this.defaultListName)) {
             if (!orderEvent2.success || stockQuote == null) {
-                if (!i_2.G(this.pendingListName)) {
+                if (!SharedHelpers.isEmpty(this.pendingListName)) {
                     if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)) {
                         if (this.currentStock == null) {
                             this.defaultListName = this.pendingListName;
@@ -716,10 +716,10 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     @Override
     public void onValueChanged(StockSearchFragment stockSearchFragment, String str, int i) {
-        if (!i_2.G(str)) {
+        if (!SharedHelpers.isEmpty(str)) {
             if (i != Integer.MIN_VALUE && i >= 1) {
                 String indexCode = this.serverUrls.getStockLookupUrl(str, i);
-                if (!i_2.G(indexCode)) {
+                if (!SharedHelpers.isEmpty(indexCode)) {
                     AlertRequest alertRequest = new AlertRequest();
                     alertRequest.requestType = 11;
                     alertRequest.keyword = str;
@@ -1173,7 +1173,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     @Override
     public void onTextChanged(StockSearchFragment f, String str) {
-        if (!i_2.G(str)) {
+        if (!SharedHelpers.isEmpty(str)) {
             applySymbol(str, false);
             postRefresh();
         }

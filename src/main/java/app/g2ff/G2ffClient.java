@@ -1,6 +1,6 @@
 package app.g2ff;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 import android.support.v4.media.session.e_2;
@@ -107,7 +107,7 @@ public class G2ffClient {
         this.heartbeatTimer.scheduleAtFixedRate(new TimeoutTask(this, 0), 0L, 1000L);
         new Thread(new TaskRunnable(this, 0), "G2FF-RecvThread").start();
         this.instanceName = instanceName;
-        Boolean hasInstanceName = !i_2.G(instanceName);
+        Boolean hasInstanceName = !SharedHelpers.isEmpty(instanceName);
         Object[] args = new Object[] { G2ffClient.class.getSimpleName(), hasInstanceName ? "-" : "", hasInstanceName ? this.instanceName : "" };
         this.logTag = String.format(Locale.US, "%s%s%s", args);
     }
@@ -167,7 +167,7 @@ public class G2ffClient {
                 msg = new TradeMessage(msgType, requestId);
                 msg.json = jsonData;
                 data = this.serializeRequest(msg);
-            } else if (!i_2.G(bypassCode)) {
+            } else if (!SharedHelpers.isEmpty(bypassCode)) {
                 jsonData = new JSONObject();
                 otpPassword = bypassCode;
                 e_2.j0(jsonData, "OTPPassword", otpPassword);
@@ -179,7 +179,7 @@ public class G2ffClient {
 
             // If no payload could be built, the whole session is torn down and the caller is told
             // with code 4 below.
-            if (i_2.G(data)) {
+            if (SharedHelpers.isEmpty(data)) {
                 this.disconnect();
             } else {
                 String str;
@@ -305,7 +305,7 @@ public class G2ffClient {
                     }
 
                     // An unmapped channel code is still sent, as an empty channelID.
-                    if (i_2.G(channelToken)) {
+                    if (SharedHelpers.isEmpty(channelToken)) {
                         channelToken = "";
                     }
 
@@ -313,7 +313,7 @@ public class G2ffClient {
                     if (e2_2.a(this.userType, 2)) {
                         // The OTP bypass is requested only when both a token and a device id are
                         // present; only then are they added.
-                        boolean needVerify = i_2.G(userToken) == false && i_2.G(brokerId) == false;
+                        boolean needVerify = SharedHelpers.isEmpty(userToken) == false && SharedHelpers.isEmpty(brokerId) == false;
                         e_2.j0(payload, "osName", "Android");
                         e_2.j0(payload, "osVersion", this.osVersion);
                         e_2.j0(payload, "appName", this.appName);
@@ -331,7 +331,7 @@ public class G2ffClient {
                     TradeMessage request = new TradeMessage(MessageType.Login, requestId);
                     request.json = payload;
                     String requestData = this.serializeRequest(request);
-                    if (!i_2.G(requestData)) {
+                    if (!SharedHelpers.isEmpty(requestData)) {
                         AppLog.debug(this.logTag, "SendLogin: %s", new Object[] { "" });
                         this.lastActivity = CompatUtils.currentDate();
                         this.connection.send(requestData);
@@ -440,7 +440,7 @@ public class G2ffClient {
             TradeMessage request = new TradeMessage(MessageType.Logout, 999);
             request.json = data;
             String req = this.serializeRequest(request);
-            if (!i_2.G(req)) {
+            if (!SharedHelpers.isEmpty(req)) {
                 AppLog.debug(this.logTag, "SendLogout: %s", new Object[]{""});
                 if (this.connection != null) {
                     this.connection.send(req);

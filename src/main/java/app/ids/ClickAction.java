@@ -268,7 +268,7 @@ public class ClickAction implements View.OnClickListener {
                     // Opens the quote of the underlying, and only when one is given.
                     codeOpts = optsTarget6.tradeSettings.getQuote(qmOpts.symbol, false).udrlySymbol;
 
-                    if (!android.support.v4.media.i_2.G(codeOpts)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(codeOpts)) {
                         Message msgOpts = new Message();
                         msgOpts.symbol = codeOpts;
                         optsTarget6.sendEvent(ScreenType2.QuoteL1, msgOpts);

@@ -240,7 +240,7 @@ public class ClickDispatcher
             boolean flag4;
             // All three fields must pass the check; if any fails, the hints are updated and no
             // request is made.
-            if(!android.support.v4.media.i_2.G(forgotpwdfragment.loginId) && !android.support.v4.media.i_2.G(forgotpwdfragment.email) && !android.support.v4.media.i_2.G(forgotpwdfragment.ssid))
+            if(!android.support.v4.media.SharedHelpers.isEmpty(forgotpwdfragment.loginId) && !android.support.v4.media.SharedHelpers.isEmpty(forgotpwdfragment.email) && !android.support.v4.media.SharedHelpers.isEmpty(forgotpwdfragment.ssid))
             {
                 flag4 = true;
             } else
@@ -254,7 +254,7 @@ public class ClickDispatcher
                 // An empty result from requestReset means no request id, so nothing is sent.
                 String s8 = forgotpwdfragment.serverUrls.getLogonUrl(forgotpwdfragment.loginId, forgotpwdfragment.ssid, forgotpwdfragment.email);
                 boolean flag5;
-                if(!android.support.v4.media.i_2.G(s8))
+                if(!android.support.v4.media.SharedHelpers.isEmpty(s8))
                 {
                     Message forgotpwdmessage = new Message();
                     forgotpwdmessage.source = forgotpwdfragment.sourceId;
@@ -325,7 +325,7 @@ public class ClickDispatcher
                 StockQuote quote = fragment.quote;
                 // A missing quote or empty symbol falls through to the missing-symbol message
                 // below.
-                if(quote != null && !android.support.v4.media.i_2.G(quote.symbol))
+                if(quote != null && !android.support.v4.media.SharedHelpers.isEmpty(quote.symbol))
                 {
                     String symbol = fragment.quote.symbol;
                     // If the symbol is already present, the click removes it; otherwise it is
@@ -335,7 +335,7 @@ public class ClickDispatcher
                         fragment.subscription.removeSymbol(symbol, false);
                         fragment.requestStockList(fragment.subscription, false);
                     } else
-                    if(fragment.subscription != null && !android.support.v4.media.i_2.G(symbol))
+                    if(fragment.subscription != null && !android.support.v4.media.SharedHelpers.isEmpty(symbol))
                     {
                         // Adding is refused with a toast once the list holds the maximum size from
                         // settings; the text depends on whether this is a stock options ticket.

@@ -1,6 +1,6 @@
 package app.ids;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.CompatUtils;
@@ -64,9 +64,9 @@ public class ConnectTask implements Runnable {
 	    					// Send.
 	    					if (client.state == 1) {
 	    						boolean started = false;
-	    						// Both host and port must pass the i_2.G check, else the listener
+	    						// Both host and port must pass the SharedHelpers.isEmpty check, else the listener
 	    						// gets event 4 instead of a connect.
-	    						if (!i_2.G(host) && !i_2.G(port)) {
+	    						if (!SharedHelpers.isEmpty(host) && !SharedHelpers.isEmpty(port)) {
 	    							client.custodianId = host;
 	    							client.password = port;
 	    							AppLog.debug(client.logTag, "Connect Server: ");

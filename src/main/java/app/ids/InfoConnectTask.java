@@ -44,7 +44,7 @@ public final class InfoConnectTask implements Runnable {
                 android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting InfoStream...");
                 // When an auth token exists, login uses type 4 with the token; otherwise it uses
                 // the password with type 1 for level 3 or type 2 for other levels.
-                boolean flag3 = !android.support.v4.media.i_2.G(networkmanager1.state.loginToken);
+                boolean flag3 = !android.support.v4.media.SharedHelpers.isEmpty(networkmanager1.state.loginToken);
                 networkmanager1.initInfoStream();
                 AppSettings appConfig = networkmanager1.appConfig;
                 // The value is "6" for HK level 4, "4" for other HK levels, and null outside HK.

@@ -21,7 +21,7 @@ import app.trade.settings.TradeSettings;
 import app.util.DataUtils;
 import app.workspace.BottomAreaFragment;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 /**
  * Kind 0 finishes login by loading layouts; any other kind refreshes the session.
@@ -54,7 +54,7 @@ public class LayoutLoadTask implements Runnable {
 	                Objects.requireNonNull(loginManager);
 	                // Read the default layout from the user's layout folder, else from the bundled resource
 	                String layoutDir = AppUtils.getLayoutsPath(activeLayoutKey);
-	                if (!i_2.G(layoutDir)) {
+	                if (!SharedHelpers.isEmpty(layoutDir)) {
 	                	String layoutFile = layoutDir + "LayoutDefault.xml";
 	                	byte[] data;
 	                	// The user's file is read only when local layouts are enabled; otherwise,
@@ -107,10 +107,10 @@ public class LayoutLoadTask implements Runnable {
 	                mainActivity.runOnUiThread(new ViewSwapRunnable(mainActivity, 1));
 	                TradeSettings tradeSettings = delegate.state;
 	                // Users with PIN enabled but not yet set up get a prompt, unless the message
-	                // text fails the i_2.G check.
-	                if (tradeSettings.pinEnabled && i_2.G(tradeSettings.pinCode)) {
+	                // text fails the SharedHelpers.isEmpty check.
+	                if (tradeSettings.pinEnabled && SharedHelpers.isEmpty(tradeSettings.pinCode)) {
 	                	String message = AppUtils.getStringRes(StringResIds.MSG_PIN_SETUP_REQUIRED);
-	                	if (!i_2.G(message)) {
+	                	if (!SharedHelpers.isEmpty(message)) {
 	                		DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.LBL_SYSTEM_INFO), message, null);
 	                	}
 	                }

@@ -60,7 +60,7 @@ public class TimerAction extends TimerTask {
                         boolean proceed;
                         // An app version that fails this check blocks startup rather than being
                         // compared.
-                        if (android.support.v4.media.i_2.G(activity.config.appVersion)) {
+                        if (android.support.v4.media.SharedHelpers.isEmpty(activity.config.appVersion)) {
                             proceed = false;
                         } else {
                             // the build number in brackets becomes the last part of a dotted version

@@ -70,7 +70,7 @@ public class ViewStateTask implements Runnable {
                             boolean isLogined;
                             // Login is tried only when both values are non-empty; otherwise it
                             // counts as a failure and leads to logout.
-                            if (!android.support.v4.media.i_2.G(user) && !android.support.v4.media.i_2.G(password)) {
+                            if (!android.support.v4.media.SharedHelpers.isEmpty(user) && !android.support.v4.media.SharedHelpers.isEmpty(password)) {
                                 StreamClient client = nm.ccogInfoStream;
                                 client.sessionKey = ss.sessionKey;
                                 isLogined = client.login(user, password, account);

@@ -441,7 +441,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
         String s3 = AppUtils.getStringRes(sId3);
         setViewText(this.views.lblTotal, s3);
         setViewText(this.views.lblVwap, remark);
-        AppUtils.runOnUiThread(() -> { if (this.views.lblVwap != null) this.views.lblVwap.setVisibility(android.support.v4.media.i_2.G(remark) ? View.GONE : View.VISIBLE); }, AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> { if (this.views.lblVwap != null) this.views.lblVwap.setVisibility(android.support.v4.media.SharedHelpers.isEmpty(remark) ? View.GONE : View.VISIBLE); }, AppBaseDelegate.currentActivity);
     }
 
     public final void refreshRemark() {
@@ -498,12 +498,12 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
         // The pending and default names fill in for each other, so one known list name is enough
         // to restore the selection.
         String lastLocalName = this.defaultListName;
-        if (android.support.v4.media.i_2.G(this.pendingListName)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(this.pendingListName)) {
             this.pendingListName = lastLocalName;
-        } else if (android.support.v4.media.i_2.G(lastLocalName)) {
+        } else if (android.support.v4.media.SharedHelpers.isEmpty(lastLocalName)) {
             lastLocalName = this.pendingListName;
         }
-        boolean replaceSymbol = !android.support.v4.media.i_2.G(lastLocalName);
+        boolean replaceSymbol = !android.support.v4.media.SharedHelpers.isEmpty(lastLocalName);
         // With no stored type, the fragment falls back to LOCAL_INDEX.
         IndexType defaultType = this.indexType.equals(IndexType.None) ? IndexType.LOCAL_INDEX : this.indexType;
         if (replaceSymbol) {
@@ -798,10 +798,10 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
      * match it.
      */
     public final void loadIndex(String name) {
-        if (android.support.v4.media.i_2.G(name)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(name)) {
             return;
         }
-        if (android.support.v4.media.i_2.G(name)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(name)) {
             return;
         }
         setLoading(true);

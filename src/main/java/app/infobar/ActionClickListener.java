@@ -1,7 +1,7 @@
 package app.infobar;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -213,7 +213,7 @@ public class ActionClickListener implements View.OnClickListener {
                 String resolve = app.config2.ServerUrls.getInstance().tradeUrl;
                 Alignment alignment = Alignment.None;
                 // Nothing opens when the broker key resolves to an empty value.
-                if (!i_2.G(resolve)) {
+                if (!SharedHelpers.isEmpty(resolve)) {
                     AppSettings appSettings = oneTimePasswordFragment.appSettings;
                     boolean fullScreen = appSettings.deviceType == 3;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -260,10 +260,10 @@ public class InfobarFragment
 
     /**
      * Returns the row layout type. Each symbol group has a compact code and a full code, for
-     * example 10 or 9 for VN indices. Integer.MIN_VALUE is returned when i_2.G(symbol) holds.
+     * example 10 or 9 for VN indices. Integer.MIN_VALUE is returned when SharedHelpers.isEmpty(symbol) holds.
      */
     public final int getDisplayType(final String symbol) {
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             return (int)Integer.MIN_VALUE;
         } else {
             // Symbols are normalised before matching, so different spellings of the same code
@@ -310,7 +310,7 @@ public class InfobarFragment
      * bindRowViews and refreshRowsForQuote.
      */
     public final String getPairSymbol(final String symbol) {
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             return "";
         }
         else {
@@ -325,12 +325,12 @@ public class InfobarFragment
 
     /**
      * Returns a string-resource id, the symbol itself (VN indices keep their code as the label),
-     * null for unknown symbols, or "" when i_2.G(symbol) holds. Callers must handle all three
+     * null for unknown symbols, or "" when SharedHelpers.isEmpty(symbol) holds. Callers must handle all three
      * kinds.
      */
     public final Object getLabelId(final String symbol) {
         Object nameId = symbol;
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             return "";
         } else {
             switch(AppUtils.normalizeSymbol(symbol, Exchange2.None, 4)) {
@@ -414,7 +414,7 @@ public class InfobarFragment
      * fillSymbolList.
      */
     public final String resolveSymbol(final String symbol) {
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             return null;
         }
         else {
@@ -430,7 +430,7 @@ public class InfobarFragment
 
     public final boolean isFuturesSymbol(final String symbol) {
         boolean ans = false;
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             ans = false;
         }
         else {
@@ -451,7 +451,7 @@ public class InfobarFragment
 
     public final boolean isBalanceSymbol(final String symbol) {
         boolean ans = false;
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             ans = false;
         }
         else {
@@ -490,7 +490,7 @@ public class InfobarFragment
                 // Unresolved symbols are skipped, so list positions can differ from config
                 // positions.
                 cfg = resolveSymbol(cfg);
-                if (i_2.G(cfg)) {
+                if (SharedHelpers.isEmpty(cfg)) {
                     continue;
                 }
                 symbolList.add(cfg);
@@ -505,7 +505,7 @@ public class InfobarFragment
                 // its row only shows the main symbol.
                 final String pairCode = getPairSymbol(cfg);
                 final String pair = resolveSymbol(pairCode);
-                if (i_2.G(pairCode) || i_2.G(pair)) {
+                if (SharedHelpers.isEmpty(pairCode) || SharedHelpers.isEmpty(pair)) {
                     continue;
                 }
                 if (!quoteRows.containsKey(pair)) {
@@ -551,13 +551,13 @@ public class InfobarFragment
                 if (row != null) {
                     int visible = View.GONE;
 
-                    if(!i_2.G(s0)){
+                    if(!SharedHelpers.isEmpty(s0)){
                         if(quoteRows.containsKey(s0)) {
                             quoteRows.get(s0).items.add(row);
                             visible = View.VISIBLE;
                         }
                     }
-                    if (!i_2.G(s1)) {
+                    if (!SharedHelpers.isEmpty(s1)) {
                         if (quoteRows.containsKey(s1)) {
                             quoteRows.get(s1).items.add(row);
                         }
@@ -599,7 +599,7 @@ public class InfobarFragment
      * used so the rows are cleared to blank values.
      */
     public final void refreshSymbol(final String symbol) {
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             return;
         }
         final String stock = symbol;
@@ -624,7 +624,7 @@ public class InfobarFragment
      * WRT.HKG is passed as the second quote so it fills the warrant fields of the shared MAIN row.
      */
     public final void refreshRowsForQuote(final AppDataKey key, final StockQuote quote) {
-        if ((key == AppDataKey.None) || (quote == null) || i_2.G(quote.code)) {
+        if ((key == AppDataKey.None) || (quote == null) || SharedHelpers.isEmpty(quote.code)) {
             return;
         }
         if (!quoteRows.containsKey(quote.code)) {
@@ -1195,7 +1195,7 @@ public class InfobarFragment
         synchronized(quoteRows) {
             for (String symbol : quoteRows.keySet()) {
                 final ListSection rowData = quoteRows.get(symbol);
-                if(!i_2.G(rowData.name)) {
+                if(!SharedHelpers.isEmpty(rowData.name)) {
                     setRowQuote(rowData, null);
                     refreshSymbol(rowData.name);
                 }
@@ -1238,7 +1238,7 @@ public class InfobarFragment
         synchronized(quoteRows) {
             for (String symbol : quoteRows.keySet()) {
                 ListSection rowData = quoteRows.get(symbol);
-                if(!i_2.G(rowData.name)) {
+                if(!SharedHelpers.isEmpty(rowData.name)) {
                     final StockQuote quote =
                             tradeSettings.getQuote(rowData.name, true);
                     setRowQuote(rowData, quote);

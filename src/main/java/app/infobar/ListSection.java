@@ -1,6 +1,6 @@
 package app.infobar;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ public final class ListSection {
     public StockQuote current = null;
 
     /**
-     * The fragment argument is not kept; a name that i_2.G rejects is stored as "".
+     * The fragment argument is not kept; a name that SharedHelpers.isEmpty rejects is stored as "".
      */
     public ListSection(InfobarFragment fragment, String name) {
         this.items = new ArrayList<>();
-        this.name = i_2.G(name) ? "" : name;
+        this.name = SharedHelpers.isEmpty(name) ? "" : name;
     }
 }

@@ -208,7 +208,7 @@ public class CellPagerFragment extends AdapterHost
             viewPager.lastPos = viewPager.getCurrentItem();
             refreshPages();
             if (shown != null) {
-                keepWorkspace(shown.mainType, shown.subType, android.support.v4.media.i_2.G(shown.pendingListName) ? shown.defaultListName : shown.pendingListName);
+                keepWorkspace(shown.mainType, shown.subType, android.support.v4.media.SharedHelpers.isEmpty(shown.pendingListName) ? shown.defaultListName : shown.pendingListName);
             }
         }
     }
@@ -465,10 +465,10 @@ public class CellPagerFragment extends AdapterHost
             boolean isLayoutReady = appDelegate.marketPermissions.isLevel3();
             String symbol = symbolCode;
 
-            if (!android.support.v4.media.i_2.G(nameSymbol)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(nameSymbol)) {
                 cellSymbol = nameSymbol;
             }
-            if (!android.support.v4.media.i_2.G(nameIndex)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(nameIndex)) {
                 cellIndex = nameIndex;
             }
 
@@ -480,12 +480,12 @@ public class CellPagerFragment extends AdapterHost
 
                 // Falls back to the remembered cell index or symbol only for single-info pages
                 // while the layout is not ready and the caller gave no symbol.
-                if (!isLayoutReady && hasSingle && android.support.v4.media.i_2.G(symbol)) {
+                if (!isLayoutReady && hasSingle && android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
                     symbol = (type == ScreenType.QuoteIndex) ? cellIndex : cellSymbol;
                 }
                 android.support.v4.media.session.AppLog.debug("CellPagerCtrl", ">> [%s(%d)] keep workspace [%s%s] Symbol:%s",
                         cellType, cellPos, type, (kind != OrderKind.None ? ":" + kind.toString() : ""),
-                        (!android.support.v4.media.i_2.G(symbol) ? symbol : "-")
+                        (!android.support.v4.media.SharedHelpers.isEmpty(symbol) ? symbol : "-")
                 );
 
                 WorkspaceFragment currentPage = pageAt(nextPageIndex);
@@ -695,7 +695,7 @@ public class CellPagerFragment extends AdapterHost
         if (currPageIndex != Integer.MIN_VALUE && currPageIndex >= 0) {
             WorkspaceFragment currentPage = pageAt(currPageIndex);
             if (currentPage != null && appDelegate.marketPermissions.isEnabled(currentPage.mainType, currentPage.subType)
-                    && !android.support.v4.media.i_2.G(currentPage.pendingListName)) {
+                    && !android.support.v4.media.SharedHelpers.isEmpty(currentPage.pendingListName)) {
                 if (AppUtils.isIndexSymbol(currentPage.pendingListName)) {
                     cellIndex  = currentPage.pendingListName;
                 } else {
@@ -710,7 +710,7 @@ public class CellPagerFragment extends AdapterHost
     {
         if (appSettings.region == Region.VN) {
             // ensure cellIndex is filled
-            cellIndex = (android.support.v4.media.i_2.G(cellIndex)) ? "VNIDX" : cellIndex;
+            cellIndex = (android.support.v4.media.SharedHelpers.isEmpty(cellIndex)) ? "VNIDX" : cellIndex;
         }
     }
 
@@ -763,9 +763,9 @@ public class CellPagerFragment extends AdapterHost
             // A pending symbol always becomes the default. If the page had no list name and the
             // cell default is a different stock, the cell default is stored as its pending list
             // name, so it is not lost.
-            if (!android.support.v4.media.i_2.G(pendingSymbol)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol)) {
                 String symbol = pendingSymbol;
-                if (android.support.v4.media.i_2.G(nextPage.pendingListName) && !AppUtils.isSameStock(symbol, defaultSymbol)) {
+                if (android.support.v4.media.SharedHelpers.isEmpty(nextPage.pendingListName) && !AppUtils.isSameStock(symbol, defaultSymbol)) {
                     nextPage.pendingListName = defaultSymbol;   // assign pending list name
                 }
                 defaultSymbol = symbol;
@@ -773,7 +773,7 @@ public class CellPagerFragment extends AdapterHost
             android.support.v4.media.session.AppLog.debug("CellPagerCtrl", ">> [%s(%d)] change workspace [%s%s] Symbol:%s",
                     cellType, cellPos,
                     nextPage.mainType.toString(), (nextPage.subType != OrderKind.None) ? ":" + nextPage.subType.toString() : "",
-                    (!android.support.v4.media.i_2.G(defaultSymbol) ? defaultSymbol : "-"));
+                    (!android.support.v4.media.SharedHelpers.isEmpty(defaultSymbol) ? defaultSymbol : "-"));
 
             String askedFor = nextPage.defaultListName;
             nextPage.defaultListName = defaultSymbol;
@@ -781,7 +781,7 @@ public class CellPagerFragment extends AdapterHost
             // its symbol: with no symbol given it keeps the one it asked for, whose reply it
             // awaits; a symbol given is asked for now
             if (nextPage.pausedFlag) {
-                if (android.support.v4.media.i_2.G(defaultSymbol)) {
+                if (android.support.v4.media.SharedHelpers.isEmpty(defaultSymbol)) {
                     nextPage.defaultListName = askedFor;
                 } else {
                     nextPage.markPaused();

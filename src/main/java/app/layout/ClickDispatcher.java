@@ -1,6 +1,6 @@
 package app.layout;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.view.View;
@@ -290,7 +290,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 boolean emptyPassword = false;
                 // Any empty field only changes the hint colors; no dialog is shown and no request
                 // is sent.
-                if (i_2.G(vc.oldPassword) || i_2.G(vc.newPassword) || i_2.G(vc.confirmPassword)) {
+                if (SharedHelpers.isEmpty(vc.oldPassword) || SharedHelpers.isEmpty(vc.newPassword) || SharedHelpers.isEmpty(vc.confirmPassword)) {
                     emptyPassword = true;
                     vc.updateHintColors(emptyPassword);
 
@@ -326,7 +326,7 @@ public class ClickDispatcher implements View.OnClickListener {
                         String oldPwd = vc.oldPassword;
                         String newPwd = vc.newPassword;
                         TradeMessage msg = null;
-                        if (!i_2.G(oldPwd) && !i_2.G(newPwd)) {
+                        if (!SharedHelpers.isEmpty(oldPwd) && !SharedHelpers.isEmpty(newPwd)) {
                             JSONObject json = new JSONObject();
                             e_2.j0(json, "oldPassword", oldPwd);
                             e_2.j0(json, "newPassword", newPwd);
@@ -529,7 +529,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 String urlString = "";
                 // With no broker host, an empty URL is shown.
                 String host = urls.brokerHost;
-                if (!i_2.G(host)) {
+                if (!SharedHelpers.isEmpty(host)) {
                     StringBuilder builder = new StringBuilder();
                     Locale locale = Locale.US;
                     String format = "%s://%s/%s?";
@@ -562,7 +562,7 @@ public class ClickDispatcher implements View.OnClickListener {
                     format = "&bundleType=%s";
                     String bundleType = "";
                     String bundleId = appSettings.productName;
-                    if (!i_2.G(bundleId)) {
+                    if (!SharedHelpers.isEmpty(bundleId)) {
                         // An unknown or empty product name leaves bundleType empty, giving
                         // "&bundleType=".
                         switch (bundleId) {

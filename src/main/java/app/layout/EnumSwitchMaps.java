@@ -63,7 +63,7 @@ public class EnumSwitchMaps
 		try { firstValueMap[6] = 11; } catch (NoSuchFieldError e) { }
 
 		// Left all zeros, so every lookup through it lands on the default branch.
-		secondValueMap = new int[android.support.v4.media.a_2.d().length];
+		secondValueMap = new int[android.support.v4.media.TextAppender.d().length];
 
 		$SwitchMap$app$workspace$WorkspaceState = new int[app.workspace.WorkspaceState.values().length];
 		try { $SwitchMap$app$workspace$WorkspaceState[6] = 1; } catch (NoSuchFieldError e) { }

@@ -1,6 +1,6 @@
 package app.layout2;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -362,7 +362,7 @@ public class SocketClient {
   public boolean send(@Nullable String msg) {
     boolean flag = false;
 
-    if (!i_2.G(msg) && isReady() &&
+    if (!SharedHelpers.isEmpty(msg) && isReady() &&
       output != null) {
       try {
         int offset, temp, orilen;

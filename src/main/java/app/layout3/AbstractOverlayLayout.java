@@ -3,7 +3,7 @@ package app.layout3;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,20 +62,20 @@ public abstract class AbstractOverlayLayout extends OrderedGroupLayout implement
   //region Target
 
   public final boolean intersectsPoint(PointF pointF, TouchTarget touchTarget) {
-    i_2.a0(this, pointF, touchTarget.getView());
-    // The result is always true, whatever i_2.a0 does.
+    SharedHelpers.translatePoint(this, pointF, touchTarget.getView());
+    // The result is always true, whatever SharedHelpers.translatePoint does.
     return true;
   }
 
   public final boolean intersectsRect(RectF rectF, TouchTarget touchTarget) {
-    i_2.t(this, touchTarget, rectF);
-    // The result is always true, whatever i_2.t does.
+    SharedHelpers.getBoundsRelativeTo(this, touchTarget, rectF);
+    // The result is always true, whatever SharedHelpers.getBoundsRelativeTo does.
     return true;
   }
 
   @Override
   public final boolean containsPoint(float x, float y) {
-    return i_2.H(this, x, y);
+    return SharedHelpers.isPointInView(this, x, y);
   }
   //endregion
 

@@ -1,7 +1,7 @@
 package app.layout3;
 
 import android.content.Context;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,7 +44,7 @@ public class OverlayLinearLayout extends LinearLayout implements ViewContainer {
 
   @Override
   public final boolean containsPoint(float x, float y) {
-    return i_2.H(this, x, y);
+    return SharedHelpers.isPointInView(this, x, y);
   }
 
   @Override

@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
-import android.support.v4.media.a_2;
-import android.support.v4.media.i_2;
+import android.support.v4.media.TextAppender;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import app.ticket.DispatchTask;
 
@@ -33,7 +33,7 @@ public abstract class BaseLogger {
      * check, so callers get nothing to write.
      */
     public String formatLine(String subName, Date time, String threadName, LogLevel level, String processName, String appName, int count) {
-        if (i_2.G(subName) || h_2.isUnset(time) || i_2.G(threadName) || i_2.G(processName)) return "";
+        if (SharedHelpers.isEmpty(subName) || h_2.isUnset(time) || SharedHelpers.isEmpty(threadName) || SharedHelpers.isEmpty(processName)) return "";
 
         StringBuilder sb = ((StringBuilder) messageBuilder.get());
         String timestamp = ((SimpleDateFormat) timeFormat.get()).format(time);
@@ -63,14 +63,14 @@ public abstract class BaseLogger {
         // Shape: "time {thread} E/ [process.app](count) subject", app and count parts dropped when
         // absent or not positive.
         sb.append("/ ").append("[").append(processName);
-        if (!i_2.G(appName)) {
+        if (!SharedHelpers.isEmpty(appName)) {
             sb.append(".").append(appName);
         }
         sb.append("]");
         if (count > 0) {
             sb.append("(").append(count).append(")");
         }
-        return a_2.f(sb, " ", subName);
+        return TextAppender.appendAndBuild(sb, " ", subName);
     }
 
     /**

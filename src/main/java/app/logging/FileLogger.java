@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 /**
@@ -70,7 +70,7 @@ public class FileLogger extends BaseLogger {
     }
 
     public final File openFile(String filename, boolean createIfNotExists) {
-        if (i_2.G(directory) || i_2.G(filename)) return null;
+        if (SharedHelpers.isEmpty(directory) || SharedHelpers.isEmpty(filename)) return null;
         File dir = getDirectory();
         // Creates the directory on demand; null when it neither exists nor can be made.
         boolean hasDir = (dir.exists() || dir.mkdirs());
@@ -89,7 +89,7 @@ public class FileLogger extends BaseLogger {
     }
 
     public final File[] listMatching(File dir, String pattern) {
-        if (!dir.isDirectory() || i_2.G(pattern)) return (null);
+        if (!dir.isDirectory() || SharedHelpers.isEmpty(pattern)) return (null);
         RegexFileFilter filter = new RegexFileFilter(this, pattern);
         return (dir.listFiles(filter));
     }
@@ -140,7 +140,7 @@ public class FileLogger extends BaseLogger {
     @Override
     public void write(String line) {
         // Blank lines are skipped entirely.
-        if (i_2.G(line)) return;
+        if (SharedHelpers.isEmpty(line)) return;
 
         line += "\r\n";
 
@@ -149,7 +149,7 @@ public class FileLogger extends BaseLogger {
         boolean isCurrentFile = false;
         boolean rotate = false;
 
-        if (!i_2.G(name)) {
+        if (!SharedHelpers.isEmpty(name)) {
             StringBuilder sb = ((StringBuilder) fileNameBuilder.get());
             String filepart = ((SimpleDateFormat) fileDateFormat.get()).format(h_2.startOfToday());
             sb.setLength(0);
@@ -165,7 +165,7 @@ public class FileLogger extends BaseLogger {
 
         // A cached file from a previous day no longer matches today's name, which forces a switch
         // to a fresh file.
-        if (file != null && !i_2.G(filename)) {
+        if (file != null && !SharedHelpers.isEmpty(filename)) {
             isCurrentFile = file.getName().equals(filename);
         }
 

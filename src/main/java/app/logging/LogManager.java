@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 /**
  * Process-wide registry of loggers and pending per-app messages, guarded by one read-write lock.
@@ -48,7 +48,7 @@ public class LogManager {
      * Queues a message per app name; clear drops earlier pending messages first.
      */
     public static final void addMessage(String appName, String message, boolean clear) {
-        if (i_2.G(appName) || i_2.G(message)) return;
+        if (SharedHelpers.isEmpty(appName) || SharedHelpers.isEmpty(message)) return;
         lock.writeLock().lock();
         try {
             if (!pendingMessages.containsKey(appName)) {
@@ -73,7 +73,7 @@ public class LogManager {
      * not the stored logger. "Console" and blank names are refused.
      */
     public static final BaseLogger getLogger(Class cls, String name, boolean clearAndReplace) {
-        if (i_2.G(name) || name.equals("Console")) return null;
+        if (SharedHelpers.isEmpty(name) || name.equals("Console")) return null;
         BaseLogger logger = null;
 
         lock.writeLock().lock();
@@ -85,7 +85,7 @@ public class LogManager {
                 if (cls == FileLogger.class) {
                     logger = new FileLogger(name);
                     // The first file logger created becomes the default name.
-                    if (i_2.G(defaultName)) defaultName = name;
+                    if (SharedHelpers.isEmpty(defaultName)) defaultName = name;
                 }
                 if (logger != null) {
                     loggers.put(name, logger);

@@ -142,11 +142,11 @@ public class ChangePasswordFragment extends WorkspaceFragment {
 
         int normalColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL_SUB);
 
-        boolean error1 = (onInit && (android.support.v4.media.i_2.G(oldPassword))) ? true : false;
+        boolean error1 = (onInit && (android.support.v4.media.SharedHelpers.isEmpty(oldPassword))) ? true : false;
 
-        boolean error2 = (onInit && (android.support.v4.media.i_2.G(newPassword))) ? true : false;
+        boolean error2 = (onInit && (android.support.v4.media.SharedHelpers.isEmpty(newPassword))) ? true : false;
 
-        boolean error3 = (onInit && (android.support.v4.media.i_2.G(confirmPassword))) ? true : false;
+        boolean error3 = (onInit && (android.support.v4.media.SharedHelpers.isEmpty(confirmPassword))) ? true : false;
 
         String hint1 = AppUtils.getStringRes(error1 ? StringResIds.LBL_REQUIRED : StringResIds.LBL_OLD_PW);
 

@@ -251,7 +251,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     public final void loadBiometricState() {
         String str = this.isStockOpts.booleanValue() ? this.userSession.bioStockOptsLoginId : this.userSession.bioFuturesLoginId;
         String str2 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsUserId : this.userSession.futuresUserId;
-        boolean z = this.userSession.rememberLoginId && !android.support.v4.media.i_2.G(str) && !android.support.v4.media.i_2.G(str2) && str.equals(str2);
+        boolean z = this.userSession.rememberLoginId && !android.support.v4.media.SharedHelpers.isEmpty(str) && !android.support.v4.media.SharedHelpers.isEmpty(str2) && str.equals(str2);
         ViewUpdateTask2 viewUpdateTask2 = new ViewUpdateTask2(this, z, 2);
         Locale locale = AppUtils.VIETNAM_LOCALE;
         // View updates are posted to the UI thread because this can run from a status callback.
@@ -457,7 +457,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         String str3 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsPassword : this.userSession.futuresPassword;
         // Requires the biometric flag to be on and the last user to match the saved user, so a
         // stored password is never used for a different ID.
-        if (android.support.v4.media.i_2.G(str) || !valueOf.booleanValue() || !str.equals(str2)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(str) || !valueOf.booleanValue() || !str.equals(str2)) {
             DialogHelper.showMessageOnly(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC_NOT_REG));
             return;
         }

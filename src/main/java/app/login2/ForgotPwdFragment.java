@@ -133,9 +133,9 @@ public class ForgotPwdFragment extends WorkspaceFragment {
 
         // A field counts as missing only while isBound is true. With false, every field gets its
         // normal label and style.
-        boolean loginIdMissing = isBound && android.support.v4.media.i_2.G(loginId);
-        boolean emailMissing = isBound && android.support.v4.media.i_2.G(email);
-        boolean ssidMissing = isBound && android.support.v4.media.i_2.G(ssid);
+        boolean loginIdMissing = isBound && android.support.v4.media.SharedHelpers.isEmpty(loginId);
+        boolean emailMissing = isBound && android.support.v4.media.SharedHelpers.isEmpty(email);
+        boolean ssidMissing = isBound && android.support.v4.media.SharedHelpers.isEmpty(ssid);
 
         String loginIdHint = AppUtils.getStringRes(loginIdMissing ? StringResIds.LBL_REQUIRED : StringResIds.LBL_LOGIN_ID);
         String emailHint = AppUtils.getStringRes(emailMissing ? StringResIds.LBL_REQUIRED : StringResIds.LBL_EMAIL);
@@ -160,7 +160,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
             if (androidx.fragment.app.e2_2.b(report.type) == 35) {
                 setOverlayState(false);
                 // the server's answer: a new password sent, or why not (as the workspace's screen)
-                if (!android.support.v4.media.i_2.G(report.message))
+                if (!android.support.v4.media.SharedHelpers.isEmpty(report.message))
                     app.config2.DialogHelper.showMessage("", report.message);
                 if (report.succeeded) {
                     AppUtils.runOnUiThread(new TaskRunner(this,17), AppBaseDelegate.currentActivity);

@@ -91,7 +91,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // Biometric login counts as usable only when it is required, a biometric user id is set,
         // and that id equals the saved user id. If the saved id differs, the biometric option is
         // switched off.
-        boolean usesAppUserId = userSession.needBiometric && !android.support.v4.media.i_2.G(userSession.bioAlbeTiaId) && userSession.bioAlbeTiaId.equals(userSession.loginId);
+        boolean usesAppUserId = userSession.needBiometric && !android.support.v4.media.SharedHelpers.isEmpty(userSession.bioAlbeTiaId) && userSession.bioAlbeTiaId.equals(userSession.loginId);
         AppUtils.runOnUiThread(new ViewStateTask(this, usesAppUserId, 1), AppBaseDelegate.currentActivity);
     }
 
@@ -395,7 +395,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     public void onAuthReady() {
         // Auto-login runs only when the device has biometric set up and the registered biometric
         // id matches the saved id. Otherwise the user sees a not-registered message.
-        if (!android.support.v4.media.i_2.G(userSession.bioAlbeTiaId) && userSession.hasBiometric() && userSession.bioAlbeTiaId.equals(userSession.loginId)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(userSession.bioAlbeTiaId) && userSession.hasBiometric() && userSession.bioAlbeTiaId.equals(userSession.loginId)) {
             login(userSession.loginId, userSession.savedPassword, null, false, false, false, false);
         } else {
             DialogHelper.showMessageOnly(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC_NOT_REG));
@@ -482,13 +482,13 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
      */
     public final void updateLinkButtons() {
         if (views.disclaimerButton != null) {
-            views.disclaimerButton.setVisibility(android.support.v4.media.i_2.G(app.serverUrls.signonBaseUrl) ? View.GONE : View.VISIBLE);
+            views.disclaimerButton.setVisibility(android.support.v4.media.SharedHelpers.isEmpty(app.serverUrls.signonBaseUrl) ? View.GONE : View.VISIBLE);
         }
         if (views.contactButton != null) {
-            views.contactButton.setVisibility(android.support.v4.media.i_2.G(app.serverUrls.mainConfigUrl) ? View.GONE : View.VISIBLE);
+            views.contactButton.setVisibility(android.support.v4.media.SharedHelpers.isEmpty(app.serverUrls.mainConfigUrl) ? View.GONE : View.VISIBLE);
         }
         if (views.regTokenButton != null) {
-            views.regTokenButton.setVisibility(android.support.v4.media.i_2.G(app.serverUrls.feedCache.getString(app.settings.language)) ? View.GONE : View.VISIBLE);
+            views.regTokenButton.setVisibility(android.support.v4.media.SharedHelpers.isEmpty(app.serverUrls.feedCache.getString(app.settings.language)) ? View.GONE : View.VISIBLE);
         }
     }
 }

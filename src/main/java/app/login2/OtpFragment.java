@@ -3,7 +3,7 @@ package app.login2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,13 +240,13 @@ public class OtpFragment extends WorkspaceFragment {
         		String text = AppUtils.getStringRes(token);
         		// A soft token never shows the support number or the wait time. Only the SMS
         		// number can appear in its remark.
-        		final String supportNo = !isSoftToken() && !i_2.G(settings.otpSupportNum) ? settings.otpSupportNum : "";
+        		final String supportNo = !isSoftToken() && !SharedHelpers.isEmpty(settings.otpSupportNum) ? settings.otpSupportNum : "";
         		final int smsWaitSec = settings.otpWaitTime;
         		// Integer.MIN_VALUE and non-positive values mean no wait. The division truncates,
         		// so 150 s becomes "2" and 59 s becomes 0, which gives an empty string.
         		final int smsWaitMin = ((smsWaitSec != Integer.MIN_VALUE) && smsWaitSec > 0) ? smsWaitSec / 60 : 0; 
         		final String smsWaitMins = !isSoftToken() && (smsWaitMin > 0) ? String.format(Locale.US, "%d", smsWaitMin) : "";
-        		final String smsNum = !i_2.G(settings.smsNum) ? settings.smsNum : "";
+        		final String smsNum = !SharedHelpers.isEmpty(settings.smsNum) ? settings.smsNum : "";
         		// The resource string receives its arguments in this order: support number, wait
         		// minutes, SMS number. Any argument that does not apply is passed as an empty
         		// string.

@@ -50,7 +50,7 @@ public final class ScreenViewHolder {
     /**
      * The source argument is unused, and every field starts as null.
      */
-    public ScreenViewHolder(android.support.v4.media.a_2 source) {
+    public ScreenViewHolder(android.support.v4.media.TextAppender source) {
         containerView = null;
         headerView = null;
         footerView = null;

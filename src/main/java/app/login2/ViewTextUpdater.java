@@ -43,14 +43,14 @@ public class ViewTextUpdater implements Runnable {
                     show = false;
                     // A button is shown only when its value is not empty; otherwise it is set to
                     // GONE so it takes no space.
-                    if (!android.support.v4.media.i_2.G(text1)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(text1)) {
                         show = true;
                     }
                     ((Button) ((DerivativesLoginFragment) owner).views.regTokenButton).setVisibility(show ? View.VISIBLE : View.GONE);
                 }
                 if (((DerivativesLoginFragment) owner).views.resetPwdButton != null) {
                     show = false;
-                    if (!android.support.v4.media.i_2.G((String) text2)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty((String) text2)) {
                         show = true;
                     }
                     ((Button) ((DerivativesLoginFragment) owner).views.resetPwdButton).setVisibility(show ? View.VISIBLE : View.GONE);
@@ -58,14 +58,14 @@ public class ViewTextUpdater implements Runnable {
                 if (((DerivativesLoginFragment) owner).views.contactButton != null) {
                     show = false;
                     // In this mode the spannable fields must hold Strings, or the cast fails.
-                    if (!android.support.v4.media.i_2.G((String) spannable1)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty((String) spannable1)) {
                         show = true;
                     }
                     ((Button) ((DerivativesLoginFragment) owner).views.contactButton).setVisibility(show ? View.VISIBLE : View.GONE);
                 }
                 if (((DerivativesLoginFragment) owner).views.disclaimerButton != null) {
                     show = false;
-                    if (!android.support.v4.media.i_2.G((String) spannable2)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty((String) spannable2)) {
                         show = true;
                     }
                     ((Button) ((DerivativesLoginFragment) owner).views.disclaimerButton).setVisibility(show ? View.VISIBLE : View.GONE);

@@ -3,7 +3,7 @@ package app.melbelio;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.fields.RequestFactory;
 import app.ids.DrawableIds;
@@ -232,7 +232,7 @@ public class CancelOrderView extends WorkspaceFragment {
                }
 
                // A blank order-type name is shown as the limit-order label.
-               String shownType = i_2.G(typeText) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : typeText;
+               String shownType = SharedHelpers.isEmpty(typeText) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : typeText;
                this.setTextLater(this.views.orderTypeValue, shownType);
 
                // Order type also decides the price captions and which price rows are visible, so
@@ -279,7 +279,7 @@ public class CancelOrderView extends WorkspaceFragment {
       if (!key.equals(AppDataKey.None)) {
          if (quote != null && key.ordinal() == 182) {
             String name = quote.longName.getString(this.appSettings.language);
-            if (i_2.G(name)) {
+            if (SharedHelpers.isEmpty(name)) {
                if (this.isDerivatives()) {
                   name = this.tradeSettings.getFormattedName(quote.code, this.appSettings.language);
                } else if (this.isStockOptions()) {
@@ -299,7 +299,7 @@ public class CancelOrderView extends WorkspaceFragment {
     */
    public final boolean isStopLossOrder() {
       boolean result;
-      if (this.order != null && !i_2.G(this.order.orderType)) {
+      if (this.order != null && !SharedHelpers.isEmpty(this.order.orderType)) {
          result = this.order.orderType.equals("211");
       } else {
          result = false;
@@ -313,7 +313,7 @@ public class CancelOrderView extends WorkspaceFragment {
     */
    public final boolean isTriggerOrder() {
       boolean result;
-      if (this.order != null && !i_2.G(this.order.orderType)) {
+      if (this.order != null && !SharedHelpers.isEmpty(this.order.orderType)) {
          result = this.order.orderType.equals("212");
       } else {
          result = false;
@@ -470,7 +470,7 @@ public class CancelOrderView extends WorkspaceFragment {
          exchangeLabel.setVisibility(visibility);
       }
 
-      if (!i_2.G(this.pendingCode) && this.order == null) {
+      if (!SharedHelpers.isEmpty(this.pendingCode) && this.order == null) {
          this.bindOrder(this.tradingCache.getOrder(this.pendingCode, false, this.isDerivatives(), this.isStockOptions()));
       }
 
@@ -584,7 +584,7 @@ public class CancelOrderView extends WorkspaceFragment {
       boolean sent = false;
       this.setOverlayState(true);
       if (this.isDerivatives() || this.isStockOptions()) {
-         TradeMessage message = i_2.p(target.clientId, target.symbolRoot, this.tradeSettings.needTradePin ? this.tradeSettings.tradePin : null);
+         TradeMessage message = SharedHelpers.cancelOrderRequest(target.clientId, target.symbolRoot, this.tradeSettings.needTradePin ? this.tradeSettings.tradePin : null);
          if (message != null) {
             TicketRequest request = new TicketRequest(target.clientId);
             request.orderId = target.key;

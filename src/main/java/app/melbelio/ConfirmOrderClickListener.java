@@ -54,7 +54,7 @@ public class ConfirmOrderClickListener
 							double price = fragment.price1 * tmp.ratio;
 							long qty = fragment.qty;
 							
-							trmessage = android.support.v4.media.i_2.o(tmp.clientId, tmp.symbolRoot, price, qty, tmp.isOrderT1, null);
+							trmessage = android.support.v4.media.SharedHelpers.amendOrderRequest(tmp.clientId, tmp.symbolRoot, price, qty, tmp.isOrderT1, null);
 							
 							if (trmessage != null)
 							{

@@ -143,12 +143,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             lblExchg.setVisibility(!isDerivatives() && !isStockOptions() ? View.VISIBLE : View.GONE);
         }
         Order resumed = pausedOrder; pausedOrder = null;
-        if (resumed != null && order == null && android.support.v4.media.i_2.G(orderNo)) {
+        if (resumed != null && order == null && android.support.v4.media.SharedHelpers.isEmpty(orderNo)) {
             bindOrder(resumed);
         }
         // A number stored through setData without a lookup is resolved here, once the view
         // resumes.
-        if (!android.support.v4.media.i_2.G(orderNo) && order == null) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(orderNo) && order == null) {
             bindOrder(orderRepository.findOrder(orderNo, false, isDerivatives(), isStockOptions()));
         }
     }
@@ -272,7 +272,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                         QuoteFormatter.orderTypeLabel(strCode) :
                         tradeSettings.getOrderTypeName(strCode, tradeSettings.language);
                 // A blank order type name falls back to the limit-order label.
-                strOdt = android.support.v4.media.i_2.G(strOdt) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : strOdt;
+                strOdt = android.support.v4.media.SharedHelpers.isEmpty(strOdt) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : strOdt;
                 setTextLater(viewHolder2.lblValOrderType, strOdt);
                 break;
             }
@@ -288,7 +288,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 String strVal = stock.longName.getString(appSettings.language);
                 // When the quote has no long name in the current language, the configured name for
                 // the product type is used.
-                if (android.support.v4.media.i_2.G(strVal)) {
+                if (android.support.v4.media.SharedHelpers.isEmpty(strVal)) {
                     strVal = isDerivatives() ? tradeSettings.getFuturesName(stock.code, tradeSettings.language)
                             : isStockOptions() ? tradeSettings.getOptionName(stock.code, tradeSettings.language)
                             : tradeSettings.getStockName(stock.code, tradeSettings.language);
@@ -298,13 +298,13 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             }
             case 213:
             case 381: {
-                if (!android.support.v4.media.i_2.G(stock.tradeSpreadCode)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(stock.tradeSpreadCode)) {
                     this.tickSize = stock.tradeSpreadCode;
                 } else if (stock.spreadCode == Integer.MIN_VALUE) {
                     // No spread code: build the tick format from the contract's spread entry
                     if (isDerivatives()) {
                         String fmt = "";
-                        if (!android.support.v4.media.i_2.G(stock.code)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(stock.code)) {
                             SpreadSpec spec = tradeSettings.futuresSpreads.containsKey(stock.code)
                                     ? (SpreadSpec) tradeSettings.futuresSpreads.get(stock.code) : null;
                             // The first format builds the pattern and the second fills in the tick
@@ -315,20 +315,20 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                                     spec.tickValue) : null;
                             // When the contract has no spread entry, or its format comes out
                             // empty, "F0_1" is used as the fallback tick format.
-                            fmt = !android.support.v4.media.i_2.G(specFmt) ? specFmt : "F0_1";
+                            fmt = !android.support.v4.media.SharedHelpers.isEmpty(specFmt) ? specFmt : "F0_1";
                         }
                         // For a blank contract code the tick format is set to the empty string,
                         // not left as it was.
                         this.tickSize = fmt;
                     } else if (isStockOptions()) {
                         String fmt = "";
-                        if (!android.support.v4.media.i_2.G(stock.code)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(stock.code)) {
                             SpreadSpec spec = tradeSettings.optionSpreads.containsKey(stock.code)
                                     ? (SpreadSpec) tradeSettings.optionSpreads.get(stock.code) : null;
                             String specFmt = spec != null ? String.format(Locale.US,
                                     String.format(Locale.US, "F%d_%%.%df", Integer.valueOf(spec.decimals), Integer.valueOf(spec.decimals)),
                                     spec.tickValue) : null;
-                            fmt = !android.support.v4.media.i_2.G(specFmt) ? specFmt : "F0_1";
+                            fmt = !android.support.v4.media.SharedHelpers.isEmpty(specFmt) ? specFmt : "F0_1";
                         }
                         // For a blank contract code the tick format is set to the empty string,
                         // not left as it was.
@@ -615,13 +615,13 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         final boolean numFlag = Double.isNaN(price1) || !(price1 > 0);
         String displ = "";
         final String prc = numFlag ? "" : QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price1);
-        String prc2 = android.support.v4.media.i_2.G(prc) ? "" : formatPriceText(prc);
+        String prc2 = android.support.v4.media.SharedHelpers.isEmpty(prc) ? "" : formatPriceText(prc);
         String prc1 = formatPriceText(price1Text);
         final String labl = AppUtils.isAllowedCode(inputMode == MODE_PRICE1 || order == null ? null : order.orderType) ? "" : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
         // A market-priced order shows a single space in place of a number. The raw typed text is
         // shown only while price 1 is the active field and blink is set.
         displ = !isMarketPriced ? inputMode != MODE_PRICE1 || !blink ? prc2 : prc1 : " ";
-        final boolean markFlag = !isMarketPriced || android.support.v4.media.i_2.G(labl) ? false : true;
+        final boolean markFlag = !isMarketPriced || android.support.v4.media.SharedHelpers.isEmpty(labl) ? false : true;
 
         AppUtils.runOnUiThread(new StateUpdater(this, markFlag, 2), AppBaseDelegate.currentActivity);
         setTextLater(viewHolder2.lblValSpecialPrice1, labl); setTextLater(viewHolder2.lblValPrice1, displ);
@@ -630,7 +630,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     public final void refreshPrice2(final boolean blink) {
         String displ = "";
         final String prc = price2 > 0 ? QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price2) : "";
-        String prc2 = android.support.v4.media.i_2.G(prc) ? "" : formatPriceText(prc);
+        String prc2 = android.support.v4.media.SharedHelpers.isEmpty(prc) ? "" : formatPriceText(prc);
         String prc1 = formatPriceText(price2Text);
         // The typed text appears only while this field is active. Otherwise the formatted model
         // value is shown, or blank when it is not positive.
@@ -641,7 +641,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     public final void refreshPrice3(final boolean blink) {
         String displ = "";
         final String prc = price3 > 0 ? QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price3) : "";
-        String prc2 = android.support.v4.media.i_2.G(prc) ? "" : formatPriceText(prc);
+        String prc2 = android.support.v4.media.SharedHelpers.isEmpty(prc) ? "" : formatPriceText(prc);
         String prc1 = formatPriceText(price3Text);
         displ = inputMode != MODE_AMEND_P3 || !blink ? prc2 : prc1;
         setTextLater(viewHolder2.lblValPrice3, displ);
@@ -999,7 +999,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     public final boolean isDerivatives() { return subType.equals(AppType.Derivatives); }
     public final boolean isStockOptions() { return subType.equals(AppType.StockOpts); }
     public final boolean isTriggerOrder() {
-        if (order != null && !android.support.v4.media.i_2.G(order.orderType)) {
+        if (order != null && !android.support.v4.media.SharedHelpers.isEmpty(order.orderType)) {
             // Code "212" marks a trigger order, and a blank code means the order is neither
             // trigger nor stop-gain.
             return order.orderType.equals("212");
@@ -1007,7 +1007,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         return false;
     }
     public final boolean isStopGainOrder() {
-        if (order != null && !android.support.v4.media.i_2.G(order.orderType)) {
+        if (order != null && !android.support.v4.media.SharedHelpers.isEmpty(order.orderType)) {
             return order.orderType.equals("211");
         }
         return false;

@@ -153,8 +153,8 @@ public class HoldingHeaderHolder  implements DataObserver
     // 根据货币代码更新标题
     public final void updateCaption(AppDataKey key, String textCaption)
     {
-        String caption = android.support.v4.media.i_2.G(textCaption) ? "" : textCaption;
-        if (!android.support.v4.media.i_2.G(caption))
+        String caption = android.support.v4.media.SharedHelpers.isEmpty(textCaption) ? "" : textCaption;
+        if (!android.support.v4.media.SharedHelpers.isEmpty(caption))
         {
             switch (key.ordinal())
             {
@@ -184,7 +184,7 @@ public class HoldingHeaderHolder  implements DataObserver
     public final void updateText(String textVal, StyleType styleType, Number value)
     {
         // 如果值是空, 则设置为空串
-        if (android.support.v4.media.i_2.G(textVal))
+        if (android.support.v4.media.SharedHelpers.isEmpty(textVal))
             textVal = "";
 
         LabelUpdateRunnable task = new LabelUpdateRunnable(this, textVal, styleType, value, 1);

@@ -192,7 +192,7 @@ public class HoldingListAdapter extends BaseTableAdapter
             if (rowOption != null)
             {
                 // 如果有标题栏; 则占用原先行数据的句柄去显示标题数据
-                if (!android.support.v4.media.i_2.G(rowOption.text) || rowOption.mode != AppDataKey.None)
+                if (!android.support.v4.media.SharedHelpers.isEmpty(rowOption.text) || rowOption.mode != AppDataKey.None)
                 {
                     // The recycled view is reused only when its tag already holds a header holder.
                     HoldingHeaderHolder headerRow = convertView != null ? (HoldingHeaderHolder)convertView.getTag() : null;

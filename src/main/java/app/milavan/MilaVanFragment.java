@@ -170,7 +170,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
             }
         }
         String current = tradeSettings.clientId;
-        if (android.support.v4.media.i_2.G(current) && entries.size() > 0) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(current) && entries.size() > 0) {
             current = entries.get(0);
         }
         selectClient(current);
@@ -180,7 +180,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
     public final void selectClient(String code) {
         clientId = code;
         selectedItem = code;
-        String title = android.support.v4.media.i_2.G(code) ? "" : code;
+        String title = android.support.v4.media.SharedHelpers.isEmpty(code) ? "" : code;
         AppUtils.runOnUiThread(() -> {
             if (views.arrowIcon != null) {
                 views.arrowIcon.setVisibility(entries.size() >= 2 ? View.VISIBLE : View.GONE);
@@ -189,7 +189,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
                 views.titleLabel.setText(title);
             }
         }, activity);
-        account = android.support.v4.media.i_2.G(code) ? null : tradingCache.getAccountGroup(code, true);
+        account = android.support.v4.media.SharedHelpers.isEmpty(code) ? null : tradingCache.getAccountGroup(code, true);
         showAccount();
         submitRequest();
     }
@@ -199,7 +199,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
         if (selectorDialog != null) {
             selectorDialog.dismiss();
         }
-        if (!android.support.v4.media.i_2.G(item) && !item.equals(clientId)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(item) && !item.equals(clientId)) {
             selectClient(item);
         }
     }
@@ -209,7 +209,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
      * out are ignored; the answer ends the refreshing state.
      */
     public final void submitRequest() {
-        if (isRefreshing || android.support.v4.media.i_2.G(clientId)) {
+        if (isRefreshing || android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
             return;
         }
         FixMessage request = RequestFactory.buildMilaVan(clientId, appSettings.region);
@@ -224,7 +224,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
         if (event == null) {
             return;
         }
-        boolean stale = !android.support.v4.media.i_2.G(event.clientId) && !event.clientId.equals(clientId);
+        boolean stale = !android.support.v4.media.SharedHelpers.isEmpty(event.clientId) && !event.clientId.equals(clientId);
         switch (ResultSwitchMaps.actionTypeSwitchMap[event.requestType.ordinal()]) {
             case 1:
             case 2:

@@ -53,7 +53,7 @@ public class SingleSelectList extends SelectView {
     @Override
     public boolean isLeftSelected(int i) {
         // Guarded by the helper check on selectedItem, so the initial empty value matches no row.
-        return i >= 0 && i < items.size() && !android.support.v4.media.i_2.G(selectedItem) && selectedItem.equals(items.get(i));
+        return i >= 0 && i < items.size() && !android.support.v4.media.SharedHelpers.isEmpty(selectedItem) && selectedItem.equals(items.get(i));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.model;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 /**
  * Holds a key/label pair and an optional payload object.
@@ -27,15 +27,15 @@ public class CodedItem {
 
     /**
      * Creates a coded item with explicit key/label; values rejected by
-     * {@code i_2.G} are stored as empty strings.
+     * {@code SharedHelpers.isEmpty} are stored as empty strings.
      *
      * @param key   item identifier
      * @param label display label
      */
     public CodedItem(String key, String label) {
         // Replacing rejected values with "" keeps key non-null for equals.
-        this.key   = i_2.G(key) ? "" : key;
-        this.label = i_2.G(label) ? "" : label;
+        this.key   = SharedHelpers.isEmpty(key) ? "" : key;
+        this.label = SharedHelpers.isEmpty(label) ? "" : label;
     }
 
     /**

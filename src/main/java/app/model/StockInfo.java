@@ -1,6 +1,6 @@
 package app.model;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 /**
  * Stock record keyed by {@link #symbol}; the other fields are optional and
@@ -55,14 +55,14 @@ public class StockInfo {
 
     /**
      * Creates StockInfo with the given symbol; an empty string is stored when
-     * {@code i_2.G} rejects it.
+     * {@code SharedHelpers.isEmpty} rejects it.
      *
      * @param symbol identifier
      */
     public StockInfo(String symbol) {
         // Storing "" instead of a rejected value keeps symbol non-null, so equals never throws on
         // this field.
-        this.symbol = i_2.G(symbol) ? "" : symbol;
+        this.symbol = SharedHelpers.isEmpty(symbol) ? "" : symbol;
     }
 
     /**

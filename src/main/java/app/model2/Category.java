@@ -83,8 +83,8 @@ public class Category extends ObserverRegistry {
 	 */
 	public Category(MarketCode kind, String identity){
 		this.kind = kind;
-		// Input rejected by i_2.G becomes "", so the identity is never built from a null string.
-		identity = android.support.v4.media.i_2.G(identity)? "" : identity;
+		// Input rejected by SharedHelpers.isEmpty becomes "", so the identity is never built from a null string.
+		identity = android.support.v4.media.SharedHelpers.isEmpty(identity)? "" : identity;
 		this.identity = new SymbolKey(this.kind, identity);
 	}
 

@@ -31,7 +31,7 @@ public class NewsGroup extends ObserverRegistry {
 	 * @param key News group key, will be set to empty string if invalid
 	 */
 	public NewsGroup(String key){
-		key = android.support.v4.media.i_2.G(key)? "" : key;
+		key = android.support.v4.media.SharedHelpers.isEmpty(key)? "" : key;
 		this.key = key;
 	}
 
@@ -183,7 +183,7 @@ public class NewsGroup extends ObserverRegistry {
 	 */
 	public boolean addRic(String code){
 		synchronized (this.ricList) {
-			if (android.support.v4.media.i_2.G(code) || this.ricList.contains(code)) {
+			if (android.support.v4.media.SharedHelpers.isEmpty(code) || this.ricList.contains(code)) {
 				return false;
 			}
 			return this.ricList.add(code);

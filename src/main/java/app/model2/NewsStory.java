@@ -39,8 +39,8 @@ public class NewsStory extends ObserverRegistry {
 	 * @param storyKey Story key, will be set to empty string if invalid
 	 */
 	public NewsStory(String storyKey){
-		// Input rejected by i_2.G becomes "".
-		storyKey = android.support.v4.media.i_2.G(storyKey)? "" : storyKey;
+		// Input rejected by SharedHelpers.isEmpty becomes "".
+		storyKey = android.support.v4.media.SharedHelpers.isEmpty(storyKey)? "" : storyKey;
 		this.storyKey = storyKey;
 	}
 
@@ -79,9 +79,9 @@ public class NewsStory extends ObserverRegistry {
 		Boolean equality = false;
 		if (obj != null && obj instanceof NewsStory) {
 			NewsStory other = (NewsStory) obj;
-			// The other story's key must pass i_2.G, so a story with an empty key never equals
+			// The other story's key must pass SharedHelpers.isEmpty, so a story with an empty key never equals
 			// another story.
-			if (!android.support.v4.media.i_2.G(other.storyKey) && other.storyKey.equals(this.storyKey))
+			if (!android.support.v4.media.SharedHelpers.isEmpty(other.storyKey) && other.storyKey.equals(this.storyKey))
 				equality = true;
 		}
 		return equality;
@@ -111,9 +111,9 @@ public class NewsStory extends ObserverRegistry {
 				}
 				if (categoryIds != null && categoryIds.size() > 0) {
 					for (Object id : categoryIds) {
-						// While copying, ids rejected by i_2.G and duplicates are dropped. For
+						// While copying, ids rejected by SharedHelpers.isEmpty and duplicates are dropped. For
 						// example, ["a","a",""] becomes ["a"].
-						if (!android.support.v4.media.i_2.G((String) id) && !this.categoryIds.contains((String) id)) {
+						if (!android.support.v4.media.SharedHelpers.isEmpty((String) id) && !this.categoryIds.contains((String) id)) {
 							this.categoryIds.add((String) id);
 							change = true;
 						}
@@ -135,7 +135,7 @@ public class NewsStory extends ObserverRegistry {
 				}
 				if (companyIds != null && companyIds.size() > 0) {
 					for (Object id : companyIds) {
-						if (!android.support.v4.media.i_2.G((String) id) && !this.companyIds.contains((String) id)) {
+						if (!android.support.v4.media.SharedHelpers.isEmpty((String) id) && !this.companyIds.contains((String) id)) {
 							this.companyIds.add((String) id);
 							change = true;
 						}

@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.ui3.ObserverRegistry;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 public class Profile extends ObserverRegistry {
 	public final int code;
@@ -20,7 +20,7 @@ public class Profile extends ObserverRegistry {
 
 	public Profile(int pCode, String pName) {
 		code = pCode;
-		name = i_2.G(pName) ? "" : pName;
+		name = SharedHelpers.isEmpty(pName) ? "" : pName;
 		multiplier = divisor = 1;
 		enabled = hidden = false;
 	}

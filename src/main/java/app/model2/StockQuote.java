@@ -6,7 +6,7 @@ import app.lang.Language;
 import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 
@@ -411,13 +411,13 @@ public class StockQuote extends ObserverRegistry {
 	public StockQuote(String recId) {
 		super();
 		// A null or empty id becomes "" so that code is never null for equals and hashCode.
-		if (i_2.G(recId)) {
+		if (SharedHelpers.isEmpty(recId)) {
 			recId = "";
 		}
 		code = recId;
 		symbol = code;
 		int mktId = Integer.MIN_VALUE;
-		if (!i_2.G(recId)) {
+		if (!SharedHelpers.isEmpty(recId)) {
 			int start = recId.indexOf('/');
 			int end = recId.indexOf('.');
 			start = start > -1 ? start + 1 : 0;
@@ -1057,8 +1057,8 @@ public class StockQuote extends ObserverRegistry {
 		String flag = "";
 		// Codes starting with "/" or "M#/" get a "*" prefix, unless the name already starts with
 		// one.
-		if (!i_2.G(this.code) && (this.code.startsWith("/") || this.code.startsWith("M#/")) && !result.startsWith("*")) { flag = "*"; }
-		return String.format(Locale.US, "%s%s", flag, !i_2.G(result) ? result : "");
+		if (!SharedHelpers.isEmpty(this.code) && (this.code.startsWith("/") || this.code.startsWith("M#/")) && !result.startsWith("*")) { flag = "*"; }
+		return String.format(Locale.US, "%s%s", flag, !SharedHelpers.isEmpty(result) ? result : "");
 	}
 
 	/**

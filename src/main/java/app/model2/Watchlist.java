@@ -7,7 +7,7 @@ import model.TypedCode;
 import app.text.LocalizedStrings;
 import app.trade.settings.AppSettings;
 import app.fields.AppUtils;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class Watchlist extends ObserverRegistry {
 				}
 			}
 
-			if (!i_2.G(pSymb)) {
+			if (!SharedHelpers.isEmpty(pSymb)) {
 				Boolean found = false;
 
 				for (String stk : (ArrayList<String>) list) {
@@ -199,7 +199,7 @@ public class Watchlist extends ObserverRegistry {
 	}
 
 	public boolean containsSymbol(String pSymb, boolean pEditing) {
-		if (i_2.G(pSymb)) return false;
+		if (SharedHelpers.isEmpty(pSymb)) return false;
 
 		Boolean found = false;
 		ArrayList list = pEditing ? editingSymbols : symbols;
@@ -255,7 +255,7 @@ public class Watchlist extends ObserverRegistry {
 	 * Removes only the first match under isSameStock.
 	 */
 	public void removeSymbol(String pSymb, boolean pEditing) {
-		if (i_2.G(pSymb)) return;
+		if (SharedHelpers.isEmpty(pSymb)) return;
 
 		boolean needNotify = false;
 		final ArrayList list = pEditing ? editingSymbols : symbols;

@@ -1,6 +1,6 @@
 package app.model3;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.model4.Region;
 
@@ -18,6 +18,6 @@ public class BaseRecord {
     public BaseRecord(String title) {
         // Titles rejected by this check become an empty string, so subclasses never store a null
         // title.
-        this.title = i_2.G(title) ? "" : title;
+        this.title = SharedHelpers.isEmpty(title) ? "" : title;
     }
 }

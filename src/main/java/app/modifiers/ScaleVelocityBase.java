@@ -9,7 +9,7 @@ public abstract class ScaleVelocityBase {
     public double scaleVelocityX;
     public double scaleVelocityY;
 
-    public ScaleVelocityBase(android.support.v4.media.i_2 listener) {}
+    public ScaleVelocityBase(android.support.v4.media.SharedHelpers listener) {}
 
     public abstract void updateVelocity(ScaleGestureDetector detector);
 }

@@ -20,7 +20,7 @@ public final class ScaleVelocityListener extends ScaleVelocityBase {
         scaleVelocityY = day * factor;
     }
 
-    public ScaleVelocityListener(android.support.v4.media.i_2 listener) {
+    public ScaleVelocityListener(android.support.v4.media.SharedHelpers listener) {
         // The listener argument is ignored.
         super(null);
     }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -194,7 +194,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         String query = serverUrls.getSecureNewsHeadlineUrl(pageSize, currentMarket, toDate, pendingListName);
         // An empty query means no request is sent and the method returns false, so the caller can
         // close its loading overlay.
-        if (!i_2.G(query)) {
+        if (!SharedHelpers.isEmpty(query)) {
             PnacRequest req = new PnacRequest();
             req.requestType = 7;
             req.replace = refreshFlag;
@@ -223,9 +223,9 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
             String storyKey = story.storyKey;
             Date newsDate = story.newsDate;
             // The detail request is only sent when the story has both a key and a date.
-            if (!i_2.G(storyKey) && !h_2.isUnset(newsDate)) {
+            if (!SharedHelpers.isEmpty(storyKey) && !h_2.isUnset(newsDate)) {
                 String body = serverUrls.getNewsStoryUrl(storyKey, newsDate);
-                if (!i_2.G(body)) {
+                if (!SharedHelpers.isEmpty(body)) {
                     Message msg = new Message();
                     msg.requestType = 8;
                     requestSymbolInfo(body, msg);
@@ -728,11 +728,11 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
     @Override
     public void onValueChanged(StockSearchFragment fragment, String symbol, int value) {
         // set new quantity
-        if (!i_2.G(symbol) && value != Integer.MIN_VALUE && value >= 1) {
+        if (!SharedHelpers.isEmpty(symbol) && value != Integer.MIN_VALUE && value >= 1) {
             // build request
             String body = serverUrls.getStockLookupUrl(symbol, value);
             // send request
-            if (!i_2.G(body)) {
+            if (!SharedHelpers.isEmpty(body)) {
                 AlertRequest req = new AlertRequest();
                 req.requestType = 11;
                 req.keyword = symbol;
@@ -766,7 +766,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
 
     @Override
     public void onTextChanged(StockSearchFragment fragment, String value) {
-        if (i_2.G(value)) return;
+        if (SharedHelpers.isEmpty(value)) return;
         applySymbol(value, true);
         postRefresh();
     }
@@ -803,7 +803,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         // can rebuild title
         if (textControl == (CustEditText) this.searchHolder.f) {
             // refresh title
-            if (i_2.G(this.defaultListName)) {
+            if (SharedHelpers.isEmpty(this.defaultListName)) {
                 refreshTitle();
             }
         }

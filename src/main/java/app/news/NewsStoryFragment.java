@@ -2,7 +2,7 @@ package app.news;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,9 +204,9 @@ public class NewsStoryFragment extends WorkspaceFragment {
                   text = story.storyContent;
                }
 
-               // Empty or missing content, as judged by i_2.G, is replaced by the localized
+               // Empty or missing content, as judged by SharedHelpers.isEmpty, is replaced by the localized
                // news-story error message.
-               if(i_2.G(text)) {
+               if(SharedHelpers.isEmpty(text)) {
                   text = AppUtils.getStringRes(StringResIds.MSG_NEWS_STORY_ERROR);
                }
 

@@ -15,7 +15,7 @@ final public class ColumnViews {
     /**
      * The constructor arguments are ignored. Callers pass null.
      */
-    public ColumnViews(android.support.v4.media.i_2 first) {}
+    public ColumnViews(android.support.v4.media.SharedHelpers first) {}
 
-    public ColumnViews(android.support.v4.media.i_2 first, android.support.v4.media.a_2 second) {}
+    public ColumnViews(android.support.v4.media.SharedHelpers first, android.support.v4.media.TextAppender second) {}
 }

@@ -809,7 +809,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			start += batch.size();
 			
 			if (batch.size() > 0) {
-				TradeMessage request = android.support.v4.media.i_2.m(batch, false);
+				TradeMessage request = android.support.v4.media.SharedHelpers.subscribePriceRequest(batch, false);
 				// The result is false if any batch fails to build a request, but the other batches
 				// are still sent.
 				success &= request != null;
@@ -854,7 +854,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			start += batch.size();
 			
 			if (batch.size() > 0) {
-				TradeMessage request = android.support.v4.media.i_2.n(batch);
+				TradeMessage request = android.support.v4.media.SharedHelpers.unsubscribePriceRequest(batch);
 				success &= request != null;
 				
 				if (request != null) {

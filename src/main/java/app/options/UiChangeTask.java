@@ -141,9 +141,9 @@ public final class UiChangeTask implements Runnable {
             if (stockQuote != null) {
                 String code = stockQuote.code;
                 optionsFragment.currentCode = code;
-                // Subscription is skipped when i_2.G reports the code, but currentCode has already
+                // Subscription is skipped when SharedHelpers.isEmpty reports the code, but currentCode has already
                 // been set from it.
-                if (!android.support.v4.media.i_2.G(code)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                     ArrayList list = new ArrayList<>();
                     list.add(code);
                     optionsFragment.subscribeQuotes(list);

@@ -31,9 +31,9 @@ public final class UiUpdateTask implements Runnable {
                 String string2 = (String)this.value;
                 TextView textView = indexFragment.views.lblVwap;
                 if (textView != null) {
-                    // android.support.v4.media.i_2.G is used as the empty-check gate here: when it
+                    // android.support.v4.media.SharedHelpers.isEmpty is used as the empty-check gate here: when it
                     // is true the label is GONE (8), otherwise VISIBLE (0).
-                    n2 = android.support.v4.media.i_2.G(string2) ? 8 : 0;
+                    n2 = android.support.v4.media.SharedHelpers.isEmpty(string2) ? 8 : 0;
                     textView.setVisibility(n2);
                 }
                 return;

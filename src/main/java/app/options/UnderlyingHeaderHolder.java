@@ -19,7 +19,7 @@ public class UnderlyingHeaderHolder extends TableCellHelper {
     public UnderlyingHeaderHolder(Activity activity, ViewGroup container) {
         super(activity, container);
         // The null argument is cast so the call picks the HeaderLabels constructor overload.
-        header = new HeaderLabels((android.support.v4.media.i_2) null);
+        header = new HeaderLabels((android.support.v4.media.SharedHelpers) null);
     }
 
     @Override

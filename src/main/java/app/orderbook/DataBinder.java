@@ -61,7 +61,7 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 		setTextLater((TextView) view.findViewById(ViewIds.lbl_Name), tradeSettings.getDisplayName(shown.stockCode, appSettings.language, false));
 		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Status), QuoteFormatter.statusLabel(shown.status, false));
 		String type = QuoteFormatter.orderTypeName(shown.orderType, appSettings.language);
-		setTextLater((TextView) view.findViewById(ViewIds.lblVal_OrderType), android.support.v4.media.i_2.G(type) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : type);
+		setTextLater((TextView) view.findViewById(ViewIds.lblVal_OrderType), android.support.v4.media.SharedHelpers.isEmpty(type) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : type);
 		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Validity), android.support.v4.media.session.h_2.isUnset(shown.validity)
 				? AppUtils.getStringRes(StringResIds.LBL_TODAY) : QuoteFormatter.formatDate(QuoteColumn.Date, shown.validity));
 		setTextLater((TextView) view.findViewById(ViewIds.lblCap_Price1), AppUtils.getStringRes(StringResIds.LBL_PRICE));
@@ -114,7 +114,7 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 	 */
 	public final void submit() {
 		setLoading(true);
-		if (isBlocked() && android.support.v4.media.i_2.G(selection)) {
+		if (isBlocked() && android.support.v4.media.SharedHelpers.isEmpty(selection)) {
 			setLoading(false);
 			return;
 		}

@@ -2,7 +2,7 @@ package app.orderbook;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,7 +267,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	 */
 	public final void submitCancel() {
 		setOverlayState(true);
-		final boolean missingPin = tradeSettings.needTradePin && i_2.G(pin);
+		final boolean missingPin = tradeSettings.needTradePin && SharedHelpers.isEmpty(pin);
 		AppUtils.runOnUiThread(new EditTextStateUpdater(this, (CustEditText) viewHolder15.firstSlot, missingPin, StringResIds.LBL_PIN), activity);
 		if (missingPin || presenter == null) {
 			setOverlayState(false);
@@ -280,7 +280,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			return;
 		}
 		String clientId = tradeSettings.clientId;
-		if (i_2.G(clientId)) {
+		if (SharedHelpers.isEmpty(clientId)) {
 			clientId = "";
 		}
 		final RecordGroup orderGroup = new RecordGroup(DataType.ORDER);
@@ -309,11 +309,11 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		if (count > 0) {
 			ValueStore header = new ValueStore();
 			header.putString(FieldId.CLIENT_ID, clientId);
-			if (tradeSettings.needTradePin && !i_2.G(pin)) {
+			if (tradeSettings.needTradePin && !SharedHelpers.isEmpty(pin)) {
 				header.putString(FieldId.TRADE_PWD, pin);
 			}
 			// The one-time password goes in only for the VN region outside demo and guest mode.
-			if (isVnMarket && !tradeSettings.demoMode && !tradeSettings.guestMode && !i_2.G(tradeSettings.otpCode)) {
+			if (isVnMarket && !tradeSettings.demoMode && !tradeSettings.guestMode && !SharedHelpers.isEmpty(tradeSettings.otpCode)) {
 				header.putString(FieldId.ONE_TIME_PASSWORD, tradeSettings.otpCode);
 				header.putString(FieldId.KEEP_OTP_FLG, tradeSettings.keepOtpFlag ? "T" : "F");
 			}
@@ -347,7 +347,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		if (tableView != null) {
 			tableView.refreshChildren();
 		}
-		pin = !i_2.G(tradeSettings.tradePin) ? tradeSettings.tradePin : "";
+		pin = !SharedHelpers.isEmpty(tradeSettings.tradePin) ? tradeSettings.tradePin : "";
 		// Paired with removeListener in onLeaveHandled. That removal runs from onDestroyView.
 		tradeSettings.register(this, AppDataKey.IsNeedTradePIN);
 		boolean requirePIN = tradeSettings.needTradePin;

@@ -2,7 +2,7 @@ package app.orderbook;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
@@ -312,7 +312,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     public final void selectPendingOrder(Order pendingOrd) {
         // A null order counts as non-futures. tryOpenOrderDetail then returns false, so the state
         // is cleared.
-        boolean isFutures = pendingOrd != null && !i_2.G(pendingOrd.exchange) && pendingOrd.exchange.equals("FUTURES");
+        boolean isFutures = pendingOrd != null && !SharedHelpers.isEmpty(pendingOrd.exchange) && pendingOrd.exchange.equals("FUTURES");
         if (isFutures || !this.tryOpenOrderDetail(pendingOrd)) {
             if (!isFutures) {
                 this.pendingOrder = null;
@@ -332,7 +332,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     sessionId = null;
                 }
 
-                TradeMessage message = i_2.p(pendingOrd.clientId, pendingOrd.symbolRoot, sessionId);
+                TradeMessage message = SharedHelpers.cancelOrderRequest(pendingOrd.clientId, pendingOrd.symbolRoot, sessionId);
                 if (message != null) {
                     // The callback carries the order key and reference so the reply can be matched
                     // to this order.
@@ -470,7 +470,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 AppUtils.runOnUiThread(new DelayedRefresh(this, width, height), this.activity);
                 boolean futures = this.futuresMode;
                 // An OTP query is sent only in futures mode or when a client id is set.
-                if (futures || !i_2.G(this.pendingSymbol)) {
+                if (futures || !SharedHelpers.isEmpty(this.pendingSymbol)) {
                     if (futures) {
                         TradeSettings connection = this.tradeSettings;
                         // A futures client with no client groups gets the dialog but no OTP query.
@@ -512,7 +512,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             return false;
         }
         boolean emitted = false;
-        if (!i_2.G(text)) {
+        if (!SharedHelpers.isEmpty(text)) {
             FixMessage msg = RequestFactory.buildExecutionDetail(text);
             if (msg != null) {
                 LedgerUpdate callback = new LedgerUpdate(this.pendingSymbol);
@@ -760,11 +760,11 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             boolean processed = false;
             String orderRefId = order.key;
             String clientId = order.clientId;
-            if (!i_2.G(orderRefId) && !i_2.G(clientId)) {
+            if (!SharedHelpers.isEmpty(orderRefId) && !SharedHelpers.isEmpty(clientId)) {
                 String orderId = order.symbolRoot;
-                String accountId = i_2.s(clientId);
+                String accountId = SharedHelpers.stripAccountSuffix(clientId);
                 TradeMessage instructionMsg = null;
-                if (!i_2.G(accountId) && !i_2.G(orderId)) {
+                if (!SharedHelpers.isEmpty(accountId) && !SharedHelpers.isEmpty(orderId)) {
                     JSONObject payload = new JSONObject();
                     e_2.j0(payload, "accNo", accountId);
                     e_2.j0(payload, "orderID", orderId);
@@ -784,7 +784,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             return processed;
         } else {
             String orderRefId = order.key;
-            if (!i_2.G(orderRefId)) {
+            if (!SharedHelpers.isEmpty(orderRefId)) {
                 FixMessage instructionMsg = RequestFactory.buildOrderInstruction(orderRefId);
                 if (instructionMsg != null) {
                     LedgerUpdate updateObj = new LedgerUpdate(this.pendingSymbol);
@@ -837,11 +837,11 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         SortOrder sortOrder = (this.tableView != null) ? this.tableView.sortOrder : SortOrder.None;
         this.displayedOrders.clear();
 
-        if (this.openOrders.size() > 0 && !i_2.G(this.pendingSymbol)) {
+        if (this.openOrders.size() > 0 && !SharedHelpers.isEmpty(this.pendingSymbol)) {
             Date hoseDate = this.tradeSettings.getHoseDate();
             synchronized (this.openOrders) {
                 for (Order ord : this.openOrders) {
-                    if (!i_2.G(ord.clientId) && ord.clientId.equals(this.pendingSymbol) &&
+                    if (!SharedHelpers.isEmpty(ord.clientId) && ord.clientId.equals(this.pendingSymbol) &&
                             (this.futuresMode || ord.validity.compareTo(hoseDate) != -1)) {
                         this.displayedOrders.add(ord);
                     }
@@ -1010,7 +1010,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             String oldKey = null;
             String updatedCode = event.success && quote != null ? quote.code : null;
             boolean isPlatform = this.hasPlatform();
-            if (!i_2.G(updatedCode)) {
+            if (!SharedHelpers.isEmpty(updatedCode)) {
                 synchronized (this.quoteCache) {
                     for (String existingKey : this.quoteCache.keySet()) {
                         if (!AppUtils.isSameStock(existingKey, updatedCode)) continue;
@@ -1024,7 +1024,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 }
             }
             // Re-key the cached quote and the tracked symbol under the updated code
-            if (!i_2.G(oldKey)) {
+            if (!SharedHelpers.isEmpty(oldKey)) {
                 synchronized (this.quoteCache) {
                     this.quoteCache.remove(oldKey);
                     this.quoteCache.put(updatedCode, this.hasPlatform() ? (StockQuote) quote.clone() : quote);
@@ -1407,7 +1407,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * match returns null.
      */
     public final StockQuote findQuote(String symbol) {
-        if (i_2.G(symbol)) {
+        if (SharedHelpers.isEmpty(symbol)) {
             return null;
         }
         synchronized (this.quoteCache) {

@@ -125,10 +125,10 @@ public class OrderListAdapter extends BaseTableAdapter {
 
 			// A quote is looked up only when the order's stock code and its normalized form are
 			// both non-empty.
-			if (!android.support.v4.media.i_2.G(stockCode)) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(stockCode)) {
 				stockCode = AppUtils.normalizeSymbol(stockCode, market, 2);
 
-				if (!android.support.v4.media.i_2.G(stockCode)) {
+				if (!android.support.v4.media.SharedHelpers.isEmpty(stockCode)) {
 					quote = dimens.getStock(stockCode, false);
 				}
 			}

@@ -1,7 +1,7 @@
 package app.orderbook;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -76,7 +76,7 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 		final Exchange2 exchange = order.market;
 		StockQuote info = null;
 		/* Check if stockCode is availabe in local accounts list */
-		if (!i_2.G(stockCode)) {
+		if (!SharedHelpers.isEmpty(stockCode)) {
 			// The code is normalized together with its market before it is compared against the
 			// cached quotes. The first match is used, and none means info stays null.
 			final String symbol = AppUtils.normalizeSymbol(stockCode, exchange, 2);
@@ -88,13 +88,13 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 				info = entry2;
 				break;
 			} /* END for (StockQuote entry: accounts) */
-		} /* END if (i_2.G(stockCode) == false) */
+		} /* END if (SharedHelpers.isEmpty(stockCode) == false) */
 		/* Associate order data to renderer, with looked up stock info if found */
 		row.setData(order, info, true);
 		/* Check if order is among the selected order ids */
 		final String orderId = order.key;
 		boolean selected = false;
-		if (!i_2.G(orderId)) {
+		if (!SharedHelpers.isEmpty(orderId)) {
 			// Selection is matched by order key under the list's lock, since selectedOrderIds is
 			// shared.
 			synchronized (selectedOrderIds) {

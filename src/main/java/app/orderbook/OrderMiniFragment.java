@@ -294,7 +294,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 		case ORN: {
 			// Falls back to "-" when the order reference fails the check, so the label always
 			// reads "ORN: <value>".
-			String orn = !android.support.v4.media.i_2.G(noti.orderRef) ? noti.orderRef : "-";
+			String orn = !android.support.v4.media.SharedHelpers.isEmpty(noti.orderRef) ? noti.orderRef : "-";
 			String text = String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_ORN), orn);
 			
 			this.setViewText((TextView) this.views.lblOrn, text);

@@ -477,7 +477,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 
 		switch (key) {
 		case LongName: {
-			int mode = android.support.v4.media.i_2.G(QuoteFormatter.marketNameWithMode(ex, false)) ? 4 : 0;
+			int mode = android.support.v4.media.SharedHelpers.isEmpty(QuoteFormatter.marketNameWithMode(ex, false)) ? 4 : 0;
 
 			TextView name = views2.longNameText;
 			if (views2.stockNameView != null)

@@ -2,7 +2,7 @@ package app.pelvavio;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -421,7 +421,7 @@ public class PelvaVioFragment extends WorkspaceFragment
 			if (selectedBroker != null && URLUtil.isValidUrl(selectedBroker.url)) {
 
 				// nothing loaded yet, or reload requested
-				if (i_2.G(webView.getOriginalUrl())
+				if (SharedHelpers.isEmpty(webView.getOriginalUrl())
 						|| reload) {
 					webView.loadUrl(selectedBroker.url);
 				}

@@ -267,7 +267,7 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
         }
         // When the new context fails the check, dataContext stays null and no cache registration
         // is made.
-        if (!android.support.v4.media.i_2.G(context)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(context)) {
             this.dataContext = context;
             this.dataModel.register(this, appDataKey);
         }

@@ -56,7 +56,7 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
         }
         String name = quote.longName.getString(this.theme.language);
         // An empty long name falls back to a lookup by mode, and then to the bare code.
-        if (android.support.v4.media.i_2.G(name)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(name)) {
             if (this.futuresMode) {
                 name = this.prefs.getFormattedName(quote.code, this.theme.language);
             } else if (this.stockOptionsMode) {
@@ -65,7 +65,7 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
                 name = this.prefs.getPlainDisplayName(quote.code, this.theme.language);
             }
         }
-        showText(this.labels.nameView, android.support.v4.media.i_2.G(name) ? quote.code : name);
+        showText(this.labels.nameView, android.support.v4.media.SharedHelpers.isEmpty(name) ? quote.code : name);
     }
 
     /**
@@ -122,12 +122,12 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
                     // Non-English languages, or an empty English label, use the localized name
                     // lookup instead.
                     orderTypeText = QuoteFormatter.orderPriceLabel((short) -32768, orderType);
-                    if (this.theme.language != Language.English || android.support.v4.media.i_2.G(orderTypeText)) {
+                    if (this.theme.language != Language.English || android.support.v4.media.SharedHelpers.isEmpty(orderTypeText)) {
                         orderTypeText = QuoteFormatter.orderTypeLabel(orderType);
                     }
                 }
                 // An order type with no label shows the default order-type text.
-                if (android.support.v4.media.i_2.G(orderTypeText)) {
+                if (android.support.v4.media.SharedHelpers.isEmpty(orderTypeText)) {
                     orderTypeText = AppUtils.getStringRes(StringResIds.LBL_OT_LO);
                 }
                 showText(this.labels.orderTypeView, orderTypeText);
@@ -137,7 +137,7 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
                 String sideSign = order.bsType == orderSide ? "-" : "+";
                 // Only futures and options quantities get a sign, for example "-5" for a sell;
                 // blank quantities stay unsigned.
-                showText(this.labels.qtyView, String.format(Locale.US, "%s%s", (this.futuresMode || this.stockOptionsMode) && !android.support.v4.media.i_2.G(formatDefault) ? sideSign : "", formatDefault));
+                showText(this.labels.qtyView, String.format(Locale.US, "%s%s", (this.futuresMode || this.stockOptionsMode) && !android.support.v4.media.SharedHelpers.isEmpty(formatDefault) ? sideSign : "", formatDefault));
                 return;
             default:
                 return;

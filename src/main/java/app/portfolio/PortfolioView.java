@@ -1,7 +1,7 @@
 package app.portfolio;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -138,7 +138,7 @@ public class PortfolioView extends TableViewController implements DataObserver {
                 // The name falls back in order: quote long name, then the lookup for the
                 // instrument type, then the raw stock code, so the label is never left blank when
                 // a code exists.
-                if (i_2.G(text)) {
+                if (SharedHelpers.isEmpty(text)) {
                     if (this.isFutures) {
                         text = this.prefs.getFormattedName(stock.code, this.theme.language);
                     } else if (this.isOptions) {
@@ -147,7 +147,7 @@ public class PortfolioView extends TableViewController implements DataObserver {
                         text = this.prefs.getDisplayName(stock.code, this.theme.language, false);
                     }
                 }
-                if (i_2.G(text))
+                if (SharedHelpers.isEmpty(text))
                     text = stock.code;
                 this.showText(this.views.longNameView, text);
                 break;

@@ -19,7 +19,7 @@ public class PositionHeader extends TableCellHelper {
 
     public boolean coverQtyMode;
 
-    public final androidx.fragment.app.e_2 labels = new androidx.fragment.app.e_2((android.support.v4.media.i_2) null);
+    public final androidx.fragment.app.e_2 labels = new androidx.fragment.app.e_2((android.support.v4.media.SharedHelpers) null);
 
     public boolean positionMode;
 

@@ -149,7 +149,7 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
                         // a code equal to dataContext passes the filter, so when dataContext is
                         // null nothing is listed.
                         boolean isDerivative = this.derivativesMode || this.compactMode;
-                        if ((isDerivative || typedProp.isValid) && !android.support.v4.media.i_2.G(typedProp.code) && typedProp.code.equals(this.dataContext)) {
+                        if ((isDerivative || typedProp.isValid) && !android.support.v4.media.SharedHelpers.isEmpty(typedProp.code) && typedProp.code.equals(this.dataContext)) {
                             this.filteredItems.add(tripleKey);
                         }
                     }
@@ -202,7 +202,7 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
             this.dataStore.removeKey(this);
             this.dataContext = null;
         }
-        if (!android.support.v4.media.i_2.G(context)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(context)) {
             this.dataContext = context;
             this.dataStore.register(this, holdingsKey);
         }

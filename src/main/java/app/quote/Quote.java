@@ -1,6 +1,6 @@
 package app.quote;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.text.LocalizedStrings;
@@ -74,7 +74,7 @@ public class Quote extends ObserverRegistry {
     public boolean equals(Object obj) {
         // A quote with an invalid band fails equality even against itself, so placeholder quotes
         // never match one another.
-        if (!(obj instanceof Quote) || (this.band == null) || !this.band.isValid() || i_2.G(this.symbol)) {
+        if (!(obj instanceof Quote) || (this.band == null) || !this.band.isValid() || SharedHelpers.isEmpty(this.symbol)) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.quote;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.fields.AppUtils;
 
@@ -55,9 +55,9 @@ public class Ticker extends ObserverRegistry {
     public Ticker(String symbol) {
         super();
 
-        // The symbol is stored as an empty string whenever i_2.G accepts the argument, so it is
+        // The symbol is stored as an empty string whenever SharedHelpers.isEmpty accepts the argument, so it is
         // never left as the raw input in that case.
-        this.symbol = i_2.G(symbol) ? "" : symbol;
+        this.symbol = SharedHelpers.isEmpty(symbol) ? "" : symbol;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class Ticker extends ObserverRegistry {
         if (obj instanceof Ticker) {
             final Ticker that = (Ticker) obj;
 
-            // A ticker whose symbol fails the i_2.G check never equals anything, including itself.
-            return (that != null) && !i_2.G(that.symbol) && that.symbol.equals(this.symbol);
+            // A ticker whose symbol fails the SharedHelpers.isEmpty check never equals anything, including itself.
+            return (that != null) && !SharedHelpers.isEmpty(that.symbol) && that.symbol.equals(this.symbol);
         }
 
         return false;
@@ -112,7 +112,7 @@ public class Ticker extends ObserverRegistry {
 
         // Language.None or an empty description yields an empty string, and in that case no delay
         // suffix is added either.
-        if ((language != Language.None) && !i_2.G(description)) {
+        if ((language != Language.None) && !SharedHelpers.isEmpty(description)) {
             tickerBuilder.append(description);
 
             if (delayed) {

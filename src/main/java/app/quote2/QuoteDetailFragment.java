@@ -554,7 +554,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     public void onTextChanged(String symbol) {
         // Blank symbols are ignored; otherwise a level-1 quote screen is requested for the typed
         // text.
-        if (android.support.v4.media.i_2.G(symbol)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
             return;
         }
         Message clientMsg = new Message();
@@ -572,12 +572,12 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
 
         // A ticket is opened only when the shown quote has a code; the price comes from the
         // clicked queue entry.
-        int hasCode = (this.quote != null && !android.support.v4.media.i_2.G(this.quote.code)) ? 1 : 0;
+        int hasCode = (this.quote != null && !android.support.v4.media.SharedHelpers.isEmpty(this.quote.code)) ? 1 : 0;
         if (hasCode != 0) {
             String code = this.quote.code;
             double price = quote.adjustedPrice;
 
-            if (!android.support.v4.media.i_2.G(code)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                 TicketRequest ticketReq = new TicketRequest();
                 ticketReq.setCode(code);
                 ticketReq.price = price;

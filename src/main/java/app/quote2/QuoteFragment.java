@@ -3,7 +3,7 @@ package app.quote2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -322,14 +322,14 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         }
 
         // With no instrument code the queue tap opens no ticket.
-        if (instrument == null || i_2.G(instrument.code)) {
+        if (instrument == null || SharedHelpers.isEmpty(instrument.code)) {
             return;
         }
 
         final String code = instrument.code;
         final double price = data.adjustedPrice;
 
-        if (!i_2.G(code)) {
+        if (!SharedHelpers.isEmpty(code)) {
             final TicketRequest request = new TicketRequest();
             request.setSymbol(code, true);
             request.price = price;

@@ -381,7 +381,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
                     ++flaggedCount;
                 // Only "B" and "S" flags with positive volume feed the side totals. Any other flag
                 // still counts toward VWAP.
-                if (!android.support.v4.media.i_2.G(tradeLog.flag) && tradeLog.volume > 0L) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(tradeLog.flag) && tradeLog.volume > 0L) {
                     if (tradeLog.flag.equals("B"))
                         buyVolume += tradeLog.volume;
                     else if (tradeLog.flag.equals("S"))
@@ -433,10 +433,10 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
         if (orderQueue == null)
             return;
         // A ticket needs a non-empty code. The order queue supplies the adjusted price for it.
-        if (this.quote != null && !android.support.v4.media.i_2.G(this.quote.code)) {
+        if (this.quote != null && !android.support.v4.media.SharedHelpers.isEmpty(this.quote.code)) {
             String code = this.quote.code;
             double price = orderQueue.adjustedPrice;
-            if (!android.support.v4.media.i_2.G(code)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                 TicketRequest request = new TicketRequest();
                 request.setSymbol(code, true);
                 request.price = price;

@@ -30,7 +30,7 @@ public class ViewRefs {
     /**
      * These constructors ignore their argument and leave every field null.
      */
-    public ViewRefs(android.support.v4.media.a_2 arg) {}
+    public ViewRefs(android.support.v4.media.TextAppender arg) {}
 
     public ViewRefs() {}
 

@@ -147,11 +147,11 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public static void onTicketButtonClick(QuoteVNFragment fragment, View view) {
 		StockQuote stockQuote = fragment.quote;
 		if (stockQuote != null &&
-				!android.support.v4.media.i_2.G(stockQuote.symbol) &&
+				!android.support.v4.media.SharedHelpers.isEmpty(stockQuote.symbol) &&
 				fragment.appSettings.appMode == 3 &&
 				AppUtils.isSearchable(fragment.quote.symbol)) {
 			String tag = (String) view.getTag();
-			if (!android.support.v4.media.i_2.G(tag)) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(tag)) {
 				boolean isBid = tag.startsWith("B");
 				StockQuote current = fragment.quote;
 				boolean auction = isBid ? current.atFlagBid : current.atFlagAsk;
@@ -177,7 +177,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public void onQueueItemChanged(UCOrderQueueView queueView, int index) {
 		StockQuote stockQuote = this.quote;
 		if (stockQuote != null &&
-				!android.support.v4.media.i_2.G(stockQuote.symbol) &&
+				!android.support.v4.media.SharedHelpers.isEmpty(stockQuote.symbol) &&
 				this.appSettings.appMode == 3 &&
 				AppUtils.isSearchable(this.quote.symbol)) {
 			boolean isBid;
@@ -346,7 +346,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		} else {
 			allowed = false;
 		}
-		boolean hasSymbol = quote != null && !android.support.v4.media.i_2.G(quote.symbol);
+		boolean hasSymbol = quote != null && !android.support.v4.media.SharedHelpers.isEmpty(quote.symbol);
 		return hasSymbol && allowed;
 	}
 
@@ -769,12 +769,12 @@ public class QuoteVNFragment extends WorkspaceFragment
 		// Whichever of the two names is set fills the other. defaultListName wins when both are
 		// set, so a pending request takes priority over the last shown symbol.
 		String symbol = this.defaultListName;
-		if (android.support.v4.media.i_2.G(this.pendingListName)) {
+		if (android.support.v4.media.SharedHelpers.isEmpty(this.pendingListName)) {
 			this.pendingListName = symbol;
-		} else if (android.support.v4.media.i_2.G(symbol)) {
+		} else if (android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 			symbol = this.pendingListName;
 		}
-		if (!android.support.v4.media.i_2.G(symbol)) {
+		if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 			this.defaultListName = symbol;
 			requestSymbol(symbol, 2);
 		}
@@ -796,7 +796,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		// Restores the shown symbol only when no symbol request is pending, so a search in flight
 		// keeps its text.
 		if (editText == this.views.symbolText &&
-				android.support.v4.media.i_2.G(this.defaultListName)) {
+				android.support.v4.media.SharedHelpers.isEmpty(this.defaultListName)) {
 			refreshSymbolField();
 		}
 	}
@@ -827,7 +827,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 						requestQuote(this.defaultListName, 2);
 						DialogHelper.showInvalidSymbol(this.defaultListName);
 					}
-				} else if (!android.support.v4.media.i_2.G(this.pendingListName)) {
+				} else if (!android.support.v4.media.SharedHelpers.isEmpty(this.pendingListName)) {
 					if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)) {
 						DialogHelper.showInvalidSymbol(this.defaultListName);
 						if (this.quote == null) {
@@ -1383,11 +1383,11 @@ public class QuoteVNFragment extends WorkspaceFragment
 	 */
 	@Override
 	public void onTextChanged(String text) {
-		if (android.support.v4.media.i_2.G(text)) {
+		if (android.support.v4.media.SharedHelpers.isEmpty(text)) {
 			return;
 		}
 		String symbol = AppUtils.normalizeSymbol(text, Exchange2.Local, 2);
-		if (!android.support.v4.media.i_2.G(symbol)) {
+		if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 			this.defaultListName = symbol;
 			requestSymbol(symbol, 2);
 		}

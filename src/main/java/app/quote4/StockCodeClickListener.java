@@ -24,7 +24,7 @@ public class StockCodeClickListener implements View.OnClickListener {
                 final String descCode = qd2 != null ? qd2.udrlySymbol : null;
                 // Only a code that passes this check is stored as the list name and requested; a
                 // null quote gives a null code.
-                if (!android.support.v4.media.i_2.G(descCode)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(descCode)) {
                     owner.defaultListName = descCode;
                     owner.requestSymbol(descCode, 2);
                 }

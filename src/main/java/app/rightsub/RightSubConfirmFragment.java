@@ -166,7 +166,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 
 		// The code is demanded only while permission is pending. If permission is not pending, the
 		// request is sent even with an empty inputText.
-		if (isReady && android.support.v4.media.i_2.G(inputText))
+		if (isReady && android.support.v4.media.SharedHelpers.isEmpty(inputText))
 		{
 			updateRequiredHint(true);
 		}

@@ -378,7 +378,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 
 					// A blank client id clears the pending symbol instead of sending a request
 					// with it.
-					if( !android.support.v4.media.i_2.G(symbolName) )
+					if( !android.support.v4.media.SharedHelpers.isEmpty(symbolName) )
 					{
 						// Requests are only sent when the id actually changes, so repeated
 						// notifications of the same id do not issue duplicate buying-power
@@ -411,7 +411,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 
 		if( rpt != null )
 		{
-			if( !android.support.v4.media.i_2.G(rpt.symbol) )
+			if( !android.support.v4.media.SharedHelpers.isEmpty(rpt.symbol) )
 			{
 				// Results for a symbol other than the pending one are dropped, so late replies for
 				// a previous client id cannot overwrite the current ticket.
@@ -587,7 +587,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 		{
 			// A request needs a non-blank first key; without it no message is built and false is
 			// returned.
-			if( !android.support.v4.media.i_2.G(ticket.firstKey) )
+			if( !android.support.v4.media.SharedHelpers.isEmpty(ticket.firstKey) )
 			{
 				FixMessage msg = RequestFactory.buildBuyingPower(ticket.firstKey, appSettings.region);
 
@@ -611,7 +611,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 
 		if( ticket != null )
 		{
-			if( !android.support.v4.media.i_2.G(ticket.firstKey) )
+			if( !android.support.v4.media.SharedHelpers.isEmpty(ticket.firstKey) )
 			{
 				FixMessage msg = RequestFactory.buildOtpQuery(ticket.firstKey, 1, 1);
 
@@ -702,7 +702,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 	/** The OTP counts as given when the user needs none or has entered one this session. */
 	public final boolean isOtpVerified()
 	{
-		return !tradeSettings.isNeedOtp || !android.support.v4.media.i_2.G(tradeSettings.otpCode);
+		return !tradeSettings.isNeedOtp || !android.support.v4.media.SharedHelpers.isEmpty(tradeSettings.otpCode);
 	}
 
 	@Override
@@ -718,12 +718,12 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 	@Override
 	public void requestTicket5(String code, RightSubConfirmFragment sender)
 	{
-		if( ticket == null || android.support.v4.media.i_2.G(ticket.firstKey) || exerciseQty <= 0L )
+		if( ticket == null || android.support.v4.media.SharedHelpers.isEmpty(ticket.firstKey) || exerciseQty <= 0L )
 		{
 			return;
 		}
 
-		if( confirmPending && android.support.v4.media.i_2.G(code) )
+		if( confirmPending && android.support.v4.media.SharedHelpers.isEmpty(code) )
 		{
 			if( sender != null )
 			{

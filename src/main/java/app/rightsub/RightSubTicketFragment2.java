@@ -186,7 +186,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     public void onKeyInput(View view, String keyText) {
         // A key text that fails the check becomes quantity 0. Otherwise it is parsed with 0 as the
         // fallback. The UI is recomputed only when the value actually changes.
-        long newValue = android.support.v4.media.i_2.G(keyText)
+        long newValue = android.support.v4.media.SharedHelpers.isEmpty(keyText)
                 ? 0L : DataUtils.parseLong(keyText, 0L, true);
         //update data if changed
         if (exerciseQty != newValue) {
@@ -209,7 +209,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
      */
     @Override
     public void onKeyClear(View view, String keyText) {
-        long newValue = android.support.v4.media.i_2.G(keyText)
+        long newValue = android.support.v4.media.SharedHelpers.isEmpty(keyText)
                 ? 0L : DataUtils.parseLong(keyText, 0L, true);
         //update data if changed
         if (exerciseQty != newValue) {
@@ -222,7 +222,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
 
     @Override
     public void onKeyDelete(View view, String keyText) {
-        long newValue = android.support.v4.media.i_2.G(keyText)
+        long newValue = android.support.v4.media.SharedHelpers.isEmpty(keyText)
                 ? 0L : DataUtils.parseLong(keyText, 0L, true);
         //update data if changed
         if (exerciseQty != newValue) {
@@ -468,7 +468,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
             // copied onto the presenter before any checks, so later steps read the presenter's
             // copy.
             if (fragment == trade.controller && trade.ticket != null
-                    && !android.support.v4.media.i_2.G(symbol)) {
+                    && !android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
                 trade.exerciseQty = qty;
                 trade.exerciseAmount = amount;
                 boolean withinPower;
@@ -582,7 +582,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         final int drawRed = DrawableIds.bg_edit_text_white_round_red;
         final CustEditText qtyText = views.inputField;
         //update
-        if (qtyText != null && !android.support.v4.media.i_2.G(prompt)) {
+        if (qtyText != null && !android.support.v4.media.SharedHelpers.isEmpty(prompt)) {
             AppUtils.runOnUiThread(
                     new RequiredFieldStyler(this,
                             qtyText, isQtyFilled, drawId, drawRed, drawGray, prompt),

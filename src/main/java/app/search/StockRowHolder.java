@@ -2,7 +2,7 @@ package app.search;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -52,7 +52,7 @@ public class StockRowHolder extends TableRowRenderer {
         Stock   q = item == null ? new Stock(null) : item;
         SpannableString symbolText = new SpannableString(q.getName(language));
         SpannableString contentText= new SpannableString(AppUtils.formatSymbol(q.code, 2));
-        if (!i_2.G(highlight)) {
+        if (!SharedHelpers.isEmpty(highlight)) {
             // The span lookups read q, so an empty stock is used when no stock is bound.
             TextSpan    span = q.findCodeSpan(highlight);
             if (span != null && span.hasMatch()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -721,7 +721,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		String sQuery = this.views.searchBar.getText().toString();
 		// Blank or empty input does not replace the current query or refilter. Clearing the text
 		// is handled by onTextCleared instead.
-		if (!i_2.G(sQuery) && sQuery.length() >= 1)
+		if (!SharedHelpers.isEmpty(sQuery) && sQuery.length() >= 1)
 		{
 			//
 			// Set the global search query

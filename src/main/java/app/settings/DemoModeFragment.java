@@ -220,14 +220,14 @@ public class DemoModeFragment extends BaseScreenFragment {
      * not reached when it rejects the password.
      */
     public final boolean isSafeDemo() {
-        return !android.support.v4.media.i_2.G(this.userSession.demoPassword) && this.userSession.demoPassword.equals("SafeDemo");
+        return !android.support.v4.media.SharedHelpers.isEmpty(this.userSession.demoPassword) && this.userSession.demoPassword.equals("SafeDemo");
     }
 
     /**
      * Same as isSafeDemo but for the password "Safe"; the two are mutually exclusive.
      */
     public final boolean isSafeMode() {
-        return !android.support.v4.media.i_2.G(this.userSession.demoPassword) && this.userSession.demoPassword.equals("Safe");
+        return !android.support.v4.media.SharedHelpers.isEmpty(this.userSession.demoPassword) && this.userSession.demoPassword.equals("Safe");
     }
 
     public final void updateVisibility() {

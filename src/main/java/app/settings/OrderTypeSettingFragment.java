@@ -158,7 +158,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
         synchronized (settingItems) {
             for (int i = 0; i < notationViews.size() && i < settingItems.size(); i++) {
                 String itemName = settingItems.get(i);
-                boolean isSelected = !android.support.v4.media.i_2.G(itemName) && itemName.equals(userSession.currOrderType);
+                boolean isSelected = !android.support.v4.media.SharedHelpers.isEmpty(itemName) && itemName.equals(userSession.currOrderType);
                 notationViews.get(i).setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
             }
         }
@@ -197,7 +197,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
                     final TextView textView = createItemView(i, itemName, prevTextView);
 
                     // 是否选中
-                    final boolean isSelected = (!android.support.v4.media.i_2.G(itemName) && !android.support.v4.media.i_2.G(userSession.currOrderType))
+                    final boolean isSelected = (!android.support.v4.media.SharedHelpers.isEmpty(itemName) && !android.support.v4.media.SharedHelpers.isEmpty(userSession.currOrderType))
                             ? userSession.currOrderType.equals(itemName) : false;
                     // 生成NotationView，用作已选中标识
                     final NotationView notationView = createNotationView(i, isSelected, textView);
@@ -332,7 +332,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
         textView.setOnClickListener(v -> {
             if (v instanceof TextView) {
                 String tag = (String) ((TextView) v).getTag();
-                if (!android.support.v4.media.i_2.G(tag)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(tag)) {
                     userSession.setCurrOrderType(tag);
                 }
             }

@@ -292,7 +292,7 @@ public class SettingListFragment extends BaseScreenFragment
       return;
     Label label = (Label) tag;
     String caption = label.notes.getStringOrFallback(Language.English, Language.English);
-    if (!android.support.v4.media.i_2.G(caption) && caption.equals("Change Password"))
+    if (!android.support.v4.media.SharedHelpers.isEmpty(caption) && caption.equals("Change Password"))
     {
       if (listener != null)
         listener.onActionSelected(this, ProfileAction.ChangePW);
@@ -300,10 +300,10 @@ public class SettingListFragment extends BaseScreenFragment
     }
     String baseUrl = themeData.tradeBaseUrl;
     String link = label.code;
-    if (android.support.v4.media.i_2.G(baseUrl) || android.support.v4.media.i_2.G(link))
+    if (android.support.v4.media.SharedHelpers.isEmpty(baseUrl) || android.support.v4.media.SharedHelpers.isEmpty(link))
       return;
     String path = android.net.Uri.parse(baseUrl).getPath();
-    String host = android.support.v4.media.i_2.G(path) ? baseUrl : baseUrl.endsWith(path) ? baseUrl.substring(0, baseUrl.length() - path.length()) : baseUrl.replace(path, "");
+    String host = android.support.v4.media.SharedHelpers.isEmpty(path) ? baseUrl : baseUrl.endsWith(path) ? baseUrl.substring(0, baseUrl.length() - path.length()) : baseUrl.replace(path, "");
     // The link already carries its query part; the app scheme value is left empty.
     String url = String.format(java.util.Locale.US, "%s%s&mobileapp=", host, link);
     android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW");

@@ -264,7 +264,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 case 0:
                     // When logged in, a menu offers change password or logout; otherwise the login
                     // screen opens.
-                    if (!android.support.v4.media.i_2.G(this.tradeSettings.clientId) && this.tradeSettings.stockStatus == ConnectionState.Connected) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(this.tradeSettings.clientId) && this.tradeSettings.stockStatus == ConnectionState.Connected) {
                         EquityPasswordClickListener changeListener = new EquityPasswordClickListener(this, 1);
                         ClickForwarder logoutListener = new ClickForwarder(this);
                         DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY), this.tradeSettings.clientId, changeListener, logoutListener);
@@ -273,7 +273,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                     sendEvent(ScreenType2.LoginEquity, null);
                     return;
                 case 1:
-                    if (!android.support.v4.media.i_2.G(this.tradeSettings.lastFuturesClientId) && this.tradeSettings.derivativeStatus == ConnectionState.Connected) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(this.tradeSettings.lastFuturesClientId) && this.tradeSettings.derivativeStatus == ConnectionState.Connected) {
                         // Only AFEDEMO gets the full account menu for derivatives. Other brokers
                         // get a plain logout confirmation with no change-password option.
                         if (this.tradeSettings.brokerCode == BrokerCode.AFEDEMO) {
@@ -294,7 +294,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 case 2:
                     // Stock-options login is judged by bondStatus, the same status rebuildMenu
                     // uses for the third connection.
-                    if (!android.support.v4.media.i_2.G(this.tradeSettings.stockOptsClientCode) && this.tradeSettings.bondStatus == ConnectionState.Connected) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(this.tradeSettings.stockOptsClientCode) && this.tradeSettings.bondStatus == ConnectionState.Connected) {
                         // Type 0 is the logout role; the change entry uses the separate
                         // dispatcher.
                         DerivativesPasswordClickListener logoutListener3 = new DerivativesPasswordClickListener(this, 0);
@@ -370,7 +370,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 intent.setType("vnd.android.cursor.dir/email");
                 String[] target = {ctx.serverUrls.keyCache.getString(ctx.settings.language)};
                 // "-" marks the subject when no user id is usable.
-                String domain = !android.support.v4.media.i_2.G(ctx.state.loginUserId) ? ctx.state.loginUserId : "-";
+                String domain = !android.support.v4.media.SharedHelpers.isEmpty(ctx.state.loginUserId) ? ctx.state.loginUserId : "-";
                 String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.serverUrls.getProductId(), ctx.settings.appVersion, ctx.state.clientCode, domain, dateFmt.format(android.support.v4.media.session.h_2.currentDate()));
                 ArrayList<Parcelable> uris = new ArrayList<>();
                 ArrayList<File> logFiles = LogManager.getLogFiles();

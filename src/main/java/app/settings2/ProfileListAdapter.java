@@ -1,7 +1,7 @@
 package app.settings2;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -154,12 +154,12 @@ public class ProfileListAdapter extends SectionAdapter {
 					// The client id replaces the generic caption only when that account is
 					// configured and connected.
 					case 0:
-						if (!i_2.G(tradeSettings.lastClientId) && tradeSettings.stockStatus == ConnectionState.Connected)
+						if (!SharedHelpers.isEmpty(tradeSettings.lastClientId) && tradeSettings.stockStatus == ConnectionState.Connected)
 							caption = tradeSettings.lastClientId;
 						value = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY);
 						break;
 					case 1:
-						if (!i_2.G(tradeSettings.lastFuturesClientId) && tradeSettings.futuresStatus == ConnectionState.Connected)
+						if (!SharedHelpers.isEmpty(tradeSettings.lastFuturesClientId) && tradeSettings.futuresStatus == ConnectionState.Connected)
 							caption = DataUtils.trimTrailing(tradeSettings.lastFuturesClientId, "(F)");
 						value = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES);
 						break;
@@ -241,7 +241,7 @@ public class ProfileListAdapter extends SectionAdapter {
         
 		// The second value column is shown only when an optional value exists, which happens only
 		// for the up/down row.
-		final Boolean hasOpt = !i_2.G(optValue);
+		final Boolean hasOpt = !SharedHelpers.isEmpty(optValue);
 		AppUtils.runOnUiThread(new UiUpdateTask(viewHolder, hasOpt, 1), AppBaseDelegate.currentActivity);
 
 		return convertView;

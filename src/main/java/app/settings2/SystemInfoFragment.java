@@ -2,7 +2,7 @@ package app.settings2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +126,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
         setTextAsync(views.ccogValue, ccogName);
         // The CCOG caption, value and separator5 are shown only when a CCOG server name is
         // present, and are removed from layout (GONE) otherwise so no empty row is left.
-        final Boolean useCcog = !i_2.G(ccogName);
+        final Boolean useCcog = !SharedHelpers.isEmpty(ccogName);
         final int thisVisibility = useCcog ? View.VISIBLE : View.GONE;
         views.ccogCaption.setVisibility(thisVisibility);
         views.ccogValue.setVisibility(thisVisibility);

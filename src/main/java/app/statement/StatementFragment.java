@@ -139,7 +139,7 @@ public class StatementFragment extends WorkspaceFragment implements OnDateChange
     @Override
     public void onReloadRequested() {
         String clientId = tradeSettings.clientId;
-        if (android.support.v4.media.i_2.G(clientId)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
             return;
         }
         ValueStore values = new ValueStore();

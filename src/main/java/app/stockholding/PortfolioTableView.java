@@ -1,7 +1,7 @@
 package app.stockholding;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,7 +57,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                     // Starts as VISIBLE (0). It becomes INVISIBLE (4) depending on the market
                     // name, so the label keeps its space in the layout.
                     int visibility = 0;
-                    if (i_2.G(QuoteFormatter.marketNameWithMode(exchange, false))) {
+                    if (SharedHelpers.isEmpty(QuoteFormatter.marketNameWithMode(exchange, false))) {
                         visibility = 4;
                     }
                     ViewCells viewCells = this.cells;
@@ -81,19 +81,19 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                     marker = "*";
                     // The marker is added only for index symbols and depends on the formatted
                     // price. For example, an index bid formatted as "123.4" is shown as "123.4*".
-                    if (!isIndex || i_2.G(source)) {
+                    if (!isIndex || SharedHelpers.isEmpty(source)) {
                         marker = "";
                     }
                     // The last argument is true for both bid and ask prices.
-                    postText(cells.bidPriceView, android.support.v4.media.a_2.f(new StringBuilder(), source, marker), style, true);
+                    postText(cells.bidPriceView, android.support.v4.media.TextAppender.appendAndBuild(new StringBuilder(), source, marker), style, true);
                     break;
                 case 249:
                     source = QuoteFormatter.formatDefault(formatType, data.askPrice);
                     marker = "*";
-                    if (!isIndex || i_2.G(source)) {
+                    if (!isIndex || SharedHelpers.isEmpty(source)) {
                         marker = "";
                     }
-                    postText(cells.askPriceView, android.support.v4.media.a_2.f(new StringBuilder(), source, marker), style, true);
+                    postText(cells.askPriceView, android.support.v4.media.TextAppender.appendAndBuild(new StringBuilder(), source, marker), style, true);
                     break;
             }
         }
@@ -111,7 +111,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
             TextView posQtyView = null;
             switch (key.ordinal()) {
                 case 199:
-                    source = android.support.v4.media.i_2.G(data.currency) ? "" : data.currency;
+                    source = android.support.v4.media.SharedHelpers.isEmpty(data.currency) ? "" : data.currency;
                     posQtyView = cells.currencyView;
                     break;
                 case 227:

@@ -6,7 +6,7 @@ import app.model4.Exchange2;
 import fix.FixMessage;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -594,7 +594,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
             // With no client selected, no positions are collected and the holdings list ends up
             // empty.
-            if (!i_2.G(stockCode)) {
+            if (!SharedHelpers.isEmpty(stockCode)) {
                 // The cache list is locked while it is scanned, so a concurrent update cannot
                 // change it during iteration.
                 synchronized (tradeCache.holdings) {
@@ -797,13 +797,13 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         if (holdings.size() > 0) {
             String selectedRef = pendingSymbol;
 
-            if (!i_2.G(selectedRef)) {
+            if (!SharedHelpers.isEmpty(selectedRef)) {
                 for (StockPosition position : holdings) {
                     if (!position.isValid) {
                         continue;
                     }
 
-                    if (!i_2.G(position.code) && position.code.equals(selectedRef)) {
+                    if (!SharedHelpers.isEmpty(position.code) && position.code.equals(selectedRef)) {
                         visibleHoldings.add(position);
                     }
                 }
@@ -938,7 +938,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         String symbolToRemove = null;
         boolean isDual = hasPlatform();
 
-        if (!i_2.G(symbolToFind)) {
+        if (!SharedHelpers.isEmpty(symbolToFind)) {
             synchronized (quoteByCode) {
                 for (String string : quoteByCode.keySet()) {
                     if (AppUtils.isSameStock(string, symbolToFind)) {
@@ -954,7 +954,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             }
         }
 
-        if (!i_2.G(symbolToRemove)) {
+        if (!SharedHelpers.isEmpty(symbolToRemove)) {
             synchronized (quoteByCode) {
                 quoteByCode.remove(symbolToRemove);
 

@@ -2,7 +2,7 @@ package app.stocksearch;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -58,7 +58,7 @@ public class RowHolder {
 		name = data.names.getString(uiLanguage);
 		nameLocal = new SpannableString(name);
 		// Uses the fallback Stock when no item is set.
-		if (i_2.G(this.symbol) != true) {
+		if (SharedHelpers.isEmpty(this.symbol) != true) {
 			TextSpan hint = data.findSpan(this.symbol, language);
 			if (hint.hasMatch()) {
 				int color = Color.RED;

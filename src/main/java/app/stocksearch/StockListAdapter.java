@@ -1,7 +1,7 @@
 package app.stocksearch;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,7 +256,7 @@ public class StockListAdapter extends BaseTableAdapter implements RowOwner {
 	 * part, or null.
 	 */
 	public StockQuote findMatch(String code, Exchange2 market) {
-		if (i_2.G(code) == true) {
+		if (SharedHelpers.isEmpty(code) == true) {
 			return null;
 		}
 		int marketCodeLen = 2;

@@ -3,7 +3,7 @@ package app.stocksearch;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.d_2;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +110,7 @@ public class StockSearchFragment
                 FontConfig cache = fontConfig;
                 Stock found = null;
                 // the last loaded stock's entry in the cache tells the page to request next
-                if (! i_2.G(code)) {
+                if (! SharedHelpers.isEmpty(code)) {
                     Stock probe = new Stock(code);
                     synchronized (cache.stocks) {
                         // The lookup runs under the cache list's own lock, so that indexOf and get
@@ -195,7 +195,7 @@ public class StockSearchFragment
         String text = ((CustEditText) views.e).getText().toString();
         // A search starts only for non-blank input of at least two characters. Shorter text just
         // closes the keyboard and leaves the overlay and results as they are.
-        if (! i_2.G(text) && text.length() >= 2) {
+        if (! SharedHelpers.isEmpty(text) && text.length() >= 2) {
             setOverlayState(true);
             keyword = text;
             requestSearch(true);
@@ -395,7 +395,7 @@ public class StockSearchFragment
             if (value < searchResults.size())
                 stock = searchResults.get(value);
         }
-        if (stock != null && ! i_2.G(stock.code) && searchListener != null)
+        if (stock != null && ! SharedHelpers.isEmpty(stock.code) && searchListener != null)
             searchListener.onTextChanged(this, stock.code);
     }
     

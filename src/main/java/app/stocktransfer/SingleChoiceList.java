@@ -1,7 +1,7 @@
 package app.stocktransfer;
 
 import android.content.Context;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 
 
@@ -109,12 +109,12 @@ public class SingleChoiceList extends SelectView {
             Objects.requireNonNull(stockTransferFragment3);
             // An empty choice falls back to the current payee, so applying with nothing selected
             // keeps it.
-            if (i_2.G(str)) {
+            if (SharedHelpers.isEmpty(str)) {
                 str = stockTransferFragment3.selectedPayeeName;
             }
             // The label is only updated when the payee really changes; the follow-up UI task
             // always runs.
-            if (!i_2.G(str) && !str.equals(stockTransferFragment3.selectedPayeeName)) {
+            if (!SharedHelpers.isEmpty(str) && !str.equals(stockTransferFragment3.selectedPayeeName)) {
                 stockTransferFragment3.selectedPayeeName = str;
                 stockTransferFragment3.updatePayeeLabel();
             }

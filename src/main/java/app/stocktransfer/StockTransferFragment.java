@@ -3,7 +3,7 @@ package app.stocktransfer;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +129,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         }
         // When selection is active the security key is mandatory; an empty key shows the hint and
         // aborts.
-        if (selectionActive && i_2.G(secKey)) {
+        if (selectionActive && SharedHelpers.isEmpty(secKey)) {
             showRequiredHint(true);
             return;
         }
@@ -143,7 +143,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
             Objects.requireNonNull(transferFragment);
             // Requires a payee, a stock code and a positive quantity, plus a key if the target
             // demands permission.
-            if (!i_2.G(otp) && !i_2.G(code) && qty > 0 && (!transferFragment.hasPermission() || !i_2.G(secKey))) {
+            if (!SharedHelpers.isEmpty(otp) && !SharedHelpers.isEmpty(code) && qty > 0 && (!transferFragment.hasPermission() || !SharedHelpers.isEmpty(secKey))) {
                 KeyedRecord findStockByCode = transferFragment.findStockByCode(code);
                 if (findStockByCode != null) {
                     // The pending values are stored on the target before sending, so later request
@@ -157,7 +157,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                     transferFragment.setOverlayState(true);
                     FixMessage fixMessage = null;
                     boolean z = false;
-                    if (!i_2.G(transferFragment.clientId) && transferFragment.selectedStock != null && (!transferFragment.hasPermission() || !i_2.G(transferFragment.pendingSessionId))) {
+                    if (!SharedHelpers.isEmpty(transferFragment.clientId) && transferFragment.selectedStock != null && (!transferFragment.hasPermission() || !SharedHelpers.isEmpty(transferFragment.pendingSessionId))) {
                         Board board = transferFragment.tradeSettings.getSymbolInfo("SI_G2Trade");
                         // Uses the board's trade date when available, otherwise a date derived
                         // from the session time offset.
@@ -179,7 +179,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                             secKey = null;
                         }
                         Region region2 = RequestFactory.market;
-                        if (!(i_2.G(str) || i_2.G(str2) || i_2.G(str3) || i_2.G(str4) || i_2.G(str5))) {
+                        if (!(SharedHelpers.isEmpty(str) || SharedHelpers.isEmpty(str2) || SharedHelpers.isEmpty(str3) || SharedHelpers.isEmpty(str4) || SharedHelpers.isEmpty(str5))) {
                             String formatDate = RequestFactory.formatDate(businessDate, i, false);
                             ValueStore valueStore = new ValueStore();
                             valueStore.putString(FieldId.COUNTRY, RequestFactory.marketToCountry(region));

@@ -209,7 +209,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 		// to the quote child.
 		bindStock( stockItem, transferInfo);
 		setOverlayState( true);
-		if( !android.support.v4.media.i_2.G( clientId))
+		if( !android.support.v4.media.SharedHelpers.isEmpty( clientId))
 		{
 			app.account.StockPosition position = stockItem;
 			if( position != null)
@@ -218,8 +218,8 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 				String marketId = String.valueOf( position.exchange);
 				String accountId = clientId;
 				FixMessage request;
-				if( ( !android.support.v4.media.i_2.G( accountId))
-					&& ( !android.support.v4.media.i_2.G( stockCode)))
+				if( ( !android.support.v4.media.SharedHelpers.isEmpty( accountId))
+					&& ( !android.support.v4.media.SharedHelpers.isEmpty( stockCode)))
 				{
 					ValueStore fields = new ValueStore();
 					fields.putString( FieldId.CLIENT_ID, accountId);
@@ -323,7 +323,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 		// Responses for any other client id are dropped, so a late reply for a previously bound
 		// account cannot overwrite this one.
 		if( ( balanceReport != null) && 
-			( !android.support.v4.media.i_2.G( balanceReport.clientId)) &&
+			( !android.support.v4.media.SharedHelpers.isEmpty( balanceReport.clientId)) &&
 			( balanceReport.clientId.equals( clientId)))		
 		{			
 			switch( balanceReport.requestType.ordinal())
@@ -434,7 +434,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 	public final boolean sendOtpQuery()
 	{
 		boolean canAccess = true;
-		if( ( android.support.v4.media.i_2.G( clientId))
+		if( ( android.support.v4.media.SharedHelpers.isEmpty( clientId))
 			|| ( selectedStock == null))				
 			canAccess = false;
 		else
@@ -572,7 +572,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 		{
 			for( KeyedRecord record : ( ArrayList<KeyedRecord>) stockList)
 			{
-				if( ( record != null) && ( !android.support.v4.media.i_2.G( record.code))
+				if( ( record != null) && ( !android.support.v4.media.SharedHelpers.isEmpty( record.code))
 					&& ( record.code.equals( codeNo))	)
 				{
 					foundStock = record;

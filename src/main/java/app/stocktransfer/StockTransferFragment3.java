@@ -412,7 +412,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         // The keypad is capped at 12 characters in onAttach, so at most 999,999,999,999 reaches
         // Long.parseLong and it cannot overflow a long. Qty is only re-posted when the value
         // differs from the current one.
-        long value = !android.support.v4.media.i_2.G(data) ? Long.parseLong(data) : Long.MIN_VALUE;
+        long value = !android.support.v4.media.SharedHelpers.isEmpty(data) ? Long.parseLong(data) : Long.MIN_VALUE;
         if (value != this.qty) {
             this.qty = value;
             this.postQtyRefresh();
@@ -453,7 +453,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
                 synchronized (this.typeOptions) {
                     this.typeOptions.clear();
                     for (KeyedRecord type : this.transferList) {
-                        if (type != null && !android.support.v4.media.i_2.G(type.code)) {
+                        if (type != null && !android.support.v4.media.SharedHelpers.isEmpty(type.code)) {
                             this.typeOptions.add(type);
                         }
                     }
@@ -499,10 +499,10 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
                     // A previously chosen payee that is no longer offered is cleared first. The
                     // next check then falls back to the first remaining name, so a non-empty list
                     // always has a selection.
-                    if (!android.support.v4.media.i_2.G(this.selectedPayeeName)
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(this.selectedPayeeName)
                             && !this.payeeNames.contains(this.selectedPayeeName))
                         this.selectedPayeeName = "";
-                    if (android.support.v4.media.i_2.G(this.selectedPayeeName) && this.payeeNames.size() > 0)
+                    if (android.support.v4.media.SharedHelpers.isEmpty(this.selectedPayeeName) && this.payeeNames.size() > 0)
                         this.selectedPayeeName = this.payeeNames.get(0);
                     this.updatePayeeLabel();
                     this.updateConfirmButton();
@@ -541,7 +541,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
 
     public final void updatePayeeLabel() {
         this.setViewText(this.views.payeeValue,
-                !android.support.v4.media.i_2.G(this.selectedPayeeName)
+                !android.support.v4.media.SharedHelpers.isEmpty(this.selectedPayeeName)
                         ? this.selectedPayeeName
                         : "");
     }

@@ -3,7 +3,7 @@ package app.symbolsearch;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,7 +215,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 					}
 					
 					if (this.watchlist != null) {
-						final Boolean empty = i_2.G(symbol);
+						final Boolean empty = SharedHelpers.isEmpty(symbol);
 						if (!empty) {
 							// Check full watchlist case.
 							if (this.watchlist.isFull()) {
@@ -256,10 +256,10 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		this.searchSymbol(symbol);
 
 		// Remember the symbol in the recent search list, newest first.
-		if (!i_2.G(symbol)) {
+		if (!SharedHelpers.isEmpty(symbol)) {
 			if (this.isDerivativesMode()) {
 								synchronized (recentDerivatives) {
-					if (!i_2.G(symbol)) {
+					if (!SharedHelpers.isEmpty(symbol)) {
 						// The symbol is removed first so it appears once; with a limit of 10, an
 						// eleventh entry drops the oldest.
 						if (recentDerivatives.contains(symbol)) {
@@ -276,7 +276,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 								// Stock-options recents are kept in addTradePeriodCas and equity recents in
 				// addTradePeriod; both follow the same order and limit.
 				synchronized (recentStockOpts) {
-					if (!i_2.G(symbol)) {
+					if (!SharedHelpers.isEmpty(symbol)) {
 						if (recentStockOpts.contains(symbol)) {
 							recentStockOpts.remove(symbol);
 						}
@@ -289,7 +289,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 				}
 			} else {
 								synchronized (recentSymbols) {
-					if (!i_2.G(symbol)) {
+					if (!SharedHelpers.isEmpty(symbol)) {
 						if (recentSymbols.contains(symbol)) {
 							recentSymbols.remove(symbol);
 						}
@@ -315,8 +315,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	 */
 	@SuppressWarnings("unchecked")
 	public final void reloadItems(String keyword, Boolean force) {
-		final Boolean wasEmpty = i_2.G(this.keyword);
-    	final Boolean isEmpty = i_2.G(keyword);
+		final Boolean wasEmpty = SharedHelpers.isEmpty(this.keyword);
+    	final Boolean isEmpty = SharedHelpers.isEmpty(keyword);
 
     	// A null keyword is stored as an empty string.
     	this.keyword = (keyword != null) ? keyword : "";
@@ -368,7 +368,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		synchronized (this.allItems) {
 			selectedItems = AppUtils.filterList(this.allItems,
 					// A stock is kept when its code or its name holds the keyword.
-					item -> i_2.G(stockCode) || ((Stock) item).matchCode(((Stock) item).code, stockCode).hasMatch()
+					item -> SharedHelpers.isEmpty(stockCode) || ((Stock) item).matchCode(((Stock) item).code, stockCode).hasMatch()
 							|| ((Stock) item).matchName(stockCode, this.appSettings.language).hasMatch()
 			);
 		}
@@ -530,7 +530,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	 * codes that are not futures are normalized.
 	 */
 	public final void searchSymbol(final String symbol) {
-		if (i_2.G(symbol)) {
+		if (SharedHelpers.isEmpty(symbol)) {
 			return;
 		}
 		
@@ -547,7 +547,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
         if (this.searchTarget != null) {
         	this.searchTarget.onPayloadChanged(trimmedSymbol, true);
     		this.closeWorkspace(true);
-        } else if (!i_2.G(trimmedSymbol)) {
+        } else if (!SharedHelpers.isEmpty(trimmedSymbol)) {
             Message message = new Message();
             message.symbol = trimmedSymbol;
             // the screen opened takes its symbol as its payload
@@ -580,7 +580,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	@Override
 	public void onDelete(View view, String text) {
 		
-		if (i_2.G(text)) {
+		if (SharedHelpers.isEmpty(text)) {
 			return;
 		}
 		
@@ -607,7 +607,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
         this.searchSymbol(searchText);
 		
 		// Hide keypad if there's an actual search keyword.
-        if (!i_2.G(searchText)) {
+        if (!SharedHelpers.isEmpty(searchText)) {
         	if (this.numPad != null) {
         		this.numPad.requestClose();
         	}
@@ -719,7 +719,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	
 	public final void updateHint(final String text) {
 		// Adjust the hints text if needed.
-        final boolean exists = !i_2.G(text);
+        final boolean exists = !SharedHelpers.isEmpty(text);
         // An empty input shows the hint text in gray; any other text is shown in black.
         final String hint = exists ? text :
         		AppUtils.getStringRes(StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);

@@ -629,7 +629,7 @@ View.OnClickListener {
         this.layoutMode = 2;
         this.alternating = true;
         this.touchListener = new TouchListener(this, 2);
-        this.viewHolder = new ViewRefs((android.support.v4.media.a_2) null);
+        this.viewHolder = new ViewRefs((android.support.v4.media.TextAppender) null);
         AppBaseDelegate appBaseDelegate = (AppBaseDelegate) AppBaseDelegate.appContext;
         this.settings = AppSettings.getInstance();
         this.tradeSettings = TradeSettings.getInstance();

@@ -1,7 +1,7 @@
 package app.table2;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -88,7 +88,7 @@ public class TransactionListAdapter extends BaseTableAdapter {
         // Throws if the row index was outside the list, because the lookup above leaves
         // transaction null in that case.
         String code = transaction.stockCode;
-        if (!i_2.G(code)) {
+        if (!SharedHelpers.isEmpty(code)) {
             // The code is normalised before matching so the comparison sees the same form as the
             // quote codes.
             code = AppUtils.normalizeSymbol(code, Exchange2.None, 2);

@@ -155,7 +155,7 @@ public class ClickAdapter implements View.OnClickListener {
                             String url = ql.url;
                             Boolean isBrowser = ql.openInBrowser;
                             BaseListFragment fragment = (MainFragment)presenter;
-                            if (!android.support.v4.media.i_2.G(url)) {
+                            if (!android.support.v4.media.SharedHelpers.isEmpty(url)) {
                                 ScreenType2 type = isBrowser.booleanValue() ? ScreenType2.BrowserURL : ScreenType2.ExternURL;
                                 // The link goes into both content and extra of the message.
                                 Message msg = new Message();
@@ -370,7 +370,7 @@ public class ClickAdapter implements View.OnClickListener {
                     if (quote != null) {
                         symbol = quote.symbol;
                     }
-                    if (!android.support.v4.media.i_2.G(symbol)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
                         host.pendingSymbol = symbol;
                         host.loadSymbol(symbol, false);
                     }

@@ -175,7 +175,7 @@ public class DispatchRunnable implements Runnable {
                     int end;
                     // The 10 in the length check and in start + 10 is the length of "Powered by";
                     // the lowercase search makes the match case-insensitive.
-                    if (!android.support.v4.media.i_2.G(copyright) && !android.support.v4.media.i_2.G("Powered by")
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(copyright) && !android.support.v4.media.SharedHelpers.isEmpty("Powered by")
                             && copyright.length() > 10
                             && (start = copyright.toLowerCase().indexOf("Powered by".toLowerCase())) > -1
                             && start < copyright.length()) {

@@ -48,7 +48,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						
 						final Transaction t = record;
 						
-						if (android.support.v4.media.i_2.G(owner.pendingSymbol) || t == null || !t.isValid()) { break; }
+						if (android.support.v4.media.SharedHelpers.isEmpty(owner.pendingSymbol) || t == null || !t.isValid()) { break; }
 						
 						TradeMessage message = null;
 						
@@ -57,9 +57,9 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 							String accNo = owner.pendingSymbol, transID = t.key;
 							// The account number is normalized first and then checked again, since
 							// it can come out empty.
-							accNo = android.support.v4.media.i_2.s(accNo);
+							accNo = android.support.v4.media.SharedHelpers.stripAccountSuffix(accNo);
 							
-							if (android.support.v4.media.i_2.G(accNo) || android.support.v4.media.i_2.G(transID)) { break; }
+							if (android.support.v4.media.SharedHelpers.isEmpty(accNo) || android.support.v4.media.SharedHelpers.isEmpty(transID)) { break; }
 							
 							JSONObject data = new JSONObject();
 							android.support.v4.media.session.e_2.j0(data, "accNo", accNo);
@@ -84,12 +84,12 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						
 						final Transaction t = record;
 						
-						if (android.support.v4.media.i_2.G(owner.pendingSymbol) || t == null || !t.isValid()) { break; }
+						if (android.support.v4.media.SharedHelpers.isEmpty(owner.pendingSymbol) || t == null || !t.isValid()) { break; }
 						
 						final Board board = owner.tradeSettings.getSymbolInfo("SI_G2Trade");
 						
 						String clientId = owner.pendingSymbol;
-						clientId = android.support.v4.media.i_2.G(clientId) ? "" : clientId;
+						clientId = android.support.v4.media.SharedHelpers.isEmpty(clientId) ? "" : clientId;
 						
 						android.support.v4.media.session.h_2.epochDate();
 						android.support.v4.media.session.h_2.epochDate();
@@ -136,13 +136,13 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						
 						{
 							// OST transactions are never cancelled through this path.
-							if (!android.support.v4.media.i_2.G(owner.transType) && owner.transType.equals("OST")) { break; }
+							if (!android.support.v4.media.SharedHelpers.isEmpty(owner.transType) && owner.transType.equals("OST")) { break; }
 							
 							final Region market = RequestFactory.market;
 							
 							// No request is built when the reference number is empty or the status
 							// is 1.
-							if (android.support.v4.media.i_2.G(refNum) ||
+							if (android.support.v4.media.SharedHelpers.isEmpty(refNum) ||
 									status == 1) {
 								break;
 							}

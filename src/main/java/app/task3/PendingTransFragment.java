@@ -174,7 +174,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
             // With no client selected, records stays null and allRecords is simply cleared, so the
             // table empties instead of showing another client's rows.
-            if (!android.support.v4.media.i_2.G(clientId)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                 records = new ArrayList<Transaction>();
 
                 // The cache's list is copied under its own lock so the filter never iterates while
@@ -183,7 +183,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                     for (Transaction trans : (ArrayList<Transaction>) source.pendingTransactions) {
                         // Invalid records, records without a client id, and records for other
                         // clients are skipped.
-                        if(!trans.isValid() || android.support.v4.media.i_2.G(trans.clientId) || (!clientId.equals(trans.clientId))) continue;
+                        if(!trans.isValid() || android.support.v4.media.SharedHelpers.isEmpty(trans.clientId) || (!clientId.equals(trans.clientId))) continue;
 
                         records.add(trans);
                     }
@@ -255,11 +255,11 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     public final void refreshTable() {
         filteredRecords.clear();
 
-        if ((allRecords.size() > 0) && (!android.support.v4.media.i_2.G(pendingSymbol))) {
+        if ((allRecords.size() > 0) && (!android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol))) {
             String transType;
 
             for (Transaction record : allRecords) {
-                if (android.support.v4.media.i_2.G(record.clientId)
+                if (android.support.v4.media.SharedHelpers.isEmpty(record.clientId)
                  || (!record.clientId.equals(pendingSymbol))
                  || (record.status != 2)) {
                     continue;
@@ -269,9 +269,9 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
                 // An empty or null selected type shows every pending record for the client,
                 // regardless of its code.
-                if (android.support.v4.media.i_2.G(this.transType)) {
+                if (android.support.v4.media.SharedHelpers.isEmpty(this.transType)) {
                     filteredRecords.add(record);
-                }else if(!android.support.v4.media.i_2.G(transType)){
+                }else if(!android.support.v4.media.SharedHelpers.isEmpty(transType)){
                     // OCW records have no tab of their own; they are shown only while the OCT tab
                     // is selected, and never under ORS or OST.
                     if(transType.equals("OCW") || transType.equals("OCT")){
@@ -346,7 +346,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 dialog.dismiss();
             }
         }, activity);
-        if (android.support.v4.media.i_2.G(type) || type.equals(transType)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(type) || type.equals(transType)) {
             return;
         }
         transType = type;
@@ -774,7 +774,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         if (column.ordinal() == 560) {
             final String refNo = rec.key;
 
-            DialogHelper.showConfirm(AppUtils.getStringRes(StringResIds.MSG_CANCEL_PTRAN_CONFIRM),String.format(Locale.US, "%s: ", AppUtils.getStringRes(StringResIds.LBL_REF_NO)) + String.format(Locale.US, "%s\r\n", (android.support.v4.media.i_2.G(refNo)? "-" : refNo)), new CancelDialogListener(this, rec));
+            DialogHelper.showConfirm(AppUtils.getStringRes(StringResIds.MSG_CANCEL_PTRAN_CONFIRM),String.format(Locale.US, "%s: ", AppUtils.getStringRes(StringResIds.LBL_REF_NO)) + String.format(Locale.US, "%s\r\n", (android.support.v4.media.SharedHelpers.isEmpty(refNo)? "-" : refNo)), new CancelDialogListener(this, rec));
         }
     }
 
@@ -795,7 +795,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         BalanceReport rej = (BalanceReport)evt;
 
 
-        if ((rej == null) || (android.support.v4.media.i_2.G(rej.clientId))) {
+        if ((rej == null) || (android.support.v4.media.SharedHelpers.isEmpty(rej.clientId))) {
             return;
         }
 
@@ -839,7 +839,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         // When no request goes out (sub-account, no client, or no usable date), the overlay
         // switched on above is turned off again, so it cannot stay stuck.
         boolean isValid = false;
-        if(!isSubAccount && !android.support.v4.media.i_2.G(pendingSymbol)){
+        if(!isSubAccount && !android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol)){
 
             FixMessage msg = null;
             final Board platform = tradeSettings.getSymbolInfo("SI_G2Trade");
@@ -851,11 +851,11 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             // The OST type sends a stock-transfer query. Every other type sends a single
             // PendingTrans query with an empty transaction type, and the OCT/ORS split is done
             // locally in refreshTable.
-            if(!android.support.v4.media.i_2.G(transType) && transType.equals("OST")){
+            if(!android.support.v4.media.SharedHelpers.isEmpty(transType) && transType.equals("OST")){
                 final String clientId = pendingSymbol;
                 final int offset = tradeSettings.timeOffset;
 
-                if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = RequestFactory.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.putString(FieldId.CLIENT_ID, clientId);
@@ -870,7 +870,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 final String clientId = pendingSymbol;
                 final int offset = tradeSettings.timeOffset;
 
-                if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = RequestFactory.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.putString(FieldId.CLIENT_ID, clientId);

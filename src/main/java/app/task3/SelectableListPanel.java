@@ -53,7 +53,7 @@ public class SelectableListPanel extends SelectView {
 		
 		String text = (index < 0 || index >= items.size() ? null : (String) items.get(index));
 		
-		text = android.support.v4.media.i_2.G(text) ? "" :
+		text = android.support.v4.media.SharedHelpers.isEmpty(text) ? "" :
 				QuoteFormatter.formatLabel(QuoteColumn.TranCode, text);
 		
 		return text;

@@ -1,6 +1,6 @@
 package app.text;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.lang.Language;
 
@@ -15,14 +15,14 @@ public class LocalizedStrings implements Cloneable {
     public ConcurrentHashMap strings = new ConcurrentHashMap();
 
     /**
-     * Language.None is ignored. A value that i_2.G accepts removes the entry instead of storing
+     * Language.None is ignored. A value that SharedHelpers.isEmpty accepts removes the entry instead of storing
      * it.
      */
     public void setString(Language language, String val) {
         if (language == Language.None) {
             return;
         }
-        if (i_2.G(val)) {
+        if (SharedHelpers.isEmpty(val)) {
             strings.remove(language);
         } else {
             strings.put(language, val);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +176,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final boolean isStopLossOrder() {
-        if (i_2.G(exchangeCode))
+        if (SharedHelpers.isEmpty(exchangeCode))
             return false;
         boolean ret;
 
@@ -188,7 +188,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final boolean isTriggerOrder() {
-        if (i_2.G(exchangeCode))
+        if (SharedHelpers.isEmpty(exchangeCode))
             return false;
         boolean ret;
 
@@ -737,13 +737,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 // with a "K" prefix in the VN market.
                 if (isFuturesMode())
                     priceLabel = AppUtils.getStringRes(StringResIds.LBL_PRICE);
-                if (!i_2.G(info.currencyCode))
+                if (!SharedHelpers.isEmpty(info.currencyCode))
                     priceLabel = new StringBuilder().append(isVnMarket ? "K" : "").append(info.currencyCode).toString();
                 AppUtils.runOnUiThread(new LoadingStateTask(this, 1), activity);
                 // the spread code is refreshed as well
             case 213:
             case 381:
-                if (!i_2.G(info.tradeSpreadCode)) {
+                if (!SharedHelpers.isEmpty(info.tradeSpreadCode)) {
                     tmpText = info.tradeSpreadCode;
                     currencyCode = tmpText;
                 } else if (info.spreadCode != Integer.MIN_VALUE) {
@@ -988,7 +988,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     @Override
     public void onQueueItemChanged(UCOrderQueueView orderView, int position) {
         // Clicks are ignored without a quote or symbol, and for positions outside the queue.
-        if (stockInfo == null || i_2.G(stockInfo.symbol) || position < 0)
+        if (stockInfo == null || SharedHelpers.isEmpty(stockInfo.symbol) || position < 0)
             return;
         boolean isBid = (orderView == views.orderBidQueue);
         ArrayList queue = (isBid) ? stockInfo.bidLevels : stockInfo.askLevels;
@@ -1299,7 +1299,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (!Double.isNaN(price) && price > 0)
             priceStr = QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price);
 
-        if (!i_2.G(priceStr))
+        if (!SharedHelpers.isEmpty(priceStr))
             tmpText = formatPriceText(priceStr);
 
         String newText = formatPriceText(priceText);
@@ -1307,7 +1307,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         if (isVnMarket)
             orderTypeText = QuoteFormatter.orderPriceLabel(market, currCode);
-        else if (!i_2.G(currCode) && currCode.equals("01"))
+        else if (!SharedHelpers.isEmpty(currCode) && currCode.equals("01"))
             orderTypeText = AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
         // A non-priced order type blanks both the edit text and the label with a single space. The
         // order-type caption is shown instead when one exists.
@@ -1316,7 +1316,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             newText = tmpText;
         } else if (!updateEdit || inputMode != 1)
             newText = tmpText;
-        int invalidVisibility = (noPrice && !i_2.G(orderTypeText)) ? View.VISIBLE : View.GONE;
+        int invalidVisibility = (noPrice && !SharedHelpers.isEmpty(orderTypeText)) ? View.VISIBLE : View.GONE;
         boolean isFuts = isFuturesMode();
         AppUtils.runOnUiThread(new QuoteTextUpdater(this, newText, isFuts, orderTypeText, invalidVisibility), activity);
         updateCharges();
@@ -1357,7 +1357,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             }
         }
 
-        if (i_2.G(finalResult))
+        if (SharedHelpers.isEmpty(finalResult))
             finalResult = "";
         return finalResult;
     }
@@ -1367,7 +1367,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String newText = "";
         if (!Double.isNaN(secondPrice) && secondPrice > 0)
             priceStr = QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, secondPrice);
-        if (!i_2.G(priceStr))
+        if (!SharedHelpers.isEmpty(priceStr))
             newText = formatPriceText(priceStr);
         String tmpText = formatPriceText(secondPriceText);
         // Same rule as for the main price: typed text only while mode 2 is active.
@@ -1383,7 +1383,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String newText = "";
         if (!Double.isNaN(thirdPrice) && thirdPrice > 0)
             priceStr = QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, thirdPrice);
-        if (!i_2.G(priceStr))
+        if (!SharedHelpers.isEmpty(priceStr))
             newText = formatPriceText(priceStr);
         String tmpText = formatPriceText(thirdPriceText);
         // Typed text only while mode 3 is active.
@@ -1601,7 +1601,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             return;
         String tag = (String) view.getTag();
 
-        if (i_2.G(tag))
+        if (SharedHelpers.isEmpty(tag))
             return;
         // "B…" tags take the ask price and "S…" tags take the bid price. The side equals the tag
         // letter only for the "0" direct rows; for plain rows it is inverted.
@@ -1676,7 +1676,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
     public static void applyBidAskPrice(OrderTicketFragment fragment, View view) {
         String tag = (String) view.getTag();
-        if (i_2.G(tag))
+        if (SharedHelpers.isEmpty(tag))
             return;
         boolean isBid = tag.startsWith("B");
         // Here the row's own price is used: bid for "B", ask for "S". The order side is always the
@@ -1707,7 +1707,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // A PIN is checked only when shouldShowBuyingPower says the current mode needs one. An
         // empty stored PIN marks the field invalid.
         if (fragment.shouldShowBuyingPower()) {
-            boolean validMode = !i_2.G(fragment.tradeSettings.tradePin);
+            boolean validMode = !SharedHelpers.isEmpty(fragment.tradeSettings.tradePin);
             pinValid = validMode;
             fragment.updatePinField(validMode);
         }
@@ -1747,10 +1747,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (fragment != controller.tradePanel)
             return;
         boolean hasPrice = !Double.isNaN(tmpPrice) && tmpPrice > 0.0;
-        boolean canSubmit = controller.quote != null && !i_2.G(account) && tmpQty != 0L;
+        boolean canSubmit = controller.quote != null && !SharedHelpers.isEmpty(account) && tmpQty != 0L;
         double submitPrice = 0.0;
         boolean isValid;
-        if (!i_2.G(tmpCode)) {
+        if (!SharedHelpers.isEmpty(tmpCode)) {
             if (!AppUtils.isPricedOrderType(tmpCode)) {
                 isValid = canSubmit;
             } else {
@@ -1816,7 +1816,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             return;
         String actionTag = (String) view.getTag();
 
-        if (i_2.G(actionTag))
+        if (SharedHelpers.isEmpty(actionTag))
             return;
         boolean isIncrement = actionTag.equals("U");
 
@@ -1838,7 +1838,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             return;
         String actionTag = (String) view.getTag();
 
-        if (i_2.G(actionTag))
+        if (SharedHelpers.isEmpty(actionTag))
             return;
         boolean isIncrement = actionTag.equals("U");
 
@@ -1860,7 +1860,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             return;
         String actionTag = (String) view.getTag();
 
-        if (i_2.G(actionTag))
+        if (SharedHelpers.isEmpty(actionTag))
             return;
         boolean isIncrement = actionTag.equals("U");
 
@@ -1882,7 +1882,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             return;
         String actionTag = (String) view.getTag();
 
-        if (i_2.G(actionTag))
+        if (SharedHelpers.isEmpty(actionTag))
             return;
         boolean isIncrement = actionTag.equals("U");
 
@@ -1932,12 +1932,12 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (isVnMarket) {
             // In the VN market, any non-empty code other than "04" is taken as given. A real price
             // with a priced order type falls back to "04". An empty result also ends as "04".
-            boolean isNormal = (!i_2.G(exchCode) && !exchCode.equals("04"));
+            boolean isNormal = (!SharedHelpers.isEmpty(exchCode) && !exchCode.equals("04"));
             if (isNormal)
                 exchangeCode = exchCode;
             else if (!Double.isNaN(price) && this.price > 0 && AppUtils.isPricedOrderType(exchCode))
                 exchangeCode = "04";
-            exchangeCode = (!i_2.G(exchangeCode)) ? exchangeCode : "04";
+            exchangeCode = (!SharedHelpers.isEmpty(exchangeCode)) ? exchangeCode : "04";
 
             setTextEnabled(inputEnabled);
         }

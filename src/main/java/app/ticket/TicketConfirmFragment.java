@@ -170,7 +170,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 			boolean tracked = false;
 			// Order types "212" and "211" show their own limit rows in place of the single Price
 			// row; tracked marks that case.
-			if ((order != null) && (!android.support.v4.media.i_2.G(order.orderType))) {
+			if ((order != null) && (!android.support.v4.media.SharedHelpers.isEmpty(order.orderType))) {
 				if (order.orderType.equals("212")) {
 					l0.add(new ConfirmItem(AppUtils.getStringRes(StringResIds.LBL_TRIGGER_PRICE),
 											AppDataKey.TriggerPrice,
@@ -219,7 +219,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 					while (i.hasNext()) {
 						PriceBar bar = i.next();
 						String t = bar.attributes.getString(appSettings.language);
-						if (android.support.v4.media.i_2.G(t)) {
+						if (android.support.v4.media.SharedHelpers.isEmpty(t)) {
 							t = AppUtils.getStringRes(bar.labelResId);
 						}
 						l1.add(new ConfirmItem(t,
@@ -264,7 +264,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 				// "K" is prefixed to the currency only for non-margin orders.
 				symCode = (WorkspaceFragment.isVnMarket 
 							&& (!isMarginOrder())) ? "K" : "";
-				symCode = android.support.v4.media.a_2.f(builder.append(symCode),
+				symCode = android.support.v4.media.TextAppender.appendAndBuild(builder.append(symCode),
 								order.currency,
 								")");
 			}

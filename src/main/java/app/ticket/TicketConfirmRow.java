@@ -146,7 +146,7 @@ public class TicketConfirmRow {
 					valueText = order2.stockCode;
 					break;
 				case 513: {
-					valueText = vn ? (!android.support.v4.media.i_2.G(order2.orderTypeName) ? order2.orderTypeName : QuoteFormatter.orderTypeLabel(order2.orderType))
+					valueText = vn ? (!android.support.v4.media.SharedHelpers.isEmpty(order2.orderTypeName) ? order2.orderTypeName : QuoteFormatter.orderTypeLabel(order2.orderType))
 							: formatter.getSymbolText(order2.orderType, session.language);
 					// The layout below uses the field order, so it is skipped until a bound Order
 					// has been stored.

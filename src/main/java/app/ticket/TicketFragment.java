@@ -203,7 +203,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             String tag = (String) view.getTag();
 
-            if (!android.support.v4.media.i_2.G(tag)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(tag)) {
 
                 // Tags starting with "B" are the bid side, so a tap there sells at the bid.
                 boolean isBid = tag.startsWith("B");
@@ -248,7 +248,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             String tag = (String) view.getTag();
 
-            if (!android.support.v4.media.i_2.G(tag)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(tag)) {
 
                 boolean isBid = tag.startsWith("B");
                 boolean buy;
@@ -554,7 +554,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     ? tradeSettings.lastFuturesClientId
                     : tradeSettings.lastClientId;
 
-            if (!android.support.v4.media.i_2.G(other)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(other)) {
 
                 AppUtils.switchSymbol(other);
                 symbol = other;
@@ -808,7 +808,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         setBusy(true);
 
-        if (!android.support.v4.media.i_2.G(pendingListName))
+        if (!android.support.v4.media.SharedHelpers.isEmpty(pendingListName))
             requestSymbol(defaultListName = pendingListName, 2);
         else
             setBusy(false);
@@ -887,7 +887,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             // The symbol held in pendingSymbol4 is released only when not docked and only for that
             // symbol.
             if (!hasPlatform()
-                    && !android.support.v4.media.i_2.G(pendingSymbol4)
+                    && !android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol4)
                     && pendingSymbol4.equals(quote.symbol)) {
 
                 requestQuote(quote.symbol, 2);
@@ -972,7 +972,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
     public final void applyAccount(String symbol) {
 
-        if (android.support.v4.media.i_2.G(symbol)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 
             setQuote(null, true);
             return;
@@ -1183,7 +1183,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 }
                 else if ((hasPlatform() == false || appSettings.deviceType == 3 || isSame == false)
                         && sendCancelRequest()
-                        && android.support.v4.media.i_2.G(this.quote.tradeExchangeRaw)) {
+                        && android.support.v4.media.SharedHelpers.isEmpty(this.quote.tradeExchangeRaw)) {
 
                     setOverlayState(true);
                 }
@@ -1351,7 +1351,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 String key4 = settings.clientId;
                 resetTicket(false);
 
-                if (!android.support.v4.media.i_2.G(key4)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(key4)) {
 
                     boolean was = isFuturesMode();
 
@@ -1388,7 +1388,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         // the trade service's answers name the account they concern in accountId
         app.event.BalanceReport event = source instanceof app.event.BalanceReport ? (app.event.BalanceReport) source : null;
 
-        if (event != null && !android.support.v4.media.i_2.G(event.accountId)
+        if (event != null && !android.support.v4.media.SharedHelpers.isEmpty(event.accountId)
                 && event.accountId.equals(pendingSymbol)) {
 
             // New order messages are routed as NewOrder whatever their request type.
@@ -1557,8 +1557,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 boolean duplicate = false;
 
                 // Look for an open order today with the same account, symbol, side, price and quantity.
-                if (!android.support.v4.media.i_2.G(symbol) && !android.support.v4.media.i_2.G(account)
-                        && !android.support.v4.media.i_2.G(market) && qty > 0L) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(symbol) && !android.support.v4.media.SharedHelpers.isEmpty(account)
+                        && !android.support.v4.media.SharedHelpers.isEmpty(market) && qty > 0L) {
 
                     OrderSide side = buy ? OrderSide.Buy : OrderSide.Sell;
                     ArrayList orders = cache.orders;
@@ -1703,7 +1703,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 boolean split;
 
                 // Orders above the board's maximum lots for this market code have to be split.
-                if (boardId != -32768 && !android.support.v4.media.i_2.G(market) && lots != Long.MIN_VALUE && lots > 0L
+                if (boardId != -32768 && !android.support.v4.media.SharedHelpers.isEmpty(market) && lots != Long.MIN_VALUE && lots > 0L
                         && (board = AppUtils.settings.getExchangeByCode(boardId)) != null && board.maxLotsByMarketCode.containsKey(market)
                         && (maxLots = (Long) board.maxLotsByMarketCode.get(market)) > 0L && lots > maxLots)
                     split = true;
@@ -1786,7 +1786,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         FixMessage ev;
         short exchangeIndex;
 
-        if (android.support.v4.media.i_2.G(pendingSymbol) || android.support.v4.media.i_2.G(pendingListName))
+        if (android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol) || android.support.v4.media.SharedHelpers.isEmpty(pendingListName))
             return false;
 
         double scale = (quote != null)
@@ -1969,8 +1969,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             boolean sent = true;
             OrderSide buySide = OrderSide.Buy;
 
-            if (!android.support.v4.media.i_2.G(pendingSymbol) && quote != null
-                    && !android.support.v4.media.i_2.G(pendingListName)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol) && quote != null
+                    && !android.support.v4.media.SharedHelpers.isEmpty(pendingListName)) {
 
                 double scale = quote.divisor;
                 double orderPrice;
@@ -2000,7 +2000,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 order.pinCode = pin;
                 order.confirmed = false;
 
-                TradeMessage message = android.support.v4.media.i_2.q(order);
+                TradeMessage message = android.support.v4.media.SharedHelpers.newOrderRequest(order);
 
                 if (message != null) {
 
@@ -2128,7 +2128,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         LedgerUpdate msg;
         FixMessage ev;
 
-        if (android.support.v4.media.i_2.G(pendingSymbol) || android.support.v4.media.i_2.G(pendingListName))
+        if (android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol) || android.support.v4.media.SharedHelpers.isEmpty(pendingListName))
             return false;
 
         msg = new LedgerUpdate(pendingSymbol);
@@ -2182,9 +2182,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         Message order;
         FixMessage ev;
 
-        if (android.support.v4.media.i_2.G(pendingSymbol))
+        if (android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol))
             return false;
-        if (quote == null || android.support.v4.media.i_2.G(quote.symbol))
+        if (quote == null || android.support.v4.media.SharedHelpers.isEmpty(quote.symbol))
             return false;
 
         modifyCode = AppUtils.formatSymbol(quote.symbol, 2);
@@ -2217,7 +2217,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         LedgerUpdate order;
         FixMessage ev;
 
-        if (android.support.v4.media.i_2.G(pendingSymbol) || (quote == null))
+        if (android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol) || (quote == null))
             return false;
 
         cancelCode = AppUtils.formatSymbol(quote.symbol, 2);
@@ -2256,7 +2256,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         boolean futures = isFuturesMode();
 
-        if (futures == false && android.support.v4.media.i_2.G(pendingSymbol))
+        if (futures == false && android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol))
             return false;
 
         if (futures == true && this.tradeSettings != null
@@ -2287,7 +2287,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
      */
     public final double adjustPrice(boolean buy, double price, String markCode) {
 
-        if (isVnMarket == true && !android.support.v4.media.i_2.G(markCode) && markCode.equals("04") == false) {
+        if (isVnMarket == true && !android.support.v4.media.SharedHelpers.isEmpty(markCode) && markCode.equals("04") == false) {
 
             if (this.quote != null) {
 
@@ -2325,7 +2325,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
     public final boolean isSpecialOrder() {
 
-        if (android.support.v4.media.i_2.G(marketCode))
+        if (android.support.v4.media.SharedHelpers.isEmpty(marketCode))
             return false;
 
         // Special orders are HK with market code "211".
@@ -2344,7 +2344,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
     public final boolean isDerivativeOrder() {
 
-        if (android.support.v4.media.i_2.G(marketCode))
+        if (android.support.v4.media.SharedHelpers.isEmpty(marketCode))
             return false;
 
         // Derivative orders are HK with market code "212".
@@ -2392,7 +2392,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     @Override
     public void onInfoStatusAlert() {
 
-        if (!android.support.v4.media.i_2.G(defaultListName))
+        if (!android.support.v4.media.SharedHelpers.isEmpty(defaultListName))
             requestSymbol(defaultListName, 2);
     }
 

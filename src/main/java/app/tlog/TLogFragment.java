@@ -7,7 +7,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -318,7 +318,7 @@ public class TLogFragment extends WorkspaceFragment
             views.udrlyStockButton.setOnClickListener(v -> {
                 // Shows the trade log of the underlying stock, forced: while the warrant's reply is still handled
                 // (the key shown already), the pending name is the stock before the warrant, maybe this one.
-                if (selectedStock != null && !i_2.G(selectedStock.udrlySymbol)) {
+                if (selectedStock != null && !SharedHelpers.isEmpty(selectedStock.udrlySymbol)) {
                     loadSymbol(selectedStock.udrlySymbol, true);
                 }
             });
@@ -510,7 +510,7 @@ public class TLogFragment extends WorkspaceFragment
                         if (selectedStock != null && isAnyConnected() && AppUtils.getExchange(selectedStock.code) != Exchange2.Local) {
                             requestSymbol(selectedStock.code, 13);
                         }
-                    } else if (!i_2.G(pendingListName) && !hasPlatform()) {
+                    } else if (!SharedHelpers.isEmpty(pendingListName) && !hasPlatform()) {
                         // A failed lookup retries once with the last good symbol, but only when no
                         // stock is selected; otherwise the user is shown an invalid-symbol
                         // message.
@@ -549,7 +549,7 @@ public class TLogFragment extends WorkspaceFragment
             case 12: {
                 // Ignores events for symbols other than the one now selected, so a late reply for
                 // an old symbol cannot overwrite the table.
-                if (selectedStock == null || i_2.G(selectedStock.code)
+                if (selectedStock == null || SharedHelpers.isEmpty(selectedStock.code)
                         || !e.symbol.equals(selectedStock.code)) {
                     break;
                 }
@@ -647,7 +647,7 @@ public class TLogFragment extends WorkspaceFragment
 
         //clear labels if symbol text cleared
         if (editText == views.symbolEdit
-                && i_2.G(defaultListName)) {
+                && SharedHelpers.isEmpty(defaultListName)) {
             clearSymbolColumns();
         }
     }
@@ -716,7 +716,7 @@ public class TLogFragment extends WorkspaceFragment
 
     @Override
     public void onTextChanged(StockSearchFragment stockSearchFragment, String code) {
-        if (i_2.G(code)) {
+        if (SharedHelpers.isEmpty(code)) {
             return;
         }
         loadSymbol(code, false);
@@ -731,9 +731,9 @@ public class TLogFragment extends WorkspaceFragment
     @Override
     public void onValueChanged(StockSearchFragment stockSearchFragment, String code, int page) {
         // Only valid positive page numbers lead to a request.
-        if (!i_2.G(code) && page != Integer.MIN_VALUE && page >= 1) {
+        if (!SharedHelpers.isEmpty(code) && page != Integer.MIN_VALUE && page >= 1) {
             String url = serverUrls.getStockLookupUrl(code, page);
-            if (!i_2.G(url)) {
+            if (!SharedHelpers.isEmpty(url)) {
                 AlertRequest request = new AlertRequest();
                 request.requestType = 11;
                 request.keyword = code;
@@ -780,7 +780,7 @@ public class TLogFragment extends WorkspaceFragment
 
     @Override
     public void onOrderRequested(String code, Exchange2 exchange) {
-        if (i_2.G(code)) {
+        if (SharedHelpers.isEmpty(code)) {
             return;
         }
 
@@ -795,13 +795,13 @@ public class TLogFragment extends WorkspaceFragment
      ***************************************/
 
     public static void placeTicketOrder(TLogFragment fragment, View aView) {
-        if (fragment.selectedStock == null || i_2.G(fragment.selectedStock.code)
+        if (fragment.selectedStock == null || SharedHelpers.isEmpty(fragment.selectedStock.code)
                 || fragment.appSettings.appMode != 3) {
             return;
         }
 
         String aTag = (String)aView.getTag();
-        if (i_2.G(aTag)) {
+        if (SharedHelpers.isEmpty(aTag)) {
             return;
         }
 
@@ -853,7 +853,7 @@ public class TLogFragment extends WorkspaceFragment
 
     public final boolean requestTLogs() {
         boolean sent = false;
-        if (selectedStock != null && !i_2.G(selectedStock.code)) {
+        if (selectedStock != null && !SharedHelpers.isEmpty(selectedStock.code)) {
             String url;
             if (isVnMarket2) {
                 String code = selectedStock.code;
@@ -863,7 +863,7 @@ public class TLogFragment extends WorkspaceFragment
                 String secKey = ServerUrls.userSession.getHeaderValue();
                 // When the code, base URL or seckey is empty the builder stays empty, the URL is
                 // blank and no request goes out.
-                if (!i_2.G(code) && !i_2.G(baseUrl) && !i_2.G(secKey)) {
+                if (!SharedHelpers.isEmpty(code) && !SharedHelpers.isEmpty(baseUrl) && !SharedHelpers.isEmpty(secKey)) {
                     Locale locale = Locale.US;
                     builder.append(String.format(locale, "%s?", baseUrl));
                     builder.append(String.format(locale, "seckey=%s", secKey));
@@ -887,7 +887,7 @@ public class TLogFragment extends WorkspaceFragment
                     url = "";
                 }
             }
-            if (!i_2.G(url)) {
+            if (!SharedHelpers.isEmpty(url)) {
                 Message request = new Message();
                 request.url = url;
                 // Type 13 marks today's logs and 14 a previous day's, so replies can be routed to
@@ -949,7 +949,7 @@ public class TLogFragment extends WorkspaceFragment
                         }
                         // Only sides "B" and "S" count toward the buy/sell ratio; any other side,
                         // or a volume of zero or less, is left out of both.
-                        if (!i_2.G(log.flag) && log.volume > 0L) {
+                        if (!SharedHelpers.isEmpty(log.flag) && log.volume > 0L) {
                             if (log.isFlagBuy()) {
                                 buyVolume += log.volume;
                             } else if (log.isFlagSell()) {
@@ -1013,7 +1013,7 @@ public class TLogFragment extends WorkspaceFragment
                 //symbol and its market
                 String marketText = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.code), false);
                 // No market label is shown for warrants and CBBCs.
-                boolean showMarket = !i_2.G(marketText) && !stock.isWarrantRec() && !stock.isCbbc();
+                boolean showMarket = !SharedHelpers.isEmpty(marketText) && !stock.isWarrantRec() && !stock.isCbbc();
                 AppUtils.runOnUiThread(() -> {
                     if (views.market != null) {
                         views.market.setText(marketText);
@@ -1035,7 +1035,7 @@ public class TLogFragment extends WorkspaceFragment
             case 331: {
                 //underlying stock button
                 boolean isDerivative = stock.isWarrantRec() || stock.isCbbc();
-                boolean hasUnderlying = !i_2.G(stock.udrlySymbol);
+                boolean hasUnderlying = !SharedHelpers.isEmpty(stock.udrlySymbol);
                 // The underlying button is shown (0) only for a warrant or CBBC that has an
                 // underlying symbol, and hidden (4) otherwise.
                 int visibility = !isDerivative || !hasUnderlying ? 4 : 0;
@@ -1174,7 +1174,7 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     public final void loadSymbol(String code, boolean forceClear) {
-        if (i_2.G(code)) {
+        if (SharedHelpers.isEmpty(code)) {
             return;
         }
 
@@ -1210,7 +1210,7 @@ public class TLogFragment extends WorkspaceFragment
 
         // On start the pending symbol is requested again only if a stock was already selected;
         // otherwise the pending flag is cleared straight away.
-        if (!i_2.G(pendingListName) && selectedStock != null) {
+        if (!SharedHelpers.isEmpty(pendingListName) && selectedStock != null) {
             defaultListName = AppUtils.normalizeSymbol(pendingListName, Exchange2.None, 1);
 
             requestSymbol(defaultListName, 2);
@@ -1232,9 +1232,9 @@ public class TLogFragment extends WorkspaceFragment
         String defaultSymbol = AppUtils.normalizeSymbol(defaultListName, Exchange2.None, 2);
         // With no pending name the default symbol is used; with no default and no platform the
         // pending name is reloaded instead.
-        if (i_2.G(pendingListName)) {
+        if (SharedHelpers.isEmpty(pendingListName)) {
             pendingListName = defaultSymbol;
-        } else if (i_2.G(defaultSymbol) && !hasPlatform()) {
+        } else if (SharedHelpers.isEmpty(defaultSymbol) && !hasPlatform()) {
             defaultSymbol = pendingListName;
         }
 

@@ -1,7 +1,7 @@
 package app.toprank;
 
 import android.content.Context;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
@@ -83,7 +83,7 @@ public class QuoteTableView extends SelectView
             String code = selected.symbol;
             TopRankFragment fragment = (TopRankFragment) this.listener;
             fragment.dismissDialog();
-            if (!i_2.G(code)) {
+            if (!SharedHelpers.isEmpty(code)) {
                 // A new rank is requested only on tablets or when the picked code differs from the
                 // fragment's current market, and only if that market name resolves.
                 if (fragment.hasPlatform() || !AppUtils.isSameStock(fragment.pendingListName, code)) {

@@ -3,7 +3,7 @@ package app.toprank;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -513,9 +513,9 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		String urlCode = defaultListName;
 		// Whichever of the pending and default names is empty takes the other's value. When only
 		// one is set, both end up equal.
-		if (i_2.G(pendingListName)) {
+		if (SharedHelpers.isEmpty(pendingListName)) {
 			pendingListName = urlCode;
-		} else if (i_2.G(urlCode)) {
+		} else if (SharedHelpers.isEmpty(urlCode)) {
 			urlCode = pendingListName;
 		}
 
@@ -812,14 +812,14 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	public final void loadRankCode(String rankCode) {
 		// An empty code does nothing. In that case no spinner is shown and no subscription is
 		// made.
-		if (i_2.G(rankCode)) {
+		if (SharedHelpers.isEmpty(rankCode)) {
 			return;
 		}
 
 		// Normalization type 3 is used with a platform and type 2 without.
 		int type = hasPlatform() ? 3 : 2;
 		String formattedCode = AppUtils.normalizeSymbol(rankCode, Exchange2.None, type);
-		if (!i_2.G(formattedCode)) {
+		if (!SharedHelpers.isEmpty(formattedCode)) {
 			showLoading(true);
 
 			// Register current rank/sequential code
@@ -1038,7 +1038,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 				tk.symbolCode = AppUtils.formatSymbol(symbol, 2);
 				tk.exchange = AppUtils.getExchange(symbol);
 				tk.quickOrder = true;
-				if (!i_2.G(symbol)) {
+				if (!SharedHelpers.isEmpty(symbol)) {
 					synchronized(cachedQuotes) {
 						for (Iterator it = cachedQuotes.values().iterator(); it.hasNext();) {
 							StockQuote quote = (StockQuote)it.next();
@@ -1073,7 +1073,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			symbol = (String) items.get(row);
 		}
 
-		if (!i_2.G(symbol)) {
+		if (!SharedHelpers.isEmpty(symbol)) {
 			boolean isIndex = AppUtils.isIndexSymbol(symbol);
 			// Device type 3 opens the quote or index screen instead of an order ticket.
 			if (appSettings.deviceType == 3) {

@@ -557,7 +557,7 @@ public class ClickDispatcher implements View.OnClickListener {
 				// Loading is set first and cleared again only when the ticket is skipped.
 				old.setLoading(true);
 				boolean skipTicket = false;
-				if (old.isBlocked() && android.support.v4.media.i_2.G(old.selection)) {
+				if (old.isBlocked() && android.support.v4.media.SharedHelpers.isEmpty(old.selection)) {
 					skipTicket = true;
 				}
 

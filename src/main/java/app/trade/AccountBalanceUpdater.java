@@ -4,7 +4,7 @@ import app.ids.AppBaseDelegate;
 import app.lang.Language;
 import app.event.IndexData;
 import fix.ValueStore;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import androidx.fragment.app.e2_2;
 import app.account.CustomerAccount;
@@ -147,7 +147,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         // Balance and profile fields are filled only for a logged-in account with a usable account
         // id and a default store.
-        if (fix8.possDup && !android.support.v4.media.i_2.G(account.accountId)) {
+        if (fix8.possDup && !android.support.v4.media.SharedHelpers.isEmpty(account.accountId)) {
             ValueStore defaultValues = fix8.findSegment(DataType.DEFAULT);
 
             if (defaultValues != null) {
@@ -177,7 +177,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 String mmr1 = defaultValues.getText(FieldId.FIELD_186, true);
                 String str1 = defaultValues.getText(FieldId.DEBT_RATIO_2, true);
                 // DEBT_RATIO_2 takes precedence over DEBT_RATIO whenever it holds a value.
-                if (!android.support.v4.media.i_2.G(str1)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(str1)) {
                     mmr1 = str1;
                 }
                 account.debtRatio = mmr1;
@@ -213,9 +213,9 @@ public class AccountBalanceUpdater extends QuoteManager {
 		if (event instanceof LedgerUpdate) {
 			LedgerUpdate update = (LedgerUpdate) event;
 			// The account is refreshed only when the message has possDup set and the account id
-			// passes the i_2.G check. The BalanceReport further down is posted in every case, so a
+			// passes the SharedHelpers.isEmpty check. The BalanceReport further down is posted in every case, so a
 			// message that skips this block still produces a report.
-			if (message.possDup && !i_2.G(update.accountId)) {
+			if (message.possDup && !SharedHelpers.isEmpty(update.accountId)) {
 				// The true argument is passed on to tradeStore.getAccount as given. The code below
 				// dereferences the result without a null check.
 				CustomerAccount account = tradeStore.getAccountGroup(update.accountId, true);
@@ -240,13 +240,13 @@ public class AccountBalanceUpdater extends QuoteManager {
 				
 				// Cash holding records, one per currency
 				RecordGroup milaVanGroup = message.findEntry(DataType.CASH_HOLDING);
-				// This collects each record currency that passes the i_2.G check, in record order.
+				// This collects each record currency that passes the SharedHelpers.isEmpty check, in record order.
 				// Duplicates are dropped only when the account's currency list is rebuilt.
 				ArrayList<String> tempCurrencies = new ArrayList<>();
 				if (milaVanGroup != null) {
 					for (ValueStore record : milaVanGroup.items) {
 						String recordCurrency = record.getText(FieldId.CURRENCY, true);
-						if (!i_2.G(recordCurrency)) {
+						if (!SharedHelpers.isEmpty(recordCurrency)) {
 							boolean isVND = recordCurrency.equals("VND");
 							// If no sub-account is returned, every per-field branch below is
 							// skipped. A VND record still reaches applyAccountField for each
@@ -975,11 +975,11 @@ public class AccountBalanceUpdater extends QuoteManager {
 					
 								// The remaining margin is computed only in mode 1, only when all
 								// three inputs are numbers, and only when the label passes the
-								// i_2.G check. A ratio that parses to 0 skips the update, which
+								// SharedHelpers.isEmpty check. A ratio that parses to 0 skips the update, which
 								// avoids a division by zero.
 								if (subAccount != null && e2_2.b(config.accountType) == 1
 										&& !Double.isNaN(subAccount.marginValue) && !Double.isNaN(subAccount.marginLimit)
-										&& !Double.isNaN(subAccount.marginDebt) && !i_2.G(subAccount.label)) {
+										&& !Double.isNaN(subAccount.marginDebt) && !SharedHelpers.isEmpty(subAccount.label)) {
 									// A label such as "40%" is read as 40 and then divided by 100
 									// to give 0.4. With marginDebt at -20000 (negated), the debt
 									// value is -50000. With marginValue at 100000 and marginLimit
@@ -1058,7 +1058,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 					
 					if (tempCurrencies.size() > 0) {
 						for (String tempCurrency : tempCurrencies) {
-							if (!i_2.G(tempCurrency)) {
+							if (!SharedHelpers.isEmpty(tempCurrency)) {
 								// Duplicate record currencies are added only once, in their
 								// first-seen order.
 								if (!account.currencyList.contains(tempCurrency)) {
@@ -1132,7 +1132,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         long seqId = DataUtils.parseLong(valueStore.getText(FieldId.SEQ_ID, true), Long.MIN_VALUE, true);
                         // Rows without a reference id are skipped completely, and none of their
                         // fields are read.
-                        if (!android.support.v4.media.i_2.G(refId)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(refId)) {
                             TradeOrder tradeOrder = new TradeOrder(refId, seqId);
                             // Fields are applied in the key order of the record, and each case
                             // writes a different field, so that order does not change the result.
@@ -1335,7 +1335,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         if (!(message instanceof EventMessage))
             return;
         EventMessage eventMessage = (EventMessage) message;
-        if (fixMessage.possDup && !android.support.v4.media.i_2.G(eventMessage.userId) && eventMessage.userId.equals(this.dataStore.loginUserId)) {
+        if (fixMessage.possDup && !android.support.v4.media.SharedHelpers.isEmpty(eventMessage.userId) && eventMessage.userId.equals(this.dataStore.loginUserId)) {
             // The saved password and the working password are set together so the two never
             // diverge.
             this.dataStore.savedPassword = this.dataStore.password = eventMessage.password;
@@ -1370,7 +1370,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         if (!(message instanceof EventMessage))
             return;
         EventMessage eventMessage = (EventMessage) message;
-        if (fixMessage.possDup && !android.support.v4.media.i_2.G(eventMessage.userId) && eventMessage.userId.equals(this.dataStore.loginUserId)) {
+        if (fixMessage.possDup && !android.support.v4.media.SharedHelpers.isEmpty(eventMessage.userId) && eventMessage.userId.equals(this.dataStore.loginUserId)) {
             this.dataStore.tradePin = eventMessage.password;
             if (!this.dataStore.isSetTradePin) {
                 this.dataStore.isSetTradePin = true;
@@ -1406,7 +1406,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 String accountType = null;
                 if (tradeAccount != null)
                     accountType = tradeAccount.getText(FieldId.CLIENT_ACCOUNT_TYPE, true);
-                if (!android.support.v4.media.i_2.G(clientId)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                     // getClient is called with true, and the result is used without a null check,
                     // so the profile is expected to exist afterwards.
                     MarginClientProfile marginClientProfile = this.tradeStore.getClient(clientId, true);
@@ -1534,7 +1534,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     TradingCache tradeStore = this.tradeStore;
                     // clientId was already checked as non-empty above, so this test always passes
                     // here.
-                    if (!android.support.v4.media.i_2.G(clientId)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                         boolean changed = false;
                         synchronized (tradeStore.bankAccounts) {
                             if (tradeStore.bankAccounts.size() > 0) {
@@ -1579,7 +1579,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             ValueStore customerInfo = fixMessage.findSegment(DataType.CUSTOMER_INFO);
             if (customerInfo != null && customerInfo.contains(FieldId.CUSTOMER_ID)) {
                 String customerId = customerInfo.getText(FieldId.CUSTOMER_ID, true);
-                if (!android.support.v4.media.i_2.G(customerId)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(customerId)) {
                     SecondaryProfile secondaryProfile = this.tradeStore.getCustomer(customerId, true);
                     for (FieldId fieldId : customerInfo.fields.keySet()) {
                         // secondaryProfile is re-checked on every field, so a null result from
@@ -1663,7 +1663,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 int gender;
                                 // Anything other than exactly "F" or "M", including lowercase
                                 // letters or an empty value, maps to 1.
-                                if (!android.support.v4.media.i_2.G(genderCode)) {
+                                if (!android.support.v4.media.SharedHelpers.isEmpty(genderCode)) {
                                     if (genderCode.equals("F")) {
                                         gender = 3;
                                     } else if (genderCode.equals("M")) {
@@ -1945,7 +1945,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     detectedExchange = bl.exchange;
                 }
 
-                if (!android.support.v4.media.i_2.G(code)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                     // When the connection monitor is active or isFlagged is set, the same fields
                     // also go to a second quote under the symbol variant 5.
                     boolean registerBoth = config2.marketPermissions.isHongKong
@@ -1998,7 +1998,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             // The symbol is set only when a stock code produced one. Otherwise it keeps the
             // report's own default.
-            if (!android.support.v4.media.i_2.G(scode4)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(scode4)) {
                 balanceReport.symbol = scode4;
             }
 
@@ -2021,7 +2021,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     String code = st.getText(FieldId.STOCK_CODE, true);
                     Exchange2 exch = findSecurity(st.getText(FieldId.EXCHANGE_ID, true));
 
-                    if (!android.support.v4.media.i_2.G(code)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                         boolean registerBoth = config2.marketPermissions.isHongKong
                                 || isFlagged;
 
@@ -2097,7 +2097,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     for (ValueStore temp : (ArrayList<ValueStore>) respList.items) {
                         String orderId = temp.getText(FieldId.REF_SEQ_NUM, true);
                         rec = null;
-                        if (!android.support.v4.media.i_2.G(orderId)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(orderId)) {
                             for (OrderEvent orderEvent : (ArrayList<OrderEvent>) uReport.events) {
                                 if (orderId.equals(orderEvent.orderId)) {
                                     rec = orderEvent;
@@ -2109,7 +2109,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             String rt = temp.getText(FieldId.RETURN_STATUS, true);
                             // Success requires RETURN_STATUS to be exactly "1". A missing or other
                             // status counts as a failure.
-                            rec.success = !android.support.v4.media.i_2.G(rt) &&
+                            rec.success = !android.support.v4.media.SharedHelpers.isEmpty(rt) &&
                                     rt.equals("1");
 
                             rec.errorCode = temp.getText(FieldId.RETURN_ERROR_CODE, true);
@@ -2152,14 +2152,14 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             // Only order records whose REF_SEQ_NUM equals the requested order id are rebuilt and
             // saved. Records with an empty or different id are skipped.
-            if (fixMessage.possDup && !android.support.v4.media.i_2.G(data.orderId)) {
+            if (fixMessage.possDup && !android.support.v4.media.SharedHelpers.isEmpty(data.orderId)) {
                 RecordGroup orders = fixMessage.findEntry(DataType.ORDER);
                 if (orders != null && orders.hasItems()) {
                     List<Order> orderInstructions = new ArrayList<>();
                     for (ValueStore vs2 : (ArrayList<ValueStore>) orders.items) {
                         if (vs2 == null) continue;
                         String orderID = vs2.getText(FieldId.REF_SEQ_NUM, true);
-                        if (android.support.v4.media.i_2.G(orderID) || !orderID.equals(data.orderId)) {
+                        if (android.support.v4.media.SharedHelpers.isEmpty(orderID) || !orderID.equals(data.orderId)) {
                             continue;
                         }
 
@@ -2190,7 +2190,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         if (busMessage instanceof LedgerUpdate) {
             LedgerUpdate data = (LedgerUpdate) busMessage;
 
-            if (fixMessage.possDup && !android.support.v4.media.i_2.G(data.orderId) ) {
+            if (fixMessage.possDup && !android.support.v4.media.SharedHelpers.isEmpty(data.orderId) ) {
                 // Executions are replaced only when the order is already stored and the detail
                 // group has items. Otherwise the stored order is left untouched.
                 Order order = tradeStore.getOrder(data.orderId, false);
@@ -2201,7 +2201,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         String matchId = vs2.getText(FieldId.MATCH_NUM, true);
                         // Records without a match number are dropped and do not reach the
                         // execution list.
-                        if (!android.support.v4.media.i_2.G(matchId)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(matchId)) {
                             OrderExecution m;
                             m = new OrderExecution(matchId);
                             for (FieldId field : (Set<FieldId>) vs2.fields.keySet()) {
@@ -2243,7 +2243,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     public final void handleOrderInstructions(FixMessage fixMessage, Message busMessage) {
         if (busMessage instanceof LedgerUpdate) {
             LedgerUpdate data = (LedgerUpdate) busMessage;
-            if (fixMessage.possDup && !android.support.v4.media.i_2.G(data.orderId)) {
+            if (fixMessage.possDup && !android.support.v4.media.SharedHelpers.isEmpty(data.orderId)) {
                 // Instructions are rebuilt only for a stored order with a non-empty instruction
                 // group, and the whole list is then replaced below.
                 Order order = tradeStore.getOrder(data.orderId, false);
@@ -2332,12 +2332,12 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                             String instr = vs2.getText(FieldId.ORDER_INSTR, true);
                             String reassignRemark = vs2.getText(FieldId.REASSIGN_REMARK, true);
-                            boolean hasReassignRemark = !android.support.v4.media.i_2.G(reassignRemark);
+                            boolean hasReassignRemark = !android.support.v4.media.SharedHelpers.isEmpty(reassignRemark);
                             String oType = order.orderType;
                             // Action defaults to 1 when no instruction code is present or the code
                             // is unrecognised. "I" maps to 2, "X" to 3 and "D" to 4.
                             l.instrType = 1;
-                            if (!android.support.v4.media.i_2.G(instr)) {
+                            if (!android.support.v4.media.SharedHelpers.isEmpty(instr)) {
                                 switch (instr) {
                                     case "I": {
                                         l.instrType = 2;
@@ -2410,7 +2410,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     for (ValueStore vs2 : (ArrayList<ValueStore>) trans.items) {
                         String txid = vs2.getText(FieldId.REF_NUM, true);
                         String ticket = vs2.getText(FieldId.CLIENT_ID, true);
-                        if (!android.support.v4.media.i_2.G(txid) && !android.support.v4.media.i_2.G(ticket)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(txid) && !android.support.v4.media.SharedHelpers.isEmpty(ticket)) {
                             Transaction transaction;
                             transaction = new Transaction(txid, ticket);
                             for (FieldId f : (Set<FieldId>) vs2.fields.keySet()) {
@@ -2462,7 +2462,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     for (ValueStore vs2 : (ArrayList<ValueStore>) stockT.items) {
                         String txid = vs2.getText(FieldId.REF_NUM, true);
                         String ticket = vs2.getText(FieldId.CLIENT_ID, true);
-                        if (!android.support.v4.media.i_2.G(txid) && !android.support.v4.media.i_2.G(ticket)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(txid) && !android.support.v4.media.SharedHelpers.isEmpty(ticket)) {
                             Transaction transaction;
                             transaction = new Transaction(txid, ticket);
                             for (FieldId f : (Set<FieldId>) vs2.fields.keySet()) {
@@ -2544,10 +2544,10 @@ public class AccountBalanceUpdater extends QuoteManager {
               Long.MIN_VALUE, true);
           // A row is skipped unless all four key fields (client, stock, market, settle location)
           // are present, since KeyedRecord is built from them.
-          if (android.support.v4.media.i_2.G(accountCode)
-              || android.support.v4.media.i_2.G(productCode)
-              || android.support.v4.media.i_2.G(currencyCode)
-              || android.support.v4.media.i_2.G(regionCode))
+          if (android.support.v4.media.SharedHelpers.isEmpty(accountCode)
+              || android.support.v4.media.SharedHelpers.isEmpty(productCode)
+              || android.support.v4.media.SharedHelpers.isEmpty(currencyCode)
+              || android.support.v4.media.SharedHelpers.isEmpty(regionCode))
             continue;
 
           KeyedRecord holding = new KeyedRecord(accountCode, productCode, currencyCode, regionCode);
@@ -2813,7 +2813,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
           // A row needs both an entitlement id and a client id, because PriceRecord is keyed on
           // them.
-          if (android.support.v4.media.i_2.G(s2) || android.support.v4.media.i_2.G(s1))
+          if (android.support.v4.media.SharedHelpers.isEmpty(s2) || android.support.v4.media.SharedHelpers.isEmpty(s1))
             continue;
 
           PriceRecord item = new PriceRecord(s2, s1);
@@ -2986,7 +2986,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         for (ValueStore segment : segments) {
           String key = segment.getText(FieldId.REF_SEQ_NUM, true);
-          if (android.support.v4.media.i_2.G(key))
+          if (android.support.v4.media.SharedHelpers.isEmpty(key))
             continue;
 
           Order o = null;
@@ -3161,7 +3161,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
     // A missing infoType becomes "" so the string switch never runs on null.
     str = "";
-    if (!android.support.v4.media.i_2.G(update.infoType)) {
+    if (!android.support.v4.media.SharedHelpers.isEmpty(update.infoType)) {
       str = update.infoType;
     }
 
@@ -3195,7 +3195,7 @@ public class AccountBalanceUpdater extends QuoteManager {
       for (ValueStore segment : segments) {
         String key
             = segment.getText(FieldId.SPREAD_TABLE_CODE, true).trim();
-        if (android.support.v4.media.i_2.G(key))
+        if (android.support.v4.media.SharedHelpers.isEmpty(key))
           continue;
 
         if (!tableKeys.contains(key)) {
@@ -3248,9 +3248,9 @@ public class AccountBalanceUpdater extends QuoteManager {
           // The exchange is normalised to non-null, but with isVN set an empty exchange still
           // causes the row to be skipped.
           regionCode = nullToEmpty(segment.getText(FieldId.EXCHANGE_ID, true));
-          if (android.support.v4.media.i_2.G(accountCode)
-              || android.support.v4.media.i_2.G(productCode)
-              || (isVN && android.support.v4.media.i_2.G(regionCode))) {
+          if (android.support.v4.media.SharedHelpers.isEmpty(accountCode)
+              || android.support.v4.media.SharedHelpers.isEmpty(productCode)
+              || (isVN && android.support.v4.media.SharedHelpers.isEmpty(regionCode))) {
             continue;
           }
           // a holding pushed since the request went out (its reply and the push cross on their
@@ -3325,7 +3325,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     String refID = segment.getText(FieldId.REF_ID, true);
                     // A missing or unparsable SEQ_ID becomes Long.MIN_VALUE.
                     long seqID = DataUtils.parseLongOr(segment.getText(FieldId.SEQ_ID, true), Long.MIN_VALUE, true);
-                    if (i_2.G(refID)) continue;
+                    if (SharedHelpers.isEmpty(refID)) continue;
 
                     // Each row gets a fresh TradeOrder, and each field setter notifies only when
                     // the value differs from what the entry already holds.
@@ -3508,7 +3508,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     public final void updateMatchCount(Order order) {
         int count = 0;
         for (OrderExecution exec : order.execs) {
-            if (i_2.G(exec.rejectCode)) count++;
+            if (SharedHelpers.isEmpty(exec.rejectCode)) count++;
         }
         // Notifies only when the count actually changes.
         if (order.matches != count) {
@@ -3544,7 +3544,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         // matches.
         Exchange2 exchange = Exchange2.Nasdaq;
         Exchange2 exch = Exchange2.None;
-        if (i_2.G(path)) return exch;
+        if (SharedHelpers.isEmpty(path)) return exch;
 
         switch (path) {
             case "SEUS":
@@ -3552,7 +3552,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 String symbol = status;
                 Locale appLocale = config.locale;
                 ArrayList<Stock> items = new ArrayList<>();
-                if (!i_2.G(symbol)) {
+                if (!SharedHelpers.isEmpty(symbol)) {
                     // The shared stock list is locked while it is scanned so that it cannot change
                     // mid-loop.
                     synchronized (dataStore.stockCache) {
@@ -3615,14 +3615,14 @@ public class AccountBalanceUpdater extends QuoteManager {
                     String code = segment.getText(FieldId.PARA_CODE, true);
                     String value = segment.getText(FieldId.PARA_VALUE, true);
                     // Pairs lacking a code or a value are skipped entirely.
-                    if (i_2.G(code) || i_2.G(value)) continue;
+                    if (SharedHelpers.isEmpty(code) || SharedHelpers.isEmpty(value)) continue;
 
                     CodedItem entry = new CodedItem(code, value);
                     String key = entry.key;
                     String val = entry.label;
                     Object payload = val;
 
-                    if (!i_2.G(key) && !i_2.G(val)) {
+                    if (!SharedHelpers.isEmpty(key) && !SharedHelpers.isEmpty(val)) {
                         switch (key) {
                             case "ENABLE_MWA":
                             case "ENABLE_LOAN_MODULE":
@@ -3641,7 +3641,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 String[] content = val.split(",");
                                 if (content != null && content.length > 0) {
                                     for (int i = 0; i < content.length; i++) {
-                                        RequestType type = i_2.requestTypeOf(content[i]);
+                                        RequestType type = SharedHelpers.requestTypeOf(content[i]);
                                         if (type != RequestType.None && type != RequestType.Unknown) {
                                             // Request types are de-duplicated and kept in the
                                             // order they first appear.
@@ -3685,7 +3685,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         if (items != null && items.size() > 0) {
             for (CodedItem item : items) {
                 // Entries with a null payload are never applied.
-                if (i_2.G(item.key) || item.payload == null) continue;
+                if (SharedHelpers.isEmpty(item.key) || item.payload == null) continue;
                 String key = item.key;
                 Object payload = item.payload;
                 switch (key) {
@@ -3699,7 +3699,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             String message = String.format(Locale.US , "Diff. SiteID [ %s > %s ]"
                                     , dataStore.brokerCode.toString(), brokerCode.toString());
                             AppSettings settings = DialogHelper.settings;
-                            if (!i_2.G(message)) {
+                            if (!SharedHelpers.isEmpty(message)) {
                                 DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.LBL_SYSTEM_INFO)
                                         , message, null);
                             }
@@ -3769,7 +3769,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                             key1 = dataState.buildKey(type2, type3);
                                             break;
                                     }
-                                    if (!i_2.G(key1)) {
+                                    if (!SharedHelpers.isEmpty(key1)) {
                                         // Keys are only ever added here, never removed, so
                                         // repeated replies cannot shrink the list.
                                         if (!MarketPermissions.pendingKeys.contains(key1)) {
@@ -3880,7 +3880,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                             // board's lock, and the board notifies only when it
                                             // was actually added.
                                             synchronized (board.orderTypes) {
-                                                if (!i_2.G("09") && !board.orderTypes.contains("09")) {
+                                                if (!SharedHelpers.isEmpty("09") && !board.orderTypes.contains("09")) {
                                                     board.orderTypes.add("09");
                                                     added = true;
                                                 } else {
@@ -4289,7 +4289,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                     // Records with an empty country or exchange, or rejected by the timestamp
                     // check, are dropped before grouping.
-                    if (!android.support.v4.media.i_2.G(country) && !android.support.v4.media.i_2.G(exchange)
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(country) && !android.support.v4.media.SharedHelpers.isEmpty(exchange)
                             && !android.support.v4.media.session.h_2.isUnset(timestamp)) {
                         list.add(new DatedRecord(country, exchange, timestamp));
                     }
@@ -4308,7 +4308,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 for (DatedRecord tally : list) {
                     // Only records whose country matches marketConfig.countryCode, ignoring case,
                     // are kept.
-                    if (!android.support.v4.media.i_2.G(tally.code) && tally.code.equalsIgnoreCase(app.fields.RequestFactory.marketToCountry(config.region))) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(tally.code) && tally.code.equalsIgnoreCase(app.fields.RequestFactory.marketToCountry(config.region))) {
 
                         // The exchange code maps to an Exchange constant, which is then switched
                         // on by ordinal. FUTURES (4), ALL (99) and unknown codes fall to the
@@ -4393,7 +4393,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // In the Simplified Chinese build, the first client code received also becomes
                     // the default and is persisted through the preference store. Later codes do
                     // not overwrite a non-empty default.
-                    if (QuoteManager.isHK && android.support.v4.media.i_2.G(dataStore.defaultClientCode)) {
+                    if (QuoteManager.isHK && android.support.v4.media.SharedHelpers.isEmpty(dataStore.defaultClientCode)) {
                         dataStore.defaultClientCode = newValue;
                         config2.loginManager.saveUserPref(config.userKey);
                     }
@@ -4401,7 +4401,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                 case 480:
                     newValue = value.getText(id, true);
-                    if (!android.support.v4.media.i_2.G(newValue)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(newValue)) {
                         dataStore.setBranch(newValue);
                     }
                     break;
@@ -4414,7 +4414,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 case 350:
                     newValue = value.getText(id, true);
                     // An empty or missing value is stored as "" rather than null.
-                    dataStore.normalizedSetting = android.support.v4.media.i_2.G(newValue) ? "" : DataUtils.normalize(newValue);
+                    dataStore.normalizedSetting = android.support.v4.media.SharedHelpers.isEmpty(newValue) ? "" : DataUtils.normalize(newValue);
                     break;
                 case 36:
                     dataStore.showSecurityOB = DataUtils.parseTrueFalse(value.getText(id, true), false);
@@ -4462,7 +4462,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             result.clear();
                             change = true;
                         }
-                        if (!android.support.v4.media.i_2.G(input)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(input)) {
                             if (!result.contains(input)) {
                                 result.add(input);
                                 change = true;
@@ -4627,7 +4627,7 @@ public class AccountBalanceUpdater extends QuoteManager {
          case 329:
             String method = store.getText(fieldId, true);
             // The value "0" means no OTP, even when the text is present.
-            boolean needOTP = !android.support.v4.media.i_2.G(method) && !method.equals("0");
+            boolean needOTP = !android.support.v4.media.SharedHelpers.isEmpty(method) && !method.equals("0");
             if (this.dataStore.isNeedOtp != needOTP) {
                this.dataStore.isNeedOtp = needOTP;
                this.dataStore.dispatch(AppDataKey.IsNeedOTP);
@@ -4650,7 +4650,7 @@ public class AccountBalanceUpdater extends QuoteManager {
          case 330:
             value = store.getText(fieldId, true);
             // As with OTP, the value "0" means no OTP is needed for a password change.
-            boolean isNeedOTPChgPwd = !android.support.v4.media.i_2.G(value) && !value.equals("0");
+            boolean isNeedOTPChgPwd = !android.support.v4.media.SharedHelpers.isEmpty(value) && !value.equals("0");
             if (this.dataStore.isNeedOtpChgPwd != isNeedOTPChgPwd) {
                this.dataStore.isNeedOtpChgPwd = isNeedOTPChgPwd;
                this.dataStore.dispatch(AppDataKey.IsNeedOTPChgPwd);
@@ -4693,7 +4693,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                qtyStr = store.getText(fieldId, true);
                // A price given as one of these two fixed texts is stored as 0.0. That is the only
                // way a zero price reaches the order.
-               if (!android.support.v4.media.i_2.G(qtyStr) && (qtyStr.equals("4D61726B6574205072696365") || qtyStr.equals("E5B882E583B9"))) {
+               if (!android.support.v4.media.SharedHelpers.isEmpty(qtyStr) && (qtyStr.equals("4D61726B6574205072696365") || qtyStr.equals("E5B882E583B9"))) {
                   price = 0.0D;
                } else {
                   price = DataUtils.parseDoubleLenient(store.getString(fieldId), Double.NaN, true);
@@ -4758,7 +4758,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             String orderTypeGrp = "";
             // Outside VN, or when the order type fails this check, the group is stored as "" and
             // not as "04".
-            if (!android.support.v4.media.i_2.G(tradingOrder.orderType) && isVN) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(tradingOrder.orderType) && isVN) {
                // Order type code to its group code; unlisted codes fall into "04"
                int typeIndex;
                switch(qtyStr) {
@@ -4847,7 +4847,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                   orderTypeGrp = "011";
                }
 
-               if (android.support.v4.media.i_2.G(orderTypeGrp)) {
+               if (android.support.v4.media.SharedHelpers.isEmpty(orderTypeGrp)) {
                   orderTypeGrp = "04";
                }
             }
@@ -4925,7 +4925,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Unknown is kept unless the text passes the check below. Texts not listed here go
             // through toOrderStatus, the same mapping used for the status field.
             OrderStatus rawOrderStatus = OrderStatus.Unknown;
-            if (!android.support.v4.media.i_2.G(qtyStr)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(qtyStr)) {
                switch(qtyStr) {
                case "GroupOrder":
                   rawOrderStatus = OrderStatus.GroupOrder;
@@ -5938,7 +5938,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         }
         // This exact reply text, compared ignoring case, clears the stored session state before
         // any branch runs.
-        if (!android.support.v4.media.i_2.G(f.text) && f.text.equalsIgnoreCase("ORE668")) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(f.text) && f.text.equalsIgnoreCase("ORE668")) {
             dataStore.sessionState = null;
         }
         // Branches go by the enum ordinal, so reordering or inserting RequestType constants
@@ -5976,7 +5976,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                     for (ValueStore succValues : (ArrayList<ValueStore>) orderResp.items) {
                         String returnStatus = succValues.getText(FieldId.RETURN_STATUS, true);
-                        boolean isSucc = !android.support.v4.media.i_2.G(returnStatus) && returnStatus.equals("1");
+                        boolean isSucc = !android.support.v4.media.SharedHelpers.isEmpty(returnStatus) && returnStatus.equals("1");
 
                         // Only the first row's fields fill in order id, sequence number, side,
                         // text, detail and the held flag; later rows only count toward success.
@@ -6010,7 +6010,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         String remark = succValues.getText(field1, true);
                                         // Held only when the remark is exactly "H"; an empty
                                         // remark clears the flag.
-                                        event.held = !android.support.v4.media.i_2.G(remark) && remark.equals("H");
+                                        event.held = !android.support.v4.media.SharedHelpers.isEmpty(remark) && remark.equals("H");
                                         break;
                                     }
                                     default:
@@ -6028,7 +6028,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // On a possible duplicate that carries an order id, the order is written into the
                 // trade store directly, since the original reply may have been lost. The order is
                 // keyed by refSeqNum, not by order id.
-                if (f.possDup && !android.support.v4.media.i_2.G(event.orderId)) {
+                if (f.possDup && !android.support.v4.media.SharedHelpers.isEmpty(event.orderId)) {
                     boolean isNew;
                     Order order;
                     // An existing order is updated in place and not re-added; only a new order is
@@ -6214,13 +6214,13 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ValueStore firstSegment = f.findSegment(DataType.DEFAULT);
                 if (firstSegment == null) break;
                 String serverID = firstSegment.getText(FieldId.SERVER_ID, true);
-                if (!android.support.v4.media.i_2.G(serverID)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(serverID)) {
                     // Only checks that the store exists; the server id is not stored.
                     Objects.requireNonNull(dataStore);
                 }
 
                 String timeString = firstSegment.getText(FieldId.SEND_TIME, true);
-                if (android.support.v4.media.i_2.G(timeString)) break;
+                if (android.support.v4.media.SharedHelpers.isEmpty(timeString)) break;
                 // Re-pads the seconds to two digits so the fixed date pattern below parses it; for
                 // example "10/02/2023 09:15:7" becomes "10/02/2023 09:15:07". Unparseable seconds
                 // become 00.
@@ -6381,7 +6381,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             String exchangeKey = mapping.getText(FieldId.EXCHANGE_ID, true);
                             String supportedOrderDesc = mapping.getText(FieldId.ORDER_TYPE_SUPPORT, true);
                             long lotSize = DataUtils.parseLong(mapping.getText(FieldId.LOT_SIZE, true), 1L, true);
-                            if (android.support.v4.media.i_2.G(exchangeKey) || android.support.v4.media.i_2.G(supportedOrderDesc))
+                            if (android.support.v4.media.SharedHelpers.isEmpty(exchangeKey) || android.support.v4.media.SharedHelpers.isEmpty(supportedOrderDesc))
                                 continue;
                             exchangeList.add(new MarketSupport(exchangeKey, supportedOrderDesc, lotSize));
                         }
@@ -6400,7 +6400,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 // Result unused; reading the size under the lock has no effect on
                                 // the map.
                                 board.lotSizes.size();
-                                if (!android.support.v4.media.i_2.G(orderTypes) && lotSize > 0L) {
+                                if (!android.support.v4.media.SharedHelpers.isEmpty(orderTypes) && lotSize > 0L) {
                                     board.lotSizes.put(orderTypes, lotSize);
                                 }
                             }
@@ -6420,7 +6420,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         String sysCodeLdesc = mapping.getText(FieldId.SYS_CODE_LDESC, true);
                         // A row needs a code and an English description; the local description may
                         // be empty.
-                        if (android.support.v4.media.i_2.G(sysCode) || android.support.v4.media.i_2.G(sysCodeEdesc))
+                        if (android.support.v4.media.SharedHelpers.isEmpty(sysCode) || android.support.v4.media.SharedHelpers.isEmpty(sysCodeEdesc))
                             continue;
                         originList.add(new OriginCode(sysCode, sysCodeEdesc, sysCodeLdesc));
                     }
@@ -6445,7 +6445,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ValueStore bizParam = f.findSegment(DataType.CLIENT_INFO_SIMPLE);
                 if (bizParam != null) {
                     String clientId = bizParam.getText(FieldId.CLIENT_ID, true);
-                    if (!android.support.v4.media.i_2.G(clientId)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                         StockInfo info = new StockInfo(clientId);
 
                         for (FieldId  fid : (Set<FieldId>) bizParam.fields.keySet()) {
@@ -6459,7 +6459,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (recs != null) {
                     for (ValueStore client_list : (ArrayList<ValueStore>) recs.items) {
                         String clientId = client_list.getText(FieldId.CLIENT_ID, true);
-                        if (android.support.v4.media.i_2.G(clientId)) continue;
+                        if (android.support.v4.media.SharedHelpers.isEmpty(clientId)) continue;
                         StockInfo info = new StockInfo(clientId);
                         for (FieldId  fid : (Set<FieldId>) client_list.fields.keySet()) {
                             f.readField(client_list, fid, info);
@@ -6471,7 +6471,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (infoList.size() > 0) {
                     ArrayList<String> clientIDList = new ArrayList<String>();
                     for (StockInfo client : (ArrayList<StockInfo>) infoList) {
-                        if (android.support.v4.media.i_2.G(client.symbol)) {
+                        if (android.support.v4.media.SharedHelpers.isEmpty(client.symbol)) {
                             continue;
                         }
                         clientIDList.add(client.symbol);
@@ -6489,7 +6489,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         String sblStatus = client.sector;
                         // Empty or unknown status maps to 1, the same as "N".
                         int statusValue = 1;
-                        if (!android.support.v4.media.i_2.G(sblStatus)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(sblStatus)) {
                             switch (sblStatus) {
                                 case "A":
                                     statusValue = 2;
@@ -6610,7 +6610,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if (orderTypes != null && orderTypes.size() > 0) {
                         dataStore.clearSymbolText();
                         for (NamedItem orderType : (ArrayList<NamedItem>) orderTypes) {
-                            if (android.support.v4.media.i_2.G(orderType.key)) continue;
+                            if (android.support.v4.media.SharedHelpers.isEmpty(orderType.key)) continue;
                             dataStore.addSymbolText(orderType.key, orderType.label, Language.English);
                             dataStore.addSymbolText(orderType.key, orderType.value, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
 
@@ -6630,14 +6630,14 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if (supportTable != null && supportTable.size() > 0) {
                         dataStore.clearSupportOrderTypes();
                         for (NamedItem supportOrderType : (ArrayList<NamedItem>) supportTable) {
-                            if (android.support.v4.media.i_2.G(supportOrderType.key)) continue;
+                            if (android.support.v4.media.SharedHelpers.isEmpty(supportOrderType.key)) continue;
                             TradeSettings store = dataStore;
                             String code = supportOrderType.key;
                             boolean added;
                             synchronized (store.supportOrderTypes) {
                                 // Empty and duplicate codes are skipped, so the list keeps
                                 // first-seen order without repeats.
-                                if (!android.support.v4.media.i_2.G(code) && !store.supportOrderTypes.contains(code)) {
+                                if (!android.support.v4.media.SharedHelpers.isEmpty(code) && !store.supportOrderTypes.contains(code)) {
                                     store.supportOrderTypes.add(code);
                                     added = true;
                                 } else {
@@ -6690,7 +6690,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         ValueStore stmt = orderRecord.getItem(0);
                         if (stmt != null) {
                             String refSeqNum = stmt.getText(FieldId.REF_SEQ_NUM, true);
-                            if (!android.support.v4.media.i_2.G(refSeqNum)) {
+                            if (!android.support.v4.media.SharedHelpers.isEmpty(refSeqNum)) {
                                 order = new Order(refSeqNum);
                                 for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
                                     applyTradeField(stmt, field1, order);
@@ -6711,7 +6711,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             if (detailBizParam != null) {
                                 String matchNum = detailBizParam.getText(FieldId.MATCH_NUM, true);
                                 // Detail rows without a match number are dropped.
-                                if (android.support.v4.media.i_2.G(matchNum)) {
+                                if (android.support.v4.media.SharedHelpers.isEmpty(matchNum)) {
                                     continue;
                                 }
 
@@ -6749,7 +6749,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     String refSeqNum = stmt.getText(FieldId.REF_SEQ_NUM, true);
                     String matchNum = stmt.getText(FieldId.MATCH_NUM, true);
                     Order order = tradeStore.getOrder(refSeqNum, false);
-                    if (order != null && !android.support.v4.media.i_2.G(matchNum)) {
+                    if (order != null && !android.support.v4.media.SharedHelpers.isEmpty(matchNum)) {
                         OrderExecution trade = order.findOrAddExec(matchNum, true);
                         for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
                             applyRecordField(stmt, field1, trade);
@@ -6784,8 +6784,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                         String stockCode = stmt.getText(FieldId.STOCK_CODE, true);
                         String exchangeID = stmt.getText(FieldId.EXCHANGE_ID, true);
                         String exchangeCode = nullToEmpty(exchangeID);
-                        if (!android.support.v4.media.i_2.G(stockCode) && !android.support.v4.media.i_2.G(clientID)
-                                && (!QuoteManager.isVN || !android.support.v4.media.i_2.G(exchangeCode))) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(stockCode) && !android.support.v4.media.SharedHelpers.isEmpty(clientID)
+                                && (!QuoteManager.isVN || !android.support.v4.media.SharedHelpers.isEmpty(exchangeCode))) {
                             TradingCache holdingStore = tradeStore;
                             Objects.requireNonNull(holdingStore);
                             StockPosition probe = new StockPosition(clientID, stockCode, exchangeCode);
@@ -6883,7 +6883,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if ((docValue != null) && docValue.contains(FieldId.CLIENT_ID) && docValue.contains(FieldId.AUTH_PERSON_ID)) {
                         String clientID = docValue.getText(FieldId.CLIENT_ID, true);
                         String authPersonID = docValue.getText(FieldId.AUTH_PERSON_ID, true);
-                        if ((!i_2.G(clientID)) && (!i_2.G(authPersonID))) {
+                        if ((!SharedHelpers.isEmpty(clientID)) && (!SharedHelpers.isEmpty(authPersonID))) {
                             // The false argument is passed through as it stands; a client absent
                             // from the cache makes its record be skipped entirely.
                             mMarginClientProfile = tradeStore.getClient(clientID, false);
@@ -6905,14 +6905,14 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         mMarginClientProfile.dispatch(appDataKey);
                                         authPersonsChanged = true;
                                     }
-                                    if (!i_2.G(authPersonID) && (!mMarginClientProfile.marginAccountTypes.contains(authPersonID))) {
+                                    if (!SharedHelpers.isEmpty(authPersonID) && (!mMarginClientProfile.marginAccountTypes.contains(authPersonID))) {
                                         boolean added;
                                         mMarginClientProfile.marginAccountTypes.add(authPersonID);
                                         added = true;
                                         // branchCode is set only while it is blank, so the first
                                         // auth person added after a reset becomes the branch code,
                                         // and later ones leave it alone.
-                                        if (i_2.G(mMarginClientProfile.branchCode)) {
+                                        if (SharedHelpers.isEmpty(mMarginClientProfile.branchCode)) {
                                             String branchCodeOld = mMarginClientProfile.branchCode;
                                             if ((branchCodeOld == null) || (authPersonID == null) || (!branchCodeOld.equals(authPersonID))) {
                                                 mMarginClientProfile.branchCode = authPersonID;
@@ -6961,7 +6961,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                                 // unknown code maps to 1, so any value outside the
                                                 // table ends up as type 1.
                                                 int typeValue = 1;
-                                                if (!i_2.G(tStr)) {
+                                                if (!SharedHelpers.isEmpty(tStr)) {
                                                     Objects.requireNonNull(tStr);
 
                                                     switch (tStr) {
@@ -7009,7 +7009,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                                 // to 5; anything else, including an empty value,
                                                 // maps to 1.
                                                 typeValue = 1;
-                                                if (!i_2.G(tStr)) {
+                                                if (!SharedHelpers.isEmpty(tStr)) {
                                                     Objects.requireNonNull(tStr);
 
                                                     switch (tStr) {
@@ -7076,7 +7076,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         // When code is blank the whole list is emptied;
                                         // otherwise only the entries whose code equals this
                                         // record's code are removed.
-                                        if (i_2.G(clientInfo.code)) {
+                                        if (SharedHelpers.isEmpty(clientInfo.code)) {
                                             tradingCache1.authPersons.clear();
                                             removed = true;
                                         } else {
@@ -7097,7 +7097,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                     }
                                     // Only records whose key2 has both parts filled are stored;
                                     // others can only have triggered removal.
-                                    if ((clientInfo.key2 != null) && !i_2.G(clientInfo.key2.first) && !i_2.G(clientInfo.key2.second)) {
+                                    if ((clientInfo.key2 != null) && !SharedHelpers.isEmpty(clientInfo.key2.first) && !SharedHelpers.isEmpty(clientInfo.key2.second)) {
                                         // indexOf relies on ClientInfo equality to find an
                                         // existing entry, and that entry is updated in place
                                         // rather than replaced, so anything holding a reference to
@@ -7167,7 +7167,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 		// Account and position data are only read when possDup is set and the ledger carries an
 		// account id; otherwise only the server time is updated and the report is posted.
-		if ((inc.possDup) && (!i_2.G(led.accountId)))
+		if ((inc.possDup) && (!SharedHelpers.isEmpty(led.accountId)))
 		{
 			//-------------------------------------------------------------------
 			// 處理帳戶資料 START
@@ -7177,7 +7177,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			{
 				String accountId = led.accountId;
 
-				if (!i_2.G(accountId))
+				if (!SharedHelpers.isEmpty(accountId))
 				{
 					// The account entry is ensured before the summary is merged, so the summary
 					// always has an account to belong to.
@@ -7305,9 +7305,9 @@ public class AccountBalanceUpdater extends QuoteManager {
 					// other code stay current.
 					synchronized (cache1.subscriptions)
 					{
-						if (!i_2.G(accountId))
+						if (!SharedHelpers.isEmpty(accountId))
 						{
-							if (!i_2.G(sum1.key))
+							if (!SharedHelpers.isEmpty(sum1.key))
 							{
 								if (cache1.subscriptions.containsKey(accountId))
 								{
@@ -7349,7 +7349,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 							// Position constructor always receives a non-null exchange.
 							String exchange = nullToEmpty(vs2.getText(FieldId.EXCHANGE_ID, true));
 
-							if (!i_2.G(stockCode))
+							if (!SharedHelpers.isEmpty(stockCode))
 							{
 								Position pos = new Position(led.accountId, stockCode, exchange);
 
@@ -7467,7 +7467,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											// other value, or none, maps to 0.
 											int flag2 = 0;
 
-											if (!i_2.G(flag1))
+											if (!SharedHelpers.isEmpty(flag1))
 											{
 												switch (flag1)
 												{
@@ -7617,7 +7617,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 				// whole list.
 				if (cache1.autoPortfolios.size() > 0)
 				{
-					if (i_2.G(accountId))
+					if (SharedHelpers.isEmpty(accountId))
 					{
 						cache1.autoPortfolios.clear();
 						changed = true;
@@ -7734,7 +7734,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                     // A bank record needs both a client id and a bank interface id; records
                     // missing either are skipped.
-                    if (!i_2.G(clientId) && !i_2.G(bankAccountId)) {
+                    if (!SharedHelpers.isEmpty(clientId) && !SharedHelpers.isEmpty(bankAccountId)) {
                         BankAccount ba = new BankAccount(clientId, bankAccountId);
 
                         for (FieldId fid : vs1.fields.keySet()) {
@@ -7910,7 +7910,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		if (inc.possDup)
 		{
 			ValueStore vs1 = inc.findSegment(DataType.DEFAULT);
-			if ((vs1 != null) && (!i_2.G(led.accountId)))
+			if ((vs1 != null) && (!SharedHelpers.isEmpty(led.accountId)))
 			{
 				// The account is fetched with the create flag set, so fields are applied even when
 				// the account was not yet cached.
@@ -8002,7 +8002,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 	public final int getAccountTypeCode(String account_type)
 	{
 		// A blank account type maps to 1. Any unlisted non-blank type maps to 2.
-		if (i_2.G(account_type))
+		if (SharedHelpers.isEmpty(account_type))
 			return 1;
 
 		switch (account_type)
@@ -8043,7 +8043,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     public final short toExchangeCode(String exchange) {
         // Empty input, and any name not listed, returns 0. HNX and HASTC both map to 2, so the
         // reverse mapping can't tell them apart.
-        if (!i_2.G(exchange)) {
+        if (!SharedHelpers.isEmpty(exchange)) {
             switch (exchange) {
                 case "HOSE":
                     return 1;
@@ -8184,8 +8184,8 @@ public class AccountBalanceUpdater extends QuoteManager {
     }
 
     public final String nullToEmpty(String source) {
-        // Whatever i_2.G accepts is returned as "". Any other value is returned unchanged.
-        if (i_2.G(source)) {
+        // Whatever SharedHelpers.isEmpty accepts is returned as "". Any other value is returned unchanged.
+        if (SharedHelpers.isEmpty(source)) {
             return "";
         }
         return source;
@@ -8199,7 +8199,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         // Empty or unmapped codes return Unknown, never null. Matching is exact and
         // case-sensitive, so "tx" gives Unknown.
         OrderStatus securityType = OrderStatus.Unknown;
-        if (!i_2.G(secTypeStr)) {
+        if (!SharedHelpers.isEmpty(secTypeStr)) {
             switch (secTypeStr) {
                 case "TX":
                     securityType = OrderStatus.TX;
@@ -8270,7 +8270,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         // toCorporateActionType. The numbers are not in the order of the cases. CPFCD is 2 and
         // CPFSW is 12, and 1 is left as the default.
         int productCode = 1;
-        if (!i_2.G(code)) {
+        if (!SharedHelpers.isEmpty(code)) {
             switch (code) {
                 case "CPFSW":
                     productCode = 12;
@@ -8378,7 +8378,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         // Empty or unmapped codes return None, never null. The prefixes CPS, SBC, SAM, SSM, SBL,
         // SCD and SCN match the first three letters of the product codes in toProductCode.
         TransactionType corporateActionType = TransactionType.None;
-        if (i_2.G(code)) {
+        if (SharedHelpers.isEmpty(code)) {
             return corporateActionType;
         }
         switch (code) {

@@ -10,7 +10,7 @@ import app.message.LedgerUpdate;
 
 import app.market.Board;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 
@@ -75,7 +75,7 @@ public class G2ffMessageHandler extends QuoteManager {
             JSONArray array = e_2.L0(json, "cashposition");
             // The whole reply is skipped when the array length differs from "count" or the account
             // number is blank, so the store never sees a partial set of balances.
-            if (array != null && array.length() == count && !i_2.G(accNo)) {
+            if (array != null && array.length() == count && !SharedHelpers.isEmpty(accNo)) {
                // The cash account is fetched with create set to true.
                app.account.CustomerAccount account = this.tradeStore.getAccountGroup(accNo, true);
                for (int i = 0; i < array.length(); i++) {
@@ -87,7 +87,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   }
                   if (object != null && e_2.i1(object)) {
                      String ccy = e_2.b1(object, "ccy");
-                     if (!i_2.G(ccy)) {
+                     if (!SharedHelpers.isEmpty(ccy)) {
                         // In the HK region each currency seen is registered on the account.
                         if (this.appConfig.region == app.model4.Region.HK) {
                            account.addCurrency(ccy, false);
@@ -98,7 +98,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            Iterator<String> iterator = object.keys();
                            while (iterator.hasNext()) {
                               String key = iterator.next();
-                              if (!i_2.G(key) && account != null) {
+                              if (!SharedHelpers.isEmpty(key) && account != null) {
                                  switch (key) {
                                  case "minTransferAmount": {
                                     double value = e_2.R0(object, key);
@@ -223,7 +223,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         Iterator<String> iterator = object.keys();
                         while (iterator.hasNext()) {
                            String key = iterator.next();
-                           if (!i_2.G(key) && subAccount != null) {
+                           if (!SharedHelpers.isEmpty(key) && subAccount != null) {
                               switch (key) {
                               case "cashIn": {
                                  double value = e_2.R0(object, key);
@@ -422,7 +422,7 @@ public class G2ffMessageHandler extends QuoteManager {
    public final void handlePasswordStatus(trademodel.TradeMessage message, Message request) {
       if (request instanceof app.message.EventMessage) {
          app.message.EventMessage event = (app.message.EventMessage) request;
-         if (message.isFinal() && !i_2.G(event.userId)
+         if (message.isFinal() && !SharedHelpers.isEmpty(event.userId)
                && event.userId.equals(this.stockOpts.booleanValue() ? this.dataStore.stockOptsUserId : this.dataStore.futuresUserId)) {
             if (this.stockOpts) {
                app.trade.settings.TradeSettings store = this.dataStore;
@@ -507,9 +507,9 @@ public class G2ffMessageHandler extends QuoteManager {
          // transID is formatted as a number, so a missing ID yields whatever number the reader
          // returns, never a blank string. The blank checks that follow cannot fail.
          String transId = String.format("%d", Integer.valueOf(e_2.W0(json, "transID")));
-         if (!i_2.G(transId)) {
+         if (!SharedHelpers.isEmpty(transId)) {
             app.trade.settings.TradingCache cache = this.tradeStore;
-            if (!i_2.G(transId)) {
+            if (!SharedHelpers.isEmpty(transId)) {
                app.account.Transaction probe = new app.account.Transaction(transId);
                // This lookup runs under the list lock, but its result is discarded.
                synchronized (cache.pendingTransactions) {
@@ -571,7 +571,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String accNo = update.accountId;
             int count = e_2.W0(json, "count");
             JSONArray array = e_2.L0(json, "bank");
-            if (!i_2.G(accNo)) {
+            if (!SharedHelpers.isEmpty(accNo)) {
                // Bank accounts for the account are cleared before the count check. A reply whose
                // array length differs from "count" therefore leaves the account with no banks.
                this.tradeStore.clearBankAccounts(accNo);
@@ -586,12 +586,12 @@ public class G2ffMessageHandler extends QuoteManager {
                      }
                      if (object != null && e_2.i1(object)) {
                         String bankId = e_2.b1(object, "bankID");
-                        if (!i_2.G(bankId)) {
+                        if (!SharedHelpers.isEmpty(bankId)) {
                            app.account.BankAccount bank = new app.account.BankAccount(accNo, bankId);
                            Iterator<String> iterator = object.keys();
                            while (iterator.hasNext()) {
                               String key = iterator.next();
-                              if (!i_2.G(key)) {
+                              if (!SharedHelpers.isEmpty(key)) {
                                  switch (key) {
                                  case "bankName": {
                                     String name = e_2.b1(object, key);
@@ -673,7 +673,7 @@ public class G2ffMessageHandler extends QuoteManager {
          int seq = e_2.W0(json, "seq");
          ArrayList list = new ArrayList<>();
          // Trade logs are applied only for a positive sequence number.
-         if (!i_2.G(productId) && seq > 0) {
+         if (!SharedHelpers.isEmpty(productId) && seq > 0) {
             app.model2.StockQuote quote = this.getQuote(productId);
             int lastSeq = quote.lastTradeNo;
             // a sequence gap means the trade log has to be reloaded
@@ -682,7 +682,7 @@ public class G2ffMessageHandler extends QuoteManager {
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                String key = iterator.next();
-               if (!i_2.G(key)) {
+               if (!SharedHelpers.isEmpty(key)) {
                   switch (key) {
                   case "dealPrice":
                      log.setRawPrice(e_2.R0(json, key));
@@ -713,7 +713,7 @@ public class G2ffMessageHandler extends QuoteManager {
          if (json != null && e_2.i1(json)) {
             String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
             JSONArray array = e_2.L0(json, "product");
-            if (!i_2.G(accNo) && array != null) {
+            if (!SharedHelpers.isEmpty(accNo) && array != null) {
                for (int i = 0; i < array.length(); i++) {
                   JSONObject object;
                   try {
@@ -760,7 +760,7 @@ public class G2ffMessageHandler extends QuoteManager {
                               if (kind == 4) {
                                  app.quote.ContractInfo contract = this.dataStore.getContractInfo(product.band, true);
                                  if (contract != null) {
-                                    if (!i_2.G(contract.defId)
+                                    if (!SharedHelpers.isEmpty(contract.defId)
                                           && !android.support.v4.media.session.h_2.isUnset(product.timestamp)) {
                                        product.history.setString(english, String.format(Locale.US, "%s %s", contract.defId, month));
                                     }
@@ -786,7 +786,7 @@ public class G2ffMessageHandler extends QuoteManager {
                               // The first spread seen becomes the contract's spreadId.
                               if (isSpread) {
                                  contract.addSpread(productId, false);
-                                 if (!i_2.G(productId) && i_2.G(contract.spreadId)) {
+                                 if (!SharedHelpers.isEmpty(productId) && SharedHelpers.isEmpty(contract.spreadId)) {
                                     contract.spreadId = productId;
                                  }
                               } else {
@@ -816,7 +816,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            int isCall = type == 2 ? 1 : 0;
                            app.quote.Product commodity = this.dataStore.getFuturesAccount(product.band, true);
                            if (commodity != null) {
-                              if (!i_2.G(commodity.defId)
+                              if (!SharedHelpers.isEmpty(commodity.defId)
                                     && !android.support.v4.media.session.h_2.isUnset(product.timestamp)) {
                                  product.history.setString(english, String.format(Locale.US, "%s %s", commodity.defId, month));
                               }
@@ -892,7 +892,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      String exchangeDefId = e_2.b1(object, "defID");
                      short exchangeCode = e_2.V0(object, "exchangeCode");
                      // -32768 is Short.MIN_VALUE and is taken to mean an exchange code is missing.
-                     if (!i_2.G(exchangeDefId) && exchangeCode != -32768) {
+                     if (!SharedHelpers.isEmpty(exchangeDefId) && exchangeCode != -32768) {
                         app.quote.ExchangeRule rule = new app.quote.ExchangeRule(exchangeDefId, countryCode, exchangeCode);
                         if (rule.isValid()) {
                            Iterator<String> iterator = object.keys();
@@ -1043,7 +1043,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      double tickSize = e_2.S0(object, "tickSize", 1.0);
                      int decimals = e_2.X0(object, "decInPrice", 0);
                      // Futures without an ID or with a date failing the h_2.o check are skipped.
-                     if (!i_2.G(productId) && !android.support.v4.media.session.h_2.isUnset(date)) {
+                     if (!SharedHelpers.isEmpty(productId) && !android.support.v4.media.session.h_2.isUnset(date)) {
                         app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
                         product.timestamp = date;
                         // The English name is "<defId> <yyyyMM>", with no strike shown because NaN
@@ -1058,7 +1058,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         products.put(productId, product);
                         app.text.LocalizedStrings names = product.history;
                         app.stock.Stock stock;
-                        if (!i_2.G(productId) && names != null) {
+                        if (!SharedHelpers.isEmpty(productId) && names != null) {
                            stock = new app.stock.Stock(productId);
                            stock.names.copyFrom(names);
                            stock.kind = 8;
@@ -1117,7 +1117,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   }
                   if (object != null && e_2.i1(object)) {
                      String productId = e_2.b1(object, "productID");
-                     if (!i_2.G(productId)) {
+                     if (!SharedHelpers.isEmpty(productId)) {
                         // Spreads are added on top of the existing ones; none are removed.
                         contract.addSpread(productId, false);
                      }
@@ -1137,7 +1137,7 @@ public class G2ffMessageHandler extends QuoteManager {
             int count = e_2.W0(json, "count");
             JSONArray array = e_2.L0(json, "trade");
             // As with the other snapshots, a count mismatch drops the whole trade report.
-            if (array != null && array.length() == count && !i_2.G(accNo)) {
+            if (array != null && array.length() == count && !SharedHelpers.isEmpty(accNo)) {
                ArrayList clearedOrders = new ArrayList<>();
                ArrayList entries = new ArrayList<>();
                int changed = 0;
@@ -1152,14 +1152,14 @@ public class G2ffMessageHandler extends QuoteManager {
                   if (object != null && e_2.i1(object)) {
                      String tradeId = e_2.b1(object, "tradeID");
                      String orderRef = this.combineOrderIds(e_2.b1(object, "orderID"), e_2.b1(object, "subOrderID"));
-                     if (!i_2.G(tradeId)) {
+                     if (!SharedHelpers.isEmpty(tradeId)) {
                         Entry entry = new Entry(accNo, tradeId, false);
                         Iterator<String> iterator = object.keys();
                         while (iterator.hasNext()) {
                            this.applyTradeBookField(object, iterator.next(), entry);
                         }
                         entries.add(entry);
-                        if (!i_2.G(orderRef)) {
+                        if (!SharedHelpers.isEmpty(orderRef)) {
                            app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
                            if (order != null) {
                               // executions of an order are rebuilt once per report
@@ -1181,14 +1181,14 @@ public class G2ffMessageHandler extends QuoteManager {
                               // The execution ID is the tradeID read again, so it always equals
                               // tradeId.
                               String execId = e_2.b1(object, "tradeID");
-                              if (!i_2.G(execId)) {
+                              if (!SharedHelpers.isEmpty(execId)) {
                                  app.account.OrderExecution exec = order.findOrAddExec(execId, true);
                                  Iterator<String> iterator1 = object.keys();
                                  while (iterator1.hasNext()) {
                                     this.applyTradeField(object, iterator1.next(), exec);
                                  }
                                  synchronized (order.execs) {
-                                    if (exec != null && !i_2.G(exec.orderId)) {
+                                    if (exec != null && !SharedHelpers.isEmpty(exec.orderId)) {
                                        int indexOf = order.execs.indexOf(exec);
                                        if (indexOf <= -1 || indexOf >= order.execs.size()) {
                                           order.execs.add(exec);
@@ -1215,7 +1215,7 @@ public class G2ffMessageHandler extends QuoteManager {
                Boolean historyFilter = Boolean.FALSE;
                synchronized (cache.tradeBooks) {
                   if (cache.tradeBooks.size() > 0) {
-                     if (i_2.G(accNo) && historyFilter == null) {
+                     if (SharedHelpers.isEmpty(accNo) && historyFilter == null) {
                         cache.tradeBooks.clear();
                         changed = 1;
                      } else {
@@ -1223,7 +1223,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         for (Entry entry : (ArrayList<Entry>) cache.tradeBooks) {
                            // Entries of other accounts and historical entries are kept. Only this
                            // account's live entries are removed.
-                           if (!i_2.G(accNo) && !entry.clientId.equals(accNo) || historyFilter != null && entry.historical) {
+                           if (!SharedHelpers.isEmpty(accNo) && !entry.clientId.equals(accNo) || historyFilter != null && entry.historical) {
                               continue;
                            }
                            removed.add(entry);
@@ -1310,7 +1310,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyOrderField(JSONObject object, String key, app.account.Order order) {
-      if (!i_2.G(key)) {
+      if (!SharedHelpers.isEmpty(key)) {
          switch (key) {
          case "tradedPrice": {
             double price = e_2.R0(object, key);
@@ -1390,7 +1390,7 @@ public class G2ffMessageHandler extends QuoteManager {
          case "side": {
             String side = e_2.b1(object, key);
             app.model4.OrderSide bsType = app.model4.OrderSide.None;
-            if (!i_2.G(side)) {
+            if (!SharedHelpers.isEmpty(side)) {
                switch (side) {
                case "B":
                // Side L counts as Buy on orders but as Long on trade-book entries.
@@ -1463,7 +1463,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyTradeField(JSONObject object, String key, app.account.OrderExecution exec) {
-      if (!i_2.G(key) && exec != null) {
+      if (!SharedHelpers.isEmpty(key) && exec != null) {
          switch (key) {
          case "quantity":
             exec.setExecQty(e_2.Y0(object, key));
@@ -1494,7 +1494,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyTransactionField(JSONObject object, String key, app.account.Transaction transaction) {
-      if (!i_2.G(key)) {
+      if (!SharedHelpers.isEmpty(key)) {
          switch (key) {
          case "bankName":
             transaction.setBankName(e_2.M0(object, key));
@@ -1540,7 +1540,7 @@ public class G2ffMessageHandler extends QuoteManager {
                transaction.dispatch(AppDataKey.TransMode);
             }
             String toAccNo = e_2.b1(object, "toAccNo");
-            if (!i_2.G(toAccNo)) {
+            if (!SharedHelpers.isEmpty(toAccNo)) {
                if (transaction.transMode == 2) {
                   transaction.setAccountNo(toAccNo);
                   break;
@@ -1588,7 +1588,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyPositionField(JSONObject object, String key, StockPosition position) {
-      if (!i_2.G(key) && position != null) {
+      if (!SharedHelpers.isEmpty(key) && position != null) {
          switch (key) {
          case "realizedPL":
             position.setRealizedPL(e_2.R0(object, key));
@@ -1652,7 +1652,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyProductField(JSONObject object, String key, app.model2.StockQuote quote) {
-      if (!i_2.G(key) && quote != null) {
+      if (!SharedHelpers.isEmpty(key) && quote != null) {
          switch (key) {
          case "priceFloor":
             quote.setRawFloor(e_2.R0(object, key));
@@ -1696,7 +1696,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyTradeBookField(JSONObject object, String key, Entry entry) {
-      if (!i_2.G(key) && entry != null) {
+      if (!SharedHelpers.isEmpty(key) && entry != null) {
          String text = "";
          switch (key) {
          case "quantity": {
@@ -1709,7 +1709,7 @@ public class G2ffMessageHandler extends QuoteManager {
          }
          case "orderID": {
             String value = e_2.b1(object, key);
-            if (!i_2.G(value)) {
+            if (!SharedHelpers.isEmpty(value)) {
                text = value;
             }
             if (!text.equals(entry.sysOrderId)) {
@@ -1722,7 +1722,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String value = e_2.b1(object, key);
             // The compare uses "" for a blank value but stores the raw value, so a blank ID is
             // stored as null or blank and notified again on each update.
-            if (!(!i_2.G(value) ? value : text).equals(entry.stockCode)) {
+            if (!(!SharedHelpers.isEmpty(value) ? value : text).equals(entry.stockCode)) {
                entry.stockCode = value;
                entry.dispatch(AppDataKey.StockCode);
             }
@@ -1750,7 +1750,7 @@ public class G2ffMessageHandler extends QuoteManager {
          case "side": {
             String side = e_2.b1(object, key);
             app.model4.OrderSide bsType = app.model4.OrderSide.None;
-            if (!i_2.G(side)) {
+            if (!SharedHelpers.isEmpty(side)) {
                switch (side) {
                case "B":
                case "L":
@@ -1779,7 +1779,7 @@ public class G2ffMessageHandler extends QuoteManager {
          }
          case "extOrderID": {
             String value = e_2.b1(object, key);
-            if (!i_2.G(value)) {
+            if (!SharedHelpers.isEmpty(value)) {
                text = value;
             }
             if (!text.equals(entry.extOrderId)) {
@@ -1790,7 +1790,7 @@ public class G2ffMessageHandler extends QuoteManager {
          }
          case "traderID": {
             String value = e_2.b1(object, key);
-            if (!i_2.G(value)) {
+            if (!SharedHelpers.isEmpty(value)) {
                text = value;
             }
             if (!text.equals(entry.traderId)) {
@@ -1821,11 +1821,11 @@ public class G2ffMessageHandler extends QuoteManager {
       JSONObject json = message.json;
       if (json != null && e_2.i1(json)) {
          String messageUser = e_2.b1(json, "userID");
-         if (!i_2.G(messageUser) && messageUser.equals(userId)) {
+         if (!SharedHelpers.isEmpty(messageUser) && messageUser.equals(userId)) {
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                String key = iterator.next();
-               if (i_2.G(key)) {
+               if (SharedHelpers.isEmpty(key)) {
                   continue;
                }
                switch (key) {
@@ -1993,7 +1993,7 @@ public class G2ffMessageHandler extends QuoteManager {
                AppDataKey needOtpKey = AppDataKey.NeedOTPList;
                OrderKind futures = OrderKind.Futures;
                ScreenType cashTransfer = ScreenType.CashTransfer;
-               if (i_2.G(key)) {
+               if (SharedHelpers.isEmpty(key)) {
                   continue;
                }
                switch (key) {
@@ -2090,9 +2090,9 @@ public class G2ffMessageHandler extends QuoteManager {
          event.attributesText = message.attributes.toString();
          // Without an order reference the display text falls back to "-- [OSN: x]", with an empty
          // x when the sequence number is blank too. For example, OSN 42 gives "-- [OSN: 42]".
-         event.displayText = !i_2.G(orderRef) ? orderRef
-               : android.support.v4.media.a_2.f(chart.e_2.c("-- [OSN: "),
-                     i_2.G(osn) ? "" : osn, "]");
+         event.displayText = !SharedHelpers.isEmpty(orderRef) ? orderRef
+               : android.support.v4.media.TextAppender.appendAndBuild(chart.e_2.c("-- [OSN: "),
+                     SharedHelpers.isEmpty(osn) ? "" : osn, "]");
          event.orderRef = orderRef;
          event.accNo = ticket.accNo;
          event.serverTime = this.getLatestDate();
@@ -2117,10 +2117,10 @@ public class G2ffMessageHandler extends QuoteManager {
             orderRef = this.combineOrderIds(orderId, subOrderId);
             // When the server gives no order ID, the ID from the originating ticket is used, so
             // the event still names the order.
-            if (i_2.G(orderRef)) {
+            if (SharedHelpers.isEmpty(orderRef)) {
                orderRef = ticket.orderId;
             }
-            if (message.isFinal() && !i_2.G(orderRef)) {
+            if (message.isFinal() && !SharedHelpers.isEmpty(orderRef)) {
                app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
                if (order != null) {
                   if (order.status != status) {
@@ -2156,7 +2156,7 @@ public class G2ffMessageHandler extends QuoteManager {
                String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
                e_2.W0(json, "count");
                JSONArray array = e_2.L0(json, "order");
-               if (!i_2.G(accNo) && array != null) {
+               if (!SharedHelpers.isEmpty(accNo) && array != null) {
                   ArrayList list = new ArrayList<>();
                   for (int i = 0; i < array.length(); i++) {
                      JSONObject object;
@@ -2168,7 +2168,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      }
                      if (object != null && e_2.i1(object)) {
                         String orderRef = this.combineOrderIds(e_2.b1(object, "orderID"), e_2.b1(object, "subOrderID"));
-                        if (!i_2.G(orderRef)) {
+                        if (!SharedHelpers.isEmpty(orderRef)) {
                            app.account.Order order = new app.account.Order(orderRef);
                            order.setOrderRef(orderRef);
                            order.setClientId(accNo);
@@ -2199,7 +2199,7 @@ public class G2ffMessageHandler extends QuoteManager {
          JSONObject json = message.json;
          if (json != null && e_2.i1(json)) {
             String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
-            if (!i_2.G(orderRef)) {
+            if (!SharedHelpers.isEmpty(orderRef)) {
                app.account.Order order;
                int isNew;
                // An existing order is fetched and updated in place. A new one is added to the
@@ -2239,7 +2239,7 @@ public class G2ffMessageHandler extends QuoteManager {
                String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
                e_2.W0(json, "count");
                JSONArray array = e_2.L0(json, "orderInstr");
-               if (!i_2.G(orderRef)) {
+               if (!SharedHelpers.isEmpty(orderRef)) {
                   app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
                   if (order != null) {
                      ArrayList list = new ArrayList<>();
@@ -2270,7 +2270,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            Iterator<String> iterator = item.keys();
                            while (iterator.hasNext()) {
                               String key = iterator.next();
-                              if (!i_2.G(key)) {
+                              if (!SharedHelpers.isEmpty(key)) {
                                  switch (key) {
                                  case "rejectReason": {
                                     // The rejection reason is cleared and notified even when the
@@ -2296,10 +2296,10 @@ public class G2ffMessageHandler extends QuoteManager {
                                     if (reason != null) {
                                        String englishText = e_2.M0(reason, "0");
                                        String vietnameseText = e_2.M0(reason, "1");
-                                       if (!i_2.G(englishText)) {
+                                       if (!SharedHelpers.isEmpty(englishText)) {
                                           instruction.addRemark(englishText, app.lang.Language.English);
                                        }
-                                       if (!i_2.G(vietnameseText)) {
+                                       if (!SharedHelpers.isEmpty(vietnameseText)) {
                                           instruction.addRemark(vietnameseText, app.lang.Language.Vietnam);
                                        }
                                     }
@@ -2308,7 +2308,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  case "messageCode": {
                                     String code = String.valueOf(e_2.W0(item, key));
                                     // A message code of 0 means no code and is not stored.
-                                    if (!i_2.G(code) && !code.equals("0")) {
+                                    if (!SharedHelpers.isEmpty(code) && !code.equals("0")) {
                                        instruction.setRejectCode(code);
                                     }
                                     break;
@@ -2558,12 +2558,12 @@ public class G2ffMessageHandler extends QuoteManager {
             String tradeId = e_2.b1(json, "tradeID");
             String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
             String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            if (!i_2.G(tradeId) && !i_2.G(accNo)) {
+            if (!SharedHelpers.isEmpty(tradeId) && !SharedHelpers.isEmpty(accNo)) {
                app.trade.settings.TradingCache cache = this.tradeStore;
                boolean contains;
                // This repeats the emptiness test from the outer if, so contains is always computed
                // from the probe entry here.
-               if (!i_2.G(accNo) && !i_2.G(tradeId)) {
+               if (!SharedHelpers.isEmpty(accNo) && !SharedHelpers.isEmpty(tradeId)) {
                   Entry probe = new Entry(accNo, tradeId, false);
                   contains = cache.tradeBooks.contains(probe);
                } else {
@@ -2605,11 +2605,11 @@ public class G2ffMessageHandler extends QuoteManager {
                      store.dispatch(AppDataKey.TradeBooks);
                   }
                }
-               if (!i_2.G(orderRef)) {
+               if (!SharedHelpers.isEmpty(orderRef)) {
                   app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
                   if (order != null) {
                      String execId = e_2.b1(json, "tradeID");
-                     if (!i_2.G(execId)) {
+                     if (!SharedHelpers.isEmpty(execId)) {
                         // Trade pushes update or create the execution on the order, but unlike the
                         // trade report they do not clear other executions and send no execs
                         // notification here.
@@ -2634,7 +2634,7 @@ public class G2ffMessageHandler extends QuoteManager {
                JSONArray array = e_2.L0(json, "position");
                // A position snapshot is applied only when the array length equals "count". A
                // partial array is dropped, so the store keeps the old positions.
-               if (array != null && array.length() == count && !i_2.G(accNo)) {
+               if (array != null && array.length() == count && !SharedHelpers.isEmpty(accNo)) {
                   ArrayList list = new ArrayList<>();
                   for (int i = 0; i < array.length(); i++) {
                      JSONObject object;
@@ -2646,7 +2646,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      }
                      if (object != null && e_2.i1(object)) {
                         String productId = e_2.b1(object, "productID");
-                        if (!i_2.G(productId)) {
+                        if (!SharedHelpers.isEmpty(productId)) {
                            StockPosition position = new StockPosition(accNo, productId, this.getMarketLabel());
                            Iterator<String> iterator = object.keys();
                            while (iterator.hasNext()) {
@@ -2680,7 +2680,7 @@ public class G2ffMessageHandler extends QuoteManager {
          if (json != null && e_2.i1(json)) {
             String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
             String productId = e_2.b1(json, "productID");
-            if (!i_2.G(productId)) {
+            if (!SharedHelpers.isEmpty(productId)) {
                StockPosition position = this.tradeStore.getHolding(accNo, productId, this.getMarketLabel(), true);
                Iterator<String> iterator = json.keys();
                while (iterator.hasNext()) {
@@ -2716,7 +2716,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         value = null;
                      }
                      String accNo = this.formatAccNo(value);
-                     if (!i_2.G(accNo)) {
+                     if (!SharedHelpers.isEmpty(accNo)) {
                         list.add(accNo);
                      }
                   }
@@ -2822,12 +2822,12 @@ public class G2ffMessageHandler extends QuoteManager {
          JSONObject json = message.json;
          if (json != null && e_2.i1(json)) {
             String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            if (!i_2.G(accNo)) {
+            if (!SharedHelpers.isEmpty(accNo)) {
                app.account.MarginClientProfile client = this.tradeStore.getClient(accNo, true);
                Iterator<String> iterator = json.keys();
                while (iterator.hasNext()) {
                   String key = iterator.next();
-                  if (!i_2.G(key) && client != null) {
+                  if (!SharedHelpers.isEmpty(key) && client != null) {
                      String name;
                      app.lang.Language language;
                      switch (key) {
@@ -2851,7 +2851,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         String email2 = e_2.b1(json, "email2");
                         // Emails are joined as "a / b" only when both are present. A missing side
                         // is appended as is, which may be "null" or empty.
-                        client.setEmail(email1 + (!i_2.G(email1) && !i_2.G(email2) ? " / " : "") + email2);
+                        client.setEmail(email1 + (!SharedHelpers.isEmpty(email1) && !SharedHelpers.isEmpty(email2) ? " / " : "") + email2);
                         continue;
                      }
                      case "phoneNo1": {
@@ -2939,7 +2939,7 @@ public class G2ffMessageHandler extends QuoteManager {
                Iterator<String> iterator1 = json.keys();
                while (iterator1.hasNext()) {
                   String key = iterator1.next();
-                  if (!i_2.G(key) && group != null) {
+                  if (!SharedHelpers.isEmpty(key) && group != null) {
                      String name;
                      app.lang.Language language;
                      switch (key) {
@@ -3072,7 +3072,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
             e_2.W0(json, "count");
             JSONArray array = e_2.L0(json, "cashPendTran");
-            if (!i_2.G(accNo) && array != null) {
+            if (!SharedHelpers.isEmpty(accNo) && array != null) {
                ArrayList list = new ArrayList<>();
                for (int i = 0; i < array.length(); i++) {
                   JSONObject object = null;
@@ -3085,7 +3085,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      // transID is formatted as a number, so the string is never blank and a
                      // missing ID still yields an entry.
                      String transId = String.format("%d", Integer.valueOf(e_2.W0(object, "transID")));
-                     if (!i_2.G(transId)) {
+                     if (!SharedHelpers.isEmpty(transId)) {
                         app.account.Transaction transaction = new app.account.Transaction(transId);
                         Iterator<String> iterator = object.keys();
                         while (iterator.hasNext()) {
@@ -3116,7 +3116,7 @@ public class G2ffMessageHandler extends QuoteManager {
       JSONObject json = message.json;
       if (json != null && e_2.i1(json)) {
          String productId = e_2.b1(json, "productID");
-         if (!i_2.G(productId)) {
+         if (!SharedHelpers.isEmpty(productId)) {
             app.model2.StockQuote quote = this.getQuote(productId);
             JSONArray bids = e_2.L0(json, "bid");
             // bids and asks are not null-checked, so both arrays must be present in an order-book
@@ -3178,7 +3178,7 @@ public class G2ffMessageHandler extends QuoteManager {
          if (json != null && e_2.i1(json)) {
             String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
             JSONArray array = e_2.L0(json, "product");
-            if (!i_2.G(accNo) && array != null) {
+            if (!SharedHelpers.isEmpty(accNo) && array != null) {
                for (int i = 0; i < array.length(); i++) {
                   JSONObject object = null;
                   try {
@@ -3188,7 +3188,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   }
                   if (object != null && e_2.i1(object)) {
                      String productId = e_2.b1(object, "productID");
-                     if (!i_2.G(productId)) {
+                     if (!SharedHelpers.isEmpty(productId)) {
                         app.model2.StockQuote quote = this.getQuote(productId);
                         Iterator<String> iterator = object.keys();
                         while (iterator.hasNext()) {
@@ -3223,7 +3223,7 @@ public class G2ffMessageHandler extends QuoteManager {
                if (this.stockOpts) {
                   commodity = this.dataStore.getOrAddFutures(band, true);
                   String underlying = e_2.b1(json, "underlying");
-                  commodity.underlying = !i_2.G(underlying) ? app.fields.AppUtils.normalizeSymbol(underlying, app.model4.Exchange2.Local, 4) : null;
+                  commodity.underlying = !SharedHelpers.isEmpty(underlying) ? app.fields.AppUtils.normalizeSymbol(underlying, app.model4.Exchange2.Local, 4) : null;
                } else {
                   commodity = this.dataStore.getFuturesAccount(band, true);
                }
@@ -3251,7 +3251,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         double callMultiplier = e_2.S0(object, "callMultiplier", Double.NaN);
                         double putMultiplier = e_2.S0(object, "putMultiplier", Double.NaN);
                         int decimals = e_2.X0(object, "decInPrice", 0);
-                        if (!i_2.G(putId)) {
+                        if (!SharedHelpers.isEmpty(putId)) {
                            app.quote.Quote put = new app.quote.Quote(putId, countryCode, exchangeCode, marketCode, commodityCode);
                            put.timestamp = date;
                            put.halted = expired;
@@ -3265,7 +3265,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            series.addPut(strike, put);
                            (this.stockOpts.booleanValue() ? this.dataStore.stockOptsNameMap : this.dataStore.productMap).put(putId, put);
                         }
-                        if (!i_2.G(callId)) {
+                        if (!SharedHelpers.isEmpty(callId)) {
                            app.quote.Quote call = new app.quote.Quote(callId, countryCode, exchangeCode, marketCode, commodityCode);
                            call.timestamp = date;
                            call.halted = expired;
@@ -3320,7 +3320,7 @@ public class G2ffMessageHandler extends QuoteManager {
    public final String formatAccNo(String accNo) {
       // Account numbers get a mode suffix: "123" becomes "123(F)" or "123(SO)". Blank values are
       // returned unchanged, so formatting the same number twice stacks the suffix.
-      return !i_2.G(accNo)
+      return !SharedHelpers.isEmpty(accNo)
             ? chart.e_2.c(accNo).append(this.stockOpts.booleanValue() ? "(SO)" : "(F)").toString() : accNo;
    }
 
@@ -3332,7 +3332,7 @@ public class G2ffMessageHandler extends QuoteManager {
     * Gender codes: F maps to 3, M maps to 2, and anything else maps to 1.
     */
    public final int parseGender(String gender) {
-      if (!i_2.G(gender)) {
+      if (!SharedHelpers.isEmpty(gender)) {
          if (gender.equals("F")) {
             return 3;
          }
@@ -3348,10 +3348,10 @@ public class G2ffMessageHandler extends QuoteManager {
     * order ID is blank.
     */
    public final String combineOrderIds(String orderId, String subOrderId) {
-      if (i_2.G(orderId)) {
+      if (SharedHelpers.isEmpty(orderId)) {
          return null;
       }
-      return !i_2.G(subOrderId) ? chart.h_2.e(orderId, "-", subOrderId) : orderId;
+      return !SharedHelpers.isEmpty(subOrderId) ? chart.h_2.e(orderId, "-", subOrderId) : orderId;
    }
 
    public final app.model4.OrderStatus getOrderStatus(trademodel.OrderStatus code) {
@@ -3417,13 +3417,13 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       // Server order types 1/17 map to "04", 2/18 to "MTL", 3 to "01" and 4 to "06". Unknown types
       // become "" rather than null.
-      return i_2.G(code) ? "" : code;
+      return SharedHelpers.isEmpty(code) ? "" : code;
    }
 
    public final String formatProductLabel(String defId, Date date, double strike) {
       // The label is "<defId>(<strike>) <yyyyMM>", without the bracket when the strike is NaN, and
       // null when the defId or date is missing.
-      if (!i_2.G(defId) && !android.support.v4.media.session.h_2.isUnset(date)) {
+      if (!SharedHelpers.isEmpty(defId) && !android.support.v4.media.session.h_2.isUnset(date)) {
          String strikeText = !Double.isNaN(strike)
                ? String.format(Locale.US, "(%s)", app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.FormatPrice, Double.valueOf(strike))) : "";
          String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.timeOffset);
@@ -3441,7 +3441,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyExchangeName(JSONObject object, String key, app.quote.ExchangeRule rule) {
-      if (!i_2.G(key)) {
+      if (!SharedHelpers.isEmpty(key)) {
          app.text.LocalizedStrings names;
          app.lang.Language language;
          switch (key) {
@@ -3465,7 +3465,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyCommodityField(JSONObject object, String key, app.quote.ContractInfo contract) {
-      if (!i_2.G(key) && contract != null) {
+      if (!SharedHelpers.isEmpty(key) && contract != null) {
          app.lang.Language language;
          switch (key) {
          case "NameEN":
@@ -3492,7 +3492,7 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void applyFuturesField(JSONObject object, String key, app.quote.Product commodity) {
-      if (!i_2.G(key) && commodity != null) {
+      if (!SharedHelpers.isEmpty(key) && commodity != null) {
          app.text.LocalizedStrings names;
          app.lang.Language language;
          switch (key) {
@@ -3531,7 +3531,7 @@ public class G2ffMessageHandler extends QuoteManager {
          String messageUser = e_2.b1(json, "userID");
          // A token reply for another user clears the stored token, device and time for this mode.
          // Saving then runs for the current user.
-         boolean matches = !i_2.G(messageUser) && messageUser.equals(userId);
+         boolean matches = !SharedHelpers.isEmpty(messageUser) && messageUser.equals(userId);
          String token = null;
          String deviceId = null;
          int createTime = 0;
@@ -3559,7 +3559,7 @@ public class G2ffMessageHandler extends QuoteManager {
       JSONObject json = message.json;
       if (json != null && e_2.i1(json)) {
          String productId = e_2.b1(json, "productID");
-         if (!i_2.G(productId)) {
+         if (!SharedHelpers.isEmpty(productId)) {
             app.model2.StockQuote quote = this.getQuote(productId);
             // The product's own tick and decimals set the quote's price format when the product is
             // known.
@@ -3575,7 +3575,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // under the holdings lock.
             synchronized (this.tradeStore.holdings) {
                for (StockPosition position : (ArrayList<StockPosition>) this.tradeStore.holdings) {
-                  if (!i_2.G(position.rawCode) && app.fields.AppUtils.isSameStock(position.rawCode, quote.code)) {
+                  if (!SharedHelpers.isEmpty(position.rawCode) && app.fields.AppUtils.isSameStock(position.rawCode, quote.code)) {
                      position.setNominal(quote.nominal);
                   }
                }

@@ -1,6 +1,6 @@
 package app.trade;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import androidx.fragment.app.e2_2;
 
@@ -790,7 +790,7 @@ public class MarketPermissions extends ObserverRegistry {
         String key = buildKey(screen, kind);
         // A key must be both enabled and mapped. A screen that is mapped but not enabled yields
         // None, the same as an unknown screen.
-        if(!i_2.G(key) && enabledKeys.contains(key)) {
+        if(!SharedHelpers.isEmpty(key) && enabledKeys.contains(key)) {
             HashMap map = infoTypeMap;
             if(map.containsKey(key)) {
                 type = (MenuCategory)map.get(key);
@@ -1021,7 +1021,7 @@ public class MarketPermissions extends ObserverRegistry {
         String key = buildKey(screen, kind);
         // The key is read under the pendingKeys lock because notifyChanges clears the list under
         // the same lock.
-        if(!i_2.G(key)) {
+        if(!SharedHelpers.isEmpty(key)) {
             synchronized(pendingKeys) {
                 pending = pendingKeys.contains(key);
             }

@@ -1,6 +1,6 @@
 package app.trade;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 
 import java.util.Timer;
@@ -110,14 +110,14 @@ public class NetworkManager implements SessionListener, G2ffListener {
         session.loginUrl = this.urlConfig.quoteHost;
         session.encryptUrl = this.urlConfig.chartHost;
         session.streamUrl = this.urlConfig.logonHost;
-        if (!i_2.G(this.urlConfig.tradeKey)) {
+        if (!SharedHelpers.isEmpty(this.urlConfig.tradeKey)) {
             session.publicKeyPem = this.urlConfig.tradeKey;
         }
     }
 
     /** A result of the trade session: a login step, a loss of the session or stream, or a failed request. */
     public void onAlbeTiaResult(int sequence, int resultCode, FixMessage msg) {
-        String text = msg != null && !i_2.G(msg.text) ? msg.text : "";
+        String text = msg != null && !SharedHelpers.isEmpty(msg.text) ? msg.text : "";
         AppLog.debug("NetworkMgr", "AlbeTia result %d (seq %d) %s", resultCode, sequence, text);
         LoginResult result = LoginResult.None;
         switch (resultCode) {
@@ -223,7 +223,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
         }
         if (result != LoginResult.None && this.callback != null) {
             // the server's message (or else its code), with its code as the detail (DialogHelper.buildMessage)
-            this.callback.onResult(result, msg != null && !i_2.G(msg.doubleValue) ? msg.doubleValue : text, text);
+            this.callback.onResult(result, msg != null && !SharedHelpers.isEmpty(msg.doubleValue) ? msg.doubleValue : text, text);
         }
     }
 
@@ -297,7 +297,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
         // the trade login of the user the login panel handed on (AppDelegate.onUserChanged); its
         // result (onAlbeTiaResult 3) sets TradeReqStatus Connected, which starts the stream and the info login
         // (none without a password: a refused or logged-out one is forgotten)
-        if (this.tradeConnection != null && !i_2.G(this.state.password)) {
+        if (this.tradeConnection != null && !SharedHelpers.isEmpty(this.state.password)) {
             // with the OTP that the user typed for this login, once (onUserChanged's otpToken)
             String otp = this.state.otpToken;
             this.state.otpToken = null;
@@ -437,7 +437,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
         } else {
             return;
         }
-        if (client.transport != null && !i_2.G(client.extraParams)) {
+        if (client.transport != null && !SharedHelpers.isEmpty(client.extraParams)) {
             new QuoteMeterThread(client, "QuoteMeterThread", true).start();
         }
         if (this.callback != null) {
@@ -501,7 +501,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
      */
     public int resolveRequestType(String symbol, int pageType, int pageId, boolean snapshot) {
         if (pageType < 0 || pageType >= ScreenType.values().length || pageId < 0 || pageId >= OrderKind.values().length) {
-            return i_2.G(symbol) ? Integer.MIN_VALUE : 1;
+            return SharedHelpers.isEmpty(symbol) ? Integer.MIN_VALUE : 1;
         }
         return this.settings.getInfoType(ScreenType.values()[pageType], OrderKind.values()[pageId]).ordinal() + 1;
     }
@@ -542,7 +542,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
         }
         boolean sof = client == this.g2sofSession;
         AppDataKey key = sof ? AppDataKey.G2SOFConnStatus : AppDataKey.G2FFConnStatus;
-        String text = msg != null && !i_2.G(msg.text) ? msg.text : "";
+        String text = msg != null && !SharedHelpers.isEmpty(msg.text) ? msg.text : "";
         LoginResult result = LoginResult.None;
         switch (errorCode) {
             case 1:
@@ -669,7 +669,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 if (response != null) {
                     for (String line : new String(response).split("\\r?\\n")) {
                         String id = line.split(",")[0].trim();
-                        if (!i_2.G(id) && brokers.findOrAdd(id, true) != null) {
+                        if (!SharedHelpers.isEmpty(id) && brokers.findOrAdd(id, true) != null) {
                             count++;
                         }
                     }

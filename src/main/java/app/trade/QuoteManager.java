@@ -34,7 +34,7 @@ public class QuoteManager {
 
     public StockQuote getQuote(String symbol) {
         // Blank or invalid symbols yield null instead of a cached quote.
-        if (android.support.v4.media.i_2.G(symbol)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
             return null;
         }
         // Presence is checked before getQuote, so the index group is set only on a quote the cache

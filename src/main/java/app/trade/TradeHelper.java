@@ -1,6 +1,6 @@
 package app.trade;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.event.OrderEvent2;
 import app.ids.AppBaseDelegate;
@@ -175,7 +175,7 @@ public class TradeHelper extends QuoteManager {
             return;
         }
         // an error record (kind 3: "E<id>", an unknown or refused symbol) names no quote
-        if (!i_2.G(record.text) && record.kind != 3) {
+        if (!SharedHelpers.isEmpty(record.text) && record.kind != 3) {
             applyQuoteRecord(record.text, record);
         }
         ArrayList<RecordStore> items;
@@ -184,17 +184,17 @@ public class TradeHelper extends QuoteManager {
             items = new ArrayList<RecordStore>(record.lists);
         }
         for (RecordStore item : items) {
-            if (item != null && !i_2.G(item.text)) {
+            if (item != null && !SharedHelpers.isEmpty(item.text)) {
                 applyQuoteRecord(item.text, item);
             }
         }
         // A list record (a ranking, an index's or an exchange's stocks) also names the list's
         // members, in its order: they become the list quote's RIC list, as the index
         // constituents' file does (WebDataHandler.applyIndexConstituents); the screens read it.
-        if (record.tag == 31 && !i_2.G(record.text)) {
+        if (record.tag == 31 && !SharedHelpers.isEmpty(record.text)) {
             ArrayList<String> members = new ArrayList<String>();
             for (RecordStore item : items) {
-                if (item != null && !i_2.G(item.text)) {
+                if (item != null && !SharedHelpers.isEmpty(item.text)) {
                     members.add(item.text);
                 }
             }
@@ -205,7 +205,7 @@ public class TradeHelper extends QuoteManager {
         }
         // The reply to a screen's request goes, with the quote it filled, to the screens that asked.
         Message request = dataStore.getMessage(record.stockId);
-        if (request != null && !i_2.G(record.text)) {
+        if (request != null && !SharedHelpers.isEmpty(record.text)) {
             OrderEvent2 event = new OrderEvent2(record.text, record.kind != 3);
             event.requestId = record.stockId;
             event.screenType = request.screenType;

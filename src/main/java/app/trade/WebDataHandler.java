@@ -1,6 +1,6 @@
 package app.trade;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
@@ -136,7 +136,7 @@ public class WebDataHandler {
             boolean global = ConfigLoader.isGlobalConfig;
             // The alias table is cleared before the rows are parsed, so a file with no valid rows
             // leaves it empty and reports failure.
-            if (!i_2.G(data)) {
+            if (!SharedHelpers.isEmpty(data)) {
                 String[] rows = data.split("\\r?\\n");
                 if (rows.length > 0) {
                     TradeSettings settings0 = ConfigLoader.dataStore;
@@ -151,10 +151,10 @@ public class WebDataHandler {
                         // Simplified Chinese names, then any number of index ids. A missing or
                         // empty translation falls back to English. For example, "HSI,,,1,2" maps
                         // ids 1 and 2 to one alias with English text in all three languages.
-                        if (sets0.length > 0 && !i_2.G(sets0[0])) {
+                        if (sets0.length > 0 && !SharedHelpers.isEmpty(sets0[0])) {
                             String indexName_EN = sets0[0];
-                            String indexName_CHT = sets0.length >= 2 && !i_2.G(sets0[1]) ? sets0[1] : indexName_EN;
-                            String indexName_CHS = sets0.length >= 3 && !i_2.G(sets0[2]) ? sets0[2] : indexName_EN;
+                            String indexName_CHT = sets0.length >= 2 && !SharedHelpers.isEmpty(sets0[1]) ? sets0[1] : indexName_EN;
+                            String indexName_CHS = sets0.length >= 3 && !SharedHelpers.isEmpty(sets0[2]) ? sets0[2] : indexName_EN;
                             LocalizedStrings indexAlias = new LocalizedStrings();
                             indexAlias.setString(Language.English, indexName_EN);
                             indexAlias.setString(Language.TraditionalChinese, indexName_CHT);
@@ -423,7 +423,7 @@ public class WebDataHandler {
             String profileId = token instanceof String ? (String) token : null;
             boolean global = ConfigLoader.isGlobalConfig;
 
-            if (!i_2.G(data)) {
+            if (!SharedHelpers.isEmpty(data)) {
                 ArrayList<String> codes = new ArrayList<String>();
                 HashMap<String, String> how2Decide = new HashMap<String, String>();
                 String[] rows = data.split("\\r?\\n");
@@ -438,11 +438,11 @@ public class WebDataHandler {
                             // Row 0 is a header giving the watchlist id and name, split on '^'.
                             // The later rows are "n^code|attribute".
                             if (i == 0) {
-                                if (!i_2.G(sets0[0])) {
+                                if (!SharedHelpers.isEmpty(sets0[0])) {
                                     watchlistId = sets0[0];
                                 }
 
-                                if (!i_2.G(sets0[1])) {
+                                if (!SharedHelpers.isEmpty(sets0[1])) {
                                     indexName_EN = ChineseConverter.toTraditional(sets0[1]);
                                 }
                             } else if (sets0[1].length() > 0) {
@@ -454,7 +454,7 @@ public class WebDataHandler {
                                 codes.add(code);
 
                                 String opt1 = opt0.length > 1 ? opt0[1] : null;
-                                if (!i_2.G(opt1)) {
+                                if (!SharedHelpers.isEmpty(opt1)) {
                                     how2Decide.put(code, opt1);
                                 }
                             }
@@ -464,12 +464,12 @@ public class WebDataHandler {
 
                 // Success means the header named an id. Otherwise the list is still built under id
                 // "1", and the event reports failure.
-                success = !i_2.G(watchlistId);
+                success = !SharedHelpers.isEmpty(watchlistId);
 
                 if (!success) {
                     watchlistId = "1";
                 }
-                if (i_2.G(indexName_EN)) {
+                if (SharedHelpers.isEmpty(indexName_EN)) {
                     // The default name is "List+" followed by the id, for example "List+1".
                     indexName_EN = String.format(Locale.US, "%s%s", "List+", watchlistId);
                 }
@@ -506,11 +506,11 @@ public class WebDataHandler {
                 if (how2Decide.size() > 0) {
                     for (String key : how2Decide.keySet()) {
                         String val = how2Decide.get(key);
-                        if (i_2.G(key)) {
+                        if (SharedHelpers.isEmpty(key)) {
                             continue;
                         }
-                        if (i_2.G(val)) {
-                            if (i_2.G(key) || !wList.attributes.containsKey(key)) {
+                        if (SharedHelpers.isEmpty(val)) {
+                            if (SharedHelpers.isEmpty(key) || !wList.attributes.containsKey(key)) {
                                 continue;
                             }
                             wList.attributes.remove(key);
@@ -656,7 +656,7 @@ public class WebDataHandler {
                             NewsGroup mItem = items.get(j);
                             // Groups with an empty key are ignored. An existing group with the
                             // same key is updated in place.
-                            if (!i_2.G(mItem.key)) {
+                            if (!SharedHelpers.isEmpty(mItem.key)) {
                                 NewsGroup rItem = (NewsGroup) settings0.indices.get(mItem.key);
                                 if (rItem != null) {
                                     rItem.updateFrom(mItem);
@@ -754,7 +754,7 @@ public class WebDataHandler {
      */
     public void applyGreyMarkets(byte[] bytes) {
         String data = bytes != null && bytes.length > 0 ? DataUtils.bytesToStringFrom(bytes, 0) : null;
-        if (i_2.G(data)) {
+        if (SharedHelpers.isEmpty(data)) {
             return;
         }
         FontConfig cache = (FontConfig) marketCache;
@@ -786,7 +786,7 @@ public class WebDataHandler {
             String data = DataUtils.bytesToStringFrom(bytes, 0);
             boolean global = ConfigLoader.isGlobalConfig;
             // A body of "-1" is treated as an empty reply, and the status stays Disconnected.
-            if (!i_2.G(data) && !data.equalsIgnoreCase("-1")) {
+            if (!SharedHelpers.isEmpty(data) && !data.equalsIgnoreCase("-1")) {
                 ArrayList<String> codes = new ArrayList<String>();
                 String[] rows = data.split("\\r?\\n");
 
@@ -814,7 +814,7 @@ public class WebDataHandler {
                     if (codes.size() > 0) {
                         for (String code : codes) {
                             // Empty and duplicate codes are skipped.
-                            if (!i_2.G(code) && !storage.casResults.contains(code)) {
+                            if (!SharedHelpers.isEmpty(code) && !storage.casResults.contains(code)) {
                                 storage.casResults.add(code);
                                 dataChanged = true;
                             }
@@ -839,7 +839,7 @@ public class WebDataHandler {
         boolean bResult = true;
 
         if (bytes != null && bytes.length > 0 &&
-                !i_2.G(indexCode)) {
+                !SharedHelpers.isEmpty(indexCode)) {
             String data = DataUtils.bytesToStringFrom(bytes, 0);
             // These error words can arrive as the whole body, matched without regard to case.
             if (!data.equalsIgnoreCase("NO_PROFILE") &&
@@ -848,7 +848,7 @@ public class WebDataHandler {
                 boolean global = ConfigLoader.isGlobalConfig;
 
                 ArrayList<String> items;
-                if (i_2.G(data)) {
+                if (SharedHelpers.isEmpty(data)) {
                     items = null;
                 } else {
                     items = new ArrayList<String>();
@@ -861,7 +861,7 @@ public class WebDataHandler {
                                 String code = sets[0];
                                 // Only the first field of each row is used, and repeated codes are
                                 // dropped.
-                                if (!i_2.G(code) && !items.contains(code)) {
+                                if (!SharedHelpers.isEmpty(code) && !items.contains(code)) {
                                     items.add(code);
                                 }
                             }
@@ -930,7 +930,7 @@ public class WebDataHandler {
                             NewsStory story = parser.story;
                             if (story != null) {
                                 String storyKey = story.storyKey;
-                                if (!i_2.G(storyKey)) {
+                                if (!SharedHelpers.isEmpty(storyKey)) {
                                     NewsStory cached = ((FontConfig) marketCache).getIssuer(storyKey, false);
                                     if (cached != null) {
                                         cached.setStoryContent(parser.story.storyContent);
@@ -985,7 +985,7 @@ public class WebDataHandler {
                     boolean loaded = false;
                     if (body != null) {
                         String content = DataUtils.bytesToString(body);
-                        if (!i_2.G(content)) {
+                        if (!SharedHelpers.isEmpty(content)) {
                             // the first line is a status header, the rest is the stock list
                             int newline = content.indexOf("\n");
                             String header = newline > 0 ? content.substring(0, newline) : content;
@@ -1050,7 +1050,7 @@ public class WebDataHandler {
                         // without regard to case.
                         if (!data.equalsIgnoreCase("NO_PROFILE") && !data.equalsIgnoreCase("INTERNAL_ERROR")) {
                             HashMap<Short, ArrayList<String>> boards = new HashMap<Short, ArrayList<String>>();
-                            if (!i_2.G(data)) {
+                            if (!SharedHelpers.isEmpty(data)) {
                                 String[] rows = data.split("\\r?\\n");
                                 for (int i = 0; i < rows.length; i++) {
                                     if (rows[i].length() > 0) {
@@ -1134,7 +1134,7 @@ public class WebDataHandler {
                     if (body != null && body.length > 0) {
                         String data = DataUtils.bytesToStringFrom(body, 0);
                         boolean global = ConfigLoader.isGlobalConfig;
-                        if (!i_2.G(data)) {
+                        if (!SharedHelpers.isEmpty(data)) {
                             String[] rows = data.split("\\r?\\n");
                             // The announcement is cleared before parsing. A body with no
                             // #ANNOUNCEMENT= row leaves it empty.
@@ -1168,7 +1168,7 @@ public class WebDataHandler {
                                             builder.append(parts[i]);
                                         }
                                         String text = builder.toString();
-                                        if (!i_2.G(text)) {
+                                        if (!SharedHelpers.isEmpty(text)) {
                                             ConfigLoader.dataStore.announcement.setString(langs[langIndex], text);
                                         }
                                         // Scanning stops after three blocks. Block 1 maps to
@@ -1200,7 +1200,7 @@ public class WebDataHandler {
                     // config names (ServerUrls.feedCache)
                     NetworkManager network = ((AppBaseDelegate) app).networkManager;
                     String disclaimerUrl = ConfigLoader.hostConfig.getKeyedFeedUrl();
-                    if (parsed && network != null && !i_2.G(disclaimerUrl)) {
+                    if (parsed && network != null && !SharedHelpers.isEmpty(disclaimerUrl)) {
                         network.requestWeb(21, disclaimerUrl, null);
                     }
                     break;
@@ -1257,7 +1257,7 @@ public class WebDataHandler {
                                     ts.dispatch(AppDataKey.TradePeriods);
                                 }
                                 String periods = parser.tradePeriods;
-                                if (!i_2.G(periods)) {
+                                if (!SharedHelpers.isEmpty(periods)) {
                                     // Periods are '|'-separated "from-to" pairs. For example,
                                     // "930-1200|1300-1600" adds two periods. A range without
                                     // exactly one '-' is skipped.
@@ -1290,7 +1290,7 @@ public class WebDataHandler {
                                 // This list is filled from parser.tradePeriods, the same field as
                                 // the list above.
                                 String casPeriods = parser.tradePeriods;
-                                if (!i_2.G(casPeriods)) {
+                                if (!SharedHelpers.isEmpty(casPeriods)) {
                                     String[] ranges = casPeriods.split(Pattern.quote("|"));
                                     if (ranges != null && ranges.length > 0) {
                                         for (String range : ranges) {
@@ -1318,7 +1318,7 @@ public class WebDataHandler {
                                     tsFlags.dispatch(AppDataKey.DayBeginFlags);
                                 }
                                 String flags = parser.dayBeginFlags;
-                                if (!i_2.G(flags)) {
+                                if (!SharedHelpers.isEmpty(flags)) {
                                     String[] items = flags.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
@@ -1341,7 +1341,7 @@ public class WebDataHandler {
                                     tsFlagsCas.dispatch(AppDataKey.DayBeginFlagsCAS);
                                 }
                                 String casFlags = parser.dayBeginFlagsCas;
-                                if (!i_2.G(casFlags)) {
+                                if (!SharedHelpers.isEmpty(casFlags)) {
                                     String[] items = casFlags.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
@@ -1354,7 +1354,7 @@ public class WebDataHandler {
                                 // them leaves none.
                                 ConfigLoader.dataStore.clearDayCloseFlags();
                                 String specialDays = parser.specialDays;
-                                if (!i_2.G(specialDays)) {
+                                if (!SharedHelpers.isEmpty(specialDays)) {
                                     String[] items = specialDays.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
@@ -1365,7 +1365,7 @@ public class WebDataHandler {
 
                                 ConfigLoader.dataStore.clearDayCloseFlagsCas();
                                 String casSpecialDays = parser.specialDaysCAS;
-                                if (!i_2.G(casSpecialDays)) {
+                                if (!SharedHelpers.isEmpty(casSpecialDays)) {
                                     String[] items = casSpecialDays.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
@@ -1423,7 +1423,7 @@ public class WebDataHandler {
                                     // A spread row needs exactly 4 fields, a non-empty code, a
                                     // positive spread, from ≥ 0 and to > 0. Fields that fail to
                                     // parse become 0.0 and so reject the row.
-                                    if (!i_2.G(code) && spread > 0.0 && from >= 0.0 && to > 0.0) {
+                                    if (!SharedHelpers.isEmpty(code) && spread > 0.0 && from >= 0.0 && to > 0.0) {
                                         // A code's old spreads are cleared only the first time it
                                         // appears in this response. Later rows for the same code
                                         // then add to the fresh table. Codes absent from the
@@ -1535,12 +1535,12 @@ public class WebDataHandler {
                                 content = "<Huge Content>";
                             }
                             AppLog.debug("G2DataCtrl", "respFix: %s >>> %s",
-                                    "TradeResetPwd", i_2.G(content) ? "-" : content);
+                                    "TradeResetPwd", SharedHelpers.isEmpty(content) ? "-" : content);
                         }
                         // The FIX message is parsed from the decoded bytes, not the raw body. If
                         // parsing yields nothing, the result is a failure with a null code and
                         // message.
-                        FixMessage fixMessage = i_2.T(decoded);
+                        FixMessage fixMessage = SharedHelpers.parseSessionMessage(decoded);
                         if (fixMessage != null) {
                             ok = fixMessage.possDup;
                             returnCode = fixMessage.text;
@@ -1564,8 +1564,8 @@ public class WebDataHandler {
                     evt.type = msg.requestType;
                     // Code and message are set to empty strings, never null, so listeners can use
                     // them directly.
-                    evt.code = i_2.G(returnCode) ? "" : returnCode;
-                    evt.message = i_2.G(returnMsg) ? "" : returnMsg;
+                    evt.code = SharedHelpers.isEmpty(returnCode) ? "" : returnCode;
+                    evt.message = SharedHelpers.isEmpty(returnMsg) ? "" : returnMsg;
                     ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
@@ -1684,14 +1684,14 @@ public class WebDataHandler {
 
                     // The versions and status URL are overwritten only when the new value is
                     // present; a missing value keeps the previous one.
-                    if (!i_2.G(parser.appBaseVersion)) {
+                    if (!SharedHelpers.isEmpty(parser.appBaseVersion)) {
                         ConfigLoader.sysInfo.appBaseVersion = parser.appBaseVersion;
                     }
-                    if (!i_2.G(parser.appLatestVersion)) {
+                    if (!SharedHelpers.isEmpty(parser.appLatestVersion)) {
                         ConfigLoader.sysInfo.appLatestVersion = parser.appLatestVersion;
                     }
 
-                    if (!i_2.G(parser.statusUrl)) {
+                    if (!SharedHelpers.isEmpty(parser.statusUrl)) {
                         ConfigLoader.hostConfig.statusUrl = parser.statusUrl;
                     }
 
@@ -1716,10 +1716,10 @@ public class WebDataHandler {
                     // The stock list (case 11) and the index list (case 15) are loaded from the
                     // URLs this config names.
                     NetworkManager network = ((AppBaseDelegate) app).networkManager;
-                    if (network != null && !i_2.G(parser.stockList)) {
+                    if (network != null && !SharedHelpers.isEmpty(parser.stockList)) {
                         network.requestWeb(12, parser.stockList, null);
                     }
-                    if (network != null && !i_2.G(parser.indexList)) {
+                    if (network != null && !SharedHelpers.isEmpty(parser.indexList)) {
                         network.requestWeb(16, parser.indexList, null);
                     }
 
@@ -1764,14 +1764,14 @@ public class WebDataHandler {
                     && !data.equalsIgnoreCase("INTERNAL_ERROR")) {
 
                 boolean global = ConfigLoader.isGlobalConfig;
-                if (!i_2.G(data)) {
+                if (!SharedHelpers.isEmpty(data)) {
                     HashMap<Short, ArrayList<String>> unwrapped = new HashMap<Short, ArrayList<String>>();
                     String[] rows = data.split("\\r?\\n");
                     for (int i = 0; i < rows.length; i++) {
                         String row = rows[i];
                         if (row.length() > 0) {
                             String[] sets = row.split(",");
-                            if (sets.length > 1 && !i_2.G(sets[0])) {
+                            if (sets.length > 1 && !SharedHelpers.isEmpty(sets[0])) {
                                 String code = sets[0];
                                 // -32768 marks an unparseable index id. Rows carrying it are
                                 // skipped, and the later check skips the same value again.
@@ -1820,7 +1820,7 @@ public class WebDataHandler {
                                     // lock. The order is always map first, then list.
                                     synchronized (members) {
                                         for (String code : codes) {
-                                            if (!i_2.G(code) && !members.contains(code)) {
+                                            if (!SharedHelpers.isEmpty(code) && !members.contains(code)) {
                                                 members.add(code);
                                             }
                                         }
@@ -1844,7 +1844,7 @@ public class WebDataHandler {
         if (bytes != null && bytes.length > 0) {
             String data = DataUtils.bytesToStringFrom(bytes, 0);
             boolean global = ConfigLoader.isGlobalConfig;
-            if (!i_2.G(data) && userLang != Language.None) {
+            if (!SharedHelpers.isEmpty(data) && userLang != Language.None) {
                 String[] itemData = data.split("\\r?\\n");
                 // Row 0 is skipped as a header.
                 for (int i = 1; i < itemData.length; i++) {
@@ -1864,7 +1864,7 @@ public class WebDataHandler {
                             // setLocalNames receives both.
                             String localName2 = sets.length > 4 ? sets[4] : localName;
 
-                            if (!i_2.G(code)) {
+                            if (!SharedHelpers.isEmpty(code)) {
                                 Stock item0 = new Stock(code);
                                 Boolean bFound = Boolean.FALSE;
 
@@ -1879,11 +1879,11 @@ public class WebDataHandler {
                                     }
                                 }
 
-                                if (!i_2.G(localName)) {
+                                if (!SharedHelpers.isEmpty(localName)) {
                                     item0.setLocalName(localName, userLang);
                                 }
 
-                                if (!i_2.G(localName2)) {
+                                if (!SharedHelpers.isEmpty(localName2)) {
                                     item0.setLocalNames(localName, localName2, userLang);
                                 }
                                 if (!bFound) {
@@ -1982,9 +1982,9 @@ public class WebDataHandler {
 
         // The null and empty-key checks are what send the request down the timeout or error path
         // below.
-        if (bytes != null && !i_2.G(rCode)) {
+        if (bytes != null && !SharedHelpers.isEmpty(rCode)) {
             String raw = DataUtils.bytesToStringFrom(bytes, 0);
-            if (!i_2.G(raw)) {
+            if (!SharedHelpers.isEmpty(raw)) {
                 String[] itemData = raw.split("(\\r\\n|\\r|\\n)");
                 boolean isReset = false;
                 for (String quoteTextL : itemData) {
@@ -1992,7 +1992,7 @@ public class WebDataHandler {
 
                     // with trade hours enabled each row carries seconds as an extra column
                     if (((TradeSettings) store).isTradeHoursEnabled) {
-                        if (!i_2.G(quoteTextL)) {
+                        if (!SharedHelpers.isEmpty(quoteTextL)) {
                             String[] quoteFields = quoteTextL.split(",");
                             if (quoteFields.length == 8 && DataUtils.isNumeric(quoteFields[1])) {
                                 int hours = DataUtils.parseShortOr(quoteFields[3], (short) 0);
@@ -2019,7 +2019,7 @@ public class WebDataHandler {
                             }
                         }
                     } else {
-                        if (!i_2.G(quoteTextL)) {
+                        if (!SharedHelpers.isEmpty(quoteTextL)) {
                             String[] quoteFields = quoteTextL.split(",");
                             if (quoteFields.length == 7 && DataUtils.isNumeric(quoteFields[1])) {
                                 int hours = DataUtils.parseShortOr(quoteFields[3], (short) 0);
@@ -2099,7 +2099,7 @@ public class WebDataHandler {
         // is the only case that reports both a timeout and success true with no bars.
         boolean timedOut = true;
 
-        if (bytes != null && !i_2.G(rCode)) {
+        if (bytes != null && !SharedHelpers.isEmpty(rCode)) {
             String data = DataUtils.bytesToStringFrom(bytes, 0);
 
             if (data != null && data.length() > 0) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
@@ -184,7 +184,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         pendingSymbol = tradeSettings.clientId;
 
         // Set initial filter by defaultListName
-        setSymbolFilter(!i_2.G(defaultListName) ? defaultListName : null);
+        setSymbolFilter(!SharedHelpers.isEmpty(defaultListName) ? defaultListName : null);
         defaultListName = null;
 
         tradingCache.register(this, AppDataKey.Orders);
@@ -387,7 +387,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         String listText = "";
         String nameText = "";
         // Show selected list name
-        if (i_2.G(pendingListName)) {
+        if (SharedHelpers.isEmpty(pendingListName)) {
             nameText = AppUtils.getStringRes(StringResIds.LBL_ALL_STOCK);
         }
 
@@ -396,14 +396,14 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // When no name is set yet, the stock name comes from the first shown order. If that order
         // is gone from the cache, the name stays empty.
-        if (i_2.G(nameText) && filteredOrders.size() > 0) {
+        if (SharedHelpers.isEmpty(nameText) && filteredOrders.size() > 0) {
             String st = (String) e_2.G0(filteredOrders);
             Order o = tradingCache.getOrder(st, false);
             nameText = o != null ? o.stockName.getString(appSettings.language) : "";
         }
 
         // Get symbol name
-        if (i_2.G(nameText)) {
+        if (SharedHelpers.isEmpty(nameText)) {
             Stock stock = tradeSettings.getStock(pendingListName, false);
             if (stock != null) {
                 nameText = stock.name.getString(appSettings.language);
@@ -441,9 +441,9 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 app.account.Order order = tradingCache.getOrder((String) obj, false);
                 if (order == null || !h_2.isBetween(order.lastInstrTime, startDate, to))
                     return false;
-                if (!i_2.G(symbolFilter) && !symbolFilter.equals(order.clientId))
+                if (!SharedHelpers.isEmpty(symbolFilter) && !symbolFilter.equals(order.clientId))
                     return false;
-                if (!i_2.G(nameFilter) && !AppUtils.isSameStock(nameFilter, order.stockCode))
+                if (!SharedHelpers.isEmpty(nameFilter) && !AppUtils.isSameStock(nameFilter, order.stockCode))
                     return false;
                 if (selectedSide != OrderSide.All && order.bsType != selectedSide)
                     return false;
@@ -497,7 +497,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         setLoading(true);
 
         // Without a client id nothing is sent, and loading is turned off again right away.
-        if (i_2.G(pendingSymbol))
+        if (SharedHelpers.isEmpty(pendingSymbol))
             requested = false;
         else {
             // This switch has no effect: the side filter is not sent with the request.
@@ -532,7 +532,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 // chosen.
                 extra.putInt(FieldId.START_NUM, 1);
                 extra.putInt(FieldId.END_NUM, -1);
-                extra.putString(FieldId.STOCK_CODE, i_2.G(code) ? "" : code);
+                extra.putString(FieldId.STOCK_CODE, SharedHelpers.isEmpty(code) ? "" : code);
                 extra.putString(FieldId.SBL_REPORT_LENDER_FLAG, "F");
 
                 RecordGroup content = new RecordGroup(DataType.DEFAULT);

@@ -172,7 +172,7 @@ public class ClickHandler implements View.OnClickListener {
                 String textInput = otpFragment.viewHolder19.passwordField.getText().toString();
                 // The OTP is submitted and loading shown only when this check on the typed text is
                 // false.
-                if (!android.support.v4.media.i_2.G(textInput)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(textInput)) {
                     otpFragment.setOverlayState(true);
                     LoginResultListener loginResultListener = otpFragment.ownerTask;
                     if (loginResultListener != null) {
@@ -375,7 +375,7 @@ public class ClickHandler implements View.OnClickListener {
                     if (linkQuote != null && linkIndex < linkQuote.profiles.size()) {
                         Profile warrantLink = (Profile) wntLinkView.dataContext.profiles.get(linkIndex);
                         // A symbol is forwarded only when this check on it is false.
-                        if (!android.support.v4.media.i_2.G(warrantLink.name)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(warrantLink.name)) {
                             TextListener textListener = wntLinkView.callback;
                             if (textListener != null) {
                                 textListener.onTextChanged(warrantLink.name);

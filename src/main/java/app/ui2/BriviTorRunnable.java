@@ -29,7 +29,7 @@ public class BriviTorRunnable implements Runnable {
         if (view != null) {
             if (view instanceof TextView) {
                 // Empty or null text shows as an empty string rather than the literal "null".
-                String str = android.support.v4.media.i_2.G(text) ? "" : text;
+                String str = android.support.v4.media.SharedHelpers.isEmpty(text) ? "" : text;
                 ((TextView) view).setText(str);
             }
             // Styling needs both a style and a value, and applies to any view, not only TextView.

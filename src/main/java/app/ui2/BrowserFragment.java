@@ -45,7 +45,7 @@ public class BrowserFragment
     String str = this.url;
     // Loads only when a URL has been set; the task is posted to the UI thread on the current
     // activity.
-    if (!android.support.v4.media.i_2.G(str)) {
+    if (!android.support.v4.media.SharedHelpers.isEmpty(str)) {
       AppUtils.runOnUiThread(new UiUpdateTask(this, str, 3), AppBaseDelegate.currentActivity);
     }
   }

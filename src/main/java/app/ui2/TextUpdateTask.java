@@ -1,6 +1,6 @@
 package app.ui2;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.widget.TextView;
 
 import app.fields.PriceColorizer;
@@ -28,8 +28,8 @@ public class TextUpdateTask implements Runnable {
 		TextView textView = this.textView;
 		if (textView != null) {
 			String text0 = this.text;
-			// Text that i_2.G accepts is shown as an empty string instead.
-			if (i_2.G(text0) == true) {
+			// Text that SharedHelpers.isEmpty accepts is shown as an empty string instead.
+			if (SharedHelpers.isEmpty(text0) == true) {
 				text0 = "";
 			}
 			textView.setText(text0);

@@ -136,7 +136,7 @@ public class CustomAlertDialog2
 
 			// Buttons without an info keep their layout text.
 			if (btnInfo != null) {
-				button.setText((CharSequence)(android.support.v4.media.i_2.G(btnInfo.text) ? "" : btnInfo.text));
+				button.setText((CharSequence)(android.support.v4.media.SharedHelpers.isEmpty(btnInfo.text) ? "" : btnInfo.text));
 
 				button.setTextColor(btnInfo.style == 1 ? -65536 : -16745729);
 
@@ -153,13 +153,13 @@ public class CustomAlertDialog2
 		}
 		// Visibility follows the button text: an empty label hides the button and its separator.
 		// The fourth button is never hidden here.
-		boolean bEmpty = android.support.v4.media.i_2.G(this.firstButton.getText().toString());
+		boolean bEmpty = android.support.v4.media.SharedHelpers.isEmpty(this.firstButton.getText().toString());
 		this.firstButton.setVisibility(bEmpty ? 8 : 0);
 		this.horizontalSeparator2.setVisibility(bEmpty ? 8 : 0);
-		bEmpty = android.support.v4.media.i_2.G(this.secondButton.getText().toString());
+		bEmpty = android.support.v4.media.SharedHelpers.isEmpty(this.secondButton.getText().toString());
 		this.secondButton.setVisibility(bEmpty ? 8 : 0);
 		this.horizontalSeparator3.setVisibility(bEmpty ? 8 : 0);
-		bEmpty = android.support.v4.media.i_2.G(this.thirdButton.getText().toString());
+		bEmpty = android.support.v4.media.SharedHelpers.isEmpty(this.thirdButton.getText().toString());
 		this.verticalSeparator1.setVisibility(bEmpty ? 8 : 0);
 		this.thirdButton.setVisibility((int)(bEmpty ? 8 : DEFAULT_VALUE));
 	}

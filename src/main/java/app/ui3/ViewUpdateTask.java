@@ -111,7 +111,7 @@ public final class ViewUpdateTask
 					// Removals are requested before setItems and additions after it. A null header
 					// skips that request.
 					if (removed.size() != 0) {
-						TradeMessage header = android.support.v4.media.i_2.n(removed);
+						TradeMessage header = android.support.v4.media.SharedHelpers.unsubscribePriceRequest(removed);
 						if (header != null) {
 							Message message = new LedgerUpdate(fragment.pendingSymbol);
 							message.addSymbols(removed, true);
@@ -120,7 +120,7 @@ public final class ViewUpdateTask
 					}
 					fragment.replaceSymbols(list, true);
 					if (added.size() != 0) {
-						TradeMessage header = android.support.v4.media.i_2.m(added, false);
+						TradeMessage header = android.support.v4.media.SharedHelpers.subscribePriceRequest(added, false);
 						if (header != null) {
 							Message message = new LedgerUpdate(fragment.pendingSymbol);
 							message.addSymbols(added, true);

@@ -122,10 +122,10 @@ public class TaskRunnable implements Runnable {
                     ArrayList<String> otherSymbols = new ArrayList<>();
                     ArrayList<String> chinaSymbols = new ArrayList<>();
                     // Symbols are split because China symbols (SZSE, SSE or a "CCOG-" prefix) may
-                    // be served by a separate stream. Symbols for which i_2.G returns true are
+                    // be served by a separate stream. Symbols for which SharedHelpers.isEmpty returns true are
                     // skipped.
                     for (String str: (ArrayList<String>) message.symbols) {
-                        if (android.support.v4.media.i_2.G(str)) continue;
+                        if (android.support.v4.media.SharedHelpers.isEmpty(str)) continue;
                         Exchange2 exchg = AppUtils.getExchange(str);
                         if (exchg == Exchange2.SZSE || exchg == Exchange2.SSE
                                 || str.startsWith("CCOG-")) {
@@ -138,7 +138,7 @@ public class TaskRunnable implements Runnable {
                     // Quote-request pages are released by their filter string rather than by
                     // symbol list.
                     if (networkManager.isQuoteRequest(message.pageType, message.pageId)) {
-                        if (android.support.v4.media.i_2.G(quoteFilter)) return;
+                        if (android.support.v4.media.SharedHelpers.isEmpty(quoteFilter)) return;
                         StreamClient infoStream = networkManager.infoStream;
                         ArrayList<Integer> requestIds;
                         // Stream choice is infoStream first, then freeInfoStream only when
@@ -280,7 +280,7 @@ public class TaskRunnable implements Runnable {
                 TextView tradeInfo = (TextView) ((OrderMiniFragment) target).views.infoText;
                 if (tradeInfo != null) {
                     tradeInfo.setText((String)argument);
-                    ((TextView) ((OrderMiniFragment) target).views.infoText).setVisibility(android.support.v4.media.i_2.G((String)argument) ? View.INVISIBLE : View.VISIBLE);
+                    ((TextView) ((OrderMiniFragment) target).views.infoText).setVisibility(android.support.v4.media.SharedHelpers.isEmpty((String)argument) ? View.INVISIBLE : View.VISIBLE);
                 }
                 break;
             // Any kind outside 0 to 13 treats target as an OrderTicketFragment.

@@ -1,6 +1,6 @@
 package app.util;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.util.Xml;
 
@@ -31,7 +31,7 @@ public abstract class BaseXmlParser {
     public final String getAttribute(HashMap hashMap, String string) {
         // Returns null when the key is empty, the map is null, or the attribute is missing.
         // Elements without attributes come with a null map.
-        return (!i_2.G(string) && hashMap != null && hashMap.containsKey(string) ? (String)hashMap.get(string) : null);
+        return (!SharedHelpers.isEmpty(string) && hashMap != null && hashMap.containsKey(string) ? (String)hashMap.get(string) : null);
     }
 
     public final Date getDate(HashMap hashMap, String string, String string2) {
@@ -41,9 +41,9 @@ public abstract class BaseXmlParser {
                 date = null;
                 // A missing attribute becomes an empty string, so no parse is tried.
                 string = this.getString(hashMap, string, "");
-                if (i_2.G(string2)) break block2;
+                if (SharedHelpers.isEmpty(string2)) break block2;
                 date = null;
-                if (!i_2.G(string)) {
+                if (!SharedHelpers.isEmpty(string)) {
                     date = DataUtils.parseDate((String)string, (String)string2, this.timeZoneOffset);
                 }
             }
@@ -59,14 +59,14 @@ public abstract class BaseXmlParser {
         String value = this.getAttribute(hashMap, string);
         // The value is trimmed before parsing. A missing value returns the default without
         // parsing.
-        int n3 = i_2.G(value) ? n2 : DataUtils.parseIntOr(value.trim(), n2);
+        int n3 = SharedHelpers.isEmpty(value) ? n2 : DataUtils.parseIntOr(value.trim(), n2);
         return n3;
     }
 
     public final String getString(HashMap hashMap, String string, String string2) {
         String string3;
         String value = this.getAttribute(hashMap, string);
-        if (i_2.G(value)) {
+        if (SharedHelpers.isEmpty(value)) {
             string3 = string2;
             return string3;
         }
@@ -121,7 +121,7 @@ public abstract class BaseXmlParser {
                     String string = xmlPullParser.getText().trim();
                     // Text is delivered only inside a tag that has not yet closed. After an end
                     // tag, currentTag is null, so text between sibling elements is dropped.
-                    if (!i_2.G(this.currentTag)) {
+                    if (!SharedHelpers.isEmpty(this.currentTag)) {
                         this.onText(this.currentTag, string);
                     }
                     break;

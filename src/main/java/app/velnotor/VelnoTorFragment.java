@@ -641,7 +641,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         String normalized = AppUtils.normalizeSymbol(symbolCode, exchange, 2);
         TradeSettings settings = this.tradeSettings;
         IndexInfo target = null;
-        if (!android.support.v4.media.i_2.G(normalized)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(normalized)) {
             IndexInfo candidate = new IndexInfo(normalized);
             // The group map is locked and then each list is locked in turn, in that order. Other
             // code locking both should follow the same order.
@@ -1045,12 +1045,12 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         // The default name fills an empty pending name, and the pending name fills an empty
         // default. If both are empty, the default index symbol from the trade settings is used.
         String targetCode = this.defaultListName;
-        if (android.support.v4.media.i_2.G(pendingListName)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(pendingListName)) {
             pendingListName = targetCode;
-        } else if (android.support.v4.media.i_2.G(targetCode)) {
+        } else if (android.support.v4.media.SharedHelpers.isEmpty(targetCode)) {
             targetCode = pendingListName;
         }
-        if (android.support.v4.media.i_2.G(targetCode)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(targetCode)) {
             targetCode = tradeSettings.defaultRic;
         }
         // With the fallback, this is null only when no match exists and group 1 is missing or
@@ -1089,7 +1089,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 req.fromQuote = true;
 
                 StockQuote quote = null;
-                if (!android.support.v4.media.i_2.G(sym)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(sym)) {
                     synchronized (this.quoteCache) {
                         for (Object obj : this.quoteCache.values()) {
                             StockQuote sq = (StockQuote) obj;
@@ -1232,7 +1232,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                     this.pendingListName = nextSymbol;
 
                     // With no bound index there is nothing more to request, so loading ends here.
-                    if (!android.support.v4.media.i_2.G(this.pendingListName)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(this.pendingListName)) {
                         requestSymbol(this.pendingListName, 6);
                     } else {
                         setLoading(false);
@@ -1269,13 +1269,13 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     public final void switchSymbol(String instrument) {
-        if (android.support.v4.media.i_2.G(instrument)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(instrument)) {
             return;
         }
         // The symbol is normalized with mode 5 when there is a platform and mode 2 otherwise.
         // Empty input or an empty result does nothing, so loading is not shown.
         String key = AppUtils.normalizeSymbol(instrument, Exchange2.None, hasPlatform() ? 5 : 2);
-        if (android.support.v4.media.i_2.G(key)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(key)) {
             return;
         }
         setLoading(true);
@@ -1332,7 +1332,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             sym = (String) symbols.get(rowIndex);
         }
 
-        if (!android.support.v4.media.i_2.G(sym)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(sym)) {
             boolean indexSymbol = AppUtils.isIndexSymbol(sym);
             // In phone screen mode, a row opens the quote screen (the index quote screen for index
             // symbols) instead of a ticket.

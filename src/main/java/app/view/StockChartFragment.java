@@ -314,9 +314,9 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         String symbol = AppUtils.normalizeSymbol(
                 defaultListName, Exchange2.None, 2);
 
-        if (android.support.v4.media.i_2.G(pendingListName)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(pendingListName)) {
             pendingListName = symbol;
-        } else if (android.support.v4.media.i_2.G(symbol) && !hasPlatform()) {
+        } else if (android.support.v4.media.SharedHelpers.isEmpty(symbol) && !hasPlatform()) {
             symbol = pendingListName;
         }
 
@@ -400,7 +400,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                                     ? stock.symbol : null;
 
                             refreshChart();
-                        } else if (!android.support.v4.media.i_2.G(pendingListName) && !hasPlatform()) {
+                        } else if (!android.support.v4.media.SharedHelpers.isEmpty(pendingListName) && !hasPlatform()) {
                             if (!AppUtils.isSameStock(pendingListName, defaultListName)) {
                                 if (currentStock == null) {
                                     defaultListName = pendingListName;
@@ -478,7 +478,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                                         3, chartType.code, dayRange.days,
                                         marginLeft, marginRight, marginTop, marginBottom);
 
-                                if (!android.support.v4.media.i_2.G(url) && URLUtil.isValidUrl(url)) {
+                                if (!android.support.v4.media.SharedHelpers.isEmpty(url) && URLUtil.isValidUrl(url)) {
                                     ViewUpdateTask task = new ViewUpdateTask(this, url, 3);
                                     chartUrl = url;
                                     Thread thread = new Thread(task);
@@ -716,7 +716,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
     @Override
     public void onTextChanged(StockSearchFragment view, String stockCode) {
-        if (!android.support.v4.media.i_2.G(stockCode)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(stockCode)) {
             setSymbol(stockCode, false);
             postRefresh();
         }
@@ -725,12 +725,12 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     @Override
     public void onValueChanged(StockSearchFragment view, String symbol, int intradayPeriod) {
 
-        if (!android.support.v4.media.i_2.G(symbol)
+        if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)
                 && intradayPeriod != Integer.MIN_VALUE
                 && intradayPeriod >= 1) {
             String url = serverUrls.getStockLookupUrl(symbol, intradayPeriod);
 
-            if (!android.support.v4.media.i_2.G(url)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(url)) {
                 AlertRequest conditions = new AlertRequest();
                 conditions.requestType = 11;
                 conditions.keyword = symbol;
@@ -767,7 +767,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     @Override
     public void onOrderRequested(String symbol, Exchange2 market) {
 
-        if (!android.support.v4.media.i_2.G(symbol)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
             symbol = (appSettings.useStockPad)
                     ? AppUtils.normalizeSymbol(symbol, market, 2): symbol;
 
@@ -854,7 +854,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         handleKeyboardDismiss(view, false);
 
         if (view == viewHolder14.symbolInput
-                && android.support.v4.media.i_2.G(defaultListName)) {
+                && android.support.v4.media.SharedHelpers.isEmpty(defaultListName)) {
             refreshSymbolFields();
         }
     }
@@ -896,7 +896,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
      */
 
     public final boolean isWebChart() {
-        return !android.support.v4.media.i_2.G(tradeSettings.chartUrl);
+        return !android.support.v4.media.SharedHelpers.isEmpty(tradeSettings.chartUrl);
     }
 
     public final void toggleDrawer(View view) {
@@ -1055,21 +1055,21 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
             if (hasStock) {
                 ServerUrls urls = serverUrls;
-                boolean emptySymbol = android.support.v4.media.i_2.G(symbol);
+                boolean emptySymbol = android.support.v4.media.SharedHelpers.isEmpty(symbol);
                 url = "";
 
                 if (!emptySymbol) {
                     String chartSymbol = "";
 
-                    if (!android.support.v4.media.i_2.G(symbol)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
                         String code = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
-                        chartSymbol = !android.support.v4.media.i_2.G(code) && code.startsWith("/") ? code.substring(1) : code;
+                        chartSymbol = !android.support.v4.media.SharedHelpers.isEmpty(code) && code.startsWith("/") ? code.substring(1) : code;
                     }
 
                     Locale locale = Locale.US;
                     String dataSource = DataUtils.urlEncode(String.format(locale, "%s/mobile", urls.mainHost));
                     AppSettings settings = ServerUrls.appState;
-                    String host = android.support.v4.media.i_2.G(urls.chartHost) ? "ws.charts.example" : urls.chartHost;
+                    String host = android.support.v4.media.SharedHelpers.isEmpty(urls.chartHost) ? "ws.charts.example" : urls.chartHost;
 
                     Object[] args = new Object[9];
                     args[0] = "http://";
@@ -1117,7 +1117,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                 url = null;
             }
 
-            if (android.support.v4.media.i_2.G(url) || !URLUtil.isValidUrl(url)) {
+            if (android.support.v4.media.SharedHelpers.isEmpty(url) || !URLUtil.isValidUrl(url)) {
                 success = false;
             }
 
@@ -1161,15 +1161,15 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                     int days = dayRange.days;
                     String delayedUrl;
 
-                    if (android.support.v4.media.i_2.G(code)) {
+                    if (android.support.v4.media.SharedHelpers.isEmpty(code)) {
                         delayedUrl = null;
                     } else {
                         StringBuilder builder = new StringBuilder();
                         String server = urls.mainHost;
                         String key = ServerUrls.userSession.getHeaderValue();
 
-                        if (!android.support.v4.media.i_2.G(server) && !android.support.v4.media.i_2.G(key)
-                                && !android.support.v4.media.i_2.G(code) && days != Integer.MIN_VALUE) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(server) && !android.support.v4.media.SharedHelpers.isEmpty(key)
+                                && !android.support.v4.media.SharedHelpers.isEmpty(code) && days != Integer.MIN_VALUE) {
                             Locale locale = Locale.US;
                             builder.append(String.format(locale, "%s://%s/%s?", "http", server, "mobile/chart.aspx"));
                             builder.append(String.format(locale, "seckey=%s", key));
@@ -1182,7 +1182,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                         delayedUrl = builder.toString();
                     }
 
-                    if (!android.support.v4.media.i_2.G(delayedUrl)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(delayedUrl)) {
                         Message conditions = new Message();
                         conditions.url = delayedUrl;
                         conditions.requestType = 10;
@@ -1273,7 +1273,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         switch (property) {
             case Symbol: {
                 String item1 = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.symbol), false);
-                boolean visible = !android.support.v4.media.i_2.G(item1)
+                boolean visible = !android.support.v4.media.SharedHelpers.isEmpty(item1)
                         && !stock.isWarrantRec() && !stock.isCbbc();
 
                 AppUtils.runOnUiThread(new ListVisibilityTask(this, item1, visible, 0), activity);
@@ -1285,7 +1285,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
             case UdrlySymbolRaw: {
                 boolean covered = (stock.isWarrantRec() || stock.isCbbc());
-                boolean available = !android.support.v4.media.i_2.G(stock.udrlySymbol);
+                boolean available = !android.support.v4.media.SharedHelpers.isEmpty(stock.udrlySymbol);
                 int visibility = (covered && available)
                         ? View.VISIBLE : View.INVISIBLE;
                 String name = (covered && available)
@@ -1327,7 +1327,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
     public final void setSymbol(String stockCode, boolean isUpdate) {
 
-        if (android.support.v4.media.i_2.G(stockCode)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(stockCode)) {
             return;
         }
 

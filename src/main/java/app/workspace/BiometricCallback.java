@@ -31,7 +31,7 @@ public class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
                 break;
         }
 
-        if (!android.support.v4.media.i_2.G(result1))
+        if (!android.support.v4.media.SharedHelpers.isEmpty(result1))
             owner.onLoginResult(result1, result2);
     }
 

@@ -455,7 +455,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         boolean z5;
         // An empty user id or password shows a message and returns false, and no listener is
         // called.
-        if (android.support.v4.media.i_2.G(str) || android.support.v4.media.i_2.G(str2)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(str) || android.support.v4.media.SharedHelpers.isEmpty(str2)) {
             DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_LOGIN_MISSING));
             z5 = false;
         } else {
@@ -467,7 +467,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             userPref.autoLogin = z3;
             userPref.biometric = z4;
             // A missing message is stored as an empty string, so userPref.message is never null.
-            if (android.support.v4.media.i_2.G(str4)) {
+            if (android.support.v4.media.SharedHelpers.isEmpty(str4)) {
                 str4 = "";
             }
             userPref.message = str4;
@@ -483,7 +483,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     public final void showMessageDialog(String str, View view, Alignment alignment) {
         Alignment align;
         // An empty URL is ignored.
-        if (!android.support.v4.media.i_2.G(str)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(str)) {
             AppSettings appSettings = this.settings;
             boolean z = appSettings.deviceType == 3;
             // On layout type 3 the popover is not anchored: there is no alignment, no anchor view,

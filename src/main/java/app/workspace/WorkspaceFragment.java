@@ -561,7 +561,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public final void showActionPopover(View view, ScreenType screenType, OrderKind orderKind, String symbol, String listCode, Object payload) {
 		ArrayList subCodes = new ArrayList<>();
 		android.support.v4.media.session.h_2.epochDate();
-		if (!android.support.v4.media.i_2.G(symbol)) {
+		if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 			ArrayList list = new ArrayList<>();
 			list.add(symbol);
 			synchronized (subCodes) {
@@ -652,7 +652,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	/** Releases the quote subscription of one symbol. */
 	public final void requestQuote(String symbol, int source) {
-		if (android.support.v4.media.i_2.G(symbol)) {
+		if (android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 			return;
 		}
 		Message request = new Message(mainType, subType);
@@ -667,7 +667,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public final void requestSymbolInfo(String code, Message request) {
-		if (android.support.v4.media.i_2.G(code)) {
+		if (android.support.v4.media.SharedHelpers.isEmpty(code)) {
 			return;
 		}
 		request.screenType = mainType;
@@ -732,7 +732,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 								break;
 							}
 							String symbol = (String) symbols.get(index);
-							if (!android.support.v4.media.i_2.G(symbol)) {
+							if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 								if (AppUtils.getExchange(symbol).ordinal() != 2) {
 									formatted = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
 								} else {
@@ -773,8 +773,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						TradeSettings settings = ServerUrls.userSession;
 						String userId = settings.dbUserId;
 						String sessionId = settings.dbSessionId;
-						if (!android.support.v4.media.i_2.G(serverHost) && !android.support.v4.media.i_2.G(userId)
-								&& !android.support.v4.media.i_2.G(sessionId) && !android.support.v4.media.i_2.G(groupId)) {
+						if (!android.support.v4.media.SharedHelpers.isEmpty(serverHost) && !android.support.v4.media.SharedHelpers.isEmpty(userId)
+								&& !android.support.v4.media.SharedHelpers.isEmpty(sessionId) && !android.support.v4.media.SharedHelpers.isEmpty(groupId)) {
 							Locale locale = Locale.US;
 							url.append(String.format(locale, "%s://%s/%s?", "http", serverHost,
 									"dbasp/update_stock_list.asp"));
@@ -795,12 +795,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						}
 						Region region = host.settings.region;
 						FixMessage message;
-						if (!android.support.v4.media.i_2.G(clientId)) {
+						if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
 							StringBuilder builder = new StringBuilder();
 							if (symbols.size() > 0) {
 								for (int i = 0; i < symbols.size(); i++) {
 									String symbol = (String) symbols.get(i);
-									if (!android.support.v4.media.i_2.G(symbol)) {
+									if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 										builder.append(String.format(Locale.US, "%s%d^%s", i > 0 ? "~" : "",
 												Integer.valueOf(i), symbol));
 									}
@@ -855,7 +855,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			if (hasSymbols() && replace) {
 				symbolList.clear();
 			}
-			if (!android.support.v4.media.i_2.G(symbol) && !containsSymbolMatch(symbol, false)) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(symbol) && !containsSymbolMatch(symbol, false)) {
 				symbolList.add(symbol);
 			}
 			if (symbol != null && symbol.length() > 0 && !symbolList.contains(symbol)) {
@@ -870,7 +870,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 		synchronized (symbolList) {
 			for (String symbol : (ArrayList<String>) symbols) {
-				if (containsSymbol(symbol) && !android.support.v4.media.i_2.G(symbol)) {
+				if (containsSymbol(symbol) && !android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 					synchronized (symbolList) {
 						if (containsSymbolMatch(symbol, false)) {
 							symbolList.remove(symbol);
@@ -1205,7 +1205,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	/** Subscribes the quote of one symbol. */
 	public final void requestSymbol(String code, int source) {
-		if (android.support.v4.media.i_2.G(code)) {
+		if (android.support.v4.media.SharedHelpers.isEmpty(code)) {
 			return;
 		}
 		Message request = new Message(mainType, subType);
@@ -1505,7 +1505,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public boolean containsSymbolMatch(String symbol, boolean fuzzy) {
-		boolean empty = android.support.v4.media.i_2.G(symbol);
+		boolean empty = android.support.v4.media.SharedHelpers.isEmpty(symbol);
 		boolean found = false;
 		if (empty) {
 			return false;

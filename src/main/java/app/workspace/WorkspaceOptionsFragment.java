@@ -482,7 +482,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		if (view == null) return;
 		if (!(view.getTag() instanceof String)) return;
 		tag = (String)view.getTag();
-		if (android.support.v4.media.i_2.G(tag)) return;
+		if (android.support.v4.media.SharedHelpers.isEmpty(tag)) return;
 		texts = tag.split(Pattern.quote("^"));
 		// Tags without exactly one "^" are ignored.
 		if (texts.length != 2) return;
@@ -496,7 +496,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 				if (this.controller.marketPermissions.isSingleInfo(mainType, subType) && !this.controller.marketPermissions.isPending(mainType, subType)) {
 					// The symbol is passed only when the layout helper treats the pair as a pop-up
 					// cell and pop-ups are not hidden. The fallback symbol depends on the region.
-					tooltip = android.support.v4.media.i_2.G(this.pendingLabel) ? (settings.region == Region.VN ? "HCM" : "1.HK") : this.pendingLabel;
+					tooltip = android.support.v4.media.SharedHelpers.isEmpty(this.pendingLabel) ? (settings.region == Region.VN ? "HCM" : "1.HK") : this.pendingLabel;
 				} else {
 					tooltip = "";
 				}

@@ -452,7 +452,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
 
     public boolean hitTest(float x, float y) {
         // Default test; LineAnnotationView replaces it with a distance check.
-        return android.support.v4.media.i_2.H(this, x, y);
+        return android.support.v4.media.SharedHelpers.isPointInView(this, x, y);
     }
 
     @Override
@@ -463,7 +463,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
     }
 
     public boolean hitTestView(float x, float y, TouchTarget touchTarget) {
-        return android.support.v4.media.i_2.I(this, x, y, touchTarget);
+        return android.support.v4.media.SharedHelpers.isPointInViewRelativeTo(this, x, y, touchTarget);
     }
 
     @Override

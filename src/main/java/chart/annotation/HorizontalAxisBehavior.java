@@ -91,7 +91,7 @@ public class HorizontalAxisBehavior extends CornerHandle {
         if (handler == null) {
             ArrayList labelItems = ((LabelAnnotationView)this.owner).labelItems;
             for (int i = 0; i < labelItems.size(); i++) {
-                if (android.support.v4.media.i_2.I((AxisLabelAnnotation)labelItems.get(i), x, y, annotation)) {
+                if (android.support.v4.media.SharedHelpers.isPointInViewRelativeTo((AxisLabelAnnotation)labelItems.get(i), x, y, annotation)) {
                     return new ClientContext(this, 13);
                 }
             }

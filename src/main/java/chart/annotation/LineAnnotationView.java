@@ -89,7 +89,7 @@ public abstract class LineAnnotationView extends AnnotationView {
     public boolean hitTestView(float x, float y, TouchTarget touchTarget) {
         // The touch is converted into this view's coordinates before the distance test.
         PointF pt = new PointF(x, y);
-        android.support.v4.media.i_2.a0(touchTarget.getView(), pt, this);
+        android.support.v4.media.SharedHelpers.translatePoint(touchTarget.getView(), pt, this);
         return hitTest(pt.x, pt.y);
     }
 }

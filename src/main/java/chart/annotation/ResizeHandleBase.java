@@ -3,7 +3,7 @@ package chart.annotation;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.chart.ChartHost;
 
@@ -126,7 +126,7 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
 
     public void buildPath(Path path, AnnotationCoordinates annotationCoordinates) {
         RectF rectF = new RectF();
-        i_2.t(this.owner, this.owner.getAdornerLayer(), rectF);
+        SharedHelpers.getBoundsRelativeTo(this.owner, this.owner.getAdornerLayer(), rectF);
         path.addRect(rectF, Path.Direction.CW);
     }
 

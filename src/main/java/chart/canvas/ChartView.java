@@ -82,7 +82,7 @@ public class ChartView extends View implements RenderView
   @Override
   public final boolean containsPoint(float x, float y)
   {
-    return android.support.v4.media.i_2.H(this, x, y);
+    return android.support.v4.media.SharedHelpers.isPointInView(this, x, y);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class ChartResampler extends BasePointResampler {
      * any other value falls back to kind 0, so an unknown format never throws here; it only fails
      * later if the x column does not match the kind 0 cast.
      */
-    public ChartResampler(android.support.v4.media.i_2 realizedPaletteProvider, int format) {
+    public ChartResampler(android.support.v4.media.SharedHelpers realizedPaletteProvider, int format) {
         super();
         switch (format) {
             case 1: this.kind = 1; break;

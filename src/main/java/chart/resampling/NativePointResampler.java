@@ -26,7 +26,7 @@ public class NativePointResampler extends BasePointResampler {
      * The identifier argument is never read. Any type outside 1..6, including 0 and negative
      * values, leaves mode at 0, which resample treats as the ByteFifo X branch.
      */
-    public NativePointResampler(android.support.v4.media.i_2 identifier, int type) {
+    public NativePointResampler(android.support.v4.media.SharedHelpers identifier, int type) {
         this.mode = type;
         // Each case only reassigns the value already stored above; the switch's effect is to
         // collapse unknown types to 0.

@@ -1,6 +1,6 @@
 package chart.resampling;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.series.ByteFifo;
 import app.series.DoubleArrayFifo;
 import app.series.FifoList;
@@ -32,7 +32,7 @@ public class PointResamplerDispatcher extends BasePointResampler {
      * The constructor fixes the x data type handled by this instance; the marker argument is not
      * read here.
      */
-    public PointResamplerDispatcher(i_2 marker, int i) {
+    public PointResamplerDispatcher(SharedHelpers marker, int i) {
         super();
 
         // Values 0 to 6 are stored unchanged, and anything else falls back to 0, the byte x-array

@@ -22,7 +22,7 @@ public class PointSeriesResampler extends BasePointResampler {
      * treats as byte X data. Mode 6 has no case of its own in resample and is handled by its
      * default branch, the short-array path.
      */
-    public PointSeriesResampler(android.support.v4.media.i_2 errorCallback, int sourceMode) {
+    public PointSeriesResampler(android.support.v4.media.SharedHelpers errorCallback, int sourceMode) {
         this.mode = sourceMode;
         switch (sourceMode) {
             case 1:

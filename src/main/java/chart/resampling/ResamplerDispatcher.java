@@ -25,7 +25,7 @@ public class ResamplerDispatcher extends BasePointResampler {
      * Any mode outside 1 to 6 collapses to 0, so an unknown value is treated as byte x values
      * rather than rejected.
      */
-    public ResamplerDispatcher(android.support.v4.media.i_2 argProvider, int mode) {
+    public ResamplerDispatcher(android.support.v4.media.SharedHelpers argProvider, int mode) {
         super();
         this.mode = mode;
         switch (mode) {

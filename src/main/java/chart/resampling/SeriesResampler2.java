@@ -28,7 +28,7 @@ public class SeriesResampler2 extends BasePointResampler {
      * The first argument is never read. Any mode outside 1..6 is stored as 0, so the byte-backed
      * branch is the fallback for unknown values given here.
      */
-    public SeriesResampler2(android.support.v4.media.i_2 ignored, int mode) {
+    public SeriesResampler2(android.support.v4.media.SharedHelpers ignored, int mode) {
         // Each accepted value is copied unchanged. Because the field is public, later writes can
         // still set values the constructor would have mapped to 0.
         switch (mode) {

@@ -30,7 +30,7 @@ public class TypedResampler extends BasePointResampler {
    /**
     * The data argument is never read; only resamplerType decides the behaviour.
     */
-   public TypedResampler(final android.support.v4.media.i_2 data, final int resamplerType) {
+   public TypedResampler(final android.support.v4.media.SharedHelpers data, final int resamplerType) {
       this.mode = resamplerType;
       // types 1..6 are kept as they are, anything else falls back to 0
       switch (resamplerType) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.trade.SharedStandIn.waitFor;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.config2.ServerUrls;
 import app.ids.AppBaseDelegate;
@@ -76,7 +76,7 @@ public class TradeLoginTest {
         // config left are forgotten, so that the login waits for this one's)
         urls.reset(false, true);
         network.requestTradeConfig(true);
-        assertTrue(waitFor(() -> !i_2.G(urls.logonHost) && !i_2.G(urls.chartHost)));
+        assertTrue(waitFor(() -> !SharedHelpers.isEmpty(urls.logonHost) && !SharedHelpers.isEmpty(urls.chartHost)));
     }
 
     @After
@@ -96,7 +96,7 @@ public class TradeLoginTest {
         assertTrue(results.toString(), waitFor(() -> results.contains("OK_AlbeTia ")));
         assertEquals(ConnectionState.Connected, state.stockStatus);
         assertEquals(4, session.loginState);
-        assertFalse(i_2.G(session.sessionKey));
+        assertFalse(SharedHelpers.isEmpty(session.sessionKey));
 
         // the stream, as the program's retry task opens it; its first message reports Connected
         assertTrue(session.sendLoginStream(network.tradeStreamReqId = network.nextRequestId(null), session.rebuildSeq, -1));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.trade.SharedStandIn.waitFor;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import app.account.CustomerAccount;
 import app.account.Order;
@@ -131,7 +131,7 @@ public class G2ffSessionTest {
         // the product's prices, then a buy at its ceiling, which the market fills at once
         List<String> products = new ArrayList<>();
         products.add(product);
-        assertTrue(client.sendRequest(i_2.m(products, false), network.nextRequestId(new TicketRequest())));
+        assertTrue(client.sendRequest(SharedHelpers.subscribePriceRequest(products, false), network.nextRequestId(new TicketRequest())));
         StockQuote quote = app.g2ffMessageHandler.getQuote(product);
         assertTrue(waitFor(() -> quote.rawCeiling > 0));
         app.event.Order ticket = new app.event.Order();
@@ -141,7 +141,7 @@ public class G2ffSessionTest {
         ticket.price = quote.rawCeiling;
         ticket.quantity = 2;
         ticket.marketCode = "04";
-        TradeMessage newOrder = i_2.q(ticket);
+        TradeMessage newOrder = SharedHelpers.newOrderRequest(ticket);
         TicketRequest request = new TicketRequest("FD1001(F)");
         request.messageType = newOrder.type;
         assertTrue(client.sendRequest(newOrder, network.nextRequestId(request)));

@@ -2,7 +2,7 @@ package app.albetia.hk;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -122,7 +122,7 @@ public class ActionClickListener implements View.OnClickListener {
                 OrderTypeSettingFragment ordTypeASettng = (OrderTypeSettingFragment) target;
                 if (v instanceof TextView) {
                     String tag = (String) ((TextView) v).getTag();
-                    if (!i_2.G(tag)) {
+                    if (!SharedHelpers.isEmpty(tag)) {
                         ordTypeASettng.userSession.setCurrOrderType(tag);
                     }
                 }
@@ -136,7 +136,7 @@ public class ActionClickListener implements View.OnClickListener {
                         String caption = label.notes.getStringOrFallback(Language.English, Language.English);
                         // The caption is read in English for every UI language, so this match does
                         // not depend on the user's language setting.
-                        if (!i_2.G(caption) && caption.equals("Change Password")) {
+                        if (!SharedHelpers.isEmpty(caption) && caption.equals("Change Password")) {
                             if (settingList.listener != null)
                                 settingList.listener.onActionSelected(settingList, ProfileAction.ChangePW);
                         } else {
@@ -147,10 +147,10 @@ public class ActionClickListener implements View.OnClickListener {
                             String url = "";
                             String host = baseUrl.endsWith(path) ? baseUrl.substring(0, baseUrl.length() - path.length()) : baseUrl.replace(path, "");
                             String fullUrl;
-                            if (!i_2.G(host) && !i_2.G(link)) {
+                            if (!SharedHelpers.isEmpty(host) && !SharedHelpers.isEmpty(link)) {
                                 String scheme = null; // the manifest declares no URL scheme for the browser to return to
                                 String encodedScheme;
-                                if (!i_2.G(scheme)) {
+                                if (!SharedHelpers.isEmpty(scheme)) {
                                     // The app scheme is URL-encoded with "://" appended and passed
                                     // as the mobileapp query value; an empty scheme leaves that
                                     // value empty.
@@ -171,7 +171,7 @@ public class ActionClickListener implements View.OnClickListener {
                             }
                             // No browser is opened when host or link is empty, since the URL then
                             // stays empty.
-                            if (!i_2.G(url) && !i_2.G(url)) {
+                            if (!SharedHelpers.isEmpty(url) && !SharedHelpers.isEmpty(url)) {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 if (Uri.parse(url) != null) {
                                     intent.setData(Uri.parse(url));

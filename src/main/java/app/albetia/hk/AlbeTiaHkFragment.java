@@ -290,7 +290,7 @@ public class AlbeTiaHkFragment extends LoginFragment
     {
       // An empty password is stored as null before resubmitting; this path assumes loginData was
       // set earlier by onUserChanged.
-      loginData.server = android.support.v4.media.i_2.G(pendingMessage) ? null : pendingMessage;
+      loginData.server = android.support.v4.media.SharedHelpers.isEmpty(pendingMessage) ? null : pendingMessage;
       submitLogin(
           loginData.loginId,
           loginData.loginPassword,
@@ -329,7 +329,7 @@ public class AlbeTiaHkFragment extends LoginFragment
       // if missing. With no id and a non-empty list, the selection is cleared and the list pane is
       // shown.
       if (settings.deviceType == 3)
-        if (!android.support.v4.media.i_2.G(userSession.currBrokerId))
+        if (!android.support.v4.media.SharedHelpers.isEmpty(userSession.currBrokerId))
         {
           onBrokerBound(null, model.findOrAdd(userSession.currBrokerId, false));
         }
@@ -377,7 +377,7 @@ public class AlbeTiaHkFragment extends LoginFragment
   @Override public void onBrokerBound(View view, BrokerEntry item)
   {
     // Items without a broker id are dropped before they reach the session or the parent listener.
-    if (item == null || android.support.v4.media.i_2.G(item.id))
+    if (item == null || android.support.v4.media.SharedHelpers.isEmpty(item.id))
       return;
     // Session state is updated before the parent is notified, so the listener sees the new broker.
     onTradeUpdate(item);
@@ -500,7 +500,7 @@ public class AlbeTiaHkFragment extends LoginFragment
   public final void updateVisibility()
   {
     // The info area is visible only when the configured info text is non-empty.
-    int val = !android.support.v4.media.i_2.G(userSession.infoMessage.getString(settings.language)) ? View.VISIBLE : View.GONE;
+    int val = !android.support.v4.media.SharedHelpers.isEmpty(userSession.infoMessage.getString(settings.language)) ? View.VISIBLE : View.GONE;
     Locale locale = AppUtils.VIETNAM_LOCALE;
     AppUtils.runOnUiThread(() -> {
       if (views.forgotPasswordButton != null)

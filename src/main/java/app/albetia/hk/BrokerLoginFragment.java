@@ -256,9 +256,9 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         switch (type) {
 
             case Url: {
-                if (!android.support.v4.media.i_2.G(request.logo)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(request.logo)) {
                     String url = null;
-                    if (!android.support.v4.media.i_2.G(request.id) && !android.support.v4.media.i_2.G(request.logo)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(request.id) && !android.support.v4.media.SharedHelpers.isEmpty(request.logo)) {
                         url = themeData.getBrokerLogoUrl(request.brand, request.logo, settings.isXLarge);
                     }
 

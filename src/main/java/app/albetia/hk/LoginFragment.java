@@ -132,7 +132,7 @@ public class LoginFragment extends app.workspace.LoginFragment {
         } else {
             // Reuses mPending from onLastFieldDone, so this path assumes a login was already
             // submitted; an empty-looking message is sent as null rather than as-is.
-            mPending.server = android.support.v4.media.i_2.G(msg) ? null : msg;
+            mPending.server = android.support.v4.media.SharedHelpers.isEmpty(msg) ? null : msg;
             UserPref pending = mPending;
             login(pending.loginId, pending.loginPassword, pending.server, pending.rememberLoginId, pending.rememberPassword, pending.autoLogin, save);
         }

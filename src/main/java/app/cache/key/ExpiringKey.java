@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.Locale;
 
@@ -41,8 +41,8 @@ public class ExpiringKey implements Cloneable {
     public ExpiringKey(String name, long expiry) {
         super();
 
-        // A name rejected by i_2.G is stored as "" so the field is never left as that input.
-        this.name = i_2.G(name) ? "" : name;
+        // A name rejected by SharedHelpers.isEmpty is stored as "" so the field is never left as that input.
+        this.name = SharedHelpers.isEmpty(name) ? "" : name;
         this.expiry = expiry;
     }
 
@@ -53,7 +53,7 @@ public class ExpiringKey implements Cloneable {
     public boolean isValid() {
         // Long.MIN_VALUE marks an unset expiry, so a key built with it is invalid even with a
         // name.
-        return !i_2.G(name) && expiry != Long.MIN_VALUE;
+        return !SharedHelpers.isEmpty(name) && expiry != Long.MIN_VALUE;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.Locale;
 
@@ -55,12 +55,12 @@ public class QuadKey implements Cloneable {
     public QuadKey(String first, String second, String third, String fourth) {
         super();
 
-        this.first = i_2.G(first) ? "" : first;
-        this.second = i_2.G(second) ? "" : second;
-        // Unlike the other parts' null case in sibling keys, third here becomes "" when i_2.G
+        this.first = SharedHelpers.isEmpty(first) ? "" : first;
+        this.second = SharedHelpers.isEmpty(second) ? "" : second;
+        // Unlike the other parts' null case in sibling keys, third here becomes "" when SharedHelpers.isEmpty
         // rejects it.
-        this.third = i_2.G(third) ? "" : third;
-        this.fourth = i_2.G(fourth) ? "" : fourth;
+        this.third = SharedHelpers.isEmpty(third) ? "" : third;
+        this.fourth = SharedHelpers.isEmpty(fourth) ? "" : fourth;
     }
 
     @Override
@@ -78,9 +78,9 @@ public class QuadKey implements Cloneable {
         boolean retVal = false;
         if (obj instanceof QuadKey) {
             final QuadKey key = (QuadKey) obj;
-            // The argument's first two parts must pass i_2.G before any match, otherwise the
+            // The argument's first two parts must pass SharedHelpers.isEmpty before any match, otherwise the
             // result is false.
-            if (!i_2.G(key.first) && !i_2.G(key.second)) {
+            if (!SharedHelpers.isEmpty(key.first) && !SharedHelpers.isEmpty(key.second)) {
                 retVal = key.first.equals(first) && key.second.equals(second) && key.fourth.equals(fourth)
                         && (key.third == null && third == null || key.third != null && key.third.equals(third));
             }

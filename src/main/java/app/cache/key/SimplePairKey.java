@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.Locale;
 
@@ -39,17 +39,17 @@ public class SimplePairKey implements Cloneable {
     public SimplePairKey(String first, String second) {
         super();
 
-        // Parts rejected by i_2.G are stored as "", so equals and hashCode never see that input.
-        this.first = i_2.G(first) ? "" : first;
-        this.second = i_2.G(second) ? "" : second;
+        // Parts rejected by SharedHelpers.isEmpty are stored as "", so equals and hashCode never see that input.
+        this.first = SharedHelpers.isEmpty(first) ? "" : first;
+        this.second = SharedHelpers.isEmpty(second) ? "" : second;
     }
 
     /**
      * 数据有效
      */
     public boolean isValid() {
-        // Valid only when both parts pass the i_2.G check.
-        return !i_2.G(first) && !i_2.G(second);
+        // Valid only when both parts pass the SharedHelpers.isEmpty check.
+        return !SharedHelpers.isEmpty(first) && !SharedHelpers.isEmpty(second);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.Locale;
 
@@ -39,10 +39,10 @@ public class StringPairKey implements Cloneable {
     public StringPairKey(String first, String second) {
         super();
 
-        // Each part rejected by i_2.G is stored as "", so equals and hashCode never see that
+        // Each part rejected by SharedHelpers.isEmpty is stored as "", so equals and hashCode never see that
         // input.
-        this.first = i_2.G(first) ? "" : first;
-        this.second = i_2.G(second) ? "" : second;
+        this.first = SharedHelpers.isEmpty(first) ? "" : first;
+        this.second = SharedHelpers.isEmpty(second) ? "" : second;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class StringPairKey implements Cloneable {
         boolean retVal = false;
         if (obj instanceof StringPairKey) {
             final StringPairKey key = (StringPairKey) obj;
-            // The argument must pass i_2.G on both parts before any match, otherwise the result is
+            // The argument must pass SharedHelpers.isEmpty on both parts before any match, otherwise the result is
             // false.
-            if (!i_2.G(key.first) && !i_2.G(key.second)) {
+            if (!SharedHelpers.isEmpty(key.first) && !SharedHelpers.isEmpty(key.second)) {
                 retVal = key.first.equals(first) && key.second.equals(second);
             }
         }

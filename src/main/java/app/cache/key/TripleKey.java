@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 import java.util.Locale;
 
@@ -46,8 +46,8 @@ public class TripleKey implements Cloneable {
     public TripleKey(String first, String second) {
         super();
 
-        this.first = i_2.G(first) ? "" : first;
-        this.second = i_2.G(second) ? "" : second;
+        this.first = SharedHelpers.isEmpty(first) ? "" : first;
+        this.second = SharedHelpers.isEmpty(second) ? "" : second;
         // The two-part form leaves third null, so it matches only keys that also have no third
         // part.
         this.third = null;
@@ -63,9 +63,9 @@ public class TripleKey implements Cloneable {
     public TripleKey(String first, String second, String third) {
         super();
 
-        this.first = i_2.G(first) ? "" : first;
-        this.second = i_2.G(second) ? "" : second;
-        // third is kept as given, without the i_2.G check applied to the first two parts.
+        this.first = SharedHelpers.isEmpty(first) ? "" : first;
+        this.second = SharedHelpers.isEmpty(second) ? "" : second;
+        // third is kept as given, without the SharedHelpers.isEmpty check applied to the first two parts.
         this.third = third;
     }
 
@@ -74,7 +74,7 @@ public class TripleKey implements Cloneable {
      */
     public boolean isValid() {
         // Validity depends only on the first two parts, whatever third holds.
-        return !i_2.G(first) && !i_2.G(second);
+        return !SharedHelpers.isEmpty(first) && !SharedHelpers.isEmpty(second);
     }
 
     @Override

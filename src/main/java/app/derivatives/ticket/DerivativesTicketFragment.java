@@ -108,7 +108,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
      * the current contract is skipped unless force is set.
      */
     public final void loadSymbol(String symbol, boolean force) {
-        if (android.support.v4.media.i_2.G(symbol) || !isAnyConnected()) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(symbol) || !isAnyConnected()) {
             return;
         }
         symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
@@ -126,7 +126,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
             AppUtils.runOnUiThread(this::showTitle, activity);
             ArrayList<String> products = new ArrayList<>();
             products.add(symbol);
-            TradeMessage message = android.support.v4.media.i_2.m(products, false);
+            TradeMessage message = android.support.v4.media.SharedHelpers.subscribePriceRequest(products, false);
             if (message != null) {
                 LedgerUpdate ledger = new LedgerUpdate(pendingSymbol);
                 ledger.addSymbols(products, true);
@@ -225,7 +225,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         }
         String name = quote.getDisplayName(appSettings.language);
         ((android.widget.TextView) root.findViewById(ViewIds.lbl_Symbol)).setText(quote.code);
-        ((android.widget.TextView) root.findViewById(ViewIds.lbl_Name)).setText(android.support.v4.media.i_2.G(name) ? quote.code : name);
+        ((android.widget.TextView) root.findViewById(ViewIds.lbl_Name)).setText(android.support.v4.media.SharedHelpers.isEmpty(name) ? quote.code : name);
         ((android.widget.TextView) root.findViewById(ViewIds.lbl_Exchg)).setText(exchangeOf(quote.code));
     }
 
@@ -267,7 +267,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         }
         if (data instanceof TicketRequest) {
             TicketRequest request = (TicketRequest) data;
-            loadSymbol(!android.support.v4.media.i_2.G(request.symbol) ? request.symbol : request.symbolCode, true);
+            loadSymbol(!android.support.v4.media.SharedHelpers.isEmpty(request.symbol) ? request.symbol : request.symbolCode, true);
         } else if (data instanceof String) {
             // the symbol search (derivatives mode) hands the code it found
             loadSymbol((String) data, true);
@@ -305,7 +305,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         order.marketCode = record.imageUrl;
         order.tPlusOne = record.loaded;
         order.pinCode = pin;
-        TradeMessage message = android.support.v4.media.i_2.q(order);
+        TradeMessage message = android.support.v4.media.SharedHelpers.newOrderRequest(order);
         if (message == null) {
             return false;
         }
@@ -365,7 +365,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
             if (entries != null) {
                 for (Object entry : entries) {
                     String code = ((TripleKey) entry).second;
-                    if (!android.support.v4.media.i_2.G(code) && !codes.contains(code)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(code) && !codes.contains(code)) {
                         codes.add(code);
                     }
                 }
@@ -373,7 +373,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         } else if (key == AppDataKey.FuturesOrders) {
             for (Object oid : tradingCache.getOrders(true, false)) {
                 Order item = tradingCache.getOrder((String) oid, false, true, false);
-                if (item != null && !android.support.v4.media.i_2.G(item.stockCode) && !codes.contains(item.stockCode)) {
+                if (item != null && !android.support.v4.media.SharedHelpers.isEmpty(item.stockCode) && !codes.contains(item.stockCode)) {
                     codes.add(item.stockCode);
                 }
             }

@@ -3,7 +3,7 @@ package app.futures.hkex;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +184,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		}
 
 		// set contract symbol
-		if (i_2.G(pendingSymbol)) pendingSymbol = tradeSettings.futuresSymbol;
+		if (SharedHelpers.isEmpty(pendingSymbol)) pendingSymbol = tradeSettings.futuresSymbol;
 		
 		// in case symbol out of displayed list
 		ContractInfo target = selectedQuote == null && subscribedCodes.size() > 0 ?
@@ -224,7 +224,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		
 			// collect the symbols of the contract's quotes
 			for (Quote quote : (ArrayList<Quote>) selectedQuote.quotes) {
-				if (!i_2.G(quote.symbol) && !subcribeCodes.contains(quote.symbol) && !quote.halted) {
+				if (!SharedHelpers.isEmpty(quote.symbol) && !subcribeCodes.contains(quote.symbol) && !quote.halted) {
 					subcribeCodes.add(quote.symbol);
 				}
 			}
@@ -371,7 +371,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 		// use to unsubscribe
 		if (subcribed.size() != 0) {
-			TradeMessage sellMsg = i_2.n(subcribed);
+			TradeMessage sellMsg = SharedHelpers.unsubscribePriceRequest(subcribed);
 			if (sellMsg != null) {
 				LedgerUpdate ledger = new LedgerUpdate(pendingSymbol);
 				ledger.addSymbols(subcribed, true);
@@ -385,7 +385,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 		// for new code
 		if (removed.size() != 0) {
-			TradeMessage buyMsg = i_2.m(removed, false);
+			TradeMessage buyMsg = SharedHelpers.subscribePriceRequest(removed, false);
 			if (buyMsg != null) {
 				LedgerUpdate ledger = new LedgerUpdate(pendingSymbol);
 				ledger.addSymbols(removed, true);
@@ -504,7 +504,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 	public final void openTicket(String code, double price) {
 
 		// A blank symbol opens no ticket.
-		if (i_2.G(code)) return;
+		if (SharedHelpers.isEmpty(code)) return;
 
 		// construct new info body.
 		TicketRequest info = new TicketRequest();

@@ -1,7 +1,7 @@
 package app.futures.hkex;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -78,7 +78,7 @@ public class RowViewHolder extends TableViewController  implements DataObserver 
 	        	 String val = quote.getDisplayName(theme.language);
 	        	 // Falls back to the item's history text for the language when the helper reports
 	        	 // the quote's display name.
-	        	 if (i_2.G(val) && futureItem != null) {
+	        	 if (SharedHelpers.isEmpty(val) && futureItem != null) {
 	        		 val = futureItem.history.getString(theme.language);
 	        	 }
 	        	 showText((TextView)views.nameLabel, val);

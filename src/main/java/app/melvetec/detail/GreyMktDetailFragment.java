@@ -252,7 +252,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
 
         // A symbol stored by onDataChanged with cmd false is loaded only here, once the fragment
         // becomes active.
-        if(!android.support.v4.media.i_2.G(pendingSymbol))
+        if(!android.support.v4.media.SharedHelpers.isEmpty(pendingSymbol))
         {
             setQuote(fontConfig.getStock(pendingSymbol, false));
         }
@@ -484,11 +484,11 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         }
 
         /// create new order
-        if(quote != null && !android.support.v4.media.i_2.G(quote.code)) {
+        if(quote != null && !android.support.v4.media.SharedHelpers.isEmpty(quote.code)) {
             String code = quote.code;
             double price = selectedItem.adjustedPrice;
 
-            if (!android.support.v4.media.i_2.G(code)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                 TicketRequest request = new TicketRequest();
                 request.setSymbol(code, true);
                 request.price = price;

@@ -99,12 +99,12 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
 
         // Navigation happens only when the instrument exists and has a non-empty subtitle, which
         // is sent as the detail symbol.
-        if (quote != null && !android.support.v4.media.i_2.G(quote.subtitle)) {
+        if (quote != null && !android.support.v4.media.SharedHelpers.isEmpty(quote.subtitle)) {
 
             String refSymbol = quote.subtitle;
 
             // route
-            if (!android.support.v4.media.i_2.G(refSymbol)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(refSymbol)) {
                 Message args = new Message();
                 args.symbol = refSymbol;
                 // the detail opened takes the symbol as its payload (TradeActivity.setPayload)

@@ -3,7 +3,7 @@ package app.melvetec.detail;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,7 +244,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 
 	public final void openEquityTicket(String symbol, double price) {
 		Message m = null;
-		if(!i_2.G(symbol)) {
+		if(!SharedHelpers.isEmpty(symbol)) {
 			TicketRequest request = new TicketRequest();
 			request.symbol = symbol;
 			request.price = price;

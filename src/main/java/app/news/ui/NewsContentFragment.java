@@ -3,7 +3,7 @@ package app.news.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -221,7 +221,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
             boolean ret = false;
             // Needs both a story key and a date; otherwise the overlay is shown and cleared again
             // with no request sent.
-            if (i_2.G(phsCode) == false && h_2.isUnset(d) == false) {
+            if (SharedHelpers.isEmpty(phsCode) == false && h_2.isUnset(d) == false) {
                 Message ticketMsg = new Message();
                 String simpleQuoteKey = ticketMsg.key = serverUrls.getNewsStoryUrl(phsCode, d);
                 // Type 8 marks the request; the reply arrives in onSetupResult, which clears the
@@ -351,7 +351,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
                 String contentKey = story.storyContent;
                 // Treated as empty only when the story is unrevised and has no content; then the
                 // localized error message is shown.
-                boolean empty = story.isRevised == false && i_2.G(contentKey);
+                boolean empty = story.isRevised == false && SharedHelpers.isEmpty(contentKey);
                 if (empty == false) {
                     contentStr = contentKey;
                     if (appSettings.language.equals(lang)) {

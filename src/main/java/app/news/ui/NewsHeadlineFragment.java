@@ -3,7 +3,7 @@ package app.news.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +113,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         loadFilterTabs();
         refreshFilterLabels();
         String listName;
-        if (i_2.G(defaultListName)) {
+        if (SharedHelpers.isEmpty(defaultListName)) {
             listName = null;
         } else {
             listName = defaultListName;
@@ -183,7 +183,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         }
         // Asks for up to 50 headlines per request.
         String code = serverUrls.getSecureNewsHeadlineUrl(50, this.filterCode, cutoffDate, this.pendingListName);
-        if (!i_2.G(code)) {
+        if (!SharedHelpers.isEmpty(code)) {
             result = true;
             PnacRequest req = new PnacRequest();
             req.code = code;

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import app.account.KeyedRecord;
 import app.amend.MelbeLioFragment;
 import app.milavan.MilaVanFragment;
@@ -277,7 +277,7 @@ public class ClickRouter implements View.OnClickListener {
                 StockTransferFragment3 inputFragment = (StockTransferFragment3) this.fragment;
                 // The source account must be non-empty and a target must be chosen. Otherwise
                 // nothing happens, not even the error display.
-                if (!i_2.G(inputFragment.selectedPayeeName) && inputFragment.type != null) {
+                if (!SharedHelpers.isEmpty(inputFragment.selectedPayeeName) && inputFragment.type != null) {
                     // The amount error is cleared first, then shown again only when the amount is
                     // Long.MIN_VALUE or not positive.
                     inputFragment.refreshQtyField(false);
@@ -300,7 +300,7 @@ public class ClickRouter implements View.OnClickListener {
                             StockTransferFragment2 transferFragment = (StockTransferFragment2) transferListener;
                             // Inputs are checked again on the transfer side. A target id that
                             // findStockByCode does not resolve ends the flow silently.
-                            if (!i_2.G(sourceAccount) && !i_2.G(targetAccountId)
+                            if (!SharedHelpers.isEmpty(sourceAccount) && !SharedHelpers.isEmpty(targetAccountId)
                                     && transferAmount > 0L) {
                                 KeyedRecord account = transferFragment.findStockByCode(targetAccountId);
                                 if (account != null) {
@@ -315,7 +315,7 @@ public class ClickRouter implements View.OnClickListener {
                                     // client info. Otherwise the transfer is submitted directly.
                                     if (transferFragment.submitQuoteRequest()) {
                                         boolean request;
-                                        if (!i_2.G(transferFragment.clientId) && transferFragment.selectedStock != null) {
+                                        if (!SharedHelpers.isEmpty(transferFragment.clientId) && transferFragment.selectedStock != null) {
                                             request = transferFragment.sendOtpQuery();
                                         } else {
                                             request = false;

@@ -84,7 +84,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 
         if(quote != null) {
             String stockCode = quote.code;
-            if(!android.support.v4.media.i_2.G(stockCode)) {
+            if(!android.support.v4.media.SharedHelpers.isEmpty(stockCode)) {
                 // Locked because the selection list may be scanned here while another thread
                 // replaces it.
                 synchronized (selectedCodes) {

@@ -258,7 +258,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 if (cells.nameView == null && cells.nameText == null) label = AppUtils.formatSymbol(stock.symbol, 2);
                 // A new symbol means a new row, so the check mark is cleared.
                 checked = false;
-                int link = android.support.v4.media.i_2.G(exchange) ? 4 : 0;
+                int link = android.support.v4.media.SharedHelpers.isEmpty(exchange) ? 4 : 0;
                 AppUtils.runOnUiThread(new TextUpdater(this, exchange, link, label), activity);
                 break;
             }

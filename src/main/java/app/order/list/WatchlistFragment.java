@@ -301,7 +301,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
     }
 
     public boolean isValidStock(StockQuote stock) {
-        return stock != null && !android.support.v4.media.i_2.G(stock.code);
+        return stock != null && !android.support.v4.media.SharedHelpers.isEmpty(stock.code);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                 text = stock.getDisplayName(appSettings.language);
             } else {
                 String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.code), false);
-                boolean showMarket = !android.support.v4.media.i_2.G(marketName) && !AppUtils.isIndexSymbol(stock.code)
+                boolean showMarket = !android.support.v4.media.SharedHelpers.isEmpty(marketName) && !AppUtils.isIndexSymbol(stock.code)
                         && !stock.code.startsWith("*");
                 AppUtils.runOnUiThread(() -> { if (views.marketLabel != null) { views.marketLabel.setText(marketName); views.marketLabel.setVisibility(showMarket ? View.VISIBLE : View.GONE); } }, activity);
                 target = views.symbolEdit;
@@ -434,7 +434,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                 }
                 ProfileManager manager = this.watchlistManager;
                 String name = profile.code;
-                boolean emptyName = android.support.v4.media.i_2.G(name);
+                boolean emptyName = android.support.v4.media.SharedHelpers.isEmpty(name);
                 TypedCode match = null;
                 if (!emptyName) {
                     synchronized (manager.profileCache) {
@@ -673,7 +673,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                         if (row > -1 && row < displayCodes.size()) {
                             code = (String) displayCodes.get(row);
                         }
-                        if (!android.support.v4.media.i_2.G(code)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                             if (selectedCodes.contains(code)) {
                                 selectedCodes.remove(code);
                             } else {
@@ -726,7 +726,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                 request.symbolCode = AppUtils.formatSymbol(rowCode, 2);
                 request.market = AppUtils.getExchange(rowCode);
                 request.fromWatchlist = true;
-                if (!android.support.v4.media.i_2.G(rowCode)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(rowCode)) {
                     synchronized (stockMap) {
                         // Matching uses isSameCode, not map keys, because keys may be in a
                         // different code format from the row code.
@@ -838,7 +838,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                     }
                     boolean delayed = hasPlatform();
                     String oldCode = null;
-                    if (!android.support.v4.media.i_2.G(code)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
                         synchronized (stockMap) {
                             for (String key : (Set<String>) stockMap.keySet()) {
                                 if (AppUtils.isSameStock(key, code)) {
@@ -854,7 +854,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                             }
                         }
                     }
-                    if (!android.support.v4.media.i_2.G(oldCode)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(oldCode)) {
                         synchronized (stockMap) {
                             stockMap.remove(oldCode);
                             stockMap.put(code, hasPlatform() ? (StockQuote) stock.clone() : stock);
@@ -923,9 +923,9 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
 
     public void onChainPicked(StockSearchFragment fragment, String code, int count) {
         // Needs a non-empty code and a count of at least 1; MIN_VALUE means no count.
-        if (!android.support.v4.media.i_2.G(code) && count != Integer.MIN_VALUE && count >= 1) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(code) && count != Integer.MIN_VALUE && count >= 1) {
             String chainCode = serverUrls.getStockLookupUrl(code, count);
-            if (!android.support.v4.media.i_2.G(chainCode)) {
+            if (!android.support.v4.media.SharedHelpers.isEmpty(chainCode)) {
                 AlertRequest request = new AlertRequest();
                 request.requestType = 11;
                 request.keyword = code;
@@ -1762,7 +1762,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
             }
             code = AppUtils.normalizeSymbol(code, market, hasPlatform() ? 4 : 2);
         }
-        if (!android.support.v4.media.i_2.G(code)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
             // Checks run in this order: duplicate, then full list, then code validity. Only the
             // first failure is reported.
             if (watchlist.containsSymbol(code, false)) {
@@ -1842,7 +1842,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
             return;
         }
         String code = row > -1 && row < displayCodes.size() ? (String) displayCodes.get(row) : null;
-        if (!android.support.v4.media.i_2.G(code)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
             boolean isIndex = AppUtils.isIndexSymbol(code);
             boolean restricted = AppUtils.getExchange(code) == Exchange2.SSE || AppUtils.getExchange(code) == Exchange2.SZSE;
             // On deviceType 3 a row opens the quote screen, or the index quote screen for index

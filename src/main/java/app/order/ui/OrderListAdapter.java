@@ -89,7 +89,7 @@ public class OrderListAdapter extends BaseTableAdapter {
         }
         String code = order.stockCode;
         Exchange2 exchange = order.market;
-        if (!android.support.v4.media.i_2.G(code)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
             // The code is normalized before matching so it compares in the same form as quote
             // codes; the first matching quote wins and null means none matched.
             code = AppUtils.normalizeSymbol(code, exchange, 2);

@@ -83,7 +83,7 @@ public class ConfirmAdapter extends SectionAdapter {
             // Only a section with a real type fills the texts; the unit defaults to "-" when the
             // order has none.
             if (field != AppDataKey.None) {
-                if (!android.support.v4.media.i_2.G(item.unit)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(item.unit)) {
                     unit = item.unit;
                 }
                 QuoteColumn column = QuoteColumn.TicketCharges;
@@ -175,7 +175,7 @@ public class ConfirmAdapter extends SectionAdapter {
                     if (vm != null) {
                         label = vm.attributes.getString(tag.theme.language);
                     }
-                    if (android.support.v4.media.i_2.G(label)) {
+                    if (android.support.v4.media.SharedHelpers.isEmpty(label)) {
                         label = AppUtils.getStringRes(vm.labelResId);
                     }
                     if (vm != null) {
@@ -218,7 +218,7 @@ public class ConfirmAdapter extends SectionAdapter {
                     value = QuoteFormatter.orderTypeName(orderCode, tag.theme.language);
                 }
                 // An empty order-type label falls back to the LO label.
-                if (android.support.v4.media.i_2.G(value)) {
+                if (android.support.v4.media.SharedHelpers.isEmpty(value)) {
                     value = AppUtils.getStringRes(StringResIds.LBL_OT_LO);
                 }
             } else if (ordinal == 519) {

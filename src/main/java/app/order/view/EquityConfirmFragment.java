@@ -233,7 +233,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 					var3 = var2.getDisplayName(appSettings.language);
 					// When the localized name is empty, a name is built from the code according to
 					// the active mode.
-					if(android.support.v4.media.i_2.G(var3)){
+					if(android.support.v4.media.SharedHelpers.isEmpty(var3)){
 						if(this.isPrimaryMode){
 							var3 = tradeSettings.getFormattedName(var2.code, appSettings.language);
 						}else if(this.isSecondaryMode){
@@ -395,7 +395,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 		Boolean var9 = false;
 		if(var5 != null){
 			var9 = false;
-			if(!android.support.v4.media.i_2.G(this.order.productType)){
+			if(!android.support.v4.media.SharedHelpers.isEmpty(this.order.productType)){
 				if(this.order.productType.equals("212")){
 					ArrayList var8 = new ArrayList(Arrays.asList(new AppDataKey[]{AppDataKey.TriggerPrice, AppDataKey.InitialLowerLimit, var3, var2, var1}));
 					this.addField(var4, var8);

@@ -327,7 +327,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         String text = "";
         // Zero, negative and NaN prices all display as empty.
         String priceText = (Double.isNaN(this.mainPrice) || !(this.mainPrice > 0.0)) ? "" : QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, this.mainPrice);
-        String priceText2 = !android.support.v4.media.i_2.G(priceText) ? formatPriceText(priceText) : "";
+        String priceText2 = !android.support.v4.media.SharedHelpers.isEmpty(priceText) ? formatPriceText(priceText) : "";
         String formatPriceText = formatPriceText(this.mainPriceText);
         // While the main price is being edited, the saved code decides whether the field shows a
         // market-price caption instead of a number.
@@ -342,7 +342,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         } else if (useEditText && this.activeField == 0) {
             priceText2 = formatPriceText;
         }
-        boolean showSpecialPrice = priceEmpty && !android.support.v4.media.i_2.G(text);
+        boolean showSpecialPrice = priceEmpty && !android.support.v4.media.SharedHelpers.isEmpty(text);
         AppUtils.runOnUiThread(new ViewUpdateTask(this, showSpecialPrice, 2), AppBaseDelegate.currentActivity);
         setTextOnUi(this.views.lblValSpecialPrice1, text);
         setTextOnUi(this.views.lblValPrice1, priceText2);
@@ -351,7 +351,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
     public final void updateSecondPrice(boolean useEditText) {
         String text = (Double.isNaN(this.secondPrice) || !(this.secondPrice > 0.0)) ? "" : QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, this.secondPrice);
-        String formatPriceText = android.support.v4.media.i_2.G(text) ? "" : formatPriceText(text);
+        String formatPriceText = android.support.v4.media.SharedHelpers.isEmpty(text) ? "" : formatPriceText(text);
         String formatPriceText2 = formatPriceText(this.secondPriceText);
         if (useEditText && this.activeField == 1) {
             formatPriceText = formatPriceText2;
@@ -366,7 +366,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
     public final void updateThirdPrice(boolean useEditText) {
         String text = (Double.isNaN(this.thirdPrice) || !(this.thirdPrice > 0.0)) ? "" : QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, this.thirdPrice);
-        String formatPriceText = android.support.v4.media.i_2.G(text) ? "" : formatPriceText(text);
+        String formatPriceText = android.support.v4.media.SharedHelpers.isEmpty(text) ? "" : formatPriceText(text);
         String formatPriceText2 = formatPriceText(this.thirdPriceText);
         if (useEditText && this.activeField == 2) {
             formatPriceText = formatPriceText2;
@@ -546,7 +546,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
      * is ignored unless force is set, because re-selecting resets all prices and the quantity.
      */
     public final void selectProduct(final String productCode, boolean force) {
-        if (android.support.v4.media.i_2.G(productCode)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(productCode)) {
             return;
         }
         if (!force && this.productCode != null && productCode.equals(this.productCode)) {
@@ -580,7 +580,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     }
 
     public final boolean isTriggerMode() {
-        if (android.support.v4.media.i_2.G(this.productCode)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(this.productCode)) {
             return false;
         }
         // Code "212" is the trigger order type. It uses the second price as the limit price.
@@ -737,7 +737,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         }
         
         // Fall back to the first option if the current one is not offered
-        String selectionCode = !android.support.v4.media.i_2.G(this.orderStore.currOrderType) ?
+        String selectionCode = !android.support.v4.media.SharedHelpers.isEmpty(this.orderStore.currOrderType) ?
                 this.orderStore.currOrderType : this.productCode;
         ArrayList<String> displayList = new ArrayList<>();
         synchronized (this.validityOptions) {
@@ -759,7 +759,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             }
             // Codes with no label fall back to the generic limit-order caption, so no row is
             // blank.
-            if (android.support.v4.media.i_2.G(label)) {
+            if (android.support.v4.media.SharedHelpers.isEmpty(label)) {
                 label = AppUtils.getStringRes(StringResIds.LBL_OT_LO);
             }
             displayList.add(label);
@@ -906,7 +906,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             case 381:
                 // A non-empty spread code takes priority. A numeric spread id is used only when it
                 // is set, meaning not Integer.MIN_VALUE. Otherwise the previous key is kept.
-                if (!android.support.v4.media.i_2.G(product.tradeSpreadCode)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(product.tradeSpreadCode)) {
                     this.tickSizeKey = product.tradeSpreadCode;
                 } else if (product.spreadCode != Integer.MIN_VALUE) {
                     this.tickSizeKey = String.format(Locale.US, "%d", Integer.valueOf(product.spreadCode));
@@ -923,7 +923,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                 updateThirdPrice(true);
                 return;
             case 382: {
-                String currency = !android.support.v4.media.i_2.G(product.currencyCode) ?
+                String currency = !android.support.v4.media.SharedHelpers.isEmpty(product.currencyCode) ?
                         product.currencyCode : "-";
                 setTextOnUi(this.views.lblValCurrency, currency);
                 return;
@@ -1214,7 +1214,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     }
 
     public final boolean isStopGainMode() {
-        if (android.support.v4.media.i_2.G(this.productCode)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(this.productCode)) {
             return false;
         }
         // Code "211" is the stop-gain order type, which uses all three price fields.

@@ -3,7 +3,7 @@ package app.order.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +163,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         tradingCache.removeKey(this);
         // A pending list name is requested once more and then dropped, so it is not carried into
         // the next session.
-        if (!i_2.G(pendingListName))
+        if (!SharedHelpers.isEmpty(pendingListName))
         {
             requestQuote(pendingListName, 2);
             pendingListName = null;
@@ -202,10 +202,10 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         // A default symbol handed in through applyData takes priority over the last symbol that
         // was loaded.
         String openSymbol = null;
-        if (!i_2.G(defaultListName))
+        if (!SharedHelpers.isEmpty(defaultListName))
         {
             openSymbol = defaultListName;
-        } else if (!i_2.G(lastSymbol))
+        } else if (!SharedHelpers.isEmpty(lastSymbol))
         {
             openSymbol = lastSymbol;
         }
@@ -251,7 +251,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         // The info request is built only for a non-empty symbol, so clearing the context never
         // sends a request.
-        if (!i_2.G(dataSymbol))
+        if (!SharedHelpers.isEmpty(dataSymbol))
         {
             LedgerUpdate data = new LedgerUpdate(dataSymbol);
             StoryRecord record = new StoryRecord(dataSymbol);
@@ -505,7 +505,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      */
     public final void selectSymbol(String symbol, boolean replace)
     {
-        if (i_2.G(symbol))
+        if (SharedHelpers.isEmpty(symbol))
         {
             return;
         }
@@ -516,7 +516,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         // path.
         short productType = (short) OrderKind.None.ordinal();
         boolean canTrade;
-        if (i_2.G(symbol))
+        if (SharedHelpers.isEmpty(symbol))
         {
             canTrade = false;
         } else if (productType == (short) OrderKind.Derivatives.ordinal())
@@ -558,7 +558,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             String change = currentSymbol;
             // No request can be made without a data context, which is why the fallback below
             // exists.
-            if (!i_2.G(change) && !i_2.G(dataSymbol))
+            if (!SharedHelpers.isEmpty(change) && !SharedHelpers.isEmpty(dataSymbol))
 
             {
 
@@ -703,7 +703,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             currentOrder = null;
 
             // A pending list name is requested once and cleared when the quote changes.
-            if (!i_2.G(pendingListName))
+            if (!SharedHelpers.isEmpty(pendingListName))
             {
                 /* Update list data */
                 requestQuote(pendingListName, 2);
@@ -774,7 +774,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                 // When the quote has no name in the current language, the locally stored stock
                 // name is used, and if that is missing the label is cleared.
                 String name = newValue.getDisplayName(appSettings.language);
-                if (i_2.G(name))
+                if (SharedHelpers.isEmpty(name))
                 {
                     /* Fallback, reverse check local data */
                     Stock stock = tradeSettings.getStock(newValue.symbol, false);
@@ -914,7 +914,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     {
         String userName = serverUrls.newsCache.getString(appSettings.language);
         // Enabled only when the user has a name in the current language.
-        boolean enabled = !i_2.G(userName);
+        boolean enabled = !SharedHelpers.isEmpty(userName);
 
         AppUtils.runOnUiThread(new DispatchRunnable(this, enabled, 2), AppBaseDelegate.currentActivity);
     }
@@ -1459,7 +1459,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     public void onInfoStatusAlert()
     {
         StockQuote quote = currentOrder;
-        if (quote != null && i_2.G(pendingListName) && AppUtils.isEnabled(quote.symbol))
+        if (quote != null && SharedHelpers.isEmpty(pendingListName) && AppUtils.isEnabled(quote.symbol))
         {
             defaultListName = quote.symbol;
             requestSymbol(defaultListName, 2);

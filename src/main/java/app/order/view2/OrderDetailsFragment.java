@@ -741,8 +741,8 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       // The market label is hidden with INVISIBLE (4) when the name test is true and shown (0)
       // otherwise; the text update is posted to the current activity, not this fragment's.
       int visibility =
-          (android.support.v4.media.i_2.
-              G(string)
+          (android.support.v4.media.SharedHelpers.
+              isEmpty(string)
               ? 4
               : 0);
       AppUtils.runOnUiThread(new TextUpdater(
@@ -1490,8 +1490,8 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
    */
   public final StateListDrawable createStateDrawable(
       String string) {
-    if (android.support.v4.media.i_2.
-        G(string)) {
+    if (android.support.v4.media.SharedHelpers.
+        isEmpty(string)) {
       return null;
     }
     StateListDrawable drawable = new StateListDrawable();

@@ -30,9 +30,9 @@ public class OrderQueueTextUpdate implements Runnable {
     public void run() {
         // Null text is shown as an empty string so the cell clears instead of keeping stale text.
         textView.setText(text == null ? "" : text);
-        // Styling only runs when i_2.G reports the text as not matching its test, so a cell that
+        // Styling only runs when SharedHelpers.isEmpty reports the text as not matching its test, so a cell that
         // fails it keeps its old style.
-        if (!android.support.v4.media.i_2.G(text)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(text)) {
             StyleType type;
             TextView view;
             Double dVal;

@@ -36,9 +36,9 @@ public class PriceColorUpdater implements Runnable {
     @Override
     public void run() {
         // Null text is shown as an empty string. The colour is changed only when the text passes
-        // the i_2.G check.
+        // the SharedHelpers.isEmpty check.
         label.setText(text == null ? "" : text);
-        if (!android.support.v4.media.i_2.G(text)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(text)) {
             if (UCOrderQueueView.sFlagHighlightMode) {
                 int themeColor = AppUtils.getThemeColor(
                         queueView.isBid ? ResourceIds.FGCOLOR_TEXT_BID

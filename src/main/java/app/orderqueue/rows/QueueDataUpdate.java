@@ -40,8 +40,8 @@ public class QueueDataUpdate implements Runnable {
                 TextView view = (TextView) firstValue;
                 // Null text is shown as empty, matching OrderQueueTextUpdate.
                 view.setText((String) secondValue == null ? "" : (String) secondValue);
-                // As in OrderQueueTextUpdate, styling is applied only when i_2.G returns false.
-                if (!android.support.v4.media.i_2.G((String) secondValue)) {
+                // As in OrderQueueTextUpdate, styling is applied only when SharedHelpers.isEmpty returns false.
+                if (!android.support.v4.media.SharedHelpers.isEmpty((String) secondValue)) {
                     StyleType type = (UCOrderQueueView.sFlagHighlightMode) ? StyleType.ValSub : StyleType.StyleVal;
                     PriceColorizer.applyTextStyle(type, (TextView) firstValue, null, emphasis);
                     break;

@@ -28,9 +28,9 @@ public class TextStyleUpdater implements Runnable {
     @Override
     public void run() {
         // Null text is shown as an empty string. The value style is applied only when the text
-        // passes the i_2.G check.
+        // passes the SharedHelpers.isEmpty check.
         label.setText(text == null ? "" : text);
-        if (!android.support.v4.media.i_2.G(text)) {
+        if (!android.support.v4.media.SharedHelpers.isEmpty(text)) {
             PriceColorizer.applyTextStyle(
                     StyleType.StyleVal, label, null, highlight);
         }

@@ -49,7 +49,7 @@ public final class WntLinkTextUpdater implements Runnable {
 		// The button id comes from the profile code offset by 1000, e.g. code 5 gives id 1005.
 		b.setId(w.code + 1000);
 		// Enabled only while the link view is visible and the helper check on link is false.
-		b.setEnabled(lv.visible == true && android.support.v4.media.i_2.G(link) == false);
+		b.setEnabled(lv.visible == true && android.support.v4.media.SharedHelpers.isEmpty(link) == false);
 	}
 
 }

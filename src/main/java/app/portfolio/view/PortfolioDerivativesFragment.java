@@ -144,12 +144,12 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 
 	/**
 	 * Picks the currency whose sub-account feeds the summary panel. An empty or null-like currency
-	 * is ignored, checked through i_2.G. An unchanged currency is ignored unless force is set. The
+	 * is ignored, checked through SharedHelpers.isEmpty. An unchanged currency is ignored unless force is set. The
 	 * old sub-account is unregistered before the new one is bound, so only one holding drives the
 	 * summary.
 	 */
 	public final void setCurrency(String cur, boolean force) {
-		if (android.support.v4.media.i_2.G(cur)) {
+		if (android.support.v4.media.SharedHelpers.isEmpty(cur)) {
 			return;
 		} else if (!force && selectedCurrency != null && selectedCurrency.equals(cur)) {
 			return;
@@ -323,7 +323,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		if (isConnected() || isFreeConnected()) {
 			// unsubscribe symbols no longer shown
 			if (oldSymbols.size() != 0) {
-				TradeMessage request = android.support.v4.media.i_2.n(oldSymbols);
+				TradeMessage request = android.support.v4.media.SharedHelpers.unsubscribePriceRequest(oldSymbols);
 				if (request != null) {
 					Message msg = new LedgerUpdate(pendingSymbol);
 					msg.addSymbols(oldSymbols, true);
@@ -335,7 +335,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			replaceSymbols(symbols, true);
 			// subscribe newly shown symbols
 			if (newSymbols.size() != 0) {
-				TradeMessage request = android.support.v4.media.i_2.m(newSymbols, false);
+				TradeMessage request = android.support.v4.media.SharedHelpers.subscribePriceRequest(newSymbols, false);
 				if (request != null) {
 					Message msg = new LedgerUpdate(pendingSymbol);
 					msg.addSymbols(newSymbols, true);
@@ -364,7 +364,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 							StockPosition position = data.getHolding(holding, false);
 							if (position != null) {
 								String item = position.rawCode;
-								if ((!android.support.v4.media.i_2.G(item)) && (!codes.contains(item))) {
+								if ((!android.support.v4.media.SharedHelpers.isEmpty(item)) && (!codes.contains(item))) {
 									codes.add(item);
 								}
 							}
@@ -380,7 +380,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 						Order ord = data.getOrder(key2, false, true, false);
 						if (ord != null) {
 							String item = ord.stockCode;
-							if ((!android.support.v4.media.i_2.G(item)) && (!codes.contains(item))) {
+							if ((!android.support.v4.media.SharedHelpers.isEmpty(item)) && (!codes.contains(item))) {
 								codes.add(item);
 							}
 						}
@@ -896,7 +896,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 	@Override
 	public void onRowClick(View sourceView, AppDataKey viewType, StockPosition data) {
 		String code = data.rawCode;
-		if (!android.support.v4.media.i_2.G(code)) {
+		if (!android.support.v4.media.SharedHelpers.isEmpty(code)) {
 
 			TicketRequest tr = new TicketRequest();
 			tr.symbol = code;

@@ -233,7 +233,7 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 			this.dataSource.removeKey(this);
 			this.contextKey = null;
 		}
-		if (!android.support.v4.media.i_2.G(cxt)) {
+		if (!android.support.v4.media.SharedHelpers.isEmpty(cxt)) {
 			this.contextKey = cxt;
 			this.dataSource.register(this, field);
 		}

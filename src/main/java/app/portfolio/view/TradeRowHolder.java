@@ -96,7 +96,7 @@ public class TradeRowHolder extends TableViewController implements
 				} else {
 					fullName = this.prefs.getFormattedName(entry.stockCode, this.theme.language);
 				}
-				if (android.support.v4.media.i_2.G(fullName))
+				if (android.support.v4.media.SharedHelpers.isEmpty(fullName))
 					fullName = entry.stockCode;
 				this.showText(this.labels.nameLabel, fullName);
 				break;

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +140,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public static void onTradeButtonClick(HKQuoteFragment fragment, View view) {
         if (view != null) {
             String tag = (String) view.getTag();
-            if (!i_2.G(tag)) {
+            if (!SharedHelpers.isEmpty(tag)) {
                 // With tag "S0", isBuy is false and the price is the bid. With "onPause", isBuy is
                 // false but the price is still the ask.
                 boolean isBuyTag = tag.startsWith("B");
@@ -151,7 +151,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 double price = stockQuote == null ? Double.NaN : isBuyTag ? stockQuote.askPrice : stockQuote.bidPrice;
                 // Tickets open only when screenSize is 3, which is the same condition that makes
                 // the direct buy and sell views clickable.
-                if (stockQuote != null && !i_2.G(stockQuote.code) && fragment.appSettings.deviceType == 3) {
+                if (stockQuote != null && !SharedHelpers.isEmpty(stockQuote.code) && fragment.appSettings.deviceType == 3) {
                     TicketRequest ticketRequest2 = new TicketRequest(fragment.tradeSettings.clientId);
                     ticketRequest2.symbol = AppUtils.formatSymbol(fragment.quote.code, 2);
                     ticketRequest2.exchange = AppUtils.getExchange(fragment.quote.code);
@@ -224,7 +224,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onQueueItemChanged(UCOrderQueueView uCOrderQueueView, int i2) {
         StockQuote stockQuote = this.quote;
-        if (stockQuote != null && !i_2.G(stockQuote.code) && this.appSettings.deviceType == 3) {
+        if (stockQuote != null && !SharedHelpers.isEmpty(stockQuote.code) && this.appSettings.deviceType == 3) {
             boolean z = uCOrderQueueView == this.views.bidOrderQueueView;
             StockQuote stockQuote2 = this.quote;
             // The row index i2 is used as is against the level list. It must stay within the list,
@@ -299,7 +299,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         handleKeyboardDismiss(custEditText, false);
         // When the symbol box loses focus with no pending symbol, the symbol and name fields are
         // reset.
-        if (custEditText == this.views.symbolEditText && i_2.G(this.defaultListName)) {
+        if (custEditText == this.views.symbolEditText && SharedHelpers.isEmpty(this.defaultListName)) {
             clearQuoteFields();
         }
     }
@@ -1438,7 +1438,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stockQuote.code), false);
                         // The market label is shown only for plain stocks whose exchange has a
                         // name.
-                        int showMarket = !i_2.G(marketName) && !stockQuote.isWarrantRec() && !stockQuote.isCbbc() ? 1 : flag;
+                        int showMarket = !SharedHelpers.isEmpty(marketName) && !stockQuote.isWarrantRec() && !stockQuote.isCbbc() ? 1 : flag;
                         AppUtils.runOnUiThread(new VisibleTextUpdater(this, marketName, showMarket != 0), this.activity);
                         setViewTextStyle(views.symbolEditText, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stockQuote.code), styleType);
                         refreshWatchState();
@@ -2004,7 +2004,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             }
             updateStockDataViews(this.quote, false);
             setLastUpdateDate(null);
-            if (!i_2.G(udrlySymbol)) {
+            if (!SharedHelpers.isEmpty(udrlySymbol)) {
                 // The underlying symbol is fetched and subscribed here. Its reply comes back
                 // through onPushMessage type 4 and calls setQuote(…, true).
                 addSymbol(udrlySymbol, true);
@@ -2051,9 +2051,9 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         String strNormalizeSymbol2 = AppUtils.normalizeSymbol(this.defaultListName, Exchange2.None, 2);
         // An empty pending name takes the default symbol. On phone, an empty default falls back to
         // the pending name instead.
-        if (i_2.G(this.pendingListName)) {
+        if (SharedHelpers.isEmpty(this.pendingListName)) {
             this.pendingListName = strNormalizeSymbol2;
-        } else if (i_2.G(strNormalizeSymbol2) && !isTablet()) {
+        } else if (SharedHelpers.isEmpty(strNormalizeSymbol2) && !isTablet()) {
             strNormalizeSymbol2 = this.pendingListName;
         }
         // Passing true forces the request, even when the symbol is the same as the pending one.
@@ -2073,7 +2073,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public void onReloadRequested() {
         setLoading(true);
         // Loading is turned off right away when there is nothing to resubscribe.
-        if (!i_2.G(this.pendingListName) && this.quote != null) {
+        if (!SharedHelpers.isEmpty(this.pendingListName) && this.quote != null) {
             requestSymbol(this.defaultListName = AppUtils.normalizeSymbol(this.pendingListName, Exchange2.None, 1), 2);
         } else {
             setLoading(false);
@@ -2112,7 +2112,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         // A newly shown quote starts at the top of the page.
                         if (this.views.contentScrollView != null) this.views.contentScrollView.fullScroll(View.FOCUS_UP);
                     }, this.activity);
-                } else if (!i_2.G(this.pendingListName) && !isTablet()) {
+                } else if (!SharedHelpers.isEmpty(this.pendingListName) && !isTablet()) {
                     if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)) {
                         DialogHelper.showInvalidSymbol(this.defaultListName);
                         if (this.quote == null) {
@@ -2165,9 +2165,9 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onValueChanged(StockSearchFragment stockSearchFragment, String str2, int i2) {
         // A name is needed, and the count must be 1 or more. MIN_VALUE is the not-set marker.
-        if (!i_2.G(str2) && i2 != Integer.MIN_VALUE && i2 >= 1) {
+        if (!SharedHelpers.isEmpty(str2) && i2 != Integer.MIN_VALUE && i2 >= 1) {
             String strFormat = this.serverUrls.getStockLookupUrl(str2, i2);
-            if (!i_2.G(strFormat)) {
+            if (!SharedHelpers.isEmpty(strFormat)) {
                 AlertRequest alertRequest = new AlertRequest();
                 alertRequest.requestType = 11;
                 alertRequest.keyword = str2;
@@ -2183,7 +2183,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     public final void requestSymbol(String str2, boolean z) {
-        if (i_2.G(str2)) {
+        if (SharedHelpers.isEmpty(str2)) {
             return;
         }
         // Tablet uses normalize mode 4 and phone uses mode 2, the same modes refreshWatchState and
@@ -2226,7 +2226,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
 
     @Override
     public void onOrderRequested(String str2, Exchange2 exchange) {
-        if (i_2.G(str2)) {
+        if (SharedHelpers.isEmpty(str2)) {
             return;
         }
         requestSymbol(AppUtils.normalizeSymbol(str2, exchange, 2), false);
@@ -2276,7 +2276,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
 
     @Override
     public void onTextChanged(StockSearchFragment stockSearchFragment, String str2) {
-        if (i_2.G(str2)) {
+        if (SharedHelpers.isEmpty(str2)) {
             return;
         }
         requestSymbol(str2, false);
@@ -2285,7 +2285,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
 
     @Override
     public void onTextChanged(String str2) {
-        if (i_2.G(str2)) {
+        if (SharedHelpers.isEmpty(str2)) {
             return;
         }
         requestSymbol(AppUtils.normalizeSymbol(str2, Exchange2.Local, 2), false);

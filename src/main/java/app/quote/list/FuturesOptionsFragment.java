@@ -2,7 +2,7 @@ package app.quote.list;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -671,7 +671,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				if(selectedContract != null)
 				{
 					// A blank underlying code counts as none, so no underlying quote is requested.
-					String code = i_2.G(selectedContract.underlyingCode) ? null : selectedContract.underlyingCode;
+					String code = SharedHelpers.isEmpty(selectedContract.underlyingCode) ? null : selectedContract.underlyingCode;
 					if(code != null)
 					{
 						StockQuote stockQuote = tradeSettings.getQuote(code, true);
@@ -713,11 +713,11 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		String itemName;
 		// Falls back in both directions between pendingListName and defaultListName. If both are
 		// blank, the first contract is selected, and with no contracts nothing is.
-		if(i_2.G(pendingListName))
+		if(SharedHelpers.isEmpty(pendingListName))
 		{
 			currentPendingId = pendingListName = selectedId;
 		}
-		else if(i_2.G(selectedId))
+		else if(SharedHelpers.isEmpty(selectedId))
 		{
 			currentPendingId = selectedId = pendingListName;
 		}
@@ -725,7 +725,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		{
 			currentPendingId = selectedId;
 		}
-		boolean selectFirst = (i_2.G(currentPendingId) != false);
+		boolean selectFirst = (SharedHelpers.isEmpty(currentPendingId) != false);
 
 		PageItem ticket = null;
 		if(selectFirst)
@@ -735,7 +735,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				ticket = contracts.get(0);
 			}
 		}
-		else if(i_2.G(currentPendingId) == false)
+		else if(SharedHelpers.isEmpty(currentPendingId) == false)
 		{
 			ArrayList<PageItem> items = contracts;
 			for(PageItem candidate: items)
@@ -964,7 +964,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				pendingListName = (currentContract != null) ? currentContract.code : "";
 				setLastUpdateDate(null);
 				StockQuote pendingContract = pendingQuote;
-				if(pendingContract != null && i_2.G(pendingContract.code) == false)
+				if(pendingContract != null && SharedHelpers.isEmpty(pendingContract.code) == false)
 				{
 					pendingCode = pendingQuote.code;
 					requestSymbol(pendingCode, 6);
@@ -1013,7 +1013,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		updateLoadingState(true);
 		// With no pending list there is nothing to reload, so the loading state is switched
 		// straight back off.
-		if(i_2.G(pendingListName) == false)
+		if(SharedHelpers.isEmpty(pendingListName) == false)
 		{
 			requestSymbol(defaultListName = pendingListName, 2);
 		}

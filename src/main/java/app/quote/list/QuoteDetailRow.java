@@ -1,7 +1,7 @@
 package app.quote.list;
 
 import android.app.Activity;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -177,7 +177,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                     changeAmt = data.nominalPrevChg;
                 } else {
                     // 非模式 0 时已结算的按盘价后附 "*"
-                    settleStr = i_2.G(nNomi) || !data.settleFlagNominal ? " " : "*";
+                    settleStr = SharedHelpers.isEmpty(nNomi) || !data.settleFlagNominal ? " " : "*";
                     tNominal = views3.settleNominal;
                     changeAmt = data.nominalPrevChg;
                 }

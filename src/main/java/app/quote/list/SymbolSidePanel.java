@@ -1,7 +1,7 @@
 package app.quote.list;
 
 import android.content.Context;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class SymbolSidePanel extends SelectView {
                 // A new request goes out only when the code differs from both the current and the
                 // already selected code. This avoids resetting data and re-requesting the same
                 // contract.
-                if (!i_2.G(code) && !code.equals(f.pendingListName) && !code.equals(f.defaultListName)) {
+                if (!SharedHelpers.isEmpty(code) && !code.equals(f.pendingListName) && !code.equals(f.defaultListName)) {
                     f.defaultListName = code;
                     f.updateLoadingState(true);
                     f.requestSymbol(f.defaultListName, 2);

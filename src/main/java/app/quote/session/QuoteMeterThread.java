@@ -128,7 +128,7 @@ public class QuoteMeterThread extends Thread {
                     }
 
                     String request = sqlQuery.toString();
-                    if (!android.support.v4.media.i_2.G(request)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(request)) {
                         current.statusRequestId = current.transport.request(request, "", 0);
                         AppLog.debug("g", chart.g_2.c("quoteMeterTimer[sendRequest]: ", current.extraParams));
                         long requestId = current.statusRequestId;

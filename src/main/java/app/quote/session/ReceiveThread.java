@@ -401,7 +401,7 @@ public class ReceiveThread extends Thread {
                 String detail;
                 // Content "STATUS|detail" is split at the first pipe, and the status is
                 // upper-cased for the matching below.
-                if (!android.support.v4.media.i_2.G(record.content)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(record.content)) {
                     String[] parts = record.content.split(Pattern.quote(Separators.pipe));
                     status = parts[0].toUpperCase(Locale.US);
                     detail = parts.length > 1 ? parts[1] : null;
@@ -420,7 +420,7 @@ public class ReceiveThread extends Thread {
                     }
                 } else if (record.subCode == 1) {
                     String content = record.content;
-                    if (!android.support.v4.media.i_2.G(content)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(content)) {
                         String[] fields = content.split(Separators.unitSeparator);
                         if (fields != null && fields.length > 0) {
                             for (int index = 0; index < fields.length; index++) {
@@ -439,7 +439,7 @@ public class ReceiveThread extends Thread {
                                             }
                                             // The token is taken only if none is stored yet, and
                                             // only from the third record-separated token.
-                                            if (tokens.length >= 3 && android.support.v4.media.i_2.G(loginClient.loginToken)) {
+                                            if (tokens.length >= 3 && android.support.v4.media.SharedHelpers.isEmpty(loginClient.loginToken)) {
                                                 loginClient.loginToken = DataUtils.trimTrailing(tokens[2], "\n");
                                             }
                                         }
@@ -513,7 +513,7 @@ public class ReceiveThread extends Thread {
                                 dataClient.subscriptionRegistry.putSymbol(record.text, keys);
                                 ArrayList symbols = new ArrayList<>();
                                 for (RecordStore item : (ArrayList<RecordStore>) record.lists) {
-                                    if (!android.support.v4.media.i_2.G(item.text) && !symbols.contains(item.text)) {
+                                    if (!android.support.v4.media.SharedHelpers.isEmpty(item.text) && !symbols.contains(item.text)) {
                                         symbols.add(item.text);
                                     }
                                 }
@@ -529,7 +529,7 @@ public class ReceiveThread extends Thread {
 
                 // An "SM" record carries the server time under 1201, which the quote meter uses as
                 // its clock.
-                boolean isSystemMessage = !android.support.v4.media.i_2.G(record.text) && record.text.equals("SM");
+                boolean isSystemMessage = !android.support.v4.media.SharedHelpers.isEmpty(record.text) && record.text.equals("SM");
                 if (isSystemMessage) {
                     if (record.hasValue(1201)) {
                         dataClient.loginTime = record.getTime(1201);
@@ -557,7 +557,7 @@ public class ReceiveThread extends Thread {
             } else if (category == 2) {
                 StreamClient errorClient = this.session;
                 int result;
-                if (!android.support.v4.media.i_2.G(record.content)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(record.content)) {
                     String content = record.content;
                     // E01 removes the symbol and reports 2. E02 reports 2 for request codes 13 and
                     // 14 and 3 otherwise. Any other content is passed on as a normal packet.
@@ -570,7 +570,7 @@ public class ReceiveThread extends Thread {
                             result = 2;
                         }
                     } else {
-                        if (!android.support.v4.media.i_2.G(record.text)) {
+                        if (!android.support.v4.media.SharedHelpers.isEmpty(record.text)) {
                             errorClient.subscriptionRegistry.removeSymbol(record.text);
                         }
                         result = 2;

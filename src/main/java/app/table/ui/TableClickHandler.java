@@ -276,7 +276,7 @@ public class TableClickHandler implements View.OnClickListener {
 			}
 			// The popup opens only when a link is enabled and yields a non-empty URL, and an
 			// activity is attached.
-			if (!android.support.v4.media.i_2.G(url) && targetFundamentalFragment.activity != null) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(url) && targetFundamentalFragment.activity != null) {
 				targetFundamentalFragment.loadingDialog = new WebPageView(targetFundamentalFragment.activity);
 				targetFundamentalFragment.loadingDialog.loadUrl(url);
 				targetFundamentalFragment.openPopoverWithViews(targetFundamentalFragment.loadingDialog, view, 840, 560,
@@ -315,7 +315,7 @@ public class TableClickHandler implements View.OnClickListener {
 				if (presenter != null) {
 					TransferDetail record = targetCashTransferConfirmFragment.transferInfo;
 					CashTransferFragment transferFragment = (CashTransferFragment) presenter;
-					if (record != null && !android.support.v4.media.i_2.G(record.accountNo)) {
+					if (record != null && !android.support.v4.media.SharedHelpers.isEmpty(record.accountNo)) {
 						transferFragment.setOverlayState(true);
 						// sendTransfer picks the message by the fragment's transfer mode; a failed
 						// send hides the loading indicator again.

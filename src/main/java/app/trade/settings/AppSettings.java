@@ -2,7 +2,7 @@ package app.trade.settings;
 
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -224,7 +224,7 @@ public class AppSettings extends ObserverRegistry {
 
 	public void updateFolders() {
 
-		if (i_2.G(filesFolder)) {
+		if (SharedHelpers.isEmpty(filesFolder)) {
 			String folder = "";
 
 			// The "_T" suffix applies only to region VN with deviceType 2.

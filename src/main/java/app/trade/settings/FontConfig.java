@@ -11,7 +11,7 @@ import app.model2.StockQuote;
 import app.ui3.ObserverRegistry;
 import model.SymbolKey;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 
 
 import app.stock.Stock;
@@ -99,9 +99,9 @@ public class FontConfig extends ObserverRegistry {
 		// A probe item is built first; the lookup uses indexOf, so matching relies on
 		// SearchItem.equals.
 		SearchItem sItem = new SearchItem(stockCode, reportType, name);
-		boolean isValidCode = (!i_2.G(sItem.stockCode) &&
+		boolean isValidCode = (!SharedHelpers.isEmpty(sItem.stockCode) &&
 				sItem.reportType != ReportType.None &&
-				!i_2.G(sItem.name));
+				!SharedHelpers.isEmpty(sItem.name));
 
 		if (isValidCode) {
 
@@ -230,7 +230,7 @@ public class FontConfig extends ObserverRegistry {
 
 		NewsStory d = null;
 
-		if (!i_2.G(stCode)) {
+		if (!SharedHelpers.isEmpty(stCode)) {
 
 			// Unlike the other getters, this one runs without a lock. The entry is stored under
 			// d.storyKey, which must equal stCode for later gets to hit.
@@ -256,7 +256,7 @@ public class FontConfig extends ObserverRegistry {
 
 		NewsGroup d = null;
 
-		if (!i_2.G(indexType)) {
+		if (!SharedHelpers.isEmpty(indexType)) {
 			synchronized (indices) {
 
 				d = indices.get(indexType);
@@ -281,7 +281,7 @@ public class FontConfig extends ObserverRegistry {
 
 		StockQuote q = null;
 
-		if (!i_2.G(code)) {
+		if (!SharedHelpers.isEmpty(code)) {
 
 			// The lock makes check-then-create atomic among getStock callers (refreshStocks walks
 			// the map without it).
@@ -298,7 +298,7 @@ public class FontConfig extends ObserverRegistry {
 
 	public boolean hasStock(String fullCode) {
 		// Reads the map without taking the stockMap lock.
-		return ((!i_2.G(fullCode)) && stockMap.containsKey(fullCode));
+		return ((!SharedHelpers.isEmpty(fullCode)) && stockMap.containsKey(fullCode));
 	}
 
 }

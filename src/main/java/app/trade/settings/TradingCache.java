@@ -1,6 +1,6 @@
 package app.trade.settings;
 
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.ui3.ObserverRegistry;
@@ -163,10 +163,10 @@ public class TradingCache extends ObserverRegistry {
                // A holding counts as futures only when its exchange equals the FUTURES code,
                // narrowed to short to match the field type.
                futures = sp.exchange == (short)Exchange.FUTURES.code;
-               // When i_2.G(secId) holds, every holding matches, so the whole futures or
+               // When SharedHelpers.isEmpty(secId) holds, every holding matches, so the whole futures or
                // non-futures side is removed. The short-circuit also keeps secId.equals from
                // running in that case.
-               match = i_2.G(secId) || (secId.equals(sp.code));
+               match = SharedHelpers.isEmpty(secId) || (secId.equals(sp.code));
                // Only holdings on the same side as isFuturesHoldings are removed, so refreshing
                // futures holdings leaves stock holdings untouched, and the reverse.
                if (match && (isFuturesHoldings == futures)) {
@@ -285,9 +285,9 @@ public class TradingCache extends ObserverRegistry {
       Boolean  action = false;
       synchronized (bankAccounts) {
          if (bankAccounts.size() > 0) {
-            // When i_2.G(clientCode) holds, every account is cleared; otherwise only accounts
+            // When SharedHelpers.isEmpty(clientCode) holds, every account is cleared; otherwise only accounts
             // whose code equals clientCode are removed.
-            if (! i_2.G(clientCode)) {
+            if (! SharedHelpers.isEmpty(clientCode)) {
                // Partial clear.
                ArrayList<BankAccount>   rem = new ArrayList();
                for (BankAccount e : (ArrayList<BankAccount>)bankAccounts) {
@@ -359,7 +359,7 @@ public class TradingCache extends ObserverRegistry {
       synchronized (holdings) {
          if (holdings.size() > 0) {
             String code = null;
-            if (i_2.G(code)) {
+            if (SharedHelpers.isEmpty(code)) {
                holdings.clear();
                action = true;
             } else {
@@ -420,7 +420,7 @@ public class TradingCache extends ObserverRegistry {
             // Auto-portfolios are cleared before their subscription entries, so their observers
             // are notified while the subscription map is still being emptied. This nests the
             // autoPortfolios lock inside the subscriptions lock.
-            if (i_2.G(clientCode)) {
+            if (SharedHelpers.isEmpty(clientCode)) {
                   clearAutoPortfolios(null);
                   subscriptions.clear();
             } else {
@@ -459,7 +459,7 @@ public class TradingCache extends ObserverRegistry {
     * the sub-account does not exist in cache.
     */
    public      SubAccount           getAccount(String groupCode, String subCode, boolean allowCreate) {
-      if (i_2.G(groupCode) || i_2.G(subCode)) {
+      if (SharedHelpers.isEmpty(groupCode) || SharedHelpers.isEmpty(subCode)) {
          return null;
       }
 
@@ -492,7 +492,7 @@ public class TradingCache extends ObserverRegistry {
     * @return Returns cached client or null if not found and not created.
     */
    public      MarginClientProfile  getClient(String clientCode, boolean allowCreate) {
-      if (i_2.G(clientCode)) {
+      if (SharedHelpers.isEmpty(clientCode)) {
          return null;
       }
 
@@ -524,7 +524,7 @@ public class TradingCache extends ObserverRegistry {
     * @return Returns cached customer or null if not found and not created.
     */
    public      SecondaryProfile     getCustomer(String customerCode, boolean allowCreate) {
-      if (i_2.G(customerCode)) {
+      if (SharedHelpers.isEmpty(customerCode)) {
          return null;
       }
 
@@ -577,7 +577,7 @@ public class TradingCache extends ObserverRegistry {
    }
    public boolean      containsOrder(String oid, boolean futures, boolean stockOptions) {
       boolean found = false;
-      if (! i_2.G(oid)) {
+      if (! SharedHelpers.isEmpty(oid)) {
          Order order = new Order(oid);
          ArrayList    _list = orders;
          if (futures) {
@@ -602,7 +602,7 @@ public class TradingCache extends ObserverRegistry {
       boolean action = false;
       Order o = null;
       // A blank oid returns null even when createIfNew is true.
-      if (! i_2.G(oid)) {
+      if (! SharedHelpers.isEmpty(oid)) {
          o = new Order(oid);
 
          ArrayList   _list = orders;
@@ -681,7 +681,7 @@ public class TradingCache extends ObserverRegistry {
                                                boolean allowCreate) {
       // An empty exp is rejected while a null exp is allowed, so null and "" never both act as the
       // no-expiry value.
-      if (i_2.G(code) || i_2.G(secCode) || (exp != null && exp.length() == 0)) {
+      if (SharedHelpers.isEmpty(code) || SharedHelpers.isEmpty(secCode) || (exp != null && exp.length() == 0)) {
          return null;
       }
 
@@ -731,7 +731,7 @@ public class TradingCache extends ObserverRegistry {
     */
    public      Entry       getTradeBook(String orderId, String key, boolean futures, boolean allowCreate) {
       Entry   entry = null;
-      if (! i_2.G(orderId) && ! i_2.G(key)) {
+      if (! SharedHelpers.isEmpty(orderId) && ! SharedHelpers.isEmpty(key)) {
          // The futures flag is part of the probe, so the same order ID and key can have separate
          // futures and non-futures entries.
          Entry test = new Entry(orderId, key, futures);
@@ -755,7 +755,7 @@ public class TradingCache extends ObserverRegistry {
     * @return  Returns {@link CustomerAccount} entry, or null if none is found.
     */
    public      CustomerAccount      getAccountGroup(String secId, boolean allowCreate) {
-      if (i_2.G(secId)) {
+      if (SharedHelpers.isEmpty(secId)) {
          return null;
       }
       CustomerAccount   cg = null;
@@ -781,7 +781,7 @@ public class TradingCache extends ObserverRegistry {
    public      void              clearAccountGroups() {
       synchronized (accountGroups) {
          if (accountGroups.size() > 0) {
-            if (i_2.G(null)) {
+            if (SharedHelpers.isEmpty(null)) {
                accountGroups.clear();
             } else {
                if (accountGroups.containsKey(null)) {
@@ -801,7 +801,7 @@ public class TradingCache extends ObserverRegistry {
       boolean  dispatch = false;
       synchronized (autoPortfolios) {
          if (autoPortfolios.size() > 0) {
-            if (i_2.G(accountCode)) {
+            if (SharedHelpers.isEmpty(accountCode)) {
                autoPortfolios.clear();
                dispatch = true;
             } else {
@@ -907,14 +907,14 @@ public class TradingCache extends ObserverRegistry {
          // The existing transactions are only removed first when isMISHoldings is set; otherwise
          // incoming items are merged into or added to what is cached.
          if (isMISHoldings && pendingTransactions.size() > 0) {
-            if (i_2.G(clientCode)) {
+            if (SharedHelpers.isEmpty(clientCode)) {
                pendingTransactions.clear();
                itemAdded = true;
             } else {
                ArrayList<Transaction>   remItems = new ArrayList();
                for (Transaction t : (ArrayList<Transaction>)pendingTransactions) {
                   // Transactions without a client ID are never removed in the per-client path.
-                  if (! i_2.G(t.clientId) &&
+                  if (! SharedHelpers.isEmpty(t.clientId) &&
                           clientCode.equals(t.clientId)) {
                      remItems.add(t);
                   }
@@ -970,8 +970,8 @@ public class TradingCache extends ObserverRegistry {
     */
    public      ArrayList<BankAccount>  getBankAccounts(String code, boolean addTemp) {
       ArrayList<BankAccount>     _list = new ArrayList();
-      // When i_2.G(code) holds, an empty list is returned rather than null.
-      if (! i_2.G(code)) {
+      // When SharedHelpers.isEmpty(code) holds, an empty list is returned rather than null.
+      if (! SharedHelpers.isEmpty(code)) {
          synchronized (this.bankAccounts) {
             for (BankAccount account : (ArrayList<BankAccount>)this.bankAccounts) {
                if (code.equals(account.code)) {

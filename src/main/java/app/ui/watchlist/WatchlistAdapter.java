@@ -179,7 +179,7 @@ public class WatchlistAdapter extends SectionAdapter
         Watchlist list = nameLookup;
 
         // The name is taken from the lookup list only when the symbol is present as a key.
-        if (list != null && !android.support.v4.media.i_2.G(symbol) && list.attributes.containsKey(symbol))
+        if (list != null && !android.support.v4.media.SharedHelpers.isEmpty(symbol) && list.attributes.containsKey(symbol))
             name = (String) list.attributes.get(symbol);
 
         holder.isCompactView = isSimple;
@@ -218,7 +218,7 @@ public class WatchlistAdapter extends SectionAdapter
         // A null quote leaves isPending false and shows the plain square.
         String stockCode = quote != null ? quote.code : null;
 
-        if (!android.support.v4.media.i_2.G(stockCode))
+        if (!android.support.v4.media.SharedHelpers.isEmpty(stockCode))
         {
             synchronized (pendingSymbols)
             {

@@ -307,7 +307,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
                     exchg, 4
                 );
 
-                if (!android.support.v4.media.i_2.G(s)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(s)) {
                     if (this.selectedSymbols.contains(s)) {
                         this.selectedSymbols.remove(s);
                     } else {
@@ -489,7 +489,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     public final void openTicket(String symbol, double price) {
-        if (android.support.v4.media.i_2.G(symbol)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
             return;
         }
 

@@ -131,7 +131,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
                     String name = quote.getDisplayName(holder.theme.language);
 
                     // With no display name, the fallback name form depends on the mode.
-                    if (android.support.v4.media.i_2.G(name))
+                    if (android.support.v4.media.SharedHelpers.isEmpty(name))
                     {
                         if (holder.isCompact)
                             name = CompatUtils.fullName(quote.code, holder.theme.language);

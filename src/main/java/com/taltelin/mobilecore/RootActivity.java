@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -1090,7 +1090,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                 // The selected index is the first entry that equals the current client ID. Entries
                 // are compared as strings and an empty ID is never matched. If there is no match,
                 // the previous index is kept and may be clamped below.
-                if (!i_2.G(accountId) && !i_2.G(this.account.clientId) && accountId.equals(this.account.clientId)) {
+                if (!SharedHelpers.isEmpty(accountId) && !SharedHelpers.isEmpty(this.account.clientId) && accountId.equals(this.account.clientId)) {
                     this.selectedAccountIndex = i;
                     break;
                 }

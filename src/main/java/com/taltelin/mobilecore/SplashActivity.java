@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity {
      * when equal or when required is empty.
      */
     public int compareVersion(String required, String current) {
-        if (android.support.v4.media.i_2.G(required)) {
+        if (android.support.v4.media.SharedHelpers.isEmpty(required)) {
             return 0;
         }
         String[] req = required.trim().split("\\.");

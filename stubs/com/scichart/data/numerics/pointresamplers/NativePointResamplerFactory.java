@@ -68,7 +68,7 @@ public class NativePointResamplerFactory implements ResamplerFactory {
     private static SeriesResampler byName(String className, int kind) {
         try {
             return (SeriesResampler) Class.forName(className)
-                    .getConstructor(android.support.v4.media.i_2.class, int.class)
+                    .getConstructor(android.support.v4.media.SharedHelpers.class, int.class)
                     .newInstance(null, kind);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(className, e);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.text.Editable;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -275,7 +275,7 @@ public class CustEditText extends RelativeLayout {
         if (btn == null) return;
         // clearButtonMode is matched by ordinal, so reordering VisibilityMode constants changes
         // which case applies.
-        boolean hasText = ! i_2.G(this.text);
+        boolean hasText = ! SharedHelpers.isEmpty(this.text);
         boolean hasFocus = this.views.data != null && ((InnerEditText)this.views.data).hasFocus();
         
         // visibility follows the position of the clear button mode
@@ -304,7 +304,7 @@ public class CustEditText extends RelativeLayout {
         if (lbl != null) {
             // Only one of caption and image is shown: the caption is gone when the image mode is
             // active or the caption is empty.
-            lbl.setVisibility(this.showCapImage || i_2.G(this.capText) ? GONE : VISIBLE);
+            lbl.setVisibility(this.showCapImage || SharedHelpers.isEmpty(this.capText) ? GONE : VISIBLE);
         }
 
         final ImageView img = (ImageView)this.views.state;
@@ -877,7 +877,7 @@ public class CustEditText extends RelativeLayout {
 	                        // RoundingMode.DOWN keeps the integer part from rounding up when
 	                        // formatted.
 	                        decimalFormat.setRoundingMode(RoundingMode.DOWN);
-	                        decimalFormat.applyPattern(i_2.G("#,##0") ? "0.#" : "#,##0");
+	                        decimalFormat.applyPattern(SharedHelpers.isEmpty("#,##0") ? "0.#" : "#,##0");
 
 	                        result = decimalFormat.format(value);
 	                    } catch (NumberFormatException ignored) {}
@@ -906,7 +906,7 @@ public class CustEditText extends RelativeLayout {
 	    }
 
 	    public final boolean isValidNumber(String value, boolean allowDecimal) {
-	        if (i_2.G(value)) return true;
+	        if (SharedHelpers.isEmpty(value)) return true;
 	        // With decimals allowed, a leading digit is required, at most one dot, any digits after
 	        // it; an empty value always passes.
 	        String pattern = allowDecimal ? "^\\d+\\.?\\d*$" : "^[0-9]*$";
@@ -1156,7 +1156,7 @@ public class CustEditText extends RelativeLayout {
 	    }
 
 	    public final boolean matchesException(String item) {
-	        if (i_2.G(item)) return false;
+	        if (SharedHelpers.isEmpty(item)) return false;
 	        ArrayList<String> exceptions = this.getExceptionList();
 	        if (exceptions != null && exceptions.size() > 0) {
 	            for (String elem : exceptions) {

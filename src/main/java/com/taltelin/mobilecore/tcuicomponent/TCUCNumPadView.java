@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import chart.g_2;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.util.AttributeSet;
@@ -522,7 +522,7 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
      * @return 經過格式化後的字串，可能已插入補零或小數點。
      */
 	public final String formatInput(String value) {
-        if (i_2.G(value))
+        if (SharedHelpers.isEmpty(value))
             return "";
 
         int currentLength = inputBuffer.length();
@@ -593,7 +593,7 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 
         value = padView.formatInput(value);
         // If formatting leaves nothing, nothing is appended and the listener is not notified.
-        if (i_2.G(value))
+        if (SharedHelpers.isEmpty(value))
             return;
 
         padView.appendInput(value);
@@ -633,7 +633,7 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
     public final void notifyValueEntered(String value, Exchange2 market) {
         // An empty value suppresses the callback. Otherwise the listener gets the buffer contents,
         // not the value passed in.
-        if (i_2.G(value))
+        if (SharedHelpers.isEmpty(value))
             return;
 
         if (listener != null) {

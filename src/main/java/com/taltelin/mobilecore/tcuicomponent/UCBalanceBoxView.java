@@ -1,7 +1,7 @@
 package com.taltelin.mobilecore.tcuicomponent;
 
 import android.content.Context;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +156,7 @@ public class UCBalanceBoxView extends ValueDisplayLayout implements DataObserver
 			case LongName: {
 				text = quote.getDisplayName(this.session.language);
 				// If there is no display name, the symbol is shown in the title instead.
-				if (i_2.G(text)) {
+				if (SharedHelpers.isEmpty(text)) {
 					updateField(AppDataKey.Symbol, quote);
 					return;
 				}

@@ -1,7 +1,7 @@
 package com.taltelin.mobilecore.tcuicomponent;
 
 import android.content.Context;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,9 +116,9 @@ public class UCPriceBoxView extends ValueDisplayLayout implements DataObserver {
                     strValue = QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code);
                     // Falls back from the formatted code to the display name and finally to the
                     // Symbol rendering when each one is empty, so the title is never left blank.
-                    if (i_2.G(strValue)) {
+                    if (SharedHelpers.isEmpty(strValue)) {
                         strValue = quote.getDisplayName(session.language);
-                        if (i_2.G(strValue)) {
+                        if (SharedHelpers.isEmpty(strValue)) {
                             updateField(AppDataKey.Symbol, quote);
                             return;
                         }

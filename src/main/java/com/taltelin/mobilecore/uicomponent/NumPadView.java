@@ -159,7 +159,7 @@ public class NumPadView extends RelativeLayout  {
 	 * ".d". For example, "0" followed by 5 gives "0.5".
 	 */
 	public final String normalizeInput(String digits) {
-		if (android.support.v4.media.i_2.G(digits)) {
+		if (android.support.v4.media.SharedHelpers.isEmpty(digits)) {
 			return "";
 		}
 		int iLen = input.length();
@@ -201,7 +201,7 @@ public class NumPadView extends RelativeLayout  {
 					digits = "";
 				}
 				digits = view.normalizeInput(digits);
-				if (!android.support.v4.media.i_2.G(digits)) {
+				if (!android.support.v4.media.SharedHelpers.isEmpty(digits)) {
 					view.appendInput(digits);
 				}
 			}

@@ -219,7 +219,7 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 		if (stockCode.length() > 0) {
 			stockCode.delete(0, stockCode.length());
 		}
-		if (!android.support.v4.media.i_2.G(symbol)) {
+		if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 			stockCode.append(symbol);
 		}
 		refreshLayout();
@@ -295,7 +295,7 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 			String tag = ((Button) view).getTag().toString();
 			int total = self.stockCode.length();
 			// Append String and Constraint Length
-			if (!android.support.v4.media.i_2.G(tag) && total < StockPadView.maxLength) {
+			if (!android.support.v4.media.SharedHelpers.isEmpty(tag) && total < StockPadView.maxLength) {
 				self.stockCode.append(tag);
 				self.refreshStockText();
 

@@ -17,16 +17,16 @@ public class i_2Test {
 
     @Test
     public void priceRequestsListTheProducts() throws Exception {
-        TradeMessage subscribe = i_2.m(Arrays.asList("HSIZ6", "HHIZ6"), false);
+        TradeMessage subscribe = SharedHelpers.subscribePriceRequest(Arrays.asList("HSIZ6", "HHIZ6"), false);
         assertEquals(MessageType.MarketPrice, subscribe.type);
         JSONArray products = subscribe.json.getJSONArray("productList");
         assertEquals(2, products.length());
         assertEquals("HHIZ6", products.getJSONObject(1).getString("productID"));
 
-        TradeMessage unsubscribe = i_2.n(Collections.singletonList("HSIZ6"));
+        TradeMessage unsubscribe = SharedHelpers.unsubscribePriceRequest(Collections.singletonList("HSIZ6"));
         assertEquals(MessageType.UnsubscribePrice, unsubscribe.type);
         assertEquals("HSIZ6", unsubscribe.json.getJSONArray("productList").getJSONObject(0).getString("productID"));
 
-        assertNull(i_2.n(Collections.emptyList()));
+        assertNull(SharedHelpers.unsubscribePriceRequest(Collections.emptyList()));
     }
 }

@@ -233,7 +233,7 @@ public final class e_2 {
     //endregion
 
     /**
-     * Writes one record group for a trade session message, as i_2.T reads it back: the group's
+     * Writes one record group for a trade session message, as SharedHelpers.parseSessionMessage reads it back: the group's
      * DataType code and 0x12, each record's fields as "tag=value" ended by 0x01 with 0x11 after
      * the record, each child group after 0x05, and 0x04 at the end. depth is the nesting level
      * (0 for a group of the message itself).

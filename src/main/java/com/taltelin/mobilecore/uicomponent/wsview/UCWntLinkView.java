@@ -1,7 +1,7 @@
 package com.taltelin.mobilecore.uicomponent.wsview;
 
 import android.content.Context;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedHelpers;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -150,7 +150,7 @@ public class UCWntLinkView extends LinearLayout implements DataObserver {
 		}
 		// An empty symbol or "0" gives a null label; otherwise the label is the symbol plus c, p
 		// or a space. Example: "123" with a call gives "123c".
-		final String WARRANTLABEL = (i_2.G(symbol) || symbol.equals("0")) ? null : String.format(Locale.US, FORMAT_WARRANT_WNTLBL, symbol, formatter);
+		final String WARRANTLABEL = (SharedHelpers.isEmpty(symbol) || symbol.equals("0")) ? null : String.format(Locale.US, FORMAT_WARRANT_WNTLBL, symbol, formatter);
 		runOnMain( new WntLinkTextUpdater(this, hasLink, WARRANTLABEL, button, data, producerCode) );
 		break;
 

@@ -25,15 +25,15 @@ import java.util.List;
  * Small shared helpers: string checks, account numbers, cash-transfer codes, authenticator sets
  * and hit-testing between views.
  */
-public final class i_2 {
+public final class SharedHelpers {
 
     /** Start offset of a scan, read by LoginSession before it reads a login reply. */
-    public static int b;
+    public static int scanOffset;
 
-    private i_2() {}
+    private SharedHelpers() {}
 
     /** Whether the string is null or empty. */
-    public static boolean G(String str) {
+    public static boolean isEmpty(String str) {
         return StringUtils.isEmpty(str);
     }
 
@@ -41,8 +41,8 @@ public final class i_2 {
      * The account number without the "(F)" or "(SO)" mode suffix that is added for display, e.g.
      * "123(F)" gives "123". Blank values are returned unchanged.
      */
-    public static String s(String accNo) {
-        if (G(accNo)) {
+    public static String stripAccountSuffix(String accNo) {
+        if (isEmpty(accNo)) {
             return accNo;
         }
         if (accNo.endsWith("(F)")) {
@@ -58,7 +58,7 @@ public final class i_2 {
      * The "transMode" sent for a transfer mode: the reverse of the mapping read from the server,
      * so mode 3 sends 1, mode 2 sends 2 and any other mode sends 0.
      */
-    public static int A(int mode) {
+    public static int transModeCode(int mode) {
         switch (mode) {
             case 3:
                 return 1;
@@ -73,7 +73,7 @@ public final class i_2 {
      * The "transType" sent for a transfer mode: "OCW" for a withdrawal to the bank (mode 2),
      * "OCT" for a transfer between accounts (mode 3), and "" otherwise.
      */
-    public static String B(int mode) {
+    public static String transTypeCode(int mode) {
         switch (mode) {
             case 2:
                 return "OCW";
@@ -88,7 +88,7 @@ public final class i_2 {
      * Whether the set of allowed authenticators (biometric strong 15, weak 255, device credential
      * 32768) is one the platform accepts; 0 means none was set and is accepted.
      */
-    public static boolean J(int authenticators) {
+    public static boolean isSupportedCombination(int authenticators) {
         switch (authenticators) {
             case 15:
             case 255:
@@ -104,32 +104,32 @@ public final class i_2 {
     }
 
     /** Whether the set of allowed authenticators includes the device credential (PIN, pattern). */
-    public static boolean F(int authenticators) {
+    public static boolean isDeviceCredentialAllowed(int authenticators) {
         return (authenticators & 32768) != 0;
     }
 
     /** Whether the point, in the view's own coordinates, lies within the view. */
-    public static boolean H(View view, float x, float y) {
+    public static boolean isPointInView(View view, float x, float y) {
         return x >= 0 && x <= view.getWidth() && y >= 0 && y <= view.getHeight();
     }
 
     /** Whether the point, in the coordinates of relativeTo, lies within the view. */
-    public static boolean I(View view, float x, float y, TouchTarget relativeTo) {
+    public static boolean isPointInViewRelativeTo(View view, float x, float y, TouchTarget relativeTo) {
         PointF point = new PointF(x, y);
-        a0(relativeTo.getView(), point, view);
-        return H(view, point.x, point.y);
+        translatePoint(relativeTo.getView(), point, view);
+        return isPointInView(view, point.x, point.y);
     }
 
     /** Sets rect to the bounds of the view in the coordinates of relativeTo. */
-    public static void t(View view, TouchTarget relativeTo, RectF rect) {
+    public static void getBoundsRelativeTo(View view, TouchTarget relativeTo, RectF rect) {
         rect.set(0, 0, view.getWidth(), view.getHeight());
         PointF offset = new PointF();
-        a0(view, offset, relativeTo.getView());
+        translatePoint(view, offset, relativeTo.getView());
         rect.offset(offset.x, offset.y);
     }
 
     /** Moves the point from the coordinates of the view from into those of the view to. */
-    public static void a0(View from, PointF point, View to) {
+    public static void translatePoint(View from, PointF point, View to) {
         int[] fromLocation = new int[2];
         int[] toLocation = new int[2];
         from.getLocationInWindow(fromLocation);
@@ -142,7 +142,7 @@ public final class i_2 {
      * {"productList": [{"productID": id}, ...]}, as G2ffClient.sendRequest reads it. No products
      * give null.
      */
-    public static TradeMessage n(List symbols) {
+    public static TradeMessage unsubscribePriceRequest(List symbols) {
         return priceRequest(MessageType.UnsubscribePrice, symbols);
     }
 
@@ -151,7 +151,7 @@ public final class i_2 {
      * {"productList": [{"productID": id}, ...]}. No products give null. Every caller passes false
      * for the flag.
      */
-    public static TradeMessage m(List symbols, boolean flag) {
+    public static TradeMessage subscribePriceRequest(List symbols, boolean flag) {
         return priceRequest(MessageType.MarketPrice, symbols);
     }
 
@@ -160,9 +160,9 @@ public final class i_2 {
      * display suffix), "orderID", the new "price" and "quantity", "tplusFlag", and the trade PIN
      * as "pin" (as a NewOrder's) when one is given. A blank account or order id gives null.
      */
-    public static TradeMessage o(String clientId, String orderId, double price, long quantity, boolean isT1, String pin) {
-        String accNo = s(clientId);
-        if (G(accNo) || G(orderId)) {
+    public static TradeMessage amendOrderRequest(String clientId, String orderId, double price, long quantity, boolean isT1, String pin) {
+        String accNo = stripAccountSuffix(clientId);
+        if (isEmpty(accNo) || isEmpty(orderId)) {
             return null;
         }
         JSONObject payload = new JSONObject();
@@ -175,7 +175,7 @@ public final class i_2 {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        if (!G(pin)) {
+        if (!isEmpty(pin)) {
             e_2.j0(payload, "pin", pin);
         }
         TradeMessage message = new TradeMessage(MessageType.MelbeLio);
@@ -189,9 +189,9 @@ public final class i_2 {
      * ticket's code: "04" 1, "MTL" 2, "01" 3, "06" 4), "price", "quantity", and the trade PIN as
      * "pin" when one is given. A blank account or product gives null.
      */
-    public static TradeMessage q(app.event.Order order) {
-        String accNo = s(order.account);
-        if (G(accNo) || G(order.symbol)) {
+    public static TradeMessage newOrderRequest(app.event.Order order) {
+        String accNo = stripAccountSuffix(order.account);
+        if (isEmpty(accNo) || isEmpty(order.symbol)) {
             return null;
         }
         int type;
@@ -221,7 +221,7 @@ public final class i_2 {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        if (!G(order.pinCode)) {
+        if (!isEmpty(order.pinCode)) {
             e_2.j0(payload, "pin", order.pinCode);
         }
         TradeMessage message = new TradeMessage(MessageType.NewOrder);
@@ -234,15 +234,15 @@ public final class i_2 {
      * display suffix) and "orderID", and the trade session as "session" when there is one. A
      * blank account or order id gives null.
      */
-    public static TradeMessage p(String clientId, String orderId, String sessionId) {
-        String accNo = s(clientId);
-        if (G(accNo) || G(orderId)) {
+    public static TradeMessage cancelOrderRequest(String clientId, String orderId, String sessionId) {
+        String accNo = stripAccountSuffix(clientId);
+        if (isEmpty(accNo) || isEmpty(orderId)) {
             return null;
         }
         JSONObject payload = new JSONObject();
         e_2.j0(payload, "accNo", accNo);
         e_2.j0(payload, "orderID", orderId);
-        if (!G(sessionId)) {
+        if (!isEmpty(sessionId)) {
             e_2.j0(payload, "session", sessionId);
         }
         TradeMessage message = new TradeMessage(MessageType.CancelOrder);
@@ -272,7 +272,7 @@ public final class i_2 {
      * possDup, text and doubleValue, as in the login reply. Null or empty data, or data without the
      * header end, give null.
      */
-    public static FixMessage T(byte[] data) {
+    public static FixMessage parseSessionMessage(byte[] data) {
         if (data == null || data.length == 0) {
             return null;
         }

@@ -3,10 +3,10 @@ package android.support.v4.media;
 /**
  * Text building shared by the log and label code.
  */
-public class a_2 {
+public class TextAppender {
 
     /** Appends both pieces to the builder and returns its text. */
-    public static String f(StringBuilder builder, String first, String second) {
+    public static String appendAndBuild(StringBuilder builder, String first, String second) {
         builder.append(first);
         builder.append(second);
         return builder.toString();
