@@ -6,7 +6,7 @@
  * - A message's text: header fields "tag=value" each ended by 0x01 (8, 35 the type code, 142, 347,
  *   7800, 34, 369), 0x15, 0x05, then the record groups: the group's type code, 0x12, each record's
  *   fields "tag=value" ended by 0x01 with 0x11 after the record, each child group after 0x05, and
- *   0x04 at the group's end (what the program writes with e_2.K0 and reads with SharedHelpers.parseSessionMessage).
+ *   0x04 at the group's end (what the program writes with CommonHelpers.formatRecordGroup and reads with SharedHelpers.parseSessionMessage).
  * - The login: the form field clm is Base64 of an RSA (ECB, PKCS#1) cipher of
  *   "channel=..&country=..&lang=..&lid=..&pwd=..[&otp=..]&key=<hex DESede key>&ip=..&remark=..";
  *   the reply is Base64 of a DESede (ECB, PKCS#5) cipher of "tag^value|tag^value" pairs.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -522,27 +522,27 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 					if(!SharedHelpers.isEmpty(accNo) && !SharedHelpers.isEmpty(toAccount) && !(amount <= 0.0))
 					{
 						JSONObject object = new JSONObject();
-						e_2.j0(object, "accNo", accNo);
-						e_2.i0(object, "transMode", SharedHelpers.transModeCode(mode));
-						e_2.j0(object, "transType", SharedHelpers.transTypeCode(mode));
-						e_2.j0(object, "fromAccNo", SharedHelpers.stripAccountSuffix(accountId));
+						CommonHelpers.putString(object, "accNo", accNo);
+						CommonHelpers.putInt(object, "transMode", SharedHelpers.transModeCode(mode));
+						CommonHelpers.putString(object, "transType", SharedHelpers.transTypeCode(mode));
+						CommonHelpers.putString(object, "fromAccNo", SharedHelpers.stripAccountSuffix(accountId));
 						// In mode 3 the destination goes through the same SharedHelpers.stripAccountSuffix conversion as the
 						// source account, and that mode also sends bank ID 0 and an empty bank
 						// name.
-						e_2.j0(object, "toAccNo", mode == 3 ? SharedHelpers.stripAccountSuffix(toAccount) : toAccount);
-						e_2.h0(object, "amount", amount);
+						CommonHelpers.putString(object, "toAccNo", mode == 3 ? SharedHelpers.stripAccountSuffix(toAccount) : toAccount);
+						CommonHelpers.putDouble(object, "amount", amount);
 						if(!SharedHelpers.isEmpty(remark))
 						{
 							//备注以Base64编码发送
 							byte[] bytes = DataUtils.toBytes(remark);
 							// The remark is sent as Base64 of its bytes, and an empty byte array
 							// sends null.
-							e_2.j0(object, "remark", 
+							CommonHelpers.putString(object, "remark", 
 									DataUtils.bytesToString(bytes != null && bytes.length != 0 ? Base64.encode(bytes, 0) : null));
 						}
-						e_2.j0(object, "password", pwd);
-						e_2.i0(object, "bankID", mode == 3 ? 0 : bankId);
-						e_2.j0(object, "bankName", mode != 3 ? bankName : "");
+						CommonHelpers.putString(object, "password", pwd);
+						CommonHelpers.putInt(object, "bankID", mode == 3 ? 0 : bankId);
+						CommonHelpers.putString(object, "bankName", mode != 3 ? bankName : "");
 						
 						message = new TradeMessage(MessageType.CashTran);
 						message.json = object;

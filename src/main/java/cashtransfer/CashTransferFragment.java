@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -329,9 +329,9 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             // that mode.
             if (!SharedHelpers.isEmpty(accNo) && mode != 1) {
                 JSONObject object = new JSONObject();
-                e_2.j0(object, "accNo", accNo);
-                e_2.i0(object, "transMode", SharedHelpers.transModeCode(mode));
-                e_2.j0(object, "transType", SharedHelpers.transTypeCode(mode));
+                CommonHelpers.putString(object, "accNo", accNo);
+                CommonHelpers.putInt(object, "transMode", SharedHelpers.transModeCode(mode));
+                CommonHelpers.putString(object, "transType", SharedHelpers.transTypeCode(mode));
                 if (businessDate != null) {
                     // The business date is sent as yyyyMMdd shifted by the server time offset,
                     // e.g. a date in a +8 zone is formatted as that zone's local day.
@@ -742,7 +742,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 if (!SharedHelpers.isEmpty(account)) {
                     // create the standard request
                     JSONObject object = new JSONObject();
-                    e_2.j0(object, "accNo", account);
+                    CommonHelpers.putString(object, "accNo", account);
                     reqMessage = new TradeMessage(MessageType.BankAccount);
                     reqMessage.json = object;
                 }

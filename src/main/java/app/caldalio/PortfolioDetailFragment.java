@@ -22,7 +22,7 @@ import app.workspace.WorkspaceFragment;
 public class PortfolioDetailFragment extends WorkspaceFragment {
 
     public final FragmentViewHandler viewHolder10
-            = new FragmentViewHandler((android.support.v4.media.session.e_2) null);
+            = new FragmentViewHandler((android.support.v4.media.session.CommonHelpers) null);
 
     public Position selectedItem = null;
 

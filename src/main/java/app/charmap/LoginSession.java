@@ -3,7 +3,7 @@ package app.charmap;
 import android.annotation.SuppressLint;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 
 import androidx.fragment.app.e2_2;
@@ -116,7 +116,7 @@ public class LoginSession implements DataCallback
 
         this.publicKeyPem = key;
         this.channelType = channel;
-        e_2.j = this.countryCode(country);
+        CommonHelpers.tradeCountryCode = this.countryCode(country);
         this.languageType = language;
     }
 
@@ -454,7 +454,7 @@ public class LoginSession implements DataCallback
                 content = ChineseConverter.decodeBytes(content);
         }
 
-        String contentStr = e_2.E1(DataUtils.bytesToString(content));
+        String contentStr = CommonHelpers.toLogText(DataUtils.bytesToString(content));
         int resultCode = 5;
         AppLog.debug("e", "respLogin: %s >>> [%s|%s|%s] %s", entry.type, response != null ? String.valueOf(response.length) : "-", content != null ? String.valueOf(content.length) : "-", isSuccess ? "T" : "F", SharedHelpers.isEmpty(contentStr) ? "-" : contentStr);
         AppLog.debug("e", "respLogin: %s", content != null ? "/" : (isSuccess ? "Empty Login Content" : "Login Fail"));
@@ -504,7 +504,7 @@ public class LoginSession implements DataCallback
                 msg.body = (byte[])content.clone();
                 msg.entries.add(wrapper);
                 String val = DataUtils.bytesToString(msg.body);
-                AppLog.debug("i", val != null ? e_2.E1(val) : "ExtractFAIL");
+                AppLog.debug("i", val != null ? CommonHelpers.toLogText(val) : "ExtractFAIL");
                 if(fields.hasValues())
                 {
                     msg.possDup = DataUtils.parseBoolean(fields.getText(FieldId.RETURN_STATUS, true), false);
@@ -628,7 +628,7 @@ public class LoginSession implements DataCallback
         if(responseBinary != null)
             if(responseBinary.length < 200000)
             {
-                contentStr = e_2.E1(DataUtils.bytesToString(responseBinary));
+                contentStr = CommonHelpers.toLogText(DataUtils.bytesToString(responseBinary));
             }
             else
             {
@@ -828,7 +828,7 @@ public class LoginSession implements DataCallback
             strMessage.append(String.format(Locale.US, "%d%s%s%s", 8, "=", msg.beginString, delim));
 
             String market = msg.sessionKey;
-            boolean vietnam = !SharedHelpers.isEmpty(e_2.j) && e_2.j.equals("VN");
+            boolean vietnam = !SharedHelpers.isEmpty(CommonHelpers.tradeCountryCode) && CommonHelpers.tradeCountryCode.equals("VN");
             boolean isUs;
             boolean isCn;
             if(!SharedHelpers.isEmpty(market))
@@ -1057,13 +1057,13 @@ public class LoginSession implements DataCallback
             strMessage.append(FixDelimiters.groupStart);
 
             for(RecordGroup wrapper : msg.entries)
-                strMessage.append(e_2.K0(wrapper, 0));
+                strMessage.append(CommonHelpers.formatRecordGroup(wrapper, 0));
 
             String content = strMessage.toString();
             if(SharedHelpers.isEmpty(content))
                 content = "";
 
-            AppLog.debug("e", "sendMessage: %s, %s", msg.session, e_2.E1(content));
+            AppLog.debug("e", "sendMessage: %s, %s", msg.session, CommonHelpers.toLogText(content));
             if(!SharedHelpers.isEmpty(this.encryptUrl) && this.desKey != null && !SharedHelpers.isEmpty(this.sessionKey) && !SharedHelpers.isEmpty(content))
             {
                 boolean transportQueued = false;
@@ -1104,7 +1104,7 @@ public class LoginSession implements DataCallback
         byte[] responseBinary = requestSuccess ? this.decodeContent(response) : null;
         String contentStr = requestSuccess ? "EMPTY CONTENT" : "FAIL";
         if(responseBinary != null)
-            contentStr = e_2.E1(DataUtils.bytesToString(responseBinary));
+            contentStr = CommonHelpers.toLogText(DataUtils.bytesToString(responseBinary));
 
         AppLog.debug("e", "respVerify: %s >>> %s", entry.type, SharedHelpers.isEmpty(contentStr) ? "-" : contentStr);
         this.streamState = 1;

@@ -70,7 +70,7 @@ public class ResponseThread extends Thread {
         }
       }
       android.support.v4.media.session.AppLog.debug("e", "respStream: %s",
-          android.support.v4.media.session.e_2.E1(
+          android.support.v4.media.session.CommonHelpers.toLogText(
               DataUtils.bytesToString(data)));
       // Parsing runs even when data is null, so responseMsg may be null from here on.
       FixMessage responseMsg = SharedHelpers.parseSessionMessage(data);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 import android.text.DynamicLayout;
 import android.text.Layout;
@@ -30,7 +30,7 @@ public abstract class AbstractLabelLayout extends BaseLayer {
 
     public final TextPaint paint = new TextPaint();
     public final Paint.FontMetricsInt fontMetrics = new Paint.FontMetricsInt();
-    public final e_2 pool = new e_2();
+    public final CommonHelpers pool = new CommonHelpers();
     public final ArrayList labels = new ArrayList();
     public final IntegerValues indices = new IntegerValues();
     public final FloatValues positions = new FloatValues();

@@ -103,7 +103,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         labelBuffer = new MarginState();
         layoutRect = new Rect();
         ((HashMap) services.serviceMap).put(ChartHost.class, this);
-        android.support.v4.media.session.e_2.C1(surface, "axisModifierSurface");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(surface, "axisModifierSurface");
         this.surface = surface;
         ChartLayoutView layoutView = (ChartLayoutView) surface;
         layoutView.host = this;
@@ -536,7 +536,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     public final ValueAxis getTransformed(Series range)
     {
         // Throws with this message when the range is not valid for this axis.
-        android.support.v4.media.session.e_2.w1(isValidRange(range), "VisibleRange is not valid for this axis");
+        android.support.v4.media.session.CommonHelpers.checkArgument(isValidRange(range), "VisibleRange is not valid for this axis");
         return createCalculator(axisLayoutInfo, range.getYRangeSpan(), range.getXRangeSpan());
     }
 

@@ -16,7 +16,7 @@ import app.chart.render.Texture;
  */
 public abstract class AxisLabel extends LabelLayoutStrategy
 {
-    public final android.support.v4.media.session.e_2 cacheKey = new android.support.v4.media.session.e_2();
+    public final android.support.v4.media.session.CommonHelpers cacheKey = new android.support.v4.media.session.CommonHelpers();
     public final Rect bounds = new Rect();
     public final Callback updater;
     public boolean visible;

@@ -203,7 +203,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     @Override
     public final void setValue(Comparable value) {
         if (minimalZoom != value) {
-            minimalZoom = (Comparable) android.support.v4.media.session.e_2.p1(value, Double.class, "Expected an instance of the %s type as MinimalZoomConstrain.");
+            minimalZoom = (Comparable) android.support.v4.media.session.CommonHelpers.requireInstance(value, Double.class, "Expected an instance of the %s type as MinimalZoomConstrain.");
             invalidateSurface(true);
         }
     }
@@ -242,7 +242,7 @@ public abstract class ChartModifierBase implements LabelAxis {
             }
             // The incoming series is passed through a helper together with getSurfaceType(); a
             // null result leaves currentSurface unchanged.
-            Series grouped = (Series) android.support.v4.media.session.e_2.l0(series, getSurfaceType());
+            Series grouped = (Series) android.support.v4.media.session.CommonHelpers.castOrNull(series, getSurfaceType());
             if (grouped != null) {
                 currentSurface = grouped;
                 applyRange(defaultSurface);
@@ -270,7 +270,7 @@ public abstract class ChartModifierBase implements LabelAxis {
      * is left unchanged.
      */
     public final void applyRange(Series event) {
-        android.support.v4.media.session.e_2.C1(event, "range");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(event, "range");
         Series target = currentSurface;
         if (target != null) {
             event.fillFrom(target, RangeMode.MinMax);

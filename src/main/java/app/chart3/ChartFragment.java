@@ -151,7 +151,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         periods.add(ChartPeriod.Week);
         periods.add(ChartPeriod.Month);
         if (periods.size() > 0) {
-            periodType = (ChartPeriod) android.support.v4.media.session.e_2.z1(periods);
+            periodType = (ChartPeriod) android.support.v4.media.session.CommonHelpers.lastItem(periods);
         }
         if (this.viewHolder7.chartView != null) {
             ((UCChartMiniView) this.viewHolder7.chartView).setPeriods(periods, periodType);

@@ -251,7 +251,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
     public final void addListener(ChartSurfaceListener listener) {
         // Rejects a null listener. Duplicates are ignored, so each listener is notified once per
         // change.
-        android.support.v4.media.session.e_2.C1(listener, "listener");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(listener, "listener");
         synchronized(this) {
             //noinspection SimplifiableIfStatement
             if (!listeners.contains(listener)) listeners.add(listener);
@@ -309,7 +309,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
 
     @Override
     public final void hitTestAt(HitTestInfo hitTestResult, float x, float y) {
-        android.support.v4.media.session.e_2.C1(hitTestResult, "hitTestResult");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(hitTestResult, "hitTestResult");
         // Cleared first so a missing series or an invalid context leaves an empty result instead
         // of stale data.
         hitTestResult.clear();
@@ -343,7 +343,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
 
     @Override
     public final void hitTestDataAt(HitTestInfo hitTestResult, float x, float y) {
-        android.support.v4.media.session.e_2.C1(hitTestResult, "hitTestResult");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(hitTestResult, "hitTestResult");
         hitTestResult.clear();
         DataSeries ds = this.dataSeries;
         if (ds != null) {

@@ -72,7 +72,7 @@ public abstract class BaseModifier implements Lifecycle, ThemeApplier {
     @Override
     public void attachSurface(ServiceLookup serviceLookup) {
         modifiers.attachSurface(serviceLookup);
-        chart = (XAxisModifier) android.support.v4.media.session.e_2.o1(
+        chart = (XAxisModifier) android.support.v4.media.session.CommonHelpers.requireInstance(
                 (XAxisModifier) serviceLookup.getService(XAxisModifier.class), type);
         themeProvider = (ChartSurface) serviceLookup.getService(ChartSurface.class);
         // Starts each attach untouched.

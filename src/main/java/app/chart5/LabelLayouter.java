@@ -29,7 +29,7 @@ public final class LabelLayouter extends CloseableResource implements Callback {
         View view = (View) obj;
         // Returns null when the view params are not GravityLayoutParams, which leads to the fresh
         // params branch.
-        GravityLayoutParams layoutParams = (GravityLayoutParams) android.support.v4.media.session.e_2.l0(view.getLayoutParams(), GravityLayoutParams.class);
+        GravityLayoutParams layoutParams = (GravityLayoutParams) android.support.v4.media.session.CommonHelpers.castOrNull(view.getLayoutParams(), GravityLayoutParams.class);
         if (layoutParams == null) {
             layoutParams = new GravityLayoutParams(-2, -2);
             applyPosition(layoutParams);
@@ -81,7 +81,7 @@ public final class LabelLayouter extends CloseableResource implements Callback {
         }
     }
 
-    public LabelLayouter(android.support.v4.media.session.e_2 ignored) {
+    public LabelLayouter(android.support.v4.media.session.CommonHelpers ignored) {
     }
 
     /**

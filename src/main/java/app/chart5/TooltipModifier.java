@@ -176,7 +176,7 @@ public class TooltipModifier extends SeriesRenderer {
         // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
         final Object systemService = context.getSystemService("layout_inflater");
         // Fails with the given message if the inflated root is not a TooltipContainer.
-        tooltipContainer = (TooltipContainer) android.support.v4.media.session.e_2.p1(((LayoutInflater) systemService).inflate(layoutId, null),
+        tooltipContainer = (TooltipContainer) android.support.v4.media.session.CommonHelpers.requireInstance(((LayoutInflater) systemService).inflate(layoutId, null),
                 TooltipContainer.class, "Expected instance of %s");
         ((HashMap) ((ServiceContainer) serviceLookup).serviceMap).put(TooltipContainer.class, tooltipContainer);
         // The overlay fills the surface; the container uses the gravity params set in onTouchMove.

@@ -16,7 +16,7 @@ public final class TooltipPositioner implements PositionSetter {
         final View overlay = (View) sender;
         final PointF point = (PointF) position;
 
-        GravityLayoutParams layoutParams = (GravityLayoutParams) android.support.v4.media.session.e_2.l0(overlay.getLayoutParams(), GravityLayoutParams.class);
+        GravityLayoutParams layoutParams = (GravityLayoutParams) android.support.v4.media.session.CommonHelpers.castOrNull(overlay.getLayoutParams(), GravityLayoutParams.class);
         // With no gravity params, new ones are created and set, which triggers layout by itself.
         if (layoutParams == null) {
             layoutParams = new OverlayLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

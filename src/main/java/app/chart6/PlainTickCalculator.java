@@ -1,6 +1,6 @@
 package app.chart6;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import com.scichart.core.model.DoubleValues;
 
@@ -24,7 +24,7 @@ public class PlainTickCalculator extends TickCalculator {
     @Override
     public void fillTicks(DoubleValues dVal, DoubleValues dVal2) {
         // Majors use majorDelta for both step arguments; minors below step by minorDelta.
-        e_2.T1(dVal2, rangeMin, rangeMax, majorDelta, majorDelta);
-        e_2.T1(dVal, rangeMin, rangeMax, minorDelta, majorDelta);
+        CommonHelpers.addTicks(dVal2, rangeMin, rangeMax, majorDelta, majorDelta);
+        CommonHelpers.addTicks(dVal, rangeMin, rangeMax, minorDelta, majorDelta);
     }
 }

@@ -1,6 +1,6 @@
 package app.chart6;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import com.scichart.core.model.DoubleValues;
 
@@ -44,7 +44,7 @@ public class SnappedTickCalculator extends TickCalculator {
     @Override
     public void fillTicks(DoubleValues dVal, DoubleValues dVal2) {
         // Major ticks are filled from the raw bounds, using majorDelta for both step arguments.
-        e_2.T1(dVal2, rawMin, rawMax, majorDelta, majorDelta);
-        e_2.T1(dVal, rawMin, rawMax, minorDelta, majorDelta);
+        CommonHelpers.addTicks(dVal2, rawMin, rawMax, majorDelta, majorDelta);
+        CommonHelpers.addTicks(dVal, rawMin, rawMax, minorDelta, majorDelta);
     }
 }

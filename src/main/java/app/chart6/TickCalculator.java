@@ -1,6 +1,6 @@
 package app.chart6;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
@@ -26,7 +26,7 @@ public abstract class TickCalculator extends AxisTickerBase {
     public final void onSessionChanged() {
         Comparable majorDelta;
         Comparable minorDelta;
-        e_2.C1(this.session, "axis");
+        CommonHelpers.checkNotNull(this.session, "axis");
         Series it = this.session.getVisibleRange();
         if (this.session.isLabelVisible()) {
             int padding = this.session.getPadding();
@@ -34,8 +34,8 @@ public abstract class TickCalculator extends AxisTickerBase {
             TickProvider tickProvider = this.tickProvider;
             double yMax = ChineseConverter.toDouble(it.getYMax());
             double yMin = ChineseConverter.toDouble(it.getYMin());
-            e_2.k0(yMax);
-            e_2.k0(yMin);
+            CommonHelpers.isFinite(yMax);
+            CommonHelpers.isFinite(yMin);
             AxisRange computeTicks = tickProvider.computeTicks(yMax, yMin, padding, labelCount);
             majorDelta = computeTicks.majorDelta;
             minorDelta = computeTicks.minorDelta;
@@ -111,10 +111,10 @@ public abstract class TickCalculator extends AxisTickerBase {
     }
 
     public final void validateInputs(Series series, Comparable minor, Comparable major) {
-        e_2.C1(series, "tickRange");
+        CommonHelpers.checkNotNull(series, "tickRange");
         // The series must report full min and max values, or the check fails with this message.
-        e_2.w1(series.isFull(), "tickRange has invalid min and max values");
-        e_2.C1(minor, "minorDelta");
-        e_2.C1(major, "majorDelta");
+        CommonHelpers.checkArgument(series.isFull(), "tickRange has invalid min and max values");
+        CommonHelpers.checkNotNull(minor, "minorDelta");
+        CommonHelpers.checkNotNull(major, "majorDelta");
     }
 }

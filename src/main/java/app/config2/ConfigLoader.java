@@ -3,7 +3,7 @@ package app.config2;
 import static android.support.v4.media.SharedHelpers.isEmpty;
 
 import android.net.Uri;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import app.config.AdvertisementParser;
 import app.config.AppConfigHandler;

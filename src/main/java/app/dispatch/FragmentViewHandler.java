@@ -54,11 +54,11 @@ public class FragmentViewHandler implements CancellationSignal.OnCancelListener,
         this(7);
     }
 
-    public FragmentViewHandler(android.support.v4.media.session.e_2 listener) {
+    public FragmentViewHandler(android.support.v4.media.session.CommonHelpers listener) {
         this(5);
     }
 
-    public FragmentViewHandler(android.support.v4.media.session.e_2 listener, android.support.v4.media.TextAppender other) {
+    public FragmentViewHandler(android.support.v4.media.session.CommonHelpers listener, android.support.v4.media.TextAppender other) {
         this(6);
     }
 

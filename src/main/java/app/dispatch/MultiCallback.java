@@ -174,7 +174,7 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
                 return;
             }
             case 16: {
-                ((LineAnnotationView) this.state).applyStroke((StrokeStyle) android.support.v4.media.session.e_2.l0(newValue, StrokeStyle.class));
+                ((LineAnnotationView) this.state).applyStroke((StrokeStyle) android.support.v4.media.session.CommonHelpers.castOrNull(newValue, StrokeStyle.class));
                 ((LineAnnotationView) this.state).postInvalidate();
                 return;
             }

@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
  * Animation listener whose behaviour depends on mode: 0 for action mode, anything else for the
  * action bar.
  */
-public class ViewTransitionListener extends android.support.v4.media.session.e_2 {
+public class ViewTransitionListener extends android.support.v4.media.session.CommonHelpers {
 
     public final int mode;
 

@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.util.DisplayMetrics;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -1066,9 +1066,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     // Return to the previous fragment
     @Override
     public void onNetworkState(LoginFragment sender, boolean closing) {
-        // e_2.z1 reads the last stacked fragment. The back transition then removes that entry from
+        // CommonHelpers.lastItem reads the last stacked fragment. The back transition then removes that entry from
         // fragmentStack.
-        Fragment backPage = (Fragment) e_2.z1(fragmentStack);
+        Fragment backPage = (Fragment) CommonHelpers.lastItem(fragmentStack);
         if(backPage != null)
             showFragment(backPage, Boolean.FALSE, Boolean.TRUE);
 
@@ -1097,7 +1097,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             hideOverlay();
         }else {
             // Recover from last page
-            Fragment backPage = (Fragment) e_2.z1(fragmentStack);
+            Fragment backPage = (Fragment) CommonHelpers.lastItem(fragmentStack);
             if (backPage != null)
                 showFragment(backPage, !reset, reset);
 

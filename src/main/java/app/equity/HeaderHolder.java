@@ -16,7 +16,7 @@ import app.model4.ThemeColor;
 import app.ui2.TableCellHelper;
 
 public class HeaderHolder extends TableCellHelper {
-    public final HeaderViews views = new HeaderViews((android.support.v4.media.session.e_2) null);
+    public final HeaderViews views = new HeaderViews((android.support.v4.media.session.CommonHelpers) null);
     public AppDataKey sortColumn;
 
     public HeaderHolder(Activity activity, ViewGroup viewGroup) {

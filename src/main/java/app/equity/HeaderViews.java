@@ -17,7 +17,7 @@ public final class HeaderViews {
     /**
      * Neither constructor reads its argument.
      */
-    public HeaderViews(android.support.v4.media.session.e_2 source) {}
+    public HeaderViews(android.support.v4.media.session.CommonHelpers source) {}
 
     public HeaderViews(StateUpdater updater) {}
 }

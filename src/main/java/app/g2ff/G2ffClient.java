@@ -3,7 +3,7 @@ package app.g2ff;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 
 import androidx.fragment.app.e2_2;
@@ -170,8 +170,8 @@ public class G2ffClient {
             } else if (!SharedHelpers.isEmpty(bypassCode)) {
                 jsonData = new JSONObject();
                 otpPassword = bypassCode;
-                e_2.j0(jsonData, "OTPPassword", otpPassword);
-                e_2.i0(jsonData, "needBypassCode", 1);
+                CommonHelpers.putString(jsonData, "OTPPassword", otpPassword);
+                CommonHelpers.putInt(jsonData, "needBypassCode", 1);
                 msg = new TradeMessage(msgType, requestId);
                 msg.json = jsonData;
                 data = this.serializeRequest(msg);
@@ -275,16 +275,16 @@ public class G2ffClient {
                     // With a password, log in with userID and password; without one, resume using
                     // custodianID and the stored session.
                     if (this.password != null && this.password.length() > 0) {
-                        e_2.j0(payload, "userID", this.custodianId);
+                        CommonHelpers.putString(payload, "userID", this.custodianId);
                         key = "password";
                         value = this.password;
                     } else {
-                        e_2.j0(payload, "custodianID", this.custodianId);
+                        CommonHelpers.putString(payload, "custodianID", this.custodianId);
                         key = "session";
                         value = this.session;
                     }
 
-                    e_2.j0(payload, key, value);
+                    CommonHelpers.putString(payload, key, value);
                     String channelToken = null;
                     int channelCode = e2_2.b(this.channelType);
                     switch(channelCode) {
@@ -309,22 +309,22 @@ public class G2ffClient {
                         channelToken = "";
                     }
 
-                    e_2.j0(payload, "channelID", channelToken);
+                    CommonHelpers.putString(payload, "channelID", channelToken);
                     if (e2_2.a(this.userType, 2)) {
                         // The OTP bypass is requested only when both a token and a device id are
                         // present; only then are they added.
                         boolean needVerify = SharedHelpers.isEmpty(userToken) == false && SharedHelpers.isEmpty(brokerId) == false;
-                        e_2.j0(payload, "osName", "Android");
-                        e_2.j0(payload, "osVersion", this.osVersion);
-                        e_2.j0(payload, "appName", this.appName);
-                        e_2.j0(payload, "appVersion", this.appVersion);
-                        e_2.j0(payload, "devBrand", this.deviceBrand);
-                        e_2.i0(payload, "rebuildMethod", 1);
-                        e_2.i0(payload, "OTPbyPass", (needVerify ? 1 : 0));
+                        CommonHelpers.putString(payload, "osName", "Android");
+                        CommonHelpers.putString(payload, "osVersion", this.osVersion);
+                        CommonHelpers.putString(payload, "appName", this.appName);
+                        CommonHelpers.putString(payload, "appVersion", this.appVersion);
+                        CommonHelpers.putString(payload, "devBrand", this.deviceBrand);
+                        CommonHelpers.putInt(payload, "rebuildMethod", 1);
+                        CommonHelpers.putInt(payload, "OTPbyPass", (needVerify ? 1 : 0));
                         if (needVerify) {
-                            e_2.i0(payload, "tokenCreateTime", userTokenTime);
-                            e_2.j0(payload, "token", userToken);
-                            e_2.j0(payload, "deviceID", brokerId);
+                            CommonHelpers.putInt(payload, "tokenCreateTime", userTokenTime);
+                            CommonHelpers.putString(payload, "token", userToken);
+                            CommonHelpers.putString(payload, "deviceID", brokerId);
                         }
                     }
 
@@ -433,8 +433,8 @@ public class G2ffClient {
             }
 
             data = new JSONObject();
-            e_2.j0(data, "custodianID", this.custodianId);
-            e_2.j0(data, "session", this.session);
+            CommonHelpers.putString(data, "custodianID", this.custodianId);
+            CommonHelpers.putString(data, "session", this.session);
             // Id 999 lies outside the 1..255 range handed out by allocateRequest, so it cannot
             // clash with a pending id.
             TradeMessage request = new TradeMessage(MessageType.Logout, 999);
@@ -504,17 +504,17 @@ public class G2ffClient {
             // Identity keys already in the payload are kept; userType 2 identifies by userID,
             // other types by custodianID.
             if (this.userType == 2) {
-                if (!e_2.h1(payload, "userID")) {
-                    e_2.j0(payload, "userID", this.custodianId);
+                if (!CommonHelpers.hasField(payload, "userID")) {
+                    CommonHelpers.putString(payload, "userID", this.custodianId);
                 }
-            } else if (!e_2.h1(payload, "custodianID")) {
-                e_2.j0(payload, "custodianID", this.custodianId);
+            } else if (!CommonHelpers.hasField(payload, "custodianID")) {
+                CommonHelpers.putString(payload, "custodianID", this.custodianId);
             }
 
             // The session is added only once a non-empty one is known, which is after a userType 2
             // login reply.
-            if (!e_2.h1(payload, "session") && this.session != null && this.session.length() > 0) {
-                e_2.j0(payload, "session", this.session);
+            if (!CommonHelpers.hasField(payload, "session") && this.session != null && this.session.length() > 0) {
+                CommonHelpers.putString(payload, "session", this.session);
             }
 
             JSONArray requests = null;
@@ -562,7 +562,7 @@ public class G2ffClient {
             // reply.
             if (this.userType == 2) {
                 this.session = msg.text;
-                this.forceChangePassword = e_2.N0(msg.json, "forceChgPsw", false);
+                this.forceChangePassword = CommonHelpers.getBoolean(msg.json, "forceChgPsw", false);
             }
 
             // Success is not reported to the listener here; the callback comes when the Rebuild
@@ -600,7 +600,7 @@ public class G2ffClient {
 
         // Ready means logged in, a final Rebuild reply, and status 2. The listener then gets code
         // 3 and also the message itself.
-        if (this.state == 4 && msg.type == MessageType.Rebuild && msg.json != null && e_2.i1(msg.json) && msg.isFinal() && e_2.W0(msg.json, "status") == 2) {
+        if (this.state == 4 && msg.type == MessageType.Rebuild && msg.json != null && CommonHelpers.hasAnyField(msg.json) && msg.isFinal() && CommonHelpers.getInt(msg.json, "status") == 2) {
             this.state = 5;
             if (this.listener != null) {
                 ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, 3, msg);
@@ -615,8 +615,8 @@ public class G2ffClient {
     public final ArrayList parseProductList(TradeMessage msg) {
         ArrayList products = new ArrayList();
         JSONObject payload = msg.getJson();
-        if (e_2.h1(payload, "productList")) {
-            JSONArray arr = e_2.L0(payload, "productList");
+        if (CommonHelpers.hasField(payload, "productList")) {
+            JSONArray arr = CommonHelpers.getArray(payload, "productList");
 
             for(int i = 0; i < arr.length(); ++i) {
                 // If an entry is not an object, item stays null and is still passed on to the
@@ -629,7 +629,7 @@ public class G2ffClient {
                     e.printStackTrace();
                 }
 
-                String instr = e_2.b1(item, "productID");
+                String instr = CommonHelpers.getString(item, "productID");
                 // Duplicate product ids are listed once, so each product is counted once per
                 // request.
                 if (!products.contains(instr)) {
@@ -742,7 +742,7 @@ public class G2ffClient {
                         while (idIterator.hasNext()) {
                             String productId = (String) idIterator.next();
                             JSONObject productObj = new JSONObject();
-                            e_2.j0(productObj, "productID", productId);
+                            CommonHelpers.putString(productObj, "productID", productId);
                             productArr.put(productObj);
                         }
                     }
@@ -750,7 +750,7 @@ public class G2ffClient {
                     JSONObject payload = msg.getJson();
                     if (payload != null) {
                         // productList is rewritten to hold only the products whose count ended.
-                        e_2.g0(payload, "productList", productArr);
+                        CommonHelpers.putArray(payload, "productList", productArr);
                     }
                     doSend = true;
                 }

@@ -2,7 +2,7 @@ package app.ids;
 
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.CompatUtils;
 
 import androidx.fragment.app.e2_2;

@@ -14,7 +14,7 @@ public final class HeaderHolder
 	public HeaderHolder(LayoutHelper layouthelper){
 	}
 
-	public HeaderHolder(android.support.v4.media.session.e_2 source){
+	public HeaderHolder(android.support.v4.media.session.CommonHelpers source){
 	}
     
 	public TextView nameView;

@@ -2,7 +2,7 @@ package app.layout;
 
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -328,9 +328,9 @@ public class ClickDispatcher implements View.OnClickListener {
                         TradeMessage msg = null;
                         if (!SharedHelpers.isEmpty(oldPwd) && !SharedHelpers.isEmpty(newPwd)) {
                             JSONObject json = new JSONObject();
-                            e_2.j0(json, "oldPassword", oldPwd);
-                            e_2.j0(json, "newPassword", newPwd);
-                            e_2.i0(json, "resetFlag", 0);
+                            CommonHelpers.putString(json, "oldPassword", oldPwd);
+                            CommonHelpers.putString(json, "newPassword", newPwd);
+                            CommonHelpers.putInt(json, "resetFlag", 0);
 
                             msg = new TradeMessage(MessageType.ChangePsw);
                             msg.json = json;

@@ -7,7 +7,7 @@ import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 
 import java.util.ArrayList;
@@ -1378,8 +1378,8 @@ public class StockQuote extends ObserverRegistry {
 		Quote2 firstLog = null;
 		Quote2 lastLog = null;
 		if (validLogs) {
-			firstLog = (Quote2)e_2.G0(logs);
-			lastLog = (Quote2)e_2.z1(logs);
+			firstLog = (Quote2)CommonHelpers.firstItem(logs);
+			lastLog = (Quote2)CommonHelpers.lastItem(logs);
 			clearLogs |= !userRequested && (lastLog.code == 1 || firstLog.code < lastTradeNo);
 		}
 		if (!clearLogs && validLogs) {

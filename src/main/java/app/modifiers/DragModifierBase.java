@@ -42,7 +42,7 @@ public abstract class DragModifierBase extends GestureModifierBase {
         if (!isPrimary) {
             // A secondary touch has no hit state of its own, so it borrows the one from the
             // modifier of the same name and class in the parent group.
-            ModifierGroup group = (ModifierGroup) android.support.v4.media.session.e_2.l0(touch.modifier, ModifierGroup.class);
+            ModifierGroup group = (ModifierGroup) android.support.v4.media.session.CommonHelpers.castOrNull(touch.modifier, ModifierGroup.class);
             XAxisModifier match = null;
             if (group != null) {
                 String name = this.modifierName;
@@ -110,7 +110,7 @@ public abstract class DragModifierBase extends GestureModifierBase {
                         bottom = bounds.height() / 2 + top;
                     }
                     // Tested against the left half of a horizontal axis or the top half of a vertical one
-                    parentModifier.hitInFirstHalf = !android.support.v4.media.session.e_2.t1(x, y, left, top, right, bottom);
+                    parentModifier.hitInFirstHalf = !android.support.v4.media.session.CommonHelpers.isInRect(x, y, left, top, right, bottom);
                     break;
                 }
             }

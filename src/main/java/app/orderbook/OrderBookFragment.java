@@ -3,7 +3,7 @@ package app.orderbook;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -766,8 +766,8 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 TradeMessage instructionMsg = null;
                 if (!SharedHelpers.isEmpty(accountId) && !SharedHelpers.isEmpty(orderId)) {
                     JSONObject payload = new JSONObject();
-                    e_2.j0(payload, "accNo", accountId);
-                    e_2.j0(payload, "orderID", orderId);
+                    CommonHelpers.putString(payload, "accNo", accountId);
+                    CommonHelpers.putString(payload, "orderID", orderId);
 
                     instructionMsg = new TradeMessage(MessageType.OrderInstr);
                     instructionMsg.json = payload;

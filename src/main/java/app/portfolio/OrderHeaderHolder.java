@@ -17,7 +17,7 @@ import app.ui2.TableCellHelper;
  * change.
  */
 public class OrderHeaderHolder extends TableCellHelper {
-    public final HeaderHolder labels = new HeaderHolder((android.support.v4.media.session.e_2) null);
+    public final HeaderHolder labels = new HeaderHolder((android.support.v4.media.session.CommonHelpers) null);
     public boolean showOrderQty;
 
     public OrderHeaderHolder(Activity activity, ViewGroup viewGroup) {

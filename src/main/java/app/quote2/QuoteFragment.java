@@ -232,9 +232,9 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
 
         ChartPeriod result = defaultValue;
         if (list.size() > 0) {
-            // The selected period is taken from the list by e_2.z1, so the list must not be empty
+            // The selected period is taken from the list by CommonHelpers.lastItem, so the list must not be empty
             // here.
-            result = (ChartPeriod) android.support.v4.media.session.e_2.z1(list);
+            result = (ChartPeriod) android.support.v4.media.session.CommonHelpers.lastItem(list);
         }
 
         if ((UCChartMiniView) viewRefs.c != null) {

@@ -1,7 +1,7 @@
 package app.series;
 
 import android.os.Parcel;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import com.scichart.data.model.SciListUtil;
 
@@ -44,7 +44,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     @Override
     public void add(int index, Object object) {
         Integer value = (Integer) object;
-        e_2.C1(value, "object");
+        CommonHelpers.checkNotNull(value, "object");
         checkInsertIndex(index);
         insertValue(index, value);
     }
@@ -70,7 +70,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
      * Unboxes each element, so a null in the collection throws a NullPointerException.
      */
     public final int[] toIntArray(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         int[] result = new int[collection.size()];
         int index = 0;
         for (Object item : collection) {
@@ -99,7 +99,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     @Override
     public Object set(int index, Object object) {
         Integer value = (Integer) object;
-        e_2.C1(value, "object");
+        CommonHelpers.checkNotNull(value, "object");
         checkIndex(index);
         return Integer.valueOf(setValue(index, value));
     }
@@ -107,7 +107,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     @Override
     public boolean add(Object object) {
         Integer value = (Integer) object;
-        e_2.C1(value, "object");
+        CommonHelpers.checkNotNull(value, "object");
         return addValue(value);
     }
 
@@ -244,7 +244,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
 
     @Override
     public boolean remove(Object object) {
-        e_2.C1(object, "object");
+        CommonHelpers.checkNotNull(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             deleteRange(index, 1);
@@ -255,7 +255,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
 
     @Override
     public boolean removeAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator<Integer> it = iterator();
         while (it.hasNext()) {
@@ -286,7 +286,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
 
     @Override
     public boolean retainAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator<Integer> it = iterator();
         while (it.hasNext()) {

@@ -1,7 +1,7 @@
 package app.series;
 
 import android.os.Parcel;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import com.scichart.data.model.SciListUtil;
 
@@ -28,7 +28,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     }
 
     private long[] toLongArray(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         long[] result = new long[collection.size()];
         int index = 0;
         for (Object item : collection) {
@@ -54,7 +54,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     @Override
     public void add(int index, Object object) {
         Long value = (Long) object;
-        e_2.C1(value, "object");
+        CommonHelpers.checkNotNull(value, "object");
         checkPositionIndex(index);
         insertValue(index, value);
     }
@@ -93,7 +93,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     @Override
     public Object set(int index, Object object) {
         Long value = (Long) object;
-        e_2.C1(value, "object");
+        CommonHelpers.checkNotNull(value, "object");
         checkIndex(index);
         return Long.valueOf(setValue(index, value));
     }
@@ -101,7 +101,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     @Override
     public boolean add(Object object) {
         Long value = (Long) object;
-        e_2.C1(value, "object");
+        CommonHelpers.checkNotNull(value, "object");
         return addValue(value);
     }
 
@@ -235,7 +235,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
 
     @Override
     public boolean remove(Object object) {
-        e_2.C1(object, "object");
+        CommonHelpers.checkNotNull(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             deleteRange(index, 1);
@@ -246,7 +246,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
 
     @Override
     public boolean removeAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator<Long> it = iterator();
         while (it.hasNext()) {
@@ -274,7 +274,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
 
     @Override
     public boolean retainAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator<Long> it = iterator();
         while (it.hasNext()) {

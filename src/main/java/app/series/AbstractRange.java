@@ -251,7 +251,7 @@ public abstract class AbstractRange
     @Override
     public final void removeWhere(PointVisitor visitor) {
         // Rejects a null observer before the lock is taken.
-        android.support.v4.media.session.e_2.C1(visitor, "observer");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(visitor, "observer");
         synchronized (this) {
             // Duplicates are ignored, so each visitor is notified at most once per change.
             if (!observers.contains(visitor)) {

@@ -45,12 +45,12 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     public boolean add(Object object) {
         // The cast runs before the null check, so a non-Short argument throws ClassCastException
         // before any null check.
-        android.support.v4.media.session.e_2.C1((Short) object, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull((Short) object, "object");
         return append((Short) object);
     }
 
     public void add(int index, Object object) {
-        android.support.v4.media.session.e_2.C1((Short) object, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull((Short) object, "object");
         checkIndex(index);
         insert(index, (Short) object);
     }
@@ -136,7 +136,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public boolean remove(Object object) {
-        android.support.v4.media.session.e_2.C1(object, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             removeItems(index, 1);
@@ -153,7 +153,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public boolean removeAll(Collection collection) {
-        android.support.v4.media.session.e_2.C1(collection, "collection");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator it = iterator();
         while (it.hasNext()) {
@@ -182,7 +182,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public boolean retainAll(Collection collection) {
-        android.support.v4.media.session.e_2.C1(collection, "collection");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator it = iterator();
         while (it.hasNext()) {
@@ -196,7 +196,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public Object set(int location, Object object) {
-        android.support.v4.media.session.e_2.C1((Short) object, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull((Short) object, "object");
         checkItemIndex(location);
         return Short.valueOf(setItem(location, ((Short) object).shortValue()));
     }
@@ -279,7 +279,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
      * element.
      */
     public final short[] toShortArray(Collection forCopy) {
-        android.support.v4.media.session.e_2.C1(forCopy, "collection");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(forCopy, "collection");
         short[] copy = new short[forCopy.size()];
         int index = 0;
         Iterator it = forCopy.iterator();

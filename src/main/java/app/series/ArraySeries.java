@@ -1,7 +1,7 @@
 package app.series;
 
 import android.os.Parcel;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import com.scichart.data.model.SciListUtil;
 
@@ -79,7 +79,7 @@ public abstract class ArraySeries implements ByteFifo {
   
   public void add(int index, Object object) {
     Byte elem = (Byte)object;
-    e_2.C1(elem, "object");
+    CommonHelpers.checkNotNull(elem, "object");
     checkIndex(index);
     insertValue(index, elem);
   }
@@ -107,7 +107,7 @@ public abstract class ArraySeries implements ByteFifo {
   }
   
   public final byte[] toByteArray(Collection collection) {
-    e_2.C1(collection, "collection");
+    CommonHelpers.checkNotNull(collection, "collection");
     byte[] array = new byte[collection.size()];
     Iterator<Byte> iterator = collection.iterator();
     int elem = 0;
@@ -145,7 +145,7 @@ public abstract class ArraySeries implements ByteFifo {
   
   public Object set(int index, Object newObject) {
     Byte elem = (Byte)newObject;
-    e_2.C1(elem, "object");
+    CommonHelpers.checkNotNull(elem, "object");
     checkElementIndex(index);
     return Byte.valueOf(setAt(index, elem));
   }
@@ -161,7 +161,7 @@ public abstract class ArraySeries implements ByteFifo {
   
   public boolean add(Object object) {
     Byte b = (Byte)object;
-    e_2.C1(b, "object");
+    CommonHelpers.checkNotNull(b, "object");
     return addValue(b);
   }
   
@@ -216,7 +216,7 @@ public abstract class ArraySeries implements ByteFifo {
   }
   
   public boolean remove(Object object) {
-    e_2.C1(object, "object");
+    CommonHelpers.checkNotNull(object, "object");
     int index = indexOf(object);
     if (index != -1) {
       removeCount(index, 1);
@@ -229,7 +229,7 @@ public abstract class ArraySeries implements ByteFifo {
    * Removes through the iterator's own remove, so the iteration goes on after a removal.
    */
   public boolean removeAll(Collection collection) {
-    e_2.C1(collection, "collection");
+    CommonHelpers.checkNotNull(collection, "collection");
     boolean modified = false;
     Iterator it = iterator();
     while (it.hasNext()) {
@@ -243,7 +243,7 @@ public abstract class ArraySeries implements ByteFifo {
   }
   
   public boolean retainAll(Collection collection) {
-    e_2.C1(collection, "collection");
+    CommonHelpers.checkNotNull(collection, "collection");
     boolean modified = false;
     Iterator it = iterator();
     while (it.hasNext()) {

@@ -46,7 +46,7 @@ public abstract class DateFifo implements LongArrayFifo {
     @Override
     public void add(int index, Object obj) {
         Date date = (Date) obj;
-        android.support.v4.media.session.e_2.C1(date, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(date, "object");
         // index == size is accepted here, so inserting at the end is valid.
         checkIndex(index);
         insertLong(index, date.getTime());
@@ -73,7 +73,7 @@ public abstract class DateFifo implements LongArrayFifo {
      * ClassCastException.
      */
     public final long[] toLongArray(Collection collection) {
-        android.support.v4.media.session.e_2.C1(collection, "collection");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
         long[] values = new long[collection.size()];
         int i = 0;
         for (Object dob : collection) {
@@ -102,7 +102,7 @@ public abstract class DateFifo implements LongArrayFifo {
     @Override
     public Object set(int index, Object obj) {
         Date date = (Date) obj;
-        android.support.v4.media.session.e_2.C1(date, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(date, "object");
         checkElementIndex(index);
         return new Date(setLong(index, date.getTime()));
     }
@@ -110,7 +110,7 @@ public abstract class DateFifo implements LongArrayFifo {
     @Override
     public boolean add(Object obj) {
         Date date = (Date) obj;
-        android.support.v4.media.session.e_2.C1(date, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(date, "object");
         return addLong(date.getTime());
     }
 
@@ -249,7 +249,7 @@ public abstract class DateFifo implements LongArrayFifo {
     @Override
     public boolean remove(Object obj) {
         // Removes only the first matching Date.
-        android.support.v4.media.session.e_2.C1(obj, "object");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(obj, "object");
         int indexOf = indexOf(obj);
         if (indexOf == -1) {
             return false;
@@ -260,7 +260,7 @@ public abstract class DateFifo implements LongArrayFifo {
 
     @Override
     public boolean removeAll(Collection collection) {
-        android.support.v4.media.session.e_2.C1(collection, "collection");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator it = iterator();
         while (it.hasNext()) {
@@ -289,7 +289,7 @@ public abstract class DateFifo implements LongArrayFifo {
 
     @Override
     public boolean retainAll(Collection collection) {
-        android.support.v4.media.session.e_2.C1(collection, "collection");
+        android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
         boolean changed = false;
         Iterator it = iterator();
         while (it.hasNext()) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.scichart.data.model.SciListUtil;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -49,7 +49,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
         // The cast happens before the null check, so a non-Double element fails with
         // ClassCastException and a null one fails in the check.
         Double d = (Double) element;
-        e_2.C1(d, "object");
+        CommonHelpers.checkNotNull(d, "object");
         checkIndex(index);
         insertAt(index, d);
     }
@@ -75,7 +75,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
      * element fails on the cast.
      */
     public final double[] toPrimitiveArray(Collection list) {
-        e_2.C1(list, "collection");
+        CommonHelpers.checkNotNull(list, "collection");
         double[] arr = new double[list.size()];
         int index = 0;
         for (Object o : list) {
@@ -102,7 +102,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     @Override
     public Object set(int index, Object element) {
         Double d = (Double) element;
-        e_2.C1(d, "object");
+        CommonHelpers.checkNotNull(d, "object");
         checkElementIndex(index);
         return replaceAt(index, d);
     }
@@ -126,7 +126,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     @Override
     public boolean add(Object object) {
         Double d = (Double) object;
-        e_2.C1(d, "object");
+        CommonHelpers.checkNotNull(d, "object");
         return append4(d);
     }
 
@@ -253,7 +253,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public boolean remove(Object object) {
-        e_2.C1(object, "object");
+        CommonHelpers.checkNotNull(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             deleteRange(index, 1);
@@ -264,7 +264,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public boolean removeAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean hasRemoved = false;
         for (Iterator j = iterator(); j.hasNext();) {
             Double element = (Double) j.next();
@@ -293,7 +293,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public boolean retainAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean hasRemoved = false;
         for (Iterator j = iterator(); j.hasNext();) {
             Double element = (Double) j.next();

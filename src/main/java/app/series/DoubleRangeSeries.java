@@ -38,7 +38,7 @@ public class DoubleRangeSeries extends NumberRange {
             min = swap;
         }
         // A zero-width range at zero is widened to [-1, 1]
-        if (android.support.v4.media.session.e_2.y1(min - max) && android.support.v4.media.session.e_2.y1(min)) {
+        if (android.support.v4.media.session.CommonHelpers.isZero(min - max) && android.support.v4.media.session.CommonHelpers.isZero(min)) {
             min = -1.0d;
             max = 1.0d;
         }
@@ -61,7 +61,7 @@ public class DoubleRangeSeries extends NumberRange {
 
     @Override
     public boolean isSorted() {
-        // True when the maximum is treated as zero by e_2.y1.
-        return android.support.v4.media.session.e_2.y1(((Double) getXMax()).doubleValue());
+        // True when the maximum is treated as zero by CommonHelpers.isZero.
+        return android.support.v4.media.session.CommonHelpers.isZero(((Double) getXMax()).doubleValue());
     }
 }

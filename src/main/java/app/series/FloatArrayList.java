@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.scichart.data.model.SciListUtil;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     public void add(int index, Object element) {
         // The cast comes before the null check, so a wrong type fails with ClassCastException.
         Float f = (Float) element;
-        e_2.C1(f, "object");
+        CommonHelpers.checkNotNull(f, "object");
         checkIndex(index);
         insertAt(index, f);
     }
@@ -65,7 +65,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     }
 
     public final float[] toPrimitiveArray(Collection list) {
-        e_2.C1(list, "collection");
+        CommonHelpers.checkNotNull(list, "collection");
         float[] arr = new float[list.size()];
         int index = 0;
         for (Object o : list) {
@@ -93,7 +93,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     @Override
     public Object set(int index, Object element) {
         Float f = (Float) element;
-        e_2.C1(f, "object");
+        CommonHelpers.checkNotNull(f, "object");
         checkElementIndex(index);
         return replaceAt(index, f);
     }
@@ -116,7 +116,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     @Override
     public boolean add(Object object) {
         Float f = (Float) object;
-        e_2.C1(f, "object");
+        CommonHelpers.checkNotNull(f, "object");
         return append2(f);
     }
 
@@ -243,7 +243,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public boolean remove(Object object) {
-        e_2.C1(object, "object");
+        CommonHelpers.checkNotNull(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             deleteRange(index, 1);
@@ -254,7 +254,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public boolean removeAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean hasRemoved = false;
         for (Iterator j = iterator(); j.hasNext();) {
             Float element = (Float) j.next();
@@ -282,7 +282,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public boolean retainAll(Collection collection) {
-        e_2.C1(collection, "collection");
+        CommonHelpers.checkNotNull(collection, "collection");
         boolean hasRemoved = false;
         for (Iterator j = iterator(); j.hasNext();) {
             Float element = (Float) j.next();

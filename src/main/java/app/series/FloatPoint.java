@@ -1,6 +1,6 @@
 package app.series;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import app.numeric.ArithmeticRegistry;
 
@@ -28,7 +28,7 @@ public class FloatPoint extends NumberRange {
 
    @Override
    public boolean isSorted() {
-      return e_2.y1(((Float)this.getXMax()).floatValue());
+      return CommonHelpers.isZero(((Float)this.getXMax()).floatValue());
    }
 
    /**

@@ -1,6 +1,6 @@
 package app.series;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public class LongBufferIterator implements Iterator<Long>
     public final AbstractLongBuffer list;
     public int remaining;
 
-    public LongBufferIterator(AbstractLongBuffer list, e_2 accessMarker) {
+    public LongBufferIterator(AbstractLongBuffer list, CommonHelpers accessMarker) {
         this.list = list;
         this.expectedModCount = list.modCount;
         this.remaining = list.size;

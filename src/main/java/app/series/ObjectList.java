@@ -122,7 +122,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    @Override
    public boolean add(Object object) {
       Holder element = (Holder)object;
-      android.support.v4.media.session.e_2.C1(element, "object");
+      android.support.v4.media.session.CommonHelpers.checkNotNull(element, "object");
       ObjectFifoBuffer buffer = (ObjectFifoBuffer)this;
       int count = buffer.size;
       // The array grows by at least one slot only when it is full.
@@ -184,7 +184,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
    @Override
    public boolean remove(Object object) {
-      android.support.v4.media.session.e_2.C1(object, "object");
+      android.support.v4.media.session.CommonHelpers.checkNotNull(object, "object");
       int index = this.indexOf(object);
       if(index != -1) {
          this.removeRangeAt(index, 1);
@@ -196,7 +196,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
    @Override
    public boolean removeAll(Collection collection) {
-      android.support.v4.media.session.e_2.C1(collection, "collection");
+      android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
       Iterator iterator = this.iterator();
       boolean changed = false;
 
@@ -220,7 +220,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    @Override
    public void add(int index, Object object) {
       Holder element = (Holder)object;
-      android.support.v4.media.session.e_2.C1(element, "object");
+      android.support.v4.media.session.CommonHelpers.checkNotNull(element, "object");
       this.checkIndex(index);
       ObjectFifoBuffer buffer = (ObjectFifoBuffer)this;
       if(buffer.size == buffer.elements.length) {
@@ -253,7 +253,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    }
 
    public final Holder[] copyElements(Collection collection) {
-      android.support.v4.media.session.e_2.C1(collection, "collection");
+      android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
       Holder[] result = new Holder[collection.size()];
       int i = 0;
 
@@ -329,7 +329,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
 
    @Override
    public boolean retainAll(Collection collection) {
-      android.support.v4.media.session.e_2.C1(collection, "collection");
+      android.support.v4.media.session.CommonHelpers.checkNotNull(collection, "collection");
       Iterator iterator = this.iterator();
       boolean changed = false;
 
@@ -352,7 +352,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    @Override
    public Object set(int index, Object object) {
       Holder element = (Holder)object;
-      android.support.v4.media.session.e_2.C1(element, "object");
+      android.support.v4.media.session.CommonHelpers.checkNotNull(element, "object");
       this.checkElementIndex(index);
       ObjectFifoBuffer buffer = (ObjectFifoBuffer)this;
       Holder previous = buffer.elements[index];

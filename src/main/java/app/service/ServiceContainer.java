@@ -1,6 +1,6 @@
 package app.service;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import app.binding.Lifecycle;
 
@@ -23,7 +23,7 @@ public final class ServiceContainer implements Lifecycle, ServiceLookup {
     @Override
     public void attachSurface(ServiceLookup services) {
         // The parent must not be null; the check happens before any field is changed.
-        e_2.C1(services, "IServiceContainer should be not null");
+        CommonHelpers.checkNotNull(services, "IServiceContainer should be not null");
         this.parent = services;
         this.hasParent = true;
     }

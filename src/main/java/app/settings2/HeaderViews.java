@@ -1,6 +1,6 @@
 package app.settings2;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,5 +15,5 @@ public class HeaderViews {
 
 	public HeaderViews() {}
 
-	public HeaderViews(e_2 session) {}
+	public HeaderViews(CommonHelpers session) {}
 }

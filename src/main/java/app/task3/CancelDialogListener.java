@@ -62,8 +62,8 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 							if (android.support.v4.media.SharedHelpers.isEmpty(accNo) || android.support.v4.media.SharedHelpers.isEmpty(transID)) { break; }
 							
 							JSONObject data = new JSONObject();
-							android.support.v4.media.session.e_2.j0(data, "accNo", accNo);
-							android.support.v4.media.session.e_2.j0(data, "transID", transID);
+							android.support.v4.media.session.CommonHelpers.putString(data, "accNo", accNo);
+							android.support.v4.media.session.CommonHelpers.putString(data, "transID", transID);
 							
 							message = new TradeMessage(MessageType.CancelPendTran);
 							message.json = data;

@@ -1,6 +1,6 @@
 package app.touch2;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class ModifierManager implements ModifierListener {
 
     @Override
     public void onAttached(ModifiableSurface modifiableSurface, Modifier modifier) {
-        e_2.C1(modifiableSurface, "source is null");
+        CommonHelpers.checkNotNull(modifiableSurface, "source is null");
 
         // Detaching first makes re-attaching replace the old processor instead of adding a second
         // one.

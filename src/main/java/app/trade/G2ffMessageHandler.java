@@ -12,7 +12,7 @@ import app.market.Board;
 
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import androidx.fragment.app.e2_2;
 
@@ -69,10 +69,10 @@ public class G2ffMessageHandler extends QuoteManager {
       // post the ledger report below.
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            int count = e_2.W0(json, "count");
-            JSONArray array = e_2.L0(json, "cashposition");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            int count = CommonHelpers.getInt(json, "count");
+            JSONArray array = CommonHelpers.getArray(json, "cashposition");
             // The whole reply is skipped when the array length differs from "count" or the account
             // number is blank, so the store never sees a partial set of balances.
             if (array != null && array.length() == count && !SharedHelpers.isEmpty(accNo)) {
@@ -85,8 +85,8 @@ public class G2ffMessageHandler extends QuoteManager {
                   } catch (JSONException ex) {
                      ex.printStackTrace();
                   }
-                  if (object != null && e_2.i1(object)) {
-                     String ccy = e_2.b1(object, "ccy");
+                  if (object != null && CommonHelpers.hasAnyField(object)) {
+                     String ccy = CommonHelpers.getString(object, "ccy");
                      if (!SharedHelpers.isEmpty(ccy)) {
                         // In the HK region each currency seen is registered on the account.
                         if (this.appConfig.region == app.model4.Region.HK) {
@@ -101,7 +101,7 @@ public class G2ffMessageHandler extends QuoteManager {
                               if (!SharedHelpers.isEmpty(key) && account != null) {
                                  switch (key) {
                                  case "minTransferAmount": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.minDailyTranAmt != value) {
                                        account.minDailyTranAmt = value;
                                        account.dispatch(AppDataKey.MinDailyTranAmt);
@@ -109,7 +109,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "usedTransferLimit": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.usedDailyTranAmt != value) {
                                        account.usedDailyTranAmt = value;
                                        account.dispatch(AppDataKey.UsedDailyTranAmt);
@@ -117,7 +117,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "maxTransferLimit": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.maxDailyTranAmt != value) {
                                        account.maxDailyTranAmt = value;
                                        account.dispatch(AppDataKey.MaxDailyTranAmt);
@@ -125,7 +125,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "excessDeficit": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.excessEquity != value) {
                                        account.excessEquity = value;
                                        account.dispatch(excessEquityKey);
@@ -133,7 +133,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "realizedPL": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.realizedPL != value) {
                                        account.realizedPL = value;
                                        account.dispatch(realizedPlKey);
@@ -142,7 +142,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     // handled together under the realizedPL key. A row without
                                     // realizedPL leaves all three untouched even if totalPL is
                                     // present.
-                                    double total = e_2.R0(object, "totalPL");
+                                    double total = CommonHelpers.getDouble(object, "totalPL");
                                     if (account.totalPL != total) {
                                        account.totalPL = total;
                                        account.dispatch(totalPlKey);
@@ -164,7 +164,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "equity": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.equity != value) {
                                        account.equity = value;
                                        account.dispatch(equityKey);
@@ -172,7 +172,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "availCash": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.availBalance != value) {
                                        account.availBalance = value;
                                        account.dispatch(AppDataKey.AvailBalance);
@@ -180,7 +180,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "withdrawableCash": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.maxWithdrawBalance != value) {
                                        account.maxWithdrawBalance = value;
                                        account.dispatch(maxWithdrawKey);
@@ -188,7 +188,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "marginRatio": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.marginRatio != value) {
                                        account.marginRatio = value;
                                        account.dispatch(marginRatioKey);
@@ -196,7 +196,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     // marginRatio keeps both the numeric value and the raw string.
                                     // The raw string is notified whenever either side is null,
                                     // even if both are null.
-                                    String raw = e_2.b1(object, key);
+                                    String raw = CommonHelpers.getString(object, key);
                                     String current = account.marginRatioRaw;
                                     if (current == null || raw == null || !current.equals(raw)) {
                                        account.marginRatioRaw = raw;
@@ -205,7 +205,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "purchasingPower": {
-                                    double value = e_2.R0(object, key);
+                                    double value = CommonHelpers.getDouble(object, key);
                                     if (account.buyingPower != value) {
                                        account.buyingPower = value;
                                        account.dispatch(AppDataKey.BuyingPower);
@@ -226,7 +226,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            if (!SharedHelpers.isEmpty(key) && subAccount != null) {
                               switch (key) {
                               case "cashIn": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.cashIn != value) {
                                     subAccount.cashIn = value;
                                     subAccount.dispatch(AppDataKey.CashIn);
@@ -234,7 +234,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "excessDeficit": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.excessEquity != value) {
                                     subAccount.excessEquity = value;
                                     subAccount.dispatch(excessEquityKey);
@@ -242,12 +242,12 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "realizedPL": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.realizedPL != value) {
                                     subAccount.realizedPL = value;
                                     subAccount.dispatch(realizedPlKey);
                                  }
-                                 double total = e_2.R0(object, "totalPL");
+                                 double total = CommonHelpers.getDouble(object, "totalPL");
                                  if (subAccount.totalPL != total) {
                                     subAccount.totalPL = total;
                                     subAccount.dispatch(totalPlKey);
@@ -263,7 +263,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "equity": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.equity != value) {
                                     subAccount.equity = value;
                                     subAccount.dispatch(equityKey);
@@ -273,13 +273,13 @@ public class G2ffMessageHandler extends QuoteManager {
                               case "availCash":
                                  // availCash and balance go through setters rather than the
                                  // compare-and-notify pattern used for the other fields.
-                                 subAccount.setAvailBalance(e_2.R0(object, key));
+                                 subAccount.setAvailBalance(CommonHelpers.getDouble(object, key));
                                  break;
                               case "balance":
-                                 subAccount.setCashBalance(e_2.R0(object, key));
+                                 subAccount.setCashBalance(CommonHelpers.getDouble(object, key));
                                  break;
                               case "creditLimit": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.creditLimit != value) {
                                     subAccount.creditLimit = value;
                                     subAccount.dispatch(AppDataKey.CreditLimit);
@@ -287,7 +287,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "marginStatus": {
-                                 int status = e_2.W0(object, key);
+                                 int status = CommonHelpers.getInt(object, key);
                                  int marginState;
                                  // Server margin status 0, 1 and 2 map to local states 2, 3 and 4.
                                  // Anything else maps to 1.
@@ -307,7 +307,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "mMargin": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.maintainMargin != value) {
                                     subAccount.maintainMargin = value;
                                     subAccount.dispatch(AppDataKey.MaintainMargin);
@@ -315,7 +315,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "withdrawableCash": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.maxWithdrawBalance != value) {
                                     subAccount.maxWithdrawBalance = value;
                                     subAccount.dispatch(maxWithdrawKey);
@@ -323,7 +323,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "cashOut": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.cashOut != value) {
                                     subAccount.cashOut = value;
                                     subAccount.dispatch(AppDataKey.CashOut);
@@ -331,12 +331,12 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "marginRatio": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.marginRatio != value) {
                                     subAccount.marginRatio = value;
                                     subAccount.dispatch(marginRatioKey);
                                  }
-                                 String raw = e_2.b1(object, key);
+                                 String raw = CommonHelpers.getString(object, key);
                                  String current = subAccount.marginRatioRaw;
                                  if (current == null || raw == null || !current.equals(raw)) {
                                     subAccount.marginRatioRaw = raw;
@@ -345,7 +345,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "iMargin": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.initialMargin != value) {
                                     subAccount.initialMargin = value;
                                     subAccount.dispatch(AppDataKey.InitialMargin);
@@ -353,7 +353,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "rejectRatio": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.rejectRatio != value) {
                                     subAccount.rejectRatio = value;
                                     subAccount.dispatch(AppDataKey.RejectRatio);
@@ -361,7 +361,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "purchasingPower": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.buyingPower != value) {
                                     subAccount.buyingPower = value;
                                     subAccount.dispatch(AppDataKey.PurchasingPower);
@@ -369,7 +369,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "tradeLimit": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.tradeLimit != value) {
                                     subAccount.tradeLimit = value;
                                     subAccount.dispatch(AppDataKey.TradeLimit);
@@ -377,7 +377,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "bfBalance": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.balanceBf != value) {
                                     subAccount.balanceBf = value;
                                     subAccount.dispatch(AppDataKey.BalanceBF);
@@ -385,7 +385,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  break;
                               }
                               case "toleranceRatio": {
-                                 double value = e_2.R0(object, key);
+                                 double value = CommonHelpers.getDouble(object, key);
                                  if (subAccount.toleranceRatio != value) {
                                     subAccount.toleranceRatio = value;
                                     subAccount.dispatch(AppDataKey.ToleranceRatio);
@@ -467,8 +467,8 @@ public class G2ffMessageHandler extends QuoteManager {
 
    public final void handleProductListReply(trademodel.TradeMessage message, Message request) {
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
-         JSONArray array = e_2.L0(json, "productList");
+      if (json != null && CommonHelpers.hasAnyField(json)) {
+         JSONArray array = CommonHelpers.getArray(json, "productList");
          if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                JSONObject object = null;
@@ -477,9 +477,9 @@ public class G2ffMessageHandler extends QuoteManager {
                } catch (JSONException ex) {
                   ex.printStackTrace();
                }
-               if (object != null && e_2.i1(object)) {
+               if (object != null && CommonHelpers.hasAnyField(object)) {
                   // the product ID is read but not used further
-                  e_2.b1(object, "productID");
+                  CommonHelpers.getString(object, "productID");
                }
             }
          }
@@ -502,11 +502,11 @@ public class G2ffMessageHandler extends QuoteManager {
 
    public final void handlePendingTransactionPush(trademodel.TradeMessage message) {
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
+      if (json != null && CommonHelpers.hasAnyField(json)) {
          int added = 1;
          // transID is formatted as a number, so a missing ID yields whatever number the reader
          // returns, never a blank string. The blank checks that follow cannot fail.
-         String transId = String.format("%d", Integer.valueOf(e_2.W0(json, "transID")));
+         String transId = String.format("%d", Integer.valueOf(CommonHelpers.getInt(json, "transID")));
          if (!SharedHelpers.isEmpty(transId)) {
             app.trade.settings.TradingCache cache = this.tradeStore;
             if (!SharedHelpers.isEmpty(transId)) {
@@ -565,12 +565,12 @@ public class G2ffMessageHandler extends QuoteManager {
       report.serverTime = this.getLatestDate();
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
+         if (json != null && CommonHelpers.hasAnyField(json)) {
             // The account number comes from the request, not from the JSON. The raw request value
             // is used without the mode suffix.
             String accNo = update.accountId;
-            int count = e_2.W0(json, "count");
-            JSONArray array = e_2.L0(json, "bank");
+            int count = CommonHelpers.getInt(json, "count");
+            JSONArray array = CommonHelpers.getArray(json, "bank");
             if (!SharedHelpers.isEmpty(accNo)) {
                // Bank accounts for the account are cleared before the count check. A reply whose
                // array length differs from "count" therefore leaves the account with no banks.
@@ -584,8 +584,8 @@ public class G2ffMessageHandler extends QuoteManager {
                      } catch (JSONException ex) {
                         ex.printStackTrace();
                      }
-                     if (object != null && e_2.i1(object)) {
-                        String bankId = e_2.b1(object, "bankID");
+                     if (object != null && CommonHelpers.hasAnyField(object)) {
+                        String bankId = CommonHelpers.getString(object, "bankID");
                         if (!SharedHelpers.isEmpty(bankId)) {
                            app.account.BankAccount bank = new app.account.BankAccount(accNo, bankId);
                            Iterator<String> iterator = object.keys();
@@ -594,25 +594,25 @@ public class G2ffMessageHandler extends QuoteManager {
                               if (!SharedHelpers.isEmpty(key)) {
                                  switch (key) {
                                  case "bankName": {
-                                    String name = e_2.b1(object, key);
+                                    String name = CommonHelpers.getString(object, key);
                                     String current = bank.bankNameRaw;
                                     if (current == null || name == null || !current.equals(name)) {
                                        bank.bankNameRaw = name;
                                        bank.dispatch(AppDataKey.BankNameRaw);
                                     }
                                     // bankName is stored both raw and through setBankName, which
-                                    // reads it with M0 instead of b1.
-                                    bank.setBankName(e_2.M0(object, key));
+                                    // reads it with getStringOrEmpty instead of getString.
+                                    bank.setBankName(CommonHelpers.getStringOrEmpty(object, key));
                                     break;
                                  }
                                  case "bankAccNo":
-                                    bank.setAccountNo(e_2.b1(object, key));
+                                    bank.setAccountNo(CommonHelpers.getString(object, key));
                                     break;
                                  case "bankAccName":
-                                    bank.setAccountName(e_2.M0(object, key));
+                                    bank.setAccountName(CommonHelpers.getStringOrEmpty(object, key));
                                     break;
                                  case "bankAddress":
-                                    bank.setAddress1(e_2.M0(object, key));
+                                    bank.setAddress1(CommonHelpers.getStringOrEmpty(object, key));
                                     break;
                                  default:
                                     break;
@@ -634,8 +634,8 @@ public class G2ffMessageHandler extends QuoteManager {
 
    public final void handleProductListPush(trademodel.TradeMessage message, Message request) {
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
-         JSONArray array = e_2.L0(json, "productList");
+      if (json != null && CommonHelpers.hasAnyField(json)) {
+         JSONArray array = CommonHelpers.getArray(json, "productList");
          if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                JSONObject object = null;
@@ -644,9 +644,9 @@ public class G2ffMessageHandler extends QuoteManager {
                } catch (JSONException ex) {
                   ex.printStackTrace();
                }
-               if (object != null && e_2.i1(object)) {
+               if (object != null && CommonHelpers.hasAnyField(object)) {
                   // the product ID is read but not used further
-                  e_2.b1(object, "productID");
+                  CommonHelpers.getString(object, "productID");
                }
             }
          }
@@ -668,9 +668,9 @@ public class G2ffMessageHandler extends QuoteManager {
 
    public final void handleDealHistory(trademodel.TradeMessage message) {
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
-         String productId = e_2.b1(json, "productID");
-         int seq = e_2.W0(json, "seq");
+      if (json != null && CommonHelpers.hasAnyField(json)) {
+         String productId = CommonHelpers.getString(json, "productID");
+         int seq = CommonHelpers.getInt(json, "seq");
          ArrayList list = new ArrayList<>();
          // Trade logs are applied only for a positive sequence number.
          if (!SharedHelpers.isEmpty(productId) && seq > 0) {
@@ -685,14 +685,14 @@ public class G2ffMessageHandler extends QuoteManager {
                if (!SharedHelpers.isEmpty(key)) {
                   switch (key) {
                   case "dealPrice":
-                     log.setRawPrice(e_2.R0(json, key));
+                     log.setRawPrice(CommonHelpers.getDouble(json, key));
                      break;
                   case "timeStamp":
                      // The trade timestamp is parsed with offset 8 and pattern yyyyMMdd-HHmmss.
-                     log.setTradeTime(e_2.Q0(json, key, 8, "yyyyMMdd-HHmmss"));
+                     log.setTradeTime(CommonHelpers.getServerTime(json, key, 8, "yyyyMMdd-HHmmss"));
                      break;
                   case "dealQty":
-                     log.setVolume(e_2.Y0(json, key));
+                     log.setVolume(CommonHelpers.getLong(json, key));
                      break;
                   default:
                      break;
@@ -710,9 +710,9 @@ public class G2ffMessageHandler extends QuoteManager {
       app.lang.Language english = app.lang.Language.English;
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            JSONArray array = e_2.L0(json, "product");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            JSONArray array = CommonHelpers.getArray(json, "product");
             if (!SharedHelpers.isEmpty(accNo) && array != null) {
                for (int i = 0; i < array.length(); i++) {
                   JSONObject object;
@@ -722,15 +722,15 @@ public class G2ffMessageHandler extends QuoteManager {
                      ex.printStackTrace();
                      object = null;
                   }
-                  if (object != null && e_2.i1(object)) {
-                     String productId = e_2.b1(object, "productID");
-                     short commodityCode = e_2.V0(object, "commodityCode");
-                     short marketCode = e_2.V0(object, "marketCode");
-                     short countryCode = e_2.V0(object, "countryCode");
-                     short exchangeCode = e_2.V0(object, "exchangeCode");
-                     double strike = e_2.S0(object, "strike", Double.NaN);
-                     Date date = e_2.O0(object, "lastTradingDate");
-                     String productType = e_2.b1(object, "productType");
+                  if (object != null && CommonHelpers.hasAnyField(object)) {
+                     String productId = CommonHelpers.getString(object, "productID");
+                     short commodityCode = CommonHelpers.getShort(object, "commodityCode");
+                     short marketCode = CommonHelpers.getShort(object, "marketCode");
+                     short countryCode = CommonHelpers.getShort(object, "countryCode");
+                     short exchangeCode = CommonHelpers.getShort(object, "exchangeCode");
+                     double strike = CommonHelpers.getDouble(object, "strike", Double.NaN);
+                     Date date = CommonHelpers.getLocalDate(object, "lastTradingDate");
+                     String productType = CommonHelpers.getString(object, "productType");
                      int type;
                      // Product type letters map to local types: S=4, F=5, C=2, P=3, others 1. Type
                      // 1 is skipped below. productType must be present, since equals is called on
@@ -844,8 +844,8 @@ public class G2ffMessageHandler extends QuoteManager {
    public final void handleDefinitions(trademodel.TradeMessage message) {
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            int defType = e_2.W0(json, "defType");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            int defType = CommonHelpers.getInt(json, "defType");
             int category;
             switch (defType) {
             case 1:
@@ -871,13 +871,13 @@ public class G2ffMessageHandler extends QuoteManager {
             // exchange list, and the others go through e2_2.b.
             boolean isExchangeList = e2_2.a(category, 6);
             if (isExchangeList) {
-               String defId = e_2.b1(json, "defID");
-               short countryCode = e_2.V0(json, "countryCode");
+               String defId = CommonHelpers.getString(json, "defID");
+               short countryCode = CommonHelpers.getShort(json, "countryCode");
                // The parent definition is registered on the board only when "count" is positive.
-               if (e_2.W0(json, "count") > 0) {
+               if (CommonHelpers.getInt(json, "count") > 0) {
                   this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF").addDefinition(defId, countryCode);
                }
-               JSONArray array = e_2.L0(json, "exchanges");
+               JSONArray array = CommonHelpers.getArray(json, "exchanges");
                if (array != null && array.length() > 0) {
                   for (int i = 0; i < array.length(); i++) {
                      JSONObject object;
@@ -887,10 +887,10 @@ public class G2ffMessageHandler extends QuoteManager {
                         ex.printStackTrace();
                         object = null;
                      }
-                     // object can be null here after a failed getJSONObject. b1 and V0 then
+                     // object can be null here after a failed getJSONObject. getString and getShort then
                      // receive null.
-                     String exchangeDefId = e_2.b1(object, "defID");
-                     short exchangeCode = e_2.V0(object, "exchangeCode");
+                     String exchangeDefId = CommonHelpers.getString(object, "defID");
+                     short exchangeCode = CommonHelpers.getShort(object, "exchangeCode");
                      // -32768 is Short.MIN_VALUE and is taken to mean an exchange code is missing.
                      if (!SharedHelpers.isEmpty(exchangeDefId) && exchangeCode != -32768) {
                         app.quote.ExchangeRule rule = new app.quote.ExchangeRule(exchangeDefId, countryCode, exchangeCode);
@@ -927,7 +927,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   }
                }
             } else {
-               JSONArray array = e_2.L0(json, "definition");
+               JSONArray array = CommonHelpers.getArray(json, "definition");
                if (array != null) {
                   int kind = e2_2.b(category);
                   if (kind == 1) {
@@ -940,8 +940,8 @@ public class G2ffMessageHandler extends QuoteManager {
                            ex.printStackTrace();
                            object = null;
                         }
-                        if (object != null && e_2.i1(object)) {
-                           board.addDefinition(e_2.b1(object, "defID"), e_2.V0(object, "countryCode"));
+                        if (object != null && CommonHelpers.hasAnyField(object)) {
+                           board.addDefinition(CommonHelpers.getString(object, "defID"), CommonHelpers.getShort(object, "countryCode"));
                         }
                      }
                   } else if (kind == 2) {
@@ -953,10 +953,10 @@ public class G2ffMessageHandler extends QuoteManager {
                            ex.printStackTrace();
                            object = null;
                         }
-                        if (object != null && e_2.i1(object)) {
-                           String defId = e_2.b1(object, "defID");
-                           short countryCode = e_2.V0(object, "countryCode");
-                           short exchangeCode = e_2.V0(object, "exchangeCode");
+                        if (object != null && CommonHelpers.hasAnyField(object)) {
+                           String defId = CommonHelpers.getString(object, "defID");
+                           short countryCode = CommonHelpers.getShort(object, "countryCode");
+                           short exchangeCode = CommonHelpers.getShort(object, "exchangeCode");
                            app.quote.ExchangeRule rule = new app.quote.ExchangeRule(defId, countryCode, exchangeCode);
                            if (rule.isValid()) {
                               Iterator<String> iterator = object.keys();
@@ -976,17 +976,17 @@ public class G2ffMessageHandler extends QuoteManager {
                            ex.printStackTrace();
                            object = null;
                         }
-                        if (object != null && e_2.i1(object)) {
-                           short countryCode = e_2.V0(object, "countryCode");
-                           short marketCode = e_2.V0(object, "marketCode");
-                           short exchangeCode = e_2.V0(object, "exchangeCode");
-                           short commodityCode = e_2.V0(object, "commodityCode");
+                        if (object != null && CommonHelpers.hasAnyField(object)) {
+                           short countryCode = CommonHelpers.getShort(object, "countryCode");
+                           short marketCode = CommonHelpers.getShort(object, "marketCode");
+                           short exchangeCode = CommonHelpers.getShort(object, "exchangeCode");
+                           short commodityCode = CommonHelpers.getShort(object, "commodityCode");
                            app.quote.PriceBand band = new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode);
                            if (band.isValid()) {
                               app.quote.ContractInfo contract = this.dataStore.getContractInfo(band, true);
                               // defId is set before the field loop, so a "defID" key rewrites it
                               // to the same value and the names can use it.
-                              contract.defId = e_2.b1(object, "defID");
+                              contract.defId = CommonHelpers.getString(object, "defID");
                               Iterator<String> iterator = object.keys();
                               while (iterator.hasNext()) {
                                  this.applyCommodityField(object, iterator.next(), contract);
@@ -1011,11 +1011,11 @@ public class G2ffMessageHandler extends QuoteManager {
    public final void handleFuturesContract(trademodel.TradeMessage message) {
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            short commodityCode = e_2.V0(json, "commodityCode");
-            short marketCode = e_2.V0(json, "marketCode");
-            short countryCode = e_2.V0(json, "countryCode");
-            short exchangeCode = e_2.V0(json, "exchangeCode");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            short commodityCode = CommonHelpers.getShort(json, "commodityCode");
+            short marketCode = CommonHelpers.getShort(json, "marketCode");
+            short countryCode = CommonHelpers.getShort(json, "countryCode");
+            short exchangeCode = CommonHelpers.getShort(json, "exchangeCode");
             app.quote.ContractInfo contract = this.dataStore.getContractInfo(new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode), true);
             // commodityID is applied before the other keys so defId is known before any name key
             // prefixes it. JSONObject key order is not fixed.
@@ -1024,7 +1024,7 @@ public class G2ffMessageHandler extends QuoteManager {
             while (iterator.hasNext()) {
                this.applyCommodityField(json, iterator.next(), contract);
             }
-            JSONArray array = e_2.L0(json, "futures");
+            JSONArray array = CommonHelpers.getArray(json, "futures");
             if (array != null && array.length() > 0) {
                HashMap<String, app.quote.Quote> products = new HashMap<>();
                HashMap<String, app.stock.Stock> stocks = new HashMap<>();
@@ -1036,12 +1036,12 @@ public class G2ffMessageHandler extends QuoteManager {
                      ex.printStackTrace();
                      object = null;
                   }
-                  if (object != null && e_2.i1(object)) {
-                     String productId = e_2.b1(object, "productID");
-                     Date date = e_2.O0(object, "lastTradingDate");
-                     boolean expired = e_2.N0(object, "expiredFlag", false);
-                     double tickSize = e_2.S0(object, "tickSize", 1.0);
-                     int decimals = e_2.X0(object, "decInPrice", 0);
+                  if (object != null && CommonHelpers.hasAnyField(object)) {
+                     String productId = CommonHelpers.getString(object, "productID");
+                     Date date = CommonHelpers.getLocalDate(object, "lastTradingDate");
+                     boolean expired = CommonHelpers.getBoolean(object, "expiredFlag", false);
+                     double tickSize = CommonHelpers.getDouble(object, "tickSize", 1.0);
+                     int decimals = CommonHelpers.getInt(object, "decInPrice", 0);
                      // Futures without an ID or with a date failing the h_2.o check are skipped.
                      if (!SharedHelpers.isEmpty(productId) && !android.support.v4.media.session.h_2.isUnset(date)) {
                         app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
@@ -1105,7 +1105,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   }
                }
             }
-            JSONArray spreads = e_2.L0(json, "spreads");
+            JSONArray spreads = CommonHelpers.getArray(json, "spreads");
             if (spreads != null && spreads.length() > 0) {
                for (int i = 0; i < spreads.length(); i++) {
                   JSONObject object;
@@ -1115,8 +1115,8 @@ public class G2ffMessageHandler extends QuoteManager {
                      ex.printStackTrace();
                      object = null;
                   }
-                  if (object != null && e_2.i1(object)) {
-                     String productId = e_2.b1(object, "productID");
+                  if (object != null && CommonHelpers.hasAnyField(object)) {
+                     String productId = CommonHelpers.getString(object, "productID");
                      if (!SharedHelpers.isEmpty(productId)) {
                         // Spreads are added on top of the existing ones; none are removed.
                         contract.addSpread(productId, false);
@@ -1132,10 +1132,10 @@ public class G2ffMessageHandler extends QuoteManager {
       AppDataKey execsKey = AppDataKey.OrderExecs;
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            int count = e_2.W0(json, "count");
-            JSONArray array = e_2.L0(json, "trade");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            int count = CommonHelpers.getInt(json, "count");
+            JSONArray array = CommonHelpers.getArray(json, "trade");
             // As with the other snapshots, a count mismatch drops the whole trade report.
             if (array != null && array.length() == count && !SharedHelpers.isEmpty(accNo)) {
                ArrayList clearedOrders = new ArrayList<>();
@@ -1149,9 +1149,9 @@ public class G2ffMessageHandler extends QuoteManager {
                   } catch (JSONException ex) {
                      ex.printStackTrace();
                   }
-                  if (object != null && e_2.i1(object)) {
-                     String tradeId = e_2.b1(object, "tradeID");
-                     String orderRef = this.combineOrderIds(e_2.b1(object, "orderID"), e_2.b1(object, "subOrderID"));
+                  if (object != null && CommonHelpers.hasAnyField(object)) {
+                     String tradeId = CommonHelpers.getString(object, "tradeID");
+                     String orderRef = this.combineOrderIds(CommonHelpers.getString(object, "orderID"), CommonHelpers.getString(object, "subOrderID"));
                      if (!SharedHelpers.isEmpty(tradeId)) {
                         Entry entry = new Entry(accNo, tradeId, false);
                         Iterator<String> iterator = object.keys();
@@ -1180,7 +1180,7 @@ public class G2ffMessageHandler extends QuoteManager {
                               }
                               // The execution ID is the tradeID read again, so it always equals
                               // tradeId.
-                              String execId = e_2.b1(object, "tradeID");
+                              String execId = CommonHelpers.getString(object, "tradeID");
                               if (!SharedHelpers.isEmpty(execId)) {
                                  app.account.OrderExecution exec = order.findOrAddExec(execId, true);
                                  Iterator<String> iterator1 = object.keys();
@@ -1313,7 +1313,7 @@ public class G2ffMessageHandler extends QuoteManager {
       if (!SharedHelpers.isEmpty(key)) {
          switch (key) {
          case "tradedPrice": {
-            double price = e_2.R0(object, key);
+            double price = CommonHelpers.getDouble(object, key);
             if (order.executedPrice != price) {
                order.executedPrice = price;
                order.updateExecutedPrice();
@@ -1325,10 +1325,10 @@ public class G2ffMessageHandler extends QuoteManager {
          case "validity":
          case "block":
          case "conditionType":
-            e_2.V0(object, key);
+            CommonHelpers.getShort(object, key);
             return;
          case "cancelledQty": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (order.cancelledQty != qty) {
                order.cancelledQty = qty;
                order.dispatch(AppDataKey.CancelledQty);
@@ -1338,10 +1338,10 @@ public class G2ffMessageHandler extends QuoteManager {
          // filledQty and remainQty break out of the switch instead of returning, so they alone
          // recompute totalQty.
          case "filledQty":
-            order.setExecQty(e_2.Y0(object, key));
+            order.setExecQty(CommonHelpers.getLong(object, key));
             break;
          case "tplusFlag": {
-            boolean isT1 = e_2.N0(object, key, false);
+            boolean isT1 = CommonHelpers.getBoolean(object, key, false);
             if (order.isOrderT1 != isT1) {
                order.isOrderT1 = isT1;
                order.updateAllowAmendOrCancel();
@@ -1350,13 +1350,13 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          }
          case "productID":
-            order.setStockCode(e_2.b1(object, key));
+            order.setStockCode(CommonHelpers.getString(object, key));
             order.setExchange("FUTURES");
             // Looking up the quote makes sure a futures quote exists for the order's product.
             this.getQuote(order.stockCode);
             return;
          case "status": {
-            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatus.fromCode(e_2.W0(object, key)));
+            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatus.fromCode(CommonHelpers.getInt(object, key)));
             if (order.status != status) {
                order.status = status;
                order.updateAllowAmendOrCancel();
@@ -1367,7 +1367,7 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          }
          case "conditionValue": {
-            JSONArray array = e_2.L0(object, key);
+            JSONArray array = CommonHelpers.getArray(object, key);
             if (array != null && array.length() > 0) {
                order.flags.clear();
                for (int i = 0; i < array.length(); i++) {
@@ -1380,15 +1380,15 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          }
          case "lastUpdateDate": {
-            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
+            Date date = CommonHelpers.getServerDate(object, key, this.dataStore.timeOffset);
             // The full timestamp is the day from lastUpdateDate in the server offset plus
             // lastUpdateTime seconds. For example, a date at midnight plus 3600 gives 01:00.
-            date.setTime(e_2.e1(object, "lastUpdateTime") * 1000L + date.getTime());
+            date.setTime(CommonHelpers.getTimeSeconds(object, "lastUpdateTime") * 1000L + date.getTime());
             order.setLastInstrTime(date);
             return;
          }
          case "side": {
-            String side = e_2.b1(object, key);
+            String side = CommonHelpers.getString(object, key);
             app.model4.OrderSide bsType = app.model4.OrderSide.None;
             if (!SharedHelpers.isEmpty(side)) {
                switch (side) {
@@ -1408,7 +1408,7 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          }
          case "type": {
-            String type = this.mapOrderTypeCode(e_2.W0(object, key));
+            String type = this.mapOrderTypeCode(CommonHelpers.getInt(object, key));
             order.setOrderType(type);
             String group = order.orderTypeGrp;
             if (group == null || type == null || !group.equals(type)) {
@@ -1423,13 +1423,13 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          }
          case "accNo":
-            order.setClientId(this.formatAccNo(e_2.b1(object, key)));
+            order.setClientId(this.formatAccNo(CommonHelpers.getString(object, key)));
             return;
          case "price":
-            order.setRawPrice(e_2.R0(object, key));
+            order.setRawPrice(CommonHelpers.getDouble(object, key));
             return;
          case "orderSeqNo": {
-            String osn = e_2.b1(object, key);
+            String osn = CommonHelpers.getString(object, key);
             String current = order.osn;
             if (current == null || osn == null || !current.equals(osn)) {
                order.osn = osn;
@@ -1438,16 +1438,16 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          }
          case "remainQty":
-            order.setOutstanding(e_2.Y0(object, key));
+            order.setOutstanding(CommonHelpers.getLong(object, key));
             break;
          case "createDate": {
-            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
-            date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
+            Date date = CommonHelpers.getServerDate(object, key, this.dataStore.timeOffset);
+            date.setTime(CommonHelpers.getTimeSeconds(object, "createTime") * 1000L + date.getTime());
             order.setInputTime(date);
             return;
          }
          case "originalQty": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (order.originalQty != qty) {
                order.originalQty = qty;
                order.dispatch(AppDataKey.OriginalQty);
@@ -1466,20 +1466,20 @@ public class G2ffMessageHandler extends QuoteManager {
       if (!SharedHelpers.isEmpty(key) && exec != null) {
          switch (key) {
          case "quantity":
-            exec.setExecQty(e_2.Y0(object, key));
+            exec.setExecQty(CommonHelpers.getLong(object, key));
             break;
          case "lastUpdateDate": {
-            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
+            Date date = CommonHelpers.getServerDate(object, key, this.dataStore.timeOffset);
             // Execution times combine lastUpdateDate with createTime, not lastUpdateTime.
-            date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
+            date.setTime(CommonHelpers.getTimeSeconds(object, "createTime") * 1000L + date.getTime());
             exec.setExecTime(date);
             break;
          }
          case "price":
-            exec.setUnitPrice(e_2.R0(object, key));
+            exec.setUnitPrice(CommonHelpers.getDouble(object, key));
             break;
          case "traderID": {
-            String trader = e_2.b1(object, key);
+            String trader = CommonHelpers.getString(object, key);
             String current = exec.voidTradeUser;
             if (current == null || trader == null || !current.equals(trader)) {
                exec.voidTradeUser = trader;
@@ -1497,22 +1497,22 @@ public class G2ffMessageHandler extends QuoteManager {
       if (!SharedHelpers.isEmpty(key)) {
          switch (key) {
          case "bankName":
-            transaction.setBankName(e_2.M0(object, key));
+            transaction.setBankName(CommonHelpers.getStringOrEmpty(object, key));
             break;
          case "transSeqNo":
-            transaction.setSeqNum(e_2.b1(object, key));
+            transaction.setSeqNum(CommonHelpers.getString(object, key));
             break;
          case "amount":
-            transaction.setAmount(e_2.R0(object, key));
+            transaction.setAmount(CommonHelpers.getDouble(object, key));
             break;
          case "bankID":
-            transaction.setBankId(e_2.W0(object, key));
+            transaction.setBankId(CommonHelpers.getInt(object, key));
             break;
          case "remark":
-            transaction.addRemark(e_2.M0(object, key), app.lang.Language.English);
+            transaction.addRemark(CommonHelpers.getStringOrEmpty(object, key), app.lang.Language.English);
             break;
          case "fromAccNo": {
-            String accNo = this.formatAccNo(e_2.b1(object, key));
+            String accNo = this.formatAccNo(CommonHelpers.getString(object, key));
             String current = transaction.clientId;
             if (current == null || accNo == null || !current.equals(accNo)) {
                transaction.clientId = accNo;
@@ -1521,10 +1521,10 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "transDate":
-            transaction.setTransDate(e_2.O0(object, key));
+            transaction.setTransDate(CommonHelpers.getLocalDate(object, key));
             break;
          case "transMode": {
-            int mode = e_2.W0(object, key);
+            int mode = CommonHelpers.getInt(object, key);
             int transMode;
             // Transfer mode 1 maps to 3 and 2 maps to 2; other values map to 1. In mode 2
             // "toAccNo" is the destination account, otherwise it is the payee.
@@ -1539,7 +1539,7 @@ public class G2ffMessageHandler extends QuoteManager {
                transaction.transMode = transMode;
                transaction.dispatch(AppDataKey.TransMode);
             }
-            String toAccNo = e_2.b1(object, "toAccNo");
+            String toAccNo = CommonHelpers.getString(object, "toAccNo");
             if (!SharedHelpers.isEmpty(toAccNo)) {
                if (transaction.transMode == 2) {
                   transaction.setAccountNo(toAccNo);
@@ -1550,10 +1550,10 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "transType":
-            transaction.setTransCode(e_2.b1(object, key));
+            transaction.setTransCode(CommonHelpers.getString(object, key));
             break;
          case "transStatus": {
-            String code = e_2.b1(object, key);
+            String code = CommonHelpers.getString(object, key);
             int status;
             // Status letters: D=8, E and P=2, F=10, S=9, others 1. The switch on a null string
             // would throw, so "transStatus" must carry a value.
@@ -1591,7 +1591,7 @@ public class G2ffMessageHandler extends QuoteManager {
       if (!SharedHelpers.isEmpty(key) && position != null) {
          switch (key) {
          case "realizedPL":
-            position.setRealizedPL(e_2.R0(object, key));
+            position.setRealizedPL(CommonHelpers.getDouble(object, key));
             break;
          case "productID":
             position.setExchange((short) app.model4.Exchange.FUTURES.code);
@@ -1602,10 +1602,10 @@ public class G2ffMessageHandler extends QuoteManager {
             position.setNominal(this.getQuote(position.rawCode).nominal);
             break;
          case "contractValue":
-            position.setContractValue(e_2.R0(object, key));
+            position.setContractValue(CommonHelpers.getDouble(object, key));
             break;
          case "coverQty": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (position.coverQty != qty) {
                position.coverQty = qty;
                position.dispatch(AppDataKey.CoverQty);
@@ -1613,13 +1613,13 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "ccy":
-            position.setCurrency(e_2.b1(object, key));
+            position.setCurrency(CommonHelpers.getString(object, key));
             break;
          case "net":
-            position.setNetQty(e_2.Y0(object, key));
+            position.setNetQty(CommonHelpers.getLong(object, key));
             break;
          case "long": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (position.longQty != qty) {
                position.longQty = qty;
                position.dispatch(AppDataKey.LongQty);
@@ -1627,7 +1627,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "short": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (position.shortQty != qty) {
                position.shortQty = qty;
                position.dispatch(AppDataKey.ShortQty);
@@ -1635,7 +1635,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "positionBF": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (position.bfQty != qty) {
                position.bfQty = qty;
                position.dispatch(AppDataKey.BFQty);
@@ -1643,7 +1643,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "avgPrice":
-            position.setRawAvgPrice(e_2.R0(object, key));
+            position.setRawAvgPrice(CommonHelpers.getDouble(object, key));
             break;
          default:
             break;
@@ -1655,16 +1655,16 @@ public class G2ffMessageHandler extends QuoteManager {
       if (!SharedHelpers.isEmpty(key) && quote != null) {
          switch (key) {
          case "priceFloor":
-            quote.setRawFloor(e_2.R0(object, key));
+            quote.setRawFloor(CommonHelpers.getDouble(object, key));
             break;
          case "priceCeiling":
-            quote.setRawCeiling(e_2.R0(object, key));
+            quote.setRawCeiling(CommonHelpers.getDouble(object, key));
             break;
          case "openBalance":
-            quote.setOpenInterest(e_2.Y0(object, key));
+            quote.setOpenInterest(CommonHelpers.getLong(object, key));
             break;
          case "lastQty": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (quote.lastQty0 != qty) {
                quote.lastQty0 = qty;
                quote.dispatch(AppDataKey.LastQty0);
@@ -1672,22 +1672,22 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "low":
-            quote.setLow(e_2.R0(object, key));
+            quote.setLow(CommonHelpers.getDouble(object, key));
             break;
          case "high":
-            quote.setHigh(e_2.R0(object, key));
+            quote.setHigh(CommonHelpers.getDouble(object, key));
             break;
          case "last":
-            quote.setNominalPrice(e_2.R0(object, key));
+            quote.setNominalPrice(CommonHelpers.getDouble(object, key));
             break;
          case "open":
-            quote.setRawOpen(e_2.R0(object, key));
+            quote.setRawOpen(CommonHelpers.getDouble(object, key));
             break;
          case "close":
-            quote.setPrevClosePrice(e_2.R0(object, key));
+            quote.setPrevClosePrice(CommonHelpers.getDouble(object, key));
             break;
          case "turnover":
-            quote.setRawValue(e_2.R0(object, key));
+            quote.setRawValue(CommonHelpers.getDouble(object, key));
             break;
          default:
             break;
@@ -1700,7 +1700,7 @@ public class G2ffMessageHandler extends QuoteManager {
          String text = "";
          switch (key) {
          case "quantity": {
-            long qty = e_2.Y0(object, key);
+            long qty = CommonHelpers.getLong(object, key);
             if (entry.qty != qty) {
                entry.qty = qty;
                entry.dispatch(AppDataKey.Qty);
@@ -1708,7 +1708,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "orderID": {
-            String value = e_2.b1(object, key);
+            String value = CommonHelpers.getString(object, key);
             if (!SharedHelpers.isEmpty(value)) {
                text = value;
             }
@@ -1719,7 +1719,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "productID": {
-            String value = e_2.b1(object, key);
+            String value = CommonHelpers.getString(object, key);
             // The compare uses "" for a blank value but stores the raw value, so a blank ID is
             // stored as null or blank and notified again on each update.
             if (!(!SharedHelpers.isEmpty(value) ? value : text).equals(entry.stockCode)) {
@@ -1735,8 +1735,8 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "lastUpdateDate": {
-            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
-            date.setTime(e_2.e1(object, "lastUpdateTime") * 1000L + date.getTime());
+            Date date = CommonHelpers.getServerDate(object, key, this.dataStore.timeOffset);
+            date.setTime(CommonHelpers.getTimeSeconds(object, "lastUpdateTime") * 1000L + date.getTime());
             Date current = entry.lastInstrTime;
             // lastInstrTime and inputTime are updated in place with setTime, so they must already
             // be non-null on the entry.
@@ -1748,7 +1748,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "side": {
-            String side = e_2.b1(object, key);
+            String side = CommonHelpers.getString(object, key);
             app.model4.OrderSide bsType = app.model4.OrderSide.None;
             if (!SharedHelpers.isEmpty(side)) {
                switch (side) {
@@ -1770,7 +1770,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "price": {
-            double price = e_2.R0(object, key);
+            double price = CommonHelpers.getDouble(object, key);
             if (entry.price != price) {
                entry.price = price;
                entry.dispatch(AppDataKey.Price);
@@ -1778,7 +1778,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "extOrderID": {
-            String value = e_2.b1(object, key);
+            String value = CommonHelpers.getString(object, key);
             if (!SharedHelpers.isEmpty(value)) {
                text = value;
             }
@@ -1789,7 +1789,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "traderID": {
-            String value = e_2.b1(object, key);
+            String value = CommonHelpers.getString(object, key);
             if (!SharedHelpers.isEmpty(value)) {
                text = value;
             }
@@ -1800,8 +1800,8 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "createDate": {
-            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
-            date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
+            Date date = CommonHelpers.getServerDate(object, key, this.dataStore.timeOffset);
+            date.setTime(CommonHelpers.getTimeSeconds(object, "createTime") * 1000L + date.getTime());
             Date current = entry.inputTime;
             if (current != null && current.equals(date)) {
                break;
@@ -1819,8 +1819,8 @@ public class G2ffMessageHandler extends QuoteManager {
    public final void handleOtpSettings(trademodel.TradeMessage message) {
       String userId = this.stockOpts.booleanValue() ? this.dataStore.stockOptsUserId : this.dataStore.futuresUserId;
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
-         String messageUser = e_2.b1(json, "userID");
+      if (json != null && CommonHelpers.hasAnyField(json)) {
+         String messageUser = CommonHelpers.getString(json, "userID");
          if (!SharedHelpers.isEmpty(messageUser) && messageUser.equals(userId)) {
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
@@ -1832,7 +1832,7 @@ public class G2ffMessageHandler extends QuoteManager {
                case "duration": {
                   app.trade.settings.TradeSettings store = this.dataStore;
                   // A missing duration reads as Integer.MIN_VALUE and is stored as such.
-                  int waitTime = e_2.X0(json, key, Integer.MIN_VALUE);
+                  int waitTime = CommonHelpers.getInt(json, key, Integer.MIN_VALUE);
                   if (store.otpWaitTime != waitTime) {
                      store.otpWaitTime = waitTime;
                      store.dispatch(AppDataKey.OTPWaitTime);
@@ -1841,11 +1841,11 @@ public class G2ffMessageHandler extends QuoteManager {
                }
                case "createTime": {
                   app.trade.settings.TradeSettings store = this.dataStore;
-                  store.setServerTime(e_2.Q0(json, key, store.timeOffset, "yyyyMMddHHmmss"));
+                  store.setServerTime(CommonHelpers.getServerTime(json, key, store.timeOffset, "yyyyMMddHHmmss"));
                   break;
                }
                case "sentMethod": {
-                  int method = e_2.X0(json, key, Integer.MIN_VALUE);
+                  int method = CommonHelpers.getInt(json, key, Integer.MIN_VALUE);
                   app.trade.settings.TradeSettings store = this.dataStore;
                   String methodName;
                   switch (method) {
@@ -1974,8 +1974,8 @@ public class G2ffMessageHandler extends QuoteManager {
          break;
       case 5: {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            Date date = e_2.Q0(json, "datetime", this.dataStore.timeOffset, "yyyyMMddHHmmss");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            Date date = CommonHelpers.getServerTime(json, "datetime", this.dataStore.timeOffset, "yyyyMMddHHmmss");
             // This compares the Date against the value returned by h_2.a() by reference, not with
             // equals. Only that exact instance is treated as "no time".
             if (date != android.support.v4.media.session.h_2.epochDate()) {
@@ -1986,7 +1986,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       case 6: {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
+         if (json != null && CommonHelpers.hasAnyField(json)) {
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                String key = iterator.next();
@@ -1999,7 +1999,7 @@ public class G2ffMessageHandler extends QuoteManager {
                switch (key) {
                case "isNeedTradePin": {
                   app.trade.settings.TradeSettings store = this.dataStore;
-                  boolean needPin = e_2.N0(json, key, false);
+                  boolean needPin = CommonHelpers.getBoolean(json, key, false);
                   if (store.needFuturesTradePin != needPin) {
                      store.needFuturesTradePin = needPin;
                      store.dispatch(AppDataKey.IsNeedFuturesTradePIN);
@@ -2008,7 +2008,7 @@ public class G2ffMessageHandler extends QuoteManager {
                }
                case "isCashTransferInternal": {
                   MarketPermissions settings = this.helper;
-                  boolean enabled = e_2.N0(json, key, false);
+                  boolean enabled = CommonHelpers.getBoolean(json, key, false);
                   if (settings.g2ffCashTranInternal != enabled) {
                      settings.g2ffCashTranInternal = enabled;
                      settings.dispatch(AppDataKey.IsEnableG2FFCashTranInternal);
@@ -2023,7 +2023,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   // changes.
                   String functionKey = settings.buildKey(cashTransfer, futures);
                   ArrayList list = MarketPermissions.pendingKeys;
-                  if (e_2.N0(json, key, false)) {
+                  if (CommonHelpers.getBoolean(json, key, false)) {
                      int added;
                      // pendingKeys is a static list shared across handlers, so both add and remove
                      // are done under its monitor.
@@ -2069,15 +2069,15 @@ public class G2ffMessageHandler extends QuoteManager {
          String orderRef;
          String osn;
          JSONObject json;
-         if (message.isFinal() && (json = message.json) != null && e_2.i1(json)) {
-            String orderId = e_2.b1(json, "orderID");
-            String subOrderId = e_2.b1(json, "subOrderID");
+         if (message.isFinal() && (json = message.json) != null && CommonHelpers.hasAnyField(json)) {
+            String orderId = CommonHelpers.getString(json, "orderID");
+            String subOrderId = CommonHelpers.getString(json, "subOrderID");
             // formatAccNo and getOrderStatus are called here but their results are discarded. Only
             // orderRef and osn feed the event.
-            this.formatAccNo(e_2.b1(json, "accNo"));
-            this.getOrderStatus(trademodel.OrderStatus.fromCode(e_2.W0(json, "orderStatus")));
+            this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            this.getOrderStatus(trademodel.OrderStatus.fromCode(CommonHelpers.getInt(json, "orderStatus")));
             orderRef = this.combineOrderIds(orderId, subOrderId);
-            osn = e_2.b1(json, "orderSeqNo");
+            osn = CommonHelpers.getString(json, "orderSeqNo");
          } else {
             orderRef = null;
             osn = null;
@@ -2109,11 +2109,11 @@ public class G2ffMessageHandler extends QuoteManager {
          JSONObject json = message.json;
          // Ordinal 11 parses the JSON even for non-final parts, while ordinal 12 waits for the
          // final part. Either way, the stored order status is updated only on the final part.
-         if ((ordinal == 11 || message.isFinal()) && json != null && e_2.i1(json)) {
-            String orderId = e_2.b1(json, "orderID");
-            String subOrderId = e_2.b1(json, "subOrderID");
-            this.formatAccNo(e_2.b1(json, "accNo"));
-            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatus.fromCode(e_2.W0(json, "orderStatus")));
+         if ((ordinal == 11 || message.isFinal()) && json != null && CommonHelpers.hasAnyField(json)) {
+            String orderId = CommonHelpers.getString(json, "orderID");
+            String subOrderId = CommonHelpers.getString(json, "subOrderID");
+            this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatus.fromCode(CommonHelpers.getInt(json, "orderStatus")));
             orderRef = this.combineOrderIds(orderId, subOrderId);
             // When the server gives no order ID, the ID from the originating ticket is used, so
             // the event still names the order.
@@ -2152,10 +2152,10 @@ public class G2ffMessageHandler extends QuoteManager {
       case 13:
          if (message.isFinal()) {
             JSONObject json = message.json;
-            if (json != null && e_2.i1(json)) {
-               String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-               e_2.W0(json, "count");
-               JSONArray array = e_2.L0(json, "order");
+            if (json != null && CommonHelpers.hasAnyField(json)) {
+               String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+               CommonHelpers.getInt(json, "count");
+               JSONArray array = CommonHelpers.getArray(json, "order");
                if (!SharedHelpers.isEmpty(accNo) && array != null) {
                   ArrayList list = new ArrayList<>();
                   for (int i = 0; i < array.length(); i++) {
@@ -2166,8 +2166,8 @@ public class G2ffMessageHandler extends QuoteManager {
                         ex.printStackTrace();
                         object = null;
                      }
-                     if (object != null && e_2.i1(object)) {
-                        String orderRef = this.combineOrderIds(e_2.b1(object, "orderID"), e_2.b1(object, "subOrderID"));
+                     if (object != null && CommonHelpers.hasAnyField(object)) {
+                        String orderRef = this.combineOrderIds(CommonHelpers.getString(object, "orderID"), CommonHelpers.getString(object, "subOrderID"));
                         if (!SharedHelpers.isEmpty(orderRef)) {
                            app.account.Order order = new app.account.Order(orderRef);
                            order.setOrderRef(orderRef);
@@ -2197,8 +2197,8 @@ public class G2ffMessageHandler extends QuoteManager {
          break;
       case 14: {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String orderRef = this.combineOrderIds(CommonHelpers.getString(json, "orderID"), CommonHelpers.getString(json, "subOrderID"));
             if (!SharedHelpers.isEmpty(orderRef)) {
                app.account.Order order;
                int isNew;
@@ -2235,10 +2235,10 @@ public class G2ffMessageHandler extends QuoteManager {
          AppDataKey orderTypeKey = AppDataKey.OrderTypeGrp;
          if (message.isFinal()) {
             JSONObject json = message.json;
-            if (json != null && e_2.i1(json)) {
-               String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
-               e_2.W0(json, "count");
-               JSONArray array = e_2.L0(json, "orderInstr");
+            if (json != null && CommonHelpers.hasAnyField(json)) {
+               String orderRef = this.combineOrderIds(CommonHelpers.getString(json, "orderID"), CommonHelpers.getString(json, "subOrderID"));
+               CommonHelpers.getInt(json, "count");
+               JSONArray array = CommonHelpers.getArray(json, "orderInstr");
                if (!SharedHelpers.isEmpty(orderRef)) {
                   app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
                   if (order != null) {
@@ -2253,10 +2253,10 @@ public class G2ffMessageHandler extends QuoteManager {
                            ex.printStackTrace();
                            item = null;
                         }
-                        if (item != null && e_2.i1(item)) {
-                           Date date = e_2.P0(item, "createDate", this.dataStore.timeOffset);
+                        if (item != null && CommonHelpers.hasAnyField(item)) {
+                           Date date = CommonHelpers.getServerDate(item, "createDate", this.dataStore.timeOffset);
                            // instructions are spaced one second apart by their position
-                           date.setTime((e_2.e1(item, "createTime") + i) * 1000L + date.getTime());
+                           date.setTime((CommonHelpers.getTimeSeconds(item, "createTime") + i) * 1000L + date.getTime());
                            app.account.OrderInstruction instruction = new app.account.OrderInstruction(date);
                            // Each instruction starts with the parent order's type and type group.
                            // A "type" key in the item then overrides both.
@@ -2278,7 +2278,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     // message.
                                     instruction.remarks.clearStrings();
                                     instruction.dispatch(AppDataKey.RejectMsg);
-                                    JSONArray reasons = e_2.L0(item, key);
+                                    JSONArray reasons = CommonHelpers.getArray(item, key);
                                     JSONObject reason;
                                     if (reasons != null && reasons.length() > 0) {
                                        try {
@@ -2294,8 +2294,8 @@ public class G2ffMessageHandler extends QuoteManager {
                                        reason = null;
                                     }
                                     if (reason != null) {
-                                       String englishText = e_2.M0(reason, "0");
-                                       String vietnameseText = e_2.M0(reason, "1");
+                                       String englishText = CommonHelpers.getStringOrEmpty(reason, "0");
+                                       String vietnameseText = CommonHelpers.getStringOrEmpty(reason, "1");
                                        if (!SharedHelpers.isEmpty(englishText)) {
                                           instruction.addRemark(englishText, app.lang.Language.English);
                                        }
@@ -2306,7 +2306,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "messageCode": {
-                                    String code = String.valueOf(e_2.W0(item, key));
+                                    String code = String.valueOf(CommonHelpers.getInt(item, key));
                                     // A message code of 0 means no code and is not stored.
                                     if (!SharedHelpers.isEmpty(code) && !code.equals("0")) {
                                        instruction.setRejectCode(code);
@@ -2314,7 +2314,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "userID": {
-                                    String handler = e_2.b1(item, key);
+                                    String handler = CommonHelpers.getString(item, key);
                                     String currentHandler = instruction.handler;
                                     if (currentHandler == null || handler == null || !currentHandler.equals(handler)) {
                                        instruction.handler = handler;
@@ -2323,16 +2323,16 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "newquantity":
-                                    instruction.setNewQty(e_2.Y0(item, key));
+                                    instruction.setNewQty(CommonHelpers.getLong(item, key));
                                     break;
                                  case "lastUpdateDate": {
-                                    Date updateDate = e_2.P0(item, key, this.dataStore.timeOffset);
-                                    updateDate.setTime(e_2.e1(item, "lastUpdateTime") * 1000L + updateDate.getTime());
+                                    Date updateDate = CommonHelpers.getServerDate(item, key, this.dataStore.timeOffset);
+                                    updateDate.setTime(CommonHelpers.getTimeSeconds(item, "lastUpdateTime") * 1000L + updateDate.getTime());
                                     instruction.setSubmitTime(updateDate);
                                     break;
                                  }
                                  case "type": {
-                                    String type = this.mapOrderTypeCode(e_2.W0(item, key));
+                                    String type = this.mapOrderTypeCode(CommonHelpers.getInt(item, key));
                                     instruction.setOrderType(type);
                                     String typeGroup = instruction.orderTypeGroup;
                                     if (typeGroup == null || type == null || !typeGroup.equals(type)) {
@@ -2342,11 +2342,11 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "price":
-                                    instruction.setRawPrice(e_2.R0(item, key));
+                                    instruction.setRawPrice(CommonHelpers.getDouble(item, key));
                                     break;
                                  case "actionType": {
-                                    trademodel.OrderAction action = trademodel.OrderAction.fromCode(e_2.W0(item, key));
-                                    trademodel.OrderAction remark = trademodel.OrderAction.fromCode(e_2.W0(item, "remarks"));
+                                    trademodel.OrderAction action = trademodel.OrderAction.fromCode(CommonHelpers.getInt(item, key));
+                                    trademodel.OrderAction remark = trademodel.OrderAction.fromCode(CommonHelpers.getInt(item, "remarks"));
                                     int instrType;
                                     // The server action enum is mapped by ordinal to the local
                                     // instruction type. Ordinals outside 0–27 fall back to 1.
@@ -2512,7 +2512,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     // "newquantity" key may be iterated before "actionType". The
                                     // description is rebuilt only when the quantity changes.
                                     if (instruction.actionRemark == 26) {
-                                       long newQty = e_2.Y0(item, "newquantity");
+                                       long newQty = CommonHelpers.getLong(item, "newquantity");
                                        if (instruction.newQty != newQty) {
                                           instruction.newQty = newQty;
                                           instruction.dispatch(AppDataKey.NewQty);
@@ -2554,10 +2554,10 @@ public class G2ffMessageHandler extends QuoteManager {
          break;
       case 17: {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String tradeId = e_2.b1(json, "tradeID");
-            String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String tradeId = CommonHelpers.getString(json, "tradeID");
+            String orderRef = this.combineOrderIds(CommonHelpers.getString(json, "orderID"), CommonHelpers.getString(json, "subOrderID"));
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
             if (!SharedHelpers.isEmpty(tradeId) && !SharedHelpers.isEmpty(accNo)) {
                app.trade.settings.TradingCache cache = this.tradeStore;
                boolean contains;
@@ -2608,7 +2608,7 @@ public class G2ffMessageHandler extends QuoteManager {
                if (!SharedHelpers.isEmpty(orderRef)) {
                   app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
                   if (order != null) {
-                     String execId = e_2.b1(json, "tradeID");
+                     String execId = CommonHelpers.getString(json, "tradeID");
                      if (!SharedHelpers.isEmpty(execId)) {
                         // Trade pushes update or create the execution on the order, but unlike the
                         // trade report they do not clear other executions and send no execs
@@ -2628,10 +2628,10 @@ public class G2ffMessageHandler extends QuoteManager {
       case 18:
          if (message.isFinal()) {
             JSONObject json = message.json;
-            if (json != null && e_2.i1(json)) {
-               String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-               int count = e_2.W0(json, "count");
-               JSONArray array = e_2.L0(json, "position");
+            if (json != null && CommonHelpers.hasAnyField(json)) {
+               String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+               int count = CommonHelpers.getInt(json, "count");
+               JSONArray array = CommonHelpers.getArray(json, "position");
                // A position snapshot is applied only when the array length equals "count". A
                // partial array is dropped, so the store keeps the old positions.
                if (array != null && array.length() == count && !SharedHelpers.isEmpty(accNo)) {
@@ -2644,8 +2644,8 @@ public class G2ffMessageHandler extends QuoteManager {
                         ex.printStackTrace();
                         object = null;
                      }
-                     if (object != null && e_2.i1(object)) {
-                        String productId = e_2.b1(object, "productID");
+                     if (object != null && CommonHelpers.hasAnyField(object)) {
+                        String productId = CommonHelpers.getString(object, "productID");
                         if (!SharedHelpers.isEmpty(productId)) {
                            StockPosition position = new StockPosition(accNo, productId, this.getMarketLabel());
                            Iterator<String> iterator = object.keys();
@@ -2677,9 +2677,9 @@ public class G2ffMessageHandler extends QuoteManager {
          break;
       case 19: {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            String productId = e_2.b1(json, "productID");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            String productId = CommonHelpers.getString(json, "productID");
             if (!SharedHelpers.isEmpty(productId)) {
                StockPosition position = this.tradeStore.getHolding(accNo, productId, this.getMarketLabel(), true);
                Iterator<String> iterator = json.keys();
@@ -2699,9 +2699,9 @@ public class G2ffMessageHandler extends QuoteManager {
       case 22:
          if (message.isFinal()) {
             JSONObject json = message.json;
-            if (json != null && e_2.i1(json)) {
-               int count = e_2.W0(json, "count");
-               JSONArray array = e_2.L0(json, "accNoList");
+            if (json != null && CommonHelpers.hasAnyField(json)) {
+               int count = CommonHelpers.getInt(json, "count");
+               JSONArray array = CommonHelpers.getArray(json, "accNoList");
                ArrayList list = new ArrayList<>();
                // Account numbers are kept only when the array matches "count". Otherwise the list
                // stays empty and the accounts are set to an empty list with a null default
@@ -2820,8 +2820,8 @@ public class G2ffMessageHandler extends QuoteManager {
       app.lang.Language vietnamese = app.lang.Language.Vietnam;
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
             if (!SharedHelpers.isEmpty(accNo)) {
                app.account.MarginClientProfile client = this.tradeStore.getClient(accNo, true);
                Iterator<String> iterator = json.keys();
@@ -2832,11 +2832,11 @@ public class G2ffMessageHandler extends QuoteManager {
                      app.lang.Language language;
                      switch (key) {
                      case "otherName":
-                        name = e_2.M0(json, key);
+                        name = CommonHelpers.getStringOrEmpty(json, key);
                         language = vietnamese;
                         break;
                      case "aeCode": {
-                        String aeCode = e_2.b1(json, key);
+                        String aeCode = CommonHelpers.getString(json, key);
                         String current = client.aeCode;
                         if (current == null || aeCode == null || !current.equals(aeCode)) {
                            client.aeCode = aeCode;
@@ -2847,15 +2847,15 @@ public class G2ffMessageHandler extends QuoteManager {
                         continue;
                      }
                      case "email1": {
-                        String email1 = e_2.b1(json, key);
-                        String email2 = e_2.b1(json, "email2");
+                        String email1 = CommonHelpers.getString(json, key);
+                        String email2 = CommonHelpers.getString(json, "email2");
                         // Emails are joined as "a / b" only when both are present. A missing side
                         // is appended as is, which may be "null" or empty.
                         client.setEmail(email1 + (!SharedHelpers.isEmpty(email1) && !SharedHelpers.isEmpty(email2) ? " / " : "") + email2);
                         continue;
                      }
                      case "phoneNo1": {
-                        String phone = e_2.b1(json, key);
+                        String phone = CommonHelpers.getString(json, key);
                         String current = client.tradePhone1;
                         if (current == null || phone == null || !current.equals(phone)) {
                            client.tradePhone1 = phone;
@@ -2865,7 +2865,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         continue;
                      }
                      case "phoneNo2": {
-                        String phone = e_2.b1(json, key);
+                        String phone = CommonHelpers.getString(json, key);
                         String current = client.tradePhone2;
                         if (current == null || phone == null || !current.equals(phone)) {
                            client.tradePhone2 = phone;
@@ -2875,7 +2875,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         continue;
                      }
                      case "gender": {
-                        int gender = this.parseGender(e_2.b1(json, key));
+                        int gender = this.parseGender(CommonHelpers.getString(json, key));
                         if (client.gender != gender) {
                            client.gender = gender;
                            client.dispatch(genderKey);
@@ -2883,29 +2883,29 @@ public class G2ffMessageHandler extends QuoteManager {
                         continue;
                      }
                      case "address":
-                        client.setAddress1(e_2.M0(json, key));
+                        client.setAddress1(CommonHelpers.getStringOrEmpty(json, key));
                         continue;
                      case "mobileNo":
-                        client.setMobileNum(e_2.b1(json, key));
+                        client.setMobileNum(CommonHelpers.getString(json, key));
                         continue;
                      case "dob":
-                        client.setBirthDate(e_2.P0(json, key, this.dataStore.timeOffset));
+                        client.setBirthDate(CommonHelpers.getServerDate(json, key, this.dataStore.timeOffset));
                         continue;
                      case "idNo":
-                        client.setDocumentId(e_2.b1(json, key));
+                        client.setDocumentId(CommonHelpers.getString(json, key));
                         continue;
                      case "name":
-                        name = e_2.M0(json, key);
+                        name = CommonHelpers.getStringOrEmpty(json, key);
                         language = english;
                         break;
                      case "allowCashTransfer": {
-                        boolean allowWithdraw = e_2.N0(json, key, false);
+                        boolean allowWithdraw = CommonHelpers.getBoolean(json, key, false);
                         if (client.allowOcw != allowWithdraw) {
                            client.allowOcw = allowWithdraw;
                            client.dispatch(AppDataKey.IsAllowOCW);
                         }
                         // The same allowCashTransfer flag sets both allowOcw and allowOct.
-                        boolean allowTransfer = e_2.N0(json, key, false);
+                        boolean allowTransfer = CommonHelpers.getBoolean(json, key, false);
                         if (client.allowOct != allowTransfer) {
                            client.allowOct = allowTransfer;
                            client.dispatch(AppDataKey.IsAllowOCT);
@@ -2944,17 +2944,17 @@ public class G2ffMessageHandler extends QuoteManager {
                      app.lang.Language language;
                      switch (key) {
                      case "otherName":
-                        name = e_2.M0(json, key);
+                        name = CommonHelpers.getStringOrEmpty(json, key);
                         language = vietnamese;
                         break;
                      case "phoneNo1":
-                        group.setHomeNum(e_2.b1(json, key));
+                        group.setHomeNum(CommonHelpers.getString(json, key));
                         continue;
                      case "phoneNo2":
-                        group.setSmsNum(e_2.b1(json, key));
+                        group.setSmsNum(CommonHelpers.getString(json, key));
                         continue;
                      case "gender": {
-                        int gender = this.parseGender(e_2.b1(json, key));
+                        int gender = this.parseGender(CommonHelpers.getString(json, key));
                         if (group.gender != gender) {
                            group.gender = gender;
                            group.dispatch(genderKey);
@@ -2962,19 +2962,19 @@ public class G2ffMessageHandler extends QuoteManager {
                         continue;
                      }
                      case "address":
-                        group.setAddress1(e_2.M0(json, key));
+                        group.setAddress1(CommonHelpers.getStringOrEmpty(json, key));
                         continue;
                      case "mobileNo":
-                        group.setMobileNum(e_2.b1(json, key));
+                        group.setMobileNum(CommonHelpers.getString(json, key));
                         continue;
                      case "dob":
-                        group.setBirthDate(e_2.P0(json, key, this.dataStore.timeOffset));
+                        group.setBirthDate(CommonHelpers.getServerDate(json, key, this.dataStore.timeOffset));
                         continue;
                      case "idNo":
-                        group.setDocumentId(e_2.b1(json, key));
+                        group.setDocumentId(CommonHelpers.getString(json, key));
                         continue;
                      case "name":
-                        name = e_2.M0(json, key);
+                        name = CommonHelpers.getStringOrEmpty(json, key);
                         language = english;
                         break;
                      default:
@@ -3030,9 +3030,9 @@ public class G2ffMessageHandler extends QuoteManager {
       event.accNo = update.accNo;
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            int transId = e_2.W0(json, "transID");
-            int seqNo = e_2.W0(json, "transSeqNo");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            int transId = CommonHelpers.getInt(json, "transID");
+            int seqNo = CommonHelpers.getInt(json, "transSeqNo");
             Locale locale = Locale.US;
             // Without a transaction ID (Integer.MIN_VALUE) the event shows the sequence number,
             // for example "-- [SEQ: 7]".
@@ -3068,10 +3068,10 @@ public class G2ffMessageHandler extends QuoteManager {
    public final void handleCashPendingDetail(trademodel.TradeMessage message, Message request) {
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            e_2.W0(json, "count");
-            JSONArray array = e_2.L0(json, "cashPendTran");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            CommonHelpers.getInt(json, "count");
+            JSONArray array = CommonHelpers.getArray(json, "cashPendTran");
             if (!SharedHelpers.isEmpty(accNo) && array != null) {
                ArrayList list = new ArrayList<>();
                for (int i = 0; i < array.length(); i++) {
@@ -3081,10 +3081,10 @@ public class G2ffMessageHandler extends QuoteManager {
                   } catch (JSONException ex) {
                      ex.printStackTrace();
                   }
-                  if (object != null && e_2.i1(object)) {
+                  if (object != null && CommonHelpers.hasAnyField(object)) {
                      // transID is formatted as a number, so the string is never blank and a
                      // missing ID still yields an entry.
-                     String transId = String.format("%d", Integer.valueOf(e_2.W0(object, "transID")));
+                     String transId = String.format("%d", Integer.valueOf(CommonHelpers.getInt(object, "transID")));
                      if (!SharedHelpers.isEmpty(transId)) {
                         app.account.Transaction transaction = new app.account.Transaction(transId);
                         Iterator<String> iterator = object.keys();
@@ -3114,11 +3114,11 @@ public class G2ffMessageHandler extends QuoteManager {
 
    public final void handleOrderBook(trademodel.TradeMessage message) {
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
-         String productId = e_2.b1(json, "productID");
+      if (json != null && CommonHelpers.hasAnyField(json)) {
+         String productId = CommonHelpers.getString(json, "productID");
          if (!SharedHelpers.isEmpty(productId)) {
             app.model2.StockQuote quote = this.getQuote(productId);
-            JSONArray bids = e_2.L0(json, "bid");
+            JSONArray bids = CommonHelpers.getArray(json, "bid");
             // bids and asks are not null-checked, so both arrays must be present in an order-book
             // push.
             for (int i = 0; i < bids.length(); i++) {
@@ -3128,10 +3128,10 @@ public class G2ffMessageHandler extends QuoteManager {
                } catch (JSONException ex) {
                   ex.printStackTrace();
                }
-               if (object != null && e_2.i1(object)) {
-                  int level = e_2.W0(object, "index");
-                  double price = e_2.S0(object, "price", Double.NaN);
-                  int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
+               if (object != null && CommonHelpers.hasAnyField(object)) {
+                  int level = CommonHelpers.getInt(object, "index");
+                  double price = CommonHelpers.getDouble(object, "price", Double.NaN);
+                  int volume = CommonHelpers.getInt(object, "volume", Integer.MIN_VALUE);
                   // Negative levels are ignored. Level 0 also sets the top-of-book bid or ask.
                   if (level > -1) {
                      quote.setBidLevel(true, level, price);
@@ -3145,7 +3145,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   }
                }
             }
-            JSONArray asks = e_2.L0(json, "ask");
+            JSONArray asks = CommonHelpers.getArray(json, "ask");
             for (int i = 0; i < asks.length(); i++) {
                JSONObject object;
                try {
@@ -3154,10 +3154,10 @@ public class G2ffMessageHandler extends QuoteManager {
                   ex.printStackTrace();
                   object = null;
                }
-               if (object != null && e_2.i1(object)) {
-                  int level = e_2.W0(object, "index");
-                  double price = e_2.S0(object, "price", Double.NaN);
-                  int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
+               if (object != null && CommonHelpers.hasAnyField(object)) {
+                  int level = CommonHelpers.getInt(object, "index");
+                  double price = CommonHelpers.getDouble(object, "price", Double.NaN);
+                  int volume = CommonHelpers.getInt(object, "volume", Integer.MIN_VALUE);
                   if (level > -1) {
                      quote.setBidLevel(false, level, price);
                      quote.setAskLevel(false, level, volume == Integer.MIN_VALUE ? Long.MIN_VALUE : volume, volume);
@@ -3175,9 +3175,9 @@ public class G2ffMessageHandler extends QuoteManager {
    public final void handleProductSnapshot(trademodel.TradeMessage message) {
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
-            JSONArray array = e_2.L0(json, "product");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            String accNo = this.formatAccNo(CommonHelpers.getString(json, "accNo"));
+            JSONArray array = CommonHelpers.getArray(json, "product");
             if (!SharedHelpers.isEmpty(accNo) && array != null) {
                for (int i = 0; i < array.length(); i++) {
                   JSONObject object = null;
@@ -3186,8 +3186,8 @@ public class G2ffMessageHandler extends QuoteManager {
                   } catch (JSONException ex) {
                      ex.printStackTrace();
                   }
-                  if (object != null && e_2.i1(object)) {
-                     String productId = e_2.b1(object, "productID");
+                  if (object != null && CommonHelpers.hasAnyField(object)) {
+                     String productId = CommonHelpers.getString(object, "productID");
                      if (!SharedHelpers.isEmpty(productId)) {
                         app.model2.StockQuote quote = this.getQuote(productId);
                         Iterator<String> iterator = object.keys();
@@ -3206,14 +3206,14 @@ public class G2ffMessageHandler extends QuoteManager {
       app.lang.Language english = app.lang.Language.English;
       if (message.isFinal()) {
          JSONObject json = message.json;
-         if (json != null && e_2.i1(json)) {
-            short commodityCode = e_2.V0(json, "commodityCode");
-            short marketCode = e_2.V0(json, "marketCode");
-            short countryCode = e_2.V0(json, "countryCode");
-            short exchangeCode = e_2.V0(json, "exchangeCode");
-            Date date = e_2.O0(json, "lastTradingDate");
-            boolean expired = e_2.N0(json, "expiredFlag", false);
-            String commodityId = e_2.b1(json, "commodityID");
+         if (json != null && CommonHelpers.hasAnyField(json)) {
+            short commodityCode = CommonHelpers.getShort(json, "commodityCode");
+            short marketCode = CommonHelpers.getShort(json, "marketCode");
+            short countryCode = CommonHelpers.getShort(json, "countryCode");
+            short exchangeCode = CommonHelpers.getShort(json, "exchangeCode");
+            Date date = CommonHelpers.getLocalDate(json, "lastTradingDate");
+            boolean expired = CommonHelpers.getBoolean(json, "expiredFlag", false);
+            String commodityId = CommonHelpers.getString(json, "commodityID");
             if (!android.support.v4.media.session.h_2.isUnset(date)) {
                app.quote.PriceBand band = new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode);
                band.label = commodityId;
@@ -3222,7 +3222,7 @@ public class G2ffMessageHandler extends QuoteManager {
                // underlying normalized as a local symbol. Futures mode keeps no underlying.
                if (this.stockOpts) {
                   commodity = this.dataStore.getOrAddFutures(band, true);
-                  String underlying = e_2.b1(json, "underlying");
+                  String underlying = CommonHelpers.getString(json, "underlying");
                   commodity.underlying = !SharedHelpers.isEmpty(underlying) ? app.fields.AppUtils.normalizeSymbol(underlying, app.model4.Exchange2.Local, 4) : null;
                } else {
                   commodity = this.dataStore.getFuturesAccount(band, true);
@@ -3233,7 +3233,7 @@ public class G2ffMessageHandler extends QuoteManager {
                }
                app.quote.Series series = commodity.getSeries(date, true);
                series.expired = expired;
-               JSONArray array = e_2.L0(json, "options");
+               JSONArray array = CommonHelpers.getArray(json, "options");
                if (array != null && array.length() > 0) {
                   for (int i = 0; i < array.length(); i++) {
                      JSONObject object;
@@ -3243,14 +3243,14 @@ public class G2ffMessageHandler extends QuoteManager {
                         ex.printStackTrace();
                         object = null;
                      }
-                     if (object != null && e_2.i1(object)) {
-                        String putId = e_2.b1(object, "putID");
-                        String callId = e_2.b1(object, "callID");
-                        double strike = e_2.S0(object, "strike", Double.NaN);
-                        double tickSize = e_2.S0(object, "tickSize", 1.0);
-                        double callMultiplier = e_2.S0(object, "callMultiplier", Double.NaN);
-                        double putMultiplier = e_2.S0(object, "putMultiplier", Double.NaN);
-                        int decimals = e_2.X0(object, "decInPrice", 0);
+                     if (object != null && CommonHelpers.hasAnyField(object)) {
+                        String putId = CommonHelpers.getString(object, "putID");
+                        String callId = CommonHelpers.getString(object, "callID");
+                        double strike = CommonHelpers.getDouble(object, "strike", Double.NaN);
+                        double tickSize = CommonHelpers.getDouble(object, "tickSize", 1.0);
+                        double callMultiplier = CommonHelpers.getDouble(object, "callMultiplier", Double.NaN);
+                        double putMultiplier = CommonHelpers.getDouble(object, "putMultiplier", Double.NaN);
+                        int decimals = CommonHelpers.getInt(object, "decInPrice", 0);
                         if (!SharedHelpers.isEmpty(putId)) {
                            app.quote.Quote put = new app.quote.Quote(putId, countryCode, exchangeCode, marketCode, commodityCode);
                            put.timestamp = date;
@@ -3460,7 +3460,7 @@ public class G2ffMessageHandler extends QuoteManager {
          default:
             return;
          }
-         names.setString(language, e_2.M0(object, key));
+         names.setString(language, CommonHelpers.getStringOrEmpty(object, key));
       }
    }
 
@@ -3479,14 +3479,14 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          case "defID":
          case "commodityID":
-            contract.defId = e_2.b1(object, key);
+            contract.defId = CommonHelpers.getString(object, key);
             return;
          default:
             return;
          }
          // Contract names are prefixed with the defId, for example "HSI - Hang Seng", so defId
          // should be set first.
-         String name = String.format(Locale.US, "%s - %s", contract.defId, e_2.M0(object, key));
+         String name = String.format(Locale.US, "%s - %s", contract.defId, CommonHelpers.getStringOrEmpty(object, key));
          contract.names.setString(language, name);
       }
    }
@@ -3510,12 +3510,12 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          case "defID":
          case "commodityID":
-            commodity.defId = e_2.b1(object, key);
+            commodity.defId = CommonHelpers.getString(object, key);
             return;
          default:
             return;
          }
-         names.setString(language, e_2.M0(object, key));
+         names.setString(language, CommonHelpers.getStringOrEmpty(object, key));
       }
    }
 
@@ -3527,8 +3527,8 @@ public class G2ffMessageHandler extends QuoteManager {
          userId = this.dataStore.futuresUserId;
       }
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
-         String messageUser = e_2.b1(json, "userID");
+      if (json != null && CommonHelpers.hasAnyField(json)) {
+         String messageUser = CommonHelpers.getString(json, "userID");
          // A token reply for another user clears the stored token, device and time for this mode.
          // Saving then runs for the current user.
          boolean matches = !SharedHelpers.isEmpty(messageUser) && messageUser.equals(userId);
@@ -3536,9 +3536,9 @@ public class G2ffMessageHandler extends QuoteManager {
          String deviceId = null;
          int createTime = 0;
          if (matches) {
-            token = e_2.b1(json, "token");
-            deviceId = e_2.b1(json, "deviceID");
-            createTime = e_2.W0(json, "tokenCreateTime");
+            token = CommonHelpers.getString(json, "token");
+            deviceId = CommonHelpers.getString(json, "deviceID");
+            createTime = CommonHelpers.getInt(json, "tokenCreateTime");
          }
          if (this.stockOpts) {
             app.trade.settings.TradeSettings store = this.dataStore;
@@ -3557,8 +3557,8 @@ public class G2ffMessageHandler extends QuoteManager {
 
    public final void handleProductUpdate(trademodel.TradeMessage message) {
       JSONObject json = message.json;
-      if (json != null && e_2.i1(json)) {
-         String productId = e_2.b1(json, "productID");
+      if (json != null && CommonHelpers.hasAnyField(json)) {
+         String productId = CommonHelpers.getString(json, "productID");
          if (!SharedHelpers.isEmpty(productId)) {
             app.model2.StockQuote quote = this.getQuote(productId);
             // The product's own tick and decimals set the quote's price format when the product is

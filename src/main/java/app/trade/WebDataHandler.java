@@ -2,7 +2,7 @@ package app.trade;
 
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 import android.util.Log;
 
@@ -1530,7 +1530,7 @@ public class WebDataHandler {
                             // Bodies of 200000 bytes or more are logged as a placeholder instead
                             // of their text, which keeps the log line bounded.
                             if (decoded.length < 200000) {
-                                content = e_2.E1(DataUtils.bytesToString(decoded));
+                                content = CommonHelpers.toLogText(DataUtils.bytesToString(decoded));
                             } else {
                                 content = "<Huge Content>";
                             }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,7 +203,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // A value missing from sideFilters falls back to the last entry. selectedIndex stays -1,
         // though, and that -1 is still passed to the UI task.
         if (selectedIndex == -1) {
-            Object lastItem = e_2.G0(sideFilters);
+            Object lastItem = CommonHelpers.firstItem(sideFilters);
             filterValue = (OrderSide) lastItem;
         }
         selectedSide = filterValue;
@@ -303,7 +303,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // This has the same fallback as selectSide: the value becomes the last status entry while
         // the index stays -1.
         if (selectedIndex == -1) {
-            Object lastItem = e_2.G0(statusFilters);
+            Object lastItem = CommonHelpers.firstItem(statusFilters);
             filterValue = (OrderFilter) lastItem;
         }
         selectedStatus = filterValue;
@@ -397,7 +397,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // When no name is set yet, the stock name comes from the first shown order. If that order
         // is gone from the cache, the name stays empty.
         if (SharedHelpers.isEmpty(nameText) && filteredOrders.size() > 0) {
-            String st = (String) e_2.G0(filteredOrders);
+            String st = (String) CommonHelpers.firstItem(filteredOrders);
             Order o = tradingCache.getOrder(st, false);
             nameText = o != null ? o.stockName.getString(appSettings.language) : "";
         }

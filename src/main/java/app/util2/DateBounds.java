@@ -1,15 +1,15 @@
 package app.util2;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import java.util.Date;
 
 public final class DateBounds {
     static {
-        e_2.I0(365.2425);
-        e_2.J0(6.0);
-        e_2.J0(3.0);
-        e_2.J0(1.0);
+        CommonHelpers.daysToMillis(365.2425);
+        CommonHelpers.monthsToMillis(6.0);
+        CommonHelpers.monthsToMillis(3.0);
+        CommonHelpers.monthsToMillis(1.0);
     }
 
     /**

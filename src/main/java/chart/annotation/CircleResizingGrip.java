@@ -25,7 +25,7 @@ public class CircleResizingGrip implements ResizeGrip {
     public boolean hitTest(float x, float y, float handleX, float handleY) {
         // A hit is strictly inside the radius, using the distance between the grip centre and the
         // touch point.
-        return android.support.v4.media.session.e_2.x0(handleX, handleY, x, y) < this.radius;
+        return android.support.v4.media.session.CommonHelpers.distance(handleX, handleY, x, y) < this.radius;
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class LineAnnotationView extends AnnotationView {
     public boolean hitTest(float x, float y) {
         // A touch counts as a hit when it is closer than 14 px to the line.
         float distanceThreshold = 14;
-        return android.support.v4.media.session.e_2.z0(x, y, tempRect.pt1.x, tempRect.pt1.y, tempRect.pt2.x, tempRect.pt2.y) < distanceThreshold;
+        return android.support.v4.media.session.CommonHelpers.distanceToSegment(x, y, tempRect.pt1.x, tempRect.pt1.y, tempRect.pt2.x, tempRect.pt2.y) < distanceThreshold;
     }
 
     @Override

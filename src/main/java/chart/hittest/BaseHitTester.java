@@ -27,7 +27,7 @@ public abstract class BaseHitTester implements HitTester {
    */
   @Override public void attachSurface(ServiceLookup appContext) {
     this.series = (ChartSurface) appContext.getService(ChartSurface.class);
-    this.model = (SeriesModel) android.support.v4.media.session.e_2.o1(series.getRenderContext(), seriesType);
+    this.model = (SeriesModel) android.support.v4.media.session.CommonHelpers.requireInstance(series.getRenderContext(), seriesType);
     this.attached = true;
   }
 

@@ -29,7 +29,7 @@ public class BitmapHitTester extends BaseHitTester {
       info.hasLabel = isWithinDataBounds(info.point, series, this.model);
       // The hit box extends by the full width and height on each side of the point, so it is twice
       // the bounds in each direction.
-      info.isHit = android.support.v4.media.session.e_2.t1(info.point.x, info.point.y, x - w, y - h, x + w, y + h);
+      info.isHit = android.support.v4.media.session.CommonHelpers.isInRect(info.point.x, info.point.y, x - w, y - h, x + w, y + h);
     }
   }
 }

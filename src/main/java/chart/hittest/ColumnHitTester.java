@@ -13,7 +13,7 @@ public class ColumnHitTester extends BaseHitTester {
   @Override
   public void hitTestCoarse(HitTestInfo info) {
     info.hasLabel = isWithinDataBounds(info.point, series, model);
-    info.isHit = android.support.v4.media.session.e_2.v1(info, (XySeriesModel)model, ((CandleSeriesModel)model).barWidth / 2);
+    info.isHit = android.support.v4.media.session.CommonHelpers.isWithinHalfWidth(info, (XySeriesModel)model, ((CandleSeriesModel)model).barWidth / 2);
   }
 
   @Override
@@ -48,11 +48,11 @@ public class ColumnHitTester extends BaseHitTester {
 
     // A point inside the body counts as a hit; failing that, closeness to the high-low wick within
     // hitRadius also counts, so the two results are OR-ed.
-    info.isHit = android.support.v4.media.session.e_2.t1(x, y, left, y1, right, y2);
+    info.isHit = android.support.v4.media.session.CommonHelpers.isInRect(x, y, left, y1, right, y2);
     // The wick is a vertical segment at xValue from highValue to lowValue.
-    float dist  = android.support.v4.media.session.e_2.z0(x, y, xValue, highValue, xValue, lowValue);
+    float dist  = android.support.v4.media.session.CommonHelpers.distanceToSegment(x, y, xValue, highValue, xValue, lowValue);
 
     info.isHit |= dist < info.hitRadius;
-    info.hasLabel = android.support.v4.media.session.e_2.v1(info, (XySeriesModel) model, barWidthHalf);
+    info.hasLabel = android.support.v4.media.session.CommonHelpers.isWithinHalfWidth(info, (XySeriesModel) model, barWidthHalf);
   }
 }

@@ -24,7 +24,7 @@ public class CursorLineHitTester extends LineSeriesInfo {
     PointSeriesRenderableSeries s = (PointSeriesRenderableSeries) series;
     MainSeries dataSeries = (MainSeries) s.dataSeries;
 
-    StepSeriesModel model = (StepSeriesModel) android.support.v4.media.session.e_2.l0(s.renderContext, StepSeriesModel.class);
+    StepSeriesModel model = (StepSeriesModel) android.support.v4.media.session.CommonHelpers.castOrNull(s.renderContext, StepSeriesModel.class);
     if (info.cleared || model == null || dataSeries == null) {
       return;
     }
@@ -34,8 +34,8 @@ public class CursorLineHitTester extends LineSeriesInfo {
     FloatValues xValues = model.xValues;
     FloatValues yValues = model.yValues;
 
-    int index1 = android.support.v4.media.session.e_2.F0(xValues, yValues, x, info.pointIndex, model.searchRange);
-    int index2 = android.support.v4.media.session.e_2.E0(xValues, yValues, x, info.pointIndex, model.searchRange);
+    int index1 = android.support.v4.media.session.CommonHelpers.lastIndexAtOrBefore(xValues, yValues, x, info.pointIndex, model.searchRange);
+    int index2 = android.support.v4.media.session.CommonHelpers.firstIndexAtOrAfter(xValues, yValues, x, info.pointIndex, model.searchRange);
     if (index1 == -1 || index2 == -1) {
       return;
     }

@@ -25,6 +25,6 @@ public abstract class NearestHitTester extends AbstractSeriesHitTester {
       xValues.getItemsArray(), 0, xValues.size(),
       model.sorted, x, SearchMode.Nearest);
 
-    android.support.v4.media.session.e_2.R1(info, x, y, 0, model, index);
+    android.support.v4.media.session.CommonHelpers.recordHit(info, x, y, 0, model, index);
   }
 }

@@ -43,7 +43,7 @@ public class NearestPointHitTester extends NearestHitTester {
         float min = Float.MAX_VALUE;
         for (int i = fromIndex; i <= toIndex; i++) {
           // Distance is measured to the vertical segment from the point to the base value.
-          float dist = android.support.v4.media.session.e_2.y0(x, y, xData[i], yData[i], xData[i], bandMax);
+          float dist = android.support.v4.media.session.CommonHelpers.segmentDistance(x, y, xData[i], yData[i], xData[i], bandMax);
 
           if (dist < min) {
             min = dist;
@@ -53,6 +53,6 @@ public class NearestPointHitTester extends NearestHitTester {
       }
     }
     // Index stays -1 when the series is empty or no point is closer than Float.MAX_VALUE.
-    android.support.v4.media.session.e_2.R1(info, x, y, hitRadius, (XySeriesModel) this.model, index);
+    android.support.v4.media.session.CommonHelpers.recordHit(info, x, y, hitRadius, (XySeriesModel) this.model, index);
   }
 }

@@ -12,11 +12,11 @@ public class RangeHitTester extends NearestHitTester {
   public void hitTestRange(HitTestInfo info, float x, float y, float hitRadius) {
     RangeSeriesModel rangeModel = (RangeSeriesModel) this.model;
     // The index is searched on xValues and yValues within hitRadius.
-    int index = android.support.v4.media.session.e_2.D0(
+    int index = android.support.v4.media.session.CommonHelpers.nearestPointIndex(
       rangeModel.xValues,
       rangeModel.yValues,
       rangeModel.sorted, x, y, hitRadius);
 
-    android.support.v4.media.session.e_2.R1(info, x, y, hitRadius, (XySeriesModel) this.model, index);
+    android.support.v4.media.session.CommonHelpers.recordHit(info, x, y, hitRadius, (XySeriesModel) this.model, index);
   }
 }

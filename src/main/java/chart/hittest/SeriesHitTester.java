@@ -22,7 +22,7 @@ public class SeriesHitTester extends BaseHitTester {
     switch (mode) {
     case 0:
       info.hasLabel = isWithinDataBounds(info.point, series, model);
-      info.isHit = android.support.v4.media.session.e_2.v1(info, (XySeriesModel)model, ((LineSeriesModel) model).bandWidth / 2);
+      info.isHit = android.support.v4.media.session.CommonHelpers.isWithinHalfWidth(info, (XySeriesModel)model, ((LineSeriesModel) model).bandWidth / 2);
       break;
     default:
       // For step series the coarse test has no band to check, so the label result doubles as the
@@ -55,8 +55,8 @@ public class SeriesHitTester extends BaseHitTester {
       float left = centerX - bandWidth / 2;
       float right = centerX + bandWidth / 2;
 
-      info.isHit = android.support.v4.media.session.e_2.t1(x, y, left, bandMin, right, bandMax);
-      info.hasLabel = android.support.v4.media.session.e_2.v1(info, (XySeriesModel) model, bandWidth / 2);
+      info.isHit = android.support.v4.media.session.CommonHelpers.isInRect(x, y, left, bandMin, right, bandMax);
+      info.hasLabel = android.support.v4.media.session.CommonHelpers.isWithinHalfWidth(info, (XySeriesModel) model, bandWidth / 2);
       break;
     default:
       final PointF point2 = info.point;
@@ -64,8 +64,8 @@ public class SeriesHitTester extends BaseHitTester {
       FloatValues xValues = ((StepSeriesModel) model).xValues;
       FloatValues yValues = ((StepSeriesModel) model).yValues;
 
-      int index1 = android.support.v4.media.session.e_2.F0(xValues, yValues, x2, info.pointIndex, ((StepSeriesModel) model).searchRange);
-      int index2 = android.support.v4.media.session.e_2.E0(xValues, yValues, x2, info.pointIndex, ((StepSeriesModel) model).searchRange);
+      int index1 = android.support.v4.media.session.CommonHelpers.lastIndexAtOrBefore(xValues, yValues, x2, info.pointIndex, ((StepSeriesModel) model).searchRange);
+      int index2 = android.support.v4.media.session.CommonHelpers.firstIndexAtOrAfter(xValues, yValues, x2, info.pointIndex, ((StepSeriesModel) model).searchRange);
       // A negative index from either neighbour search leaves isHit and hasLabel unchanged.
       if (index1 < 0 || index2 < 0) {
         return;
@@ -80,10 +80,10 @@ public class SeriesHitTester extends BaseHitTester {
       // A step-after line runs flat at y1 to the next x, then vertically to y2x, so both segments
       // are tested; otherwise the two points are joined by one segment.
       if (((StepSeriesModel) model).isStepAfter) {
-        info.isHit = android.support.v4.media.session.e_2.y0(x2, y2, x1, y1, x2x, y1) < info.hitRadius
-          || android.support.v4.media.session.e_2.y0(x2, y2, x2x, y1, x2x, y2x) < info.hitRadius;
+        info.isHit = android.support.v4.media.session.CommonHelpers.segmentDistance(x2, y2, x1, y1, x2x, y1) < info.hitRadius
+          || android.support.v4.media.session.CommonHelpers.segmentDistance(x2, y2, x2x, y1, x2x, y2x) < info.hitRadius;
       } else {
-        info.isHit = android.support.v4.media.session.e_2.y0(x2, y2, x1, y1, x2x, y2x) < info.hitRadius;
+        info.isHit = android.support.v4.media.session.CommonHelpers.segmentDistance(x2, y2, x1, y1, x2x, y2x) < info.hitRadius;
       }
 
       info.hasLabel = isWithinDataBounds(info.point, series, model);

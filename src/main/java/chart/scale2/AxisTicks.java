@@ -4,7 +4,7 @@ import static java.lang.Math.floor;
 import static java.lang.Math.log10;
 import static java.lang.Math.pow;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import app.series.DoubleRangeSeries;
 
@@ -20,7 +20,7 @@ public class AxisTicks {
 
     public AxisTicks(double min, double max, int minorsPerMajor, int majorCount)
     {
-        e_2.w1(minorsPerMajor >= 1, "MinorsPerMajor must be greater than or equal to 2");
+        CommonHelpers.checkArgument(minorsPerMajor >= 1, "MinorsPerMajor must be greater than or equal to 2");
 
         this.min = min;
         this.max = max;
@@ -36,7 +36,7 @@ public class AxisTicks {
         double range = diff;
         // log10 is undefined for zero or negative spans, so exponent 0 is used for them.
         double exponent = range > 0 ? floor(log10(range)) : 0;
-        double fraction = e_2.F1(range/pow(10, exponent), 1, true);
+        double fraction = CommonHelpers.round(range/pow(10, exponent), 1, true);
 
         double niceFraction;  // can be 1, 2, 5, or 10.
 

@@ -55,7 +55,7 @@ public abstract class AbstractSeries implements KeyedSeries, DataSeries
 	@Override
 	public final Series fetchByCoords(ValueAxis xCoordCalc, boolean isClockwise)
 	{
-		android.support.v4.media.session.e_2.C1(xCoordCalc, "xCoordCalc");
+		android.support.v4.media.session.CommonHelpers.checkNotNull(xCoordCalc, "xCoordCalc");
 		final IntRange range= new IntRange();
 		// An empty index range is passed on to fetchRange, which clamps it; otherwise the value
 		// type's full span is returned.
@@ -102,7 +102,7 @@ public abstract class AbstractSeries implements KeyedSeries, DataSeries
 	@Override
 	public final void addObserver(SeriesObserver obs)
 	{
-		android.support.v4.media.session.e_2.C1(obs, "observer");
+		android.support.v4.media.session.CommonHelpers.checkNotNull(obs, "observer");
 		synchronized(this.observersLock)
 		{
 			if(!this.observers.contains(obs))

@@ -63,8 +63,8 @@ public class DateLabelFormatter implements LabelFormatter {
         // Level 3, the hour and minute patterns, is the default when the range is invalid or short
         // with a sub-day interval.
         this.level = 3;
-        DateLabelProvider dateLabelProvider = (DateLabelProvider) android.support.v4.media.session.e_2.q1(dateAxis.annotationLayer, DateLabelProvider.class);
-        AbstractRange doubleRangeSeries = (DoubleRangeSeries) android.support.v4.media.session.e_2.q1(dateAxis.defaultSurface, DoubleRangeSeries.class);
+        DateLabelProvider dateLabelProvider = (DateLabelProvider) android.support.v4.media.session.CommonHelpers.cast(dateAxis.annotationLayer, DateLabelProvider.class);
+        AbstractRange doubleRangeSeries = (DoubleRangeSeries) android.support.v4.media.session.CommonHelpers.cast(dateAxis.defaultSurface, DoubleRangeSeries.class);
         // Visible index range, clamped to the int range before looking up the dates
         double minIndex = Math.floor((Double)doubleRangeSeries.min);
         // Indices are clamped to 0 to Integer.MAX_VALUE so the int cast cannot wrap.
@@ -81,15 +81,15 @@ public class DateLabelFormatter implements LabelFormatter {
         if (validRange) {
             Date range12 = (Date)((DateArithmetic) ops).subtract(maxDate, minDate);
             long millis = range12.getTime();
-            // Spans longer than I0(730.485) use the yearly level 0. Spans longer than I0(14) use
-            // day level, as do shorter spans whose interval is at least I0(1).
-            if (millis > android.support.v4.media.session.e_2.I0(730.485D)) {
+            // Spans longer than daysToMillis(730.485) use the yearly level 0. Spans longer than daysToMillis(14) use
+            // day level, as do shorter spans whose interval is at least daysToMillis(1).
+            if (millis > android.support.v4.media.session.CommonHelpers.daysToMillis(730.485D)) {
                 this.level = 0;
-            } else if (millis > android.support.v4.media.session.e_2.I0(14.0D)) {
+            } else if (millis > android.support.v4.media.session.CommonHelpers.daysToMillis(14.0D)) {
                 this.level = -1;
             } else {
                 double interval = dateLabelProvider.getInterval();
-                if (interval >= android.support.v4.media.session.e_2.I0(1.0D)) {
+                if (interval >= android.support.v4.media.session.CommonHelpers.daysToMillis(1.0D)) {
                     this.level = -1;
                 }
             }

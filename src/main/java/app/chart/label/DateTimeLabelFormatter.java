@@ -66,23 +66,23 @@ public class DateTimeLabelFormatter extends ChartLabelFormatterBase implements D
         x = (NumericAxis)this.session;
         List xValues = this.xValues2;
         double offset = session.offset.value;
-        double interval = android.support.v4.media.session.e_2.r1(offset, 1000);
+        double interval = android.support.v4.media.session.CommonHelpers.multiply(offset, 1000);
         // A negative offset means the interval is derived from the series' average spacing
         if (offset < 0.0D) {
             if (xValues != null) {
                 int size = xValues.size();
                 if (size > 2) {
                     // Average spacing: for example, keys 0, 3000 and 6000 give (6000 - 0) / 2 =
-                    // 3000. Fewer than three keys keep the r1 value.
+                    // 3000. Fewer than three keys keep the multiply result.
                     interval = (ChineseConverter.toDouble((Comparable) xValues.get(size - 1))
                             - ChineseConverter.toDouble((Comparable) xValues.get(0)))
                             / (size - 1);
                 }
             }
 
-            // A non-positive or NaN result falls back to r1(60, 1000).
+            // A non-positive or NaN result falls back to multiply(60, 1000).
             if (!(interval > 0.0D)) {
-                interval = android.support.v4.media.session.e_2.r1(60.0D, 1000);
+                interval = android.support.v4.media.session.CommonHelpers.multiply(60.0D, 1000);
             }
         }
 

@@ -137,7 +137,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         // None falls back to the first filter tab; with no tabs the filter stays None, and
         // loadStories then refuses to request.
         if (code.equals(MarketCode.None)) {
-            this.filterCode = this.filters.size() > 0 ? (MarketCode) android.support.v4.media.session.e_2.G0(this.filters) : this.filterCode;
+            this.filterCode = this.filters.size() > 0 ? (MarketCode) android.support.v4.media.session.CommonHelpers.firstItem(this.filters) : this.filterCode;
         }
         int ord = this.filterCode.ordinal();
         // Ordinals 1 and 2 are folded into All, or AllSnap when the pack is snapshot-only without
@@ -175,7 +175,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         if (!refresh) {
             synchronized (this.headlineCodes) {
                 if (this.headlineCodes.size() > 0) {
-                    lastId = (String) android.support.v4.media.session.e_2.z1(this.headlineCodes);
+                    lastId = (String) android.support.v4.media.session.CommonHelpers.lastItem(this.headlineCodes);
                     NewsStory story = fontConfig.getIssuer(lastId, false);
                     cutoffDate = story != null ? story.newsDate : null;
                 }

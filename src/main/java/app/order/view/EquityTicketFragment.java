@@ -745,7 +745,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             // If the current order type is not offered, the first offered option is used. If the
             // list is empty, the code is passed on as is.
             if (selectionCode != null && !this.validityOptions.contains(selectionCode)) {
-                selectionCode = (String) android.support.v4.media.session.e_2.G0(this.validityOptions);
+                selectionCode = (String) android.support.v4.media.session.CommonHelpers.firstItem(this.validityOptions);
             }
         }
 

@@ -1,7 +1,7 @@
 package app.quote.session;
 
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 
 import app.util.DataUtils;

@@ -4,7 +4,7 @@ import app.charmap.SessionListener;
 import androidx.fragment.app.e2_2;
 
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 
 import java.util.AbstractMap;

@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 
 import app.chart.ChartHost;
 import app.service.ServiceLookup;
@@ -32,7 +32,7 @@ public abstract class SessionHolder implements SessionListener {
 		if ( session == host )
 			return;
 		
-		session = (ChartHost)e_2.o1(host, type);
+		session = (ChartHost)CommonHelpers.requireInstance(host, type);
 		attached = true;		
 	}
 	

@@ -17,7 +17,7 @@ import app.ui2.TableCellHelper;
  */
 public class WatchlistHeaderHolder extends TableCellHelper
 {
-    final public HeaderViews views = new HeaderViews((android.support.v4.media.session.e_2) null);
+    final public HeaderViews views = new HeaderViews((android.support.v4.media.session.CommonHelpers) null);
 
     public AppDataKey column;
 

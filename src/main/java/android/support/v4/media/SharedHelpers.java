@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.binding.TouchTarget;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import app.util.DataUtils;
 import fix.DataType;
 import fix.FieldId;
@@ -166,9 +166,9 @@ public final class SharedHelpers {
             return null;
         }
         JSONObject payload = new JSONObject();
-        e_2.j0(payload, "accNo", accNo);
-        e_2.j0(payload, "orderID", orderId);
-        e_2.h0(payload, "price", price);
+        CommonHelpers.putString(payload, "accNo", accNo);
+        CommonHelpers.putString(payload, "orderID", orderId);
+        CommonHelpers.putDouble(payload, "price", price);
         try {
             payload.put("quantity", quantity);
             payload.put("tplusFlag", isT1);
@@ -176,7 +176,7 @@ public final class SharedHelpers {
             e.printStackTrace();
         }
         if (!isEmpty(pin)) {
-            e_2.j0(payload, "pin", pin);
+            CommonHelpers.putString(payload, "pin", pin);
         }
         TradeMessage message = new TradeMessage(MessageType.MelbeLio);
         message.json = payload;
@@ -211,10 +211,10 @@ public final class SharedHelpers {
                 break;
         }
         JSONObject payload = new JSONObject();
-        e_2.j0(payload, "accNo", accNo);
-        e_2.j0(payload, "productID", order.symbol);
-        e_2.j0(payload, "side", order.isBuy ? "B" : "S");
-        e_2.h0(payload, "price", order.price);
+        CommonHelpers.putString(payload, "accNo", accNo);
+        CommonHelpers.putString(payload, "productID", order.symbol);
+        CommonHelpers.putString(payload, "side", order.isBuy ? "B" : "S");
+        CommonHelpers.putDouble(payload, "price", order.price);
         try {
             payload.put("type", type);
             payload.put("quantity", order.quantity);
@@ -222,7 +222,7 @@ public final class SharedHelpers {
             e.printStackTrace();
         }
         if (!isEmpty(order.pinCode)) {
-            e_2.j0(payload, "pin", order.pinCode);
+            CommonHelpers.putString(payload, "pin", order.pinCode);
         }
         TradeMessage message = new TradeMessage(MessageType.NewOrder);
         message.json = payload;
@@ -240,10 +240,10 @@ public final class SharedHelpers {
             return null;
         }
         JSONObject payload = new JSONObject();
-        e_2.j0(payload, "accNo", accNo);
-        e_2.j0(payload, "orderID", orderId);
+        CommonHelpers.putString(payload, "accNo", accNo);
+        CommonHelpers.putString(payload, "orderID", orderId);
         if (!isEmpty(sessionId)) {
-            e_2.j0(payload, "session", sessionId);
+            CommonHelpers.putString(payload, "session", sessionId);
         }
         TradeMessage message = new TradeMessage(MessageType.CancelOrder);
         message.json = payload;
@@ -257,18 +257,18 @@ public final class SharedHelpers {
         JSONArray products = new JSONArray();
         for (Object symbol : symbols) {
             JSONObject product = new JSONObject();
-            e_2.j0(product, "productID", (String) symbol);
+            CommonHelpers.putString(product, "productID", (String) symbol);
             products.put(product);
         }
         TradeMessage message = new TradeMessage(type);
-        e_2.g0(message.getJson(), "productList", products);
+        CommonHelpers.putArray(message.getJson(), "productList", products);
         return message;
     }
 
     /**
      * Parses one message of the trade session, in the form LoginSession.sendMessage writes it:
      * header fields "tag=value" each ended by 0x01 up to 0x15, then 0x05 and the record groups as
-     * e_2.K0 writes them. The DEFAULT segment's return status, error code and error message fill
+     * CommonHelpers.formatRecordGroup writes them. The DEFAULT segment's return status, error code and error message fill
      * possDup, text and doubleValue, as in the login reply. Null or empty data, or data without the
      * header end, give null.
      */

@@ -3,7 +3,7 @@ package com.taltelin.mobilecore.tccustomctrl;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.media.session.AppLog;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;

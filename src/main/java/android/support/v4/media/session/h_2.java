@@ -162,7 +162,7 @@ public class h_2 implements LayoutListener, SeriesDrawer {
 
     public static MetadataList readFontMetadata(ByteBuffer buffer) throws IOException {
         ByteBuffer readingBuffer = buffer.duplicate();
-        b_2 reader = new b_2(readingBuffer);
+        FontTableReader reader = new FontTableReader(readingBuffer);
         reader.skip(4);
         int tableCount = ((ByteBuffer) reader.buffer).getShort() & 0xffff;
         if(tableCount > 100) {
@@ -210,8 +210,8 @@ public class h_2 implements LayoutListener, SeriesDrawer {
         }
     }
 
-    public static Sizeable getCachedResource(RendererFactory resCache, e_2 key, int width, int height, Class type) {
-        Sizeable result = (Sizeable) e_2.l0(resCache.getEntry(key), type);
+    public static Sizeable getCachedResource(RendererFactory resCache, CommonHelpers key, int width, int height, Class type) {
+        Sizeable result = (Sizeable) CommonHelpers.castOrNull(resCache.getEntry(key), type);
         // an entry of another size is dropped from the cache
         if(result == null || result.getWidth() != width || result.getHeight() != height) {
             resCache.removeEntry(key);

@@ -586,7 +586,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         historyPending = false;
         this.period = period;
         if (!periods.contains(period)) {
-            this.period = periods.size() > 0 ? (ChartPeriod) android.support.v4.media.session.e_2.G0(periods) : ChartPeriod.None;
+            this.period = periods.size() > 0 ? (ChartPeriod) android.support.v4.media.session.CommonHelpers.firstItem(periods) : ChartPeriod.None;
         }
         int index = periods.indexOf(this.period);
         DispatchRunnable task = new DispatchRunnable(this, index, 0);
@@ -680,7 +680,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      */
     public final void addTick(int position, Quote2 tick) {
         if (!android.support.v4.media.session.h_2.isUnset(tick.tradeTime)) {
-            Quote2 last = tickLogs.size() > 0 ? (Quote2) android.support.v4.media.session.e_2.z1(tickLogs) : null;
+            Quote2 last = tickLogs.size() > 0 ? (Quote2) android.support.v4.media.session.CommonHelpers.lastItem(tickLogs) : null;
             try {
                                 long volume = 0L;
                 // The tick's seconds are turned into milliseconds since the epoch.
@@ -984,7 +984,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                     if (period.equals(ChartPeriod.Day)) {
                         Bar2 last;
                         if (bars.size() > 0) {
-                            last = (Bar2) android.support.v4.media.session.e_2.z1(bars);
+                            last = (Bar2) android.support.v4.media.session.CommonHelpers.lastItem(bars);
                         } else {
                             last = null;
                         }
@@ -1069,12 +1069,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             Bar2 last = null;
             Bar2 first;
             if (size > 0) {
-                first = (Bar2) android.support.v4.media.session.e_2.G0(bars);
+                first = (Bar2) android.support.v4.media.session.CommonHelpers.firstItem(bars);
             } else {
                 first = null;
             }
             if (bars.size() > 0) {
-                last = (Bar2) android.support.v4.media.session.e_2.z1(bars);
+                last = (Bar2) android.support.v4.media.session.CommonHelpers.lastItem(bars);
             }
             // The plotted date is shifted to the time zone from the settings, while the
             // comparisons use the raw date.

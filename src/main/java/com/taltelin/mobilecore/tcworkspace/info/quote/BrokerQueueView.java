@@ -1,7 +1,7 @@
 package com.taltelin.mobilecore.tcworkspace.info.quote;
 
 import android.content.Context;
-import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.CommonHelpers;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import app.model4.AppDataKey;
  * that it observes while attached as data context.
  */
 public class BrokerQueueView extends ValueDisplayLayout implements DataObserver {
-    public final p0_2 viewHolder = new p0_2((e_2)null);
+    public final p0_2 viewHolder = new p0_2((CommonHelpers)null);
     public final ArrayList rows = new ArrayList();
     public StockQuote dataContext = null;
 

@@ -6,11 +6,11 @@ import java.nio.ByteOrder;
 /**
  * Reads the big-endian tables of a font file from a byte buffer.
  */
-public class b_2 {
+public class FontTableReader {
 
     public final ByteBuffer buffer;
 
-    public b_2(ByteBuffer buffer) {
+    public FontTableReader(ByteBuffer buffer) {
         this.buffer = buffer;
         buffer.order(ByteOrder.BIG_ENDIAN);
     }

@@ -7,22 +7,22 @@ import com.scichart.core.model.FloatValues;
 
 import org.junit.Test;
 
-public class e_2Test {
+public class CommonHelpersTest {
 
     /** Minor ticks leave out the places of the major ticks. */
     @Test
     public void minorTicksSkipMajors() {
         DoubleValues majors = new DoubleValues();
         DoubleValues minors = new DoubleValues();
-        e_2.T1(majors, 0.5, 10, 5, 5);
-        e_2.T1(minors, 0.5, 10, 1, 5);
+        CommonHelpers.addTicks(majors, 0.5, 10, 5, 5);
+        CommonHelpers.addTicks(minors, 0.5, 10, 1, 5);
         assertEquals(2, majors.size());
         assertEquals(5.0, majors.get(0), 0);
         assertEquals(8, minors.size());
         assertEquals(6.0, minors.get(4), 0);
     }
 
-    /** F0 and E0 give the points on either side of x, skipping points without a y value. */
+    /** lastIndexAtOrBefore and firstIndexAtOrAfter give the points on either side of x, skipping points without a y value. */
     @Test
     public void neighboursOfX() {
         FloatValues xs = new FloatValues();
@@ -32,8 +32,8 @@ public class e_2Test {
             xs.add(p[0]);
             ys.add(p[1]);
         }
-        assertEquals(0, e_2.F0(xs, ys, 15, 1, 3));
-        assertEquals(2, e_2.E0(xs, ys, 15, 1, 3));
-        assertEquals(-1, e_2.F0(xs, ys, -5, 1, 3));
+        assertEquals(0, CommonHelpers.lastIndexAtOrBefore(xs, ys, 15, 1, 3));
+        assertEquals(2, CommonHelpers.firstIndexAtOrAfter(xs, ys, 15, 1, 3));
+        assertEquals(-1, CommonHelpers.lastIndexAtOrBefore(xs, ys, -5, 1, 3));
     }
 }
