@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustButton;
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -582,7 +582,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 					values.putString(FieldId.COUNTRY, RequestFactory.marketToCountry(region));
 					values.putString(FieldId.CLIENT_ID, accountId);
 					
-					int modeIndex = e2_2.b(mode);
+					int modeIndex = IntEnums.ordinal(mode);
 					String transType = null;
 					// Only modes that map to index 1 or 2 get a transfer type, "0" or "1", and
 					// every other mode sends an empty string.

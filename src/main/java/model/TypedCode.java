@@ -1,9 +1,9 @@
 package model;
 
-import chart.f_2;
+import chart.CodeNames;
 import android.support.v4.media.SharedHelpers;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import java.util.Locale;
 
@@ -74,7 +74,7 @@ public class TypedCode implements Cloneable {
       TypedCode key = (TypedCode) o;
       // Only the other key's validity is checked, so an invalid argument never compares equal.
       if (key.isValid() && key.code.equals(code) &&
-          e2_2.a(key.kind, kind)) {
+          IntEnums.is(key.kind, kind)) {
         return true;
       }
     }
@@ -83,7 +83,7 @@ public class TypedCode implements Cloneable {
 
   @Override // Object
   public int hashCode() {
-    // The kind goes through f_2.e before hashing, joined to the code by a caret.
-    return String.format(Locale.US, "%s^%s", code, f_2.e(kind)).hashCode();
+    // The kind goes through CodeNames.codeKindName before hashing, joined to the code by a caret.
+    return String.format(Locale.US, "%s^%s", code, CodeNames.codeKindName(kind)).hashCode();
   }
 }

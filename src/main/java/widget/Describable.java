@@ -1,7 +1,7 @@
 package widget;
 
 /**
- * Something that gives a text about itself, appended by chart.h_2.f.
+ * Something that gives a text about itself, appended by chart.EventNames.appendDescription.
  */
 public interface Describable {
     String describe();

@@ -1,6 +1,6 @@
 package app.account;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import android.support.v4.media.session.h_2;
 
@@ -78,7 +78,7 @@ public class ClientInfo extends ClientProfile {
 		}
 
 		// gender
-		if (!e2_2.a(source2.gender, 1)) {
+		if (!IntEnums.is(source2.gender, 1)) {
 			this.setGender(source2.gender);
 		}
 
@@ -107,7 +107,7 @@ public class ClientInfo extends ClientProfile {
 		}
 
 		// idtype
-		if (!e2_2.a(source2.idType, 1)) {
+		if (!IntEnums.is(source2.idType, 1)) {
 			if (this.idType != source2.idType) {
 				this.idType = source2.idType;
 				this.dispatch(AppDataKey.DocType);
@@ -240,8 +240,8 @@ public class ClientInfo extends ClientProfile {
 		}
 
 		// atype
-		if (!e2_2.a(source2.aType, 1)) {
-			if (!(e2_2.a(source2.aType, this.aType))) {
+		if (!IntEnums.is(source2.aType, 1)) {
+			if (!(IntEnums.is(source2.aType, this.aType))) {
 				this.aType = source2.aType;
 				this.dispatch(AppDataKey.AType);
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
@@ -410,7 +410,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 		// Only replies whose decoded type equals 1 are handled here. Replies for a stock other
 		// than the one requested are also dropped.
-		if (e2_2.b(data.type) != 1) {
+		if (IntEnums.ordinal(data.type) != 1) {
 			return;
 		}
 

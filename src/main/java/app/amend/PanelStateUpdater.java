@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.uicomponent.NumPadView;
@@ -113,7 +113,7 @@ implements Runnable {
                 InputMode inputMode = InputMode.Price;
                 // The pad defaults to Price input. An index of 1 selects Qty and 2 selects PIN,
                 // and any other index keeps Price.
-                int modeIndex = e2_2.b(screen.mode);
+                int modeIndex = IntEnums.ordinal(screen.mode);
                 if (modeIndex != 1) {
                     if (modeIndex == 2) {
                         inputMode = InputMode.PIN;

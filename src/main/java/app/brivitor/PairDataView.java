@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.dispatch.TaskRunner;
 import app.dispatch.UiTask;
@@ -352,7 +352,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		String dividerText = null;
 		TextView separatorView = null;
 		if(useValueText && rowId != Integer.MIN_VALUE && row != null) {
-			dividerText = e2_2.b(weight) == 2 ? ")" : null;
+			dividerText = IntEnums.ordinal(weight) == 2 ? ")" : null;
 			boolean caret = !android.support.v4.media.SharedHelpers.isEmpty(dividerText);
 			if(caret) {
 				int rowIdBase = this.getRowIdBase(rowId);
@@ -440,7 +440,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		if(useValueText && rowId != Integer.MIN_VALUE && valueView != null) {
 			String textPrefix = null;
 
-			int styleKind = e2_2.b(weight);
+			int styleKind = IntEnums.ordinal(weight);
 			switch(styleKind) {
 				case 1: textPrefix = "/"; break;
 				case 2: textPrefix = "("; break;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
@@ -149,7 +149,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
                 (BalanceReport) orderEvent2 : null;
         // Only a BalanceReport whose type maps to 35 is handled here; all other results are
         // ignored. The loading state ends on success and on failure.
-        if (null != result && 35 == e2_2.b(result.type)) {
+        if (null != result && 35 == IntEnums.ordinal(result.type)) {
             // the server's answer: a new password sent, or why not
             if (!android.support.v4.media.SharedHelpers.isEmpty(result.message))
                 app.config2.DialogHelper.showMessage("", result.message);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.order.list.ClickRouter;
 
@@ -368,9 +368,9 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     public final void refreshLoginButton() {
-        int titleId = e2_2.b(loginMode);
+        int titleId = IntEnums.ordinal(loginMode);
 
-        // Results 1 and 2 from e2_2.b(loginMode) title the button OK; any other result titles it
+        // Results 1 and 2 from IntEnums.ordinal(loginMode) title the button OK; any other result titles it
         // Login.
         switch (titleId) {
             case 1:

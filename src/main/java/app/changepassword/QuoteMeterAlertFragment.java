@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.fragment.app.DialogFragment;
 
 import app.event.OrderEvent2;
@@ -478,7 +478,7 @@ public class QuoteMeterAlertFragment extends DialogFragment
 		} else {
 			// When a delayed quote is chosen and no free quotes remain, chargeable quotes are
 			// turned off for the session.
-			if (e2_2.a(alertStateAction, 3)) {
+			if (IntEnums.is(alertStateAction, 3)) {
 				//Disable chargeable quote option
 				final TradeSettings tradeSettings = callingView.tradeSettings;
 				if (tradeSettings.sessionDataStore.freeLeft == 0) {

@@ -6,7 +6,7 @@ import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -165,7 +165,7 @@ public class LoginSession implements DataCallback
         if(request != null)
         {
             AppLog.debug("e", "respReq: %s >>> [FAIL] %s", request.type, errorMsg);
-            int requestPriority = e2_2.b(request.priority);
+            int requestPriority = IntEnums.ordinal(request.priority);
 
             switch(requestPriority)
             {
@@ -196,7 +196,7 @@ public class LoginSession implements DataCallback
         if(request != null)
         {
             AppLog.debug("e", "respReq: %s >>> [OK]", request.type);
-            int requestPriority = e2_2.b(request.priority);
+            int requestPriority = IntEnums.ordinal(request.priority);
 
             switch(requestPriority)
             {
@@ -642,12 +642,12 @@ public class LoginSession implements DataCallback
             resultMsg = new FixMessage(entry.type);
 
         resultMsg.sequenceNumber = entry.status;
-        if(!e2_2.a(resultCode, 1))
+        if(!IntEnums.is(resultCode, 1))
             resultMsg.possDup = false;
 
         if(this.loginState == 4)
         {
-            if(!e2_2.a(resultCode, 1) && !resultBroadcasted && this.listener != null)
+            if(!IntEnums.is(resultCode, 1) && !resultBroadcasted && this.listener != null)
                 ((NetworkManager) this.listener).onAlbeTiaResult(resultMsg.sequenceNumber, resultCode, resultMsg);
 
             new Date();

@@ -2,7 +2,7 @@ package app.charmap;
 
 import android.support.v4.media.SharedHelpers;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.convert.ChineseConverter;
 import app.trade.NetworkManager;
@@ -76,7 +76,7 @@ public class ResponseThread extends Thread {
       FixMessage responseMsg = SharedHelpers.parseSessionMessage(data);
       int resultCode = session.mapResultCode(responseMsg);
       if (responseMsg != null) {
-        if (!e2_2.a(resultCode, 1)) {
+        if (!IntEnums.is(resultCode, 1)) {
           responseMsg.possDup = false;
         } else {
           if (session.streamState == 3) {
@@ -99,7 +99,7 @@ public class ResponseThread extends Thread {
         if (resultCode == 9) {
           session.removeRequest(request.key);
         } else {
-          if (!e2_2.a(resultCode, 1)) {
+          if (!IntEnums.is(resultCode, 1)) {
             SessionListener listener = session.listener;
             if (listener != null) {
               ((NetworkManager) listener).onAlbeTiaResult(

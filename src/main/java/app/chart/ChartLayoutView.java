@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import app.layout3.AbstractOverlayLayout;
 import app.settings.UiTask;
 
@@ -37,7 +37,7 @@ public class ChartLayoutView extends AbstractOverlayLayout implements LabelMeasu
     @Override
     public void layoutChild(View child, int left, int top, int right, int bottom) {
         // Orientation codes run from 0 to 4; any other code throws IllegalArgumentException.
-        switch (e2_2.b(host.getOrientation())) {
+        switch (IntEnums.ordinal(host.getOrientation())) {
             case 0: {
                 int delta = right - getWidth();
                 if (delta > 0) {

@@ -2,7 +2,7 @@ package app.chart;
 
 import android.graphics.Rect;
 import android.view.Gravity;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import app.chart.render.Canvas2;
 import app.chart.render.DelegatingCanvas;
 import app.chart.render.RendererFactory;
@@ -54,7 +54,7 @@ public final class LabelAlignmentLayout extends BaseRenderer implements TickLayo
         int orientation = context.getOrientation();
         boolean flipped = context.isFlipped();
 
-        switch (e2_2.b(orientation)) {
+        switch (IntEnums.ordinal(orientation)) {
             case 0: {
                 if (flipped) {
                     useStandardLayout();

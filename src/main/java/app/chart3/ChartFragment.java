@@ -463,7 +463,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         }
         // The settings file is rewritten even when paramCount is 0, as from the picker. It is
         // written only when the builder reports valid output and the XML is not blank.
-        String filePath = chart.g_2.c(AppUtils.getBasePath(this.chartSettings.displayName()), "ChartSettingConfig.xml");
+        String filePath = chart.StringConcat.concat(AppUtils.getBasePath(this.chartSettings.displayName()), "ChartSettingConfig.xml");
         XmlExporter settingsWriter = new ChartSettingsXmlWriter();
         String xml = settingsWriter.buildContent();
         if (settingsWriter.mSuccess && !android.support.v4.media.SharedHelpers.isEmpty(xml)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.binding.ViewContainer;
 import app.callbacks.SeriesAction;
@@ -35,7 +35,7 @@ public class TooltipModifier extends SeriesRenderer {
     public final int layoutId;
 
     /**
-     * Raw mode passed through e2_2.b to pick the gravity case.
+     * Raw mode passed through IntEnums.ordinal to pick the gravity case.
      */
     public int tooltipMode;
     public TooltipLayouter tooltipView;
@@ -70,7 +70,7 @@ public class TooltipModifier extends SeriesRenderer {
         // Gravity flags of the tooltip position depend on the tooltip mode
         final int gravityX, gravityY;
         // Mode cases 1 to 3 drop one or both gravity flags; any other value uses x 2 and y 8.
-        switch (e2_2.b(tooltipMode)) {
+        switch (IntEnums.ordinal(tooltipMode)) {
             case 1:
                 gravityX = 0;
                 gravityY = 8;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.VScrollView;
 
@@ -186,7 +186,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                 label = views.valApiAuthType; // 授权类型
                 int resId;
                 // 按授权类型的序号取对应文字
-                switch (e2_2.b(data.aType)) {
+                switch (IntEnums.ordinal(data.aType)) {
                     case 1:
                         resId = StringResIds.LBL_AUTHTYPE_WITHDRAW;
                         break;
@@ -321,7 +321,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                 label = views.valCtiGenderF; //性别
                 int resId;
                 // 按性别的序号取对应文字
-                switch (e2_2.b(data.gender)) {
+                switch (IntEnums.ordinal(data.gender)) {
                     case 1:
                         resId = StringResIds.LBL_MALE;
                         break;

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.fragment.app.h_2;
 
 import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
@@ -875,7 +875,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             if (target != 1) {
                 // Screen
                 Boolean addToStack = toRight;
-                int index = e2_2.b(target);
+                int index = IntEnums.ordinal(target);
                 BaseListFragment targetFragment = null;
                 if (index == 1)
                     targetFragment = this.equityFragment;
@@ -885,7 +885,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                     targetFragment = this.derivativesFragment;
                 else if (index == 4)
                     targetFragment = this.newsFragment;
-                // If e2_2.b returns an index outside 1..4, targetFragment stays null and this call
+                // If IntEnums.ordinal returns an index outside 1..4, targetFragment stays null and this call
                 // throws.
                 targetFragment.onItemChanged(targetType);
 

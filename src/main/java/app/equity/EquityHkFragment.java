@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
 
@@ -280,9 +280,9 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
         if (event == null)
             return;
 
-        // Only the status that e2_2.b maps to 1 is acted on, and only for the symbol last
+        // Only the status that IntEnums.ordinal maps to 1 is acted on, and only for the symbol last
         // requested through applyCode. Replies for any other symbol are dropped.
-        if (e2_2.b(event.type) != 1 || !AppUtils.isSameStock(event.symbol, defaultListName))
+        if (IntEnums.ordinal(event.type) != 1 || !AppUtils.isSameStock(event.symbol, defaultListName))
             return;
 
         StockQuote theQuote = tradeSettings.getQuote(event.symbol, false);

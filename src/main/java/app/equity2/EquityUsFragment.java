@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
 import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
@@ -156,7 +156,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
     }
 
     // Only results whose type maps to 1 are handled; anything else leaves the overlay as it is.
-    if (e2_2.b(value.type) != 1)
+    if (IntEnums.ordinal(value.type) != 1)
     {
       return;
     }

@@ -33,7 +33,7 @@ public class OrderEvent2 {
 
     public int status = Integer.MIN_VALUE;
     public int state = Integer.MIN_VALUE;
-    /** The int type of the request answered (a web request's Message.requestType); screens read it through e2_2.b. */
+    /** The int type of the request answered (a web request's Message.requestType); screens read it through IntEnums.ordinal. */
     public int type = Integer.MIN_VALUE;
     public int eventType = Integer.MIN_VALUE;
     public int responseType = Integer.MIN_VALUE;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustListView;
@@ -632,7 +632,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         if (orderEvent2 == null) {
             return;
         }
-        int b = e2_2.b(orderEvent2.type);
+        int b = IntEnums.ordinal(orderEvent2.type);
         boolean z = true;
         if (b != (byte) 1) {
             if (b != (byte) 10) {

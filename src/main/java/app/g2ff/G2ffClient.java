@@ -6,7 +6,7 @@ import android.support.v4.media.session.CompatUtils;
 import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.convert.ChineseConverter;
 
@@ -286,7 +286,7 @@ public class G2ffClient {
 
                     CommonHelpers.putString(payload, key, value);
                     String channelToken = null;
-                    int channelCode = e2_2.b(this.channelType);
+                    int channelCode = IntEnums.ordinal(this.channelType);
                     switch(channelCode) {
                         case 1:
                             channelToken = "VP";
@@ -310,7 +310,7 @@ public class G2ffClient {
                     }
 
                     CommonHelpers.putString(payload, "channelID", channelToken);
-                    if (e2_2.a(this.userType, 2)) {
+                    if (IntEnums.is(this.userType, 2)) {
                         // The OTP bypass is requested only when both a token and a device id are
                         // present; only then are they added.
                         boolean needVerify = SharedHelpers.isEmpty(userToken) == false && SharedHelpers.isEmpty(brokerId) == false;
@@ -371,7 +371,7 @@ public class G2ffClient {
             }
 
             if (errorCode != 1) {
-                AppLog.debug(this.logTag, "RespMessage:  >>> [%s]%s - %s", new Object[]{chart.h_2.g(eventType), chart.e_2.e(errorCode), description});
+                AppLog.debug(this.logTag, "RespMessage:  >>> [%s]%s - %s", new Object[]{chart.EventNames.eventTypeName(eventType), chart.TextHelper.loginResultName(errorCode), description});
                 if (this.listener != null) {
                     ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, null);
                 }
@@ -574,7 +574,7 @@ public class G2ffClient {
             errorCode = 6;
         }
 
-        AppLog.debug(this.logTag, "RespLogin:  >>> %s", new Object[]{msg.json != null ? msg.json.toString() : chart.e_2.e(errorCode)});
+        AppLog.debug(this.logTag, "RespLogin:  >>> %s", new Object[]{msg.json != null ? msg.json.toString() : chart.TextHelper.loginResultName(errorCode)});
         if (errorCode != 1 && this.listener != null) {
             ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, msg);
         }

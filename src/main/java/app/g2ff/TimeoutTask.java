@@ -3,7 +3,7 @@ package app.g2ff;
 import android.support.v4.media.session.CompatUtils;
 import android.support.v4.media.session.AppLog;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
 
@@ -45,7 +45,7 @@ public class TimeoutTask extends TimerTask {
                     elapsedMillisSinceLastActivity = CompatUtils.epochDate();
                 }
                 // States 1 and 3 time out as a login, state 4 as a pending request
-                int result = e2_2.b(g2ffClient.state);
+                int result = IntEnums.ordinal(g2ffClient.state);
                 if (result != 0x1 && result != 0x3) {
                     // A pending request times out after 30000 ms (30 s) and is reported with
                     // result 9. The connection is kept.

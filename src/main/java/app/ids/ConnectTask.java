@@ -5,7 +5,7 @@ import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.CompatUtils;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.g2ff.G2ffClient;
 import app.g2ff.G2ffListener;
@@ -114,9 +114,9 @@ public class ConnectTask implements Runnable {
 		    		settings.stockRefresh = 1;
 		    		settings.etfRefresh = 1;
 		    		settings.futuresRefresh = 1;
-		    		// If e2_2.b of loginMode is not 2, the whole login restarts; otherwise trade
+		    		// If IntEnums.ordinal of loginMode is not 2, the whole login restarts; otherwise trade
 		    		// login is redone only at loginStep 2.
-		    		if (e2_2.b(appDelegate.settings.loginMode) != 2) {
+		    		if (IntEnums.ordinal(appDelegate.settings.loginMode) != 2) {
 		    			AppDelegate.refreshConnections(appDelegate, false);
 		    		} else if (appDelegate.settings.appMode == 2) {
 		    			TradeSettings login = appDelegate.state;

@@ -37,7 +37,7 @@ public class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {}
         // Sized from that class's values at load time, so the table grows or shrinks with the
         // enum.
-        mediaStateMap = new int[chart.g_2.a().length];
+        mediaStateMap = new int[chart.StringConcat.mediaStateValues().length];
         try {
             mediaStateMap[1] = 1;
         } catch (NoSuchFieldError e) {}

@@ -66,7 +66,7 @@ public class LayoutLoadTask implements Runnable {
 	                		data = null;
 	                	}
 	                	if (data == null) {
-	                		boolean tablet = androidx.fragment.app.e2_2.b(LoginManager.settings.deviceClass) == 2;
+	                		boolean tablet = androidx.fragment.app.IntEnums.ordinal(LoginManager.settings.deviceClass) == 2;
 	                		int resId = LoginManager.settings.region == Region.VN ? ResourceIds2.layout_vn_def
 	                				: LoginManager.settings.deviceType == 3
 	                				? (tablet ? ResourceIds2.layout_t_def : ResourceIds2.layout_b_def)

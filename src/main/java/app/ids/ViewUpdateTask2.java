@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -122,9 +122,9 @@ public class ViewUpdateTask2 implements Runnable {
 
             if (ticket.views.numPadView != null) {
                 InputMode inputMode = InputMode.Price;
-                // The pad mode comes from e2_2.b of inputMode: 0 to 2 give Price, 3 gives Qty, 4
+                // The pad mode comes from IntEnums.ordinal of inputMode: 0 to 2 give Price, 3 gives Qty, 4
                 // gives PIN, and any other value keeps Price.
-                switch (e2_2.b(ticket.inputMode)) {
+                switch (IntEnums.ordinal(ticket.inputMode)) {
                     case 0:
                     case 1:
                     case 2:

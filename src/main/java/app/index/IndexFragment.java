@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
@@ -814,7 +814,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
         if (event == null) {
             return;
         }
-        if (e2_2.b(event.type) != 1) {
+        if (IntEnums.ordinal(event.type) != 1) {
             return;
         }
         if (!AppUtils.isSameStock(this.defaultListName, event.symbol)) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
@@ -1129,9 +1129,9 @@ public class InfobarFragment
 
     @Override
     public void onOrderResponse(final OrderEvent2 msg, final StockQuote quote) {
-        // Only responses whose status maps to 1 through e2_2.b are used. The quote is bound to the
+        // Only responses whose status maps to 1 through IntEnums.ordinal are used. The quote is bound to the
         // first section with the same stock.
-        if ((msg == null) || (e2_2.b(msg.type) != 1)) {
+        if ((msg == null) || (IntEnums.ordinal(msg.type) != 1)) {
             return;
         } else {
             for (ListSection rowData : quoteRows.values()) {

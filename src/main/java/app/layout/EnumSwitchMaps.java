@@ -47,9 +47,9 @@ public class EnumSwitchMaps
 		try { $SwitchMap$fix$FixMessageType[61] = 10; } catch (NoSuchFieldError e) { }
 		try { $SwitchMap$fix$FixMessageType[47] = 11; } catch (NoSuchFieldError e) { }
 
-		// Sized from the length of the array e_2.a() returns, so indices 6 to 35 must stay below
+		// Sized from the length of the array chart.TextHelper.serverKeyValues() returns, so indices 6 to 35 must stay below
 		// that length or the static block throws.
-		firstValueMap = new int[chart.e_2.a().length];
+		firstValueMap = new int[chart.TextHelper.serverKeyValues().length];
 		try { firstValueMap[35] = 1; } catch (NoSuchFieldError e) { }
 		try { firstValueMap[17] = 2; } catch (NoSuchFieldError e) { }
 		try { firstValueMap[12] = 3; } catch (NoSuchFieldError e) { }
@@ -135,7 +135,7 @@ public class EnumSwitchMaps
 		try { $SwitchMap$app$types$FieldKind[62] = 56; } catch (NoSuchFieldError e) { }
 
 		// Only ordinals 3 and 1 get cases, in that order; all others read 0.
-		thirdValueMap = new int[chart.f_2.a().length];
+		thirdValueMap = new int[chart.CodeNames.codeKindValues().length];
 		try { thirdValueMap[3] = 1; } catch (NoSuchFieldError e) { }
 		try { thirdValueMap[1] = 2; } catch (NoSuchFieldError e) { }
 	}

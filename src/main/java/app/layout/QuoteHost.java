@@ -79,7 +79,7 @@ public class QuoteHost implements RefreshListener {
 
 	/**
 	 * The reply to a screen's quote request (or its error), once applied to the quote store: the
-	 * event, typed with the request's code (the state e2_2.b maps), goes with the stored quote to
+	 * event, typed with the request's code (the state IntEnums.ordinal maps), goes with the stored quote to
 	 * the live screens of the request's type and kind.
 	 */
 	public void dispatchQuote(OrderEvent2 event) {

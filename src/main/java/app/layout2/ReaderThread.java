@@ -1,7 +1,7 @@
 package app.layout2;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.quote.session.ErrorNotifyTask;
 import app.quote.session.ReceiveThread;
@@ -139,13 +139,13 @@ extends Thread {
       }
     }
 
-    if (!e2_2.a(connection.state, 4) &&
+    if (!IntEnums.is(connection.state, 4) &&
       connection.listener != null
     ) {
       StreamClient client = (StreamClient) connection.listener;
       int errorCode = 7;
 
-      switch (e2_2.b(connection.state)) {
+      switch (IntEnums.ordinal(connection.state)) {
         case 0:
         case 1:
         case 2:

@@ -157,7 +157,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
         if (report != null) {
             // Only a report with status code 35 clears the overlay state; the follow-up task runs
             // only when the report succeeded. A null event is ignored.
-            if (androidx.fragment.app.e2_2.b(report.type) == 35) {
+            if (androidx.fragment.app.IntEnums.ordinal(report.type) == 35) {
                 setOverlayState(false);
                 // the server's answer: a new password sent, or why not (as the workspace's screen)
                 if (!android.support.v4.media.SharedHelpers.isEmpty(report.message))

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -65,7 +65,7 @@ public class MilaVanRow implements DataObserver
 	public void finalize() throws Throwable
 	{
 		AppDataKey key = AppDataKey.None;
-		switch(e2_2.b(rowType))
+		switch(IntEnums.ordinal(rowType))
 		{
 			case 0:
 				// Passing null data and AppDataKey.None drops the current observer and registers
@@ -109,7 +109,7 @@ public class MilaVanRow implements DataObserver
 		SearchRowHolder view = views;
 		// The switch goes by the ordinal of rowType, not by its raw value, so these case labels do
 		// not line up with the 1 and 2 used in inflateRow.
-		switch(e2_2.b(rowType))
+		switch(IntEnums.ordinal(rowType))
 		{
 			case 1:
 				if(view.rootView != null)
@@ -891,7 +891,7 @@ public class MilaVanRow implements DataObserver
 			{
 				// margin status label, empty for an unknown status
 				final int statusRes;
-				switch(e2_2.b(data.accountLevel))
+				switch(IntEnums.ordinal(data.accountLevel))
 				{
 					case 1: statusRes = StringResIds.LBL_MARGIN_STATUS_NORMAL; break;
 					case 2: statusRes = StringResIds.LBL_MARGIN_STATUS_MARGINCALL; break;

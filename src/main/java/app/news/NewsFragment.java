@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -681,7 +681,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
     @Override
     public void onResponse(OrderEvent2 orderEvent) {
         if (orderEvent != null) {
-            int orderType = e2_2.b(orderEvent.type);
+            int orderType = IntEnums.ordinal(orderEvent.type);
             switch (orderType) {
                 case 6:
                     // update UI
@@ -696,7 +696,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         refreshPanel();
         // the headlines' reply, once its refresh is in, ends the page request that locked the list at its end
         // (TableScrollListener): on the UI thread after that refresh, so no touch lands while the rows change
-        if (orderEvent != null && e2_2.b(orderEvent.type) == 6 && tableView != null) {
+        if (orderEvent != null && IntEnums.ordinal(orderEvent.type) == 6 && tableView != null) {
             AppUtils.runOnUiThread(() -> tableView.locked = false, activity);
         }
     }

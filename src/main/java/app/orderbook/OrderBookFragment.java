@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.account.Order;
 import app.changepassword.OnCredentialsListener;
@@ -1006,7 +1006,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      */
     @Override
     public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
-        if (event != null && e2_2.b(event.type) == 4) {
+        if (event != null && IntEnums.ordinal(event.type) == 4) {
             String oldKey = null;
             String updatedCode = event.success && quote != null ? quote.code : null;
             boolean isPlatform = this.hasPlatform();

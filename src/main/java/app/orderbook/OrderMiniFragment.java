@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustTextView;
 
@@ -402,7 +402,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 	public void onOrderResponse(OrderEvent2 evt, StockQuote result) {
 		if (evt == null) return;
 		
-		int resultKind = e2_2.b(evt.type);
+		int resultKind = IntEnums.ordinal(evt.type);
 		// Only result kind 1 is applied; any other status is ignored.
 		if (resultKind != 1) return;
 

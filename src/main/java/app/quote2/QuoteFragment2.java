@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -572,7 +572,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     @Override
     public void onResponse(OrderEvent2 event) {
         if (event != null) {
-            int eventType = e2_2.b(event.type);
+            int eventType = IntEnums.ordinal(event.type);
             boolean resetProgress = true;
             if (eventType == 1) {
                 if (AppUtils.isSameStock(event.symbol, this.defaultListName)) {

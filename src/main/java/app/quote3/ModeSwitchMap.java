@@ -64,7 +64,7 @@ public class ModeSwitchMap {
         try {
             $SwitchMap$appdata$DataMode[3] = 1;
         } catch (NoSuchFieldError e) {}
-        valueSwitchMap = new int[chart.e_2.a().length];
+        valueSwitchMap = new int[chart.TextHelper.serverKeyValues().length];
         try {
             valueSwitchMap[19] = 1;
         } catch (NoSuchFieldError e) {}

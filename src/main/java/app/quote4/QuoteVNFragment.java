@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
@@ -808,7 +808,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	@Override
 	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
 		if (event != null) {
-			int type = e2_2.b(event.type);
+			int type = IntEnums.ordinal(event.type);
 			boolean reset = true;
 			if (type == 1 && AppUtils.isSameStock(this.defaultListName, event.symbol)) {
 				if (event.success) {
@@ -1252,7 +1252,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		if (board == null) {
 			return "04";
 		}
-		int status = e2_2.b(board.status);
+		int status = IntEnums.ordinal(board.status);
 		if (status != 3) {
 			if (status == 4) {
 				code = "06";

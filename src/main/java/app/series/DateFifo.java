@@ -117,14 +117,14 @@ public abstract class DateFifo implements LongArrayFifo {
     private void checkIndex(int i) {
         // The upper bound is inclusive, matching the insert-at-end case for positions.
         if (i < 0 || i > this.size) {
-            throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
+            throw new ArrayIndexOutOfBoundsException(chart.TextHelper.startWith("SciList: index is out of bounds - ")
                     .append(Integer.toString(i)).toString());
         }
     }
 
     private void checkElementIndex(int i) {
         if (i < 0 || i >= this.size) {
-            throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
+            throw new ArrayIndexOutOfBoundsException(chart.TextHelper.startWith("SciList: index is out of bounds - ")
                     .append(Integer.toString(i)).toString());
         }
     }

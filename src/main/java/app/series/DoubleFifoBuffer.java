@@ -3,7 +3,7 @@ package app.series;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import chart.b_2;
+import chart.MediaCreator;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
 import com.scichart.data.model.SciListUtil;
@@ -56,7 +56,7 @@ public class DoubleFifoBuffer extends DoubleArrayList {
    }
 
    static {
-      CREATOR = new b_2(3);
+      CREATOR = new MediaCreator(3);
    }
 
    // While the buffer is still filling up linearly, the next slot is simply the current count.

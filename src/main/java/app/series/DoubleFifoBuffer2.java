@@ -73,5 +73,5 @@ public class DoubleFifoBuffer2 extends DoubleFifoBuffer implements IndexedSortab
     }
 
     public static final Parcelable.Creator CREATOR
-            = new chart.b_2(4);
+            = new chart.MediaCreator(4);
 }

@@ -173,6 +173,6 @@ public class FloatList extends FloatArrayList {
     }
 
     public static final Parcelable.Creator CREATOR
-            = new chart.b_2(5);
+            = new chart.MediaCreator(5);
 
 }

@@ -1,7 +1,7 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.b_2;
+import chart.MediaCreator;
 
 import com.scichart.data.model.SciListUtil;
 
@@ -16,7 +16,7 @@ public class LinearDoubleList extends DoubleList implements IndexedSortable {
    public boolean linear = true;
    public double step = 1.0D;
    public double slope;
-   public static final Parcelable.Creator CREATOR = new b_2(6);
+   public static final Parcelable.Creator CREATOR = new MediaCreator(6);
 
    public LinearDoubleList(int capacity) {
       super(capacity);

@@ -240,14 +240,14 @@ public abstract class ObjectList implements ObjectArrayProvider {
       // Index size is accepted, so this serves insert positions; element access uses
       // checkElementIndex.
       if(index < 0 || index > this.size) {
-         throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
+         throw new ArrayIndexOutOfBoundsException(chart.TextHelper.startWith("SciList: index is out of bounds - ")
                  .append(Integer.toString(index)).toString());
       }
    }
 
    private void checkElementIndex(int index) {
       if(index < 0 || index >= this.size) {
-         throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
+         throw new ArrayIndexOutOfBoundsException(chart.TextHelper.startWith("SciList: index is out of bounds - ")
                  .append(Integer.toString(index)).toString());
       }
    }

@@ -7,7 +7,7 @@ import java.lang.reflect.Array;
 
 /**
  * The Parcelable.Creator of a series class: arrays of that class; like the series kinds of the
- * creators chart.b_2, c_2 and j_2, createFromParcel gives null.
+ * creators chart.MediaCreator, MediaDescriptionCreator and RatingCreator, createFromParcel gives null.
  */
 public final class SeriesCreator implements Parcelable.Creator {
     public final Class type;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.portfolio.UiTask;
 
@@ -929,7 +929,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     @Override
     public void onOrderResponse(OrderEvent2 event, StockQuote result) {
         // Only events whose mapped type is 4 are handled. All other events are ignored.
-        if (event == null || e2_2.b(event.type) != 4) {
+        if (event == null || IntEnums.ordinal(event.type) != 4) {
             return;
         }
 

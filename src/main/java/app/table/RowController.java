@@ -3,7 +3,7 @@ package app.table;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import chart.h_2;
+import chart.EventNames;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.fields.AppUtils;
 import app.fundamental.TableRowView;
@@ -225,7 +225,7 @@ View.OnClickListener {
         int[] ids = this.getIds();
         int[] widths = this.getWidths();
         int[] gravities = this.getLayoutSpec().gravities;
-        switch (e2_2.b(types[index])) {
+        switch (IntEnums.ordinal(types[index])) {
             case 0: 
             case 1: 
             case 2: {
@@ -435,7 +435,7 @@ View.OnClickListener {
             layoutParams.width = width;
             // Types 1, 2 and 3 are shortened by twice the line spacing and centred with matching
             // margins; other types use the full row height.
-            if (!e2_2.a(types[i], 3) && !e2_2.a(types[i], 1) && !e2_2.a(types[i], 2)) {
+            if (!IntEnums.is(types[i], 3) && !IntEnums.is(types[i], 1) && !IntEnums.is(types[i], 2)) {
                 layoutParams.height = height;
             } else {
                 layoutParams.height = height - 2 * spacing;
@@ -493,7 +493,7 @@ View.OnClickListener {
             LinearLayout linearLayout = (LinearLayout) (i < lockedCount ? this.viewHolder.compositeCtrl : this.viewHolder.orderQueueView);
             view = linearLayout.getChildAt(i < lockedCount ? i : i - lockedCount);
             if (!(view instanceof TextView)) continue;
-            switch (e2_2.b(types[i])) {
+            switch (IntEnums.ordinal(types[i])) {
                 // Types other than 0 and 1 keep their current text colour.
                 default: {
                     colorId = -1;
@@ -638,7 +638,7 @@ View.OnClickListener {
     }
 
     static {
-        h_2.b();
+        EventNames.rowStateValues();
         defaultSize = 60;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.account.TradeOrder;
 import app.fields.AppUtils;
@@ -160,7 +160,7 @@ public class TransactionRowView extends TableRowRenderer implements DataObserver
                         int resId;
                         // Several codes share one label, for example 1 and 8 both give the deposit
                         // label; any unlisted code leaves the cell empty.
-                        switch (e2_2.b(data.trType)) {
+                        switch (IntEnums.ordinal(data.trType)) {
                             case 1:
                             case 8:
                                 resId = StringResIds.LBL_TRANSTYPE_DEPOSIT;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.account.Transaction;
 import app.table.ui.BaseTableAdapter;
@@ -259,7 +259,7 @@ public class TransactionRowView
 			final int stringId;
 			// Status codes with no mapping show an empty string. Integer.MIN_VALUE stands for "no
 			// label" here.
-			switch (e2_2.b(r.status)) {
+			switch (IntEnums.ordinal(r.status)) {
 			
 			case 1: {
 				stringId = StringResIds.LBL_PTRAN_STATUS_PROCESSING;

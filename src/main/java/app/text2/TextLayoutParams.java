@@ -1,7 +1,7 @@
 package app.text2;
 
 import android.os.Build;
-import chart.e_2;
+import chart.TextHelper;
 import android.text.PrecomputedText;
 import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
@@ -145,24 +145,24 @@ public final class TextLayoutParams
     {
         StringBuilder builder = new StringBuilder();
         builder.append("{");
-        builder.append(e_2.c("textSize=").append(this.paint.getTextSize()).toString());
+        builder.append(TextHelper.startWith("textSize=").append(this.paint.getTextSize()).toString());
         builder.append(new StringBuilder().append(", textScaleX=").append(this.paint.getTextScaleX()).toString());
         builder.append(new StringBuilder().append(", textSkewX=").append(this.paint.getTextSkewX()).toString());
         int jb = Build.VERSION.SDK_INT;
-        builder.append(e_2.c(", letterSpacing=").append(this.paint.getLetterSpacing()).toString());
+        builder.append(TextHelper.startWith(", letterSpacing=").append(this.paint.getLetterSpacing()).toString());
         builder.append(new StringBuilder().append(", elegantTextHeight=").append(this.paint.isElegantTextHeight()).toString());
         if(jb < Build.VERSION_CODES.N) {
-            builder.append(e_2.c(", textLocale=").append(this.paint.getTextLocale()).toString());
+            builder.append(TextHelper.startWith(", textLocale=").append(this.paint.getTextLocale()).toString());
         } else {
-            builder.append(e_2.c(", textLocale=").append(this.paint.getTextLocales()).toString());
+            builder.append(TextHelper.startWith(", textLocale=").append(this.paint.getTextLocales()).toString());
         }
 
-        builder.append(e_2.c(", typeface=").append(this.paint.getTypeface()).toString());
+        builder.append(TextHelper.startWith(", typeface=").append(this.paint.getTypeface()).toString());
         // Font variation settings are listed only from API O, where the paint provides them.
         if (jb >= Build.VERSION_CODES.O) {
-            builder.append(e_2.c(", variationSettings=").append(this.paint.getFontVariationSettings()).toString());
+            builder.append(TextHelper.startWith(", variationSettings=").append(this.paint.getFontVariationSettings()).toString());
         }
-        builder.append(e_2.c(", textDir=").append(this.textDirection).toString());
+        builder.append(TextHelper.startWith(", textDir=").append(this.textDirection).toString());
         builder.append(new StringBuilder().append(", breakStrategy=").append(this.breakStrategy).toString());
         builder.append(new StringBuilder().append(", hyphenationFrequency=").append(this.hyphenationFrequency).toString());
         builder.append("}");

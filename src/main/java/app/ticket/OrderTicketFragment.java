@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -919,8 +919,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             commitCurrentField();
             setInputMode(newMode);
 
-            // e2_2.b gives the zero-based index of the input mode
-            switch (e2_2.b(newMode)) {
+            // IntEnums.ordinal gives the zero-based index of the input mode
+            switch (IntEnums.ordinal(newMode)) {
                 case 0:
                     priceText = formatPrice(price);
                     savedExchangeCode = exchangeCode;
@@ -1023,7 +1023,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // after price, and VN moves from quantity back to price.
         int newMode = 4;
 
-        switch (e2_2.b(inputMode)) {
+        switch (IntEnums.ordinal(inputMode)) {
             case 0:
                 priceText = value;
                 if (isHkMarket)
@@ -1056,7 +1056,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
     @Override
     public void onKeyClear(View view, String value) {
-        switch (e2_2.b(inputMode)) {
+        switch (IntEnums.ordinal(inputMode)) {
             case 0:
                 if (inputEnabled) {
                     savedExchangeCode = (isHkMarket) ? exchangeCode : "04";
@@ -1081,7 +1081,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
     @Override
     public void onPriceChanged(String value) {
-        switch (e2_2.b(inputMode)) {
+        switch (IntEnums.ordinal(inputMode)) {
             case 0:
                 savedExchangeCode = exchangeCode;
                 priceText = value;
@@ -1100,7 +1100,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     @Override
     public void onQtyTextChanged(String value) {
         // Typed quantity is accepted only while quantity is the active field.
-        if (e2_2.b(inputMode) == 3) {
+        if (IntEnums.ordinal(inputMode) == 3) {
             qtyText = value;
             updateQtyDisplay(true);
         }
@@ -1116,7 +1116,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public void onIdSelected(long value) {
         // A lot-pad pick fills the quantity text only while quantity is being edited. Any open
         // field is then committed.
-        if (e2_2.b(inputMode) == 3)
+        if (IntEnums.ordinal(inputMode) == 3)
             qtyText = String.format(Locale.US, "%d", Long.valueOf(value));
         if (inputMode != 7) {
             commitCurrentField();
@@ -1143,7 +1143,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // to quantity, second to third, and third to quantity.
         int newMode = 2;
 
-        switch (e2_2.b(inputMode)) {
+        switch (IntEnums.ordinal(inputMode)) {
             case 0:
                 // "%f" keeps six decimals. The commit step rounds the value to the tick.
                 priceText = String.format(Locale.US, "%f", Double.valueOf(qty));
@@ -1449,14 +1449,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final String getOrderTypeCode(short mktCode) {
-        int session = e2_2.b(tradeSettings.getExchangeByCode(mktCode).sessionStatus);
+        int session = IntEnums.ordinal(tradeSettings.getExchangeByCode(mktCode).sessionStatus);
         // The session index maps to an order-type code: 3 gives "01", 4 gives "06", anything else
         // gives "04". A market code with no exchange info would fail on the null result.
         return session != 3 ? session != 4 ? "04" : "06" : "01";
     }
 
     public final void commitInput() {
-        switch (e2_2.b(inputMode)) {
+        switch (IntEnums.ordinal(inputMode)) {
             case 0:
                 // commitInput discards typed text: each field is refilled from its stored value.
                 // commitCurrentField does the opposite and parses the text into the value.
@@ -1486,7 +1486,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final void commitCurrentField() {
-        switch (e2_2.b(inputMode)) {
+        switch (IntEnums.ordinal(inputMode)) {
             case 0:
                 // Leaving the price field puts the saved code back into exchangeCode, then parses
                 // the typed text. A non-priced order type forces price 0 and blank text.
@@ -1523,7 +1523,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final void refreshPadValue() {
-        switch (e2_2.b(inputMode)) {
+        switch (IntEnums.ordinal(inputMode)) {
             case 0: {
                 double tmpPrice = parsePrice(priceText);
                 String tmpText = formatPrice(tmpPrice);
@@ -1643,7 +1643,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     newMode = 4;
             } else
                 newMode = 1;
-            switch (e2_2.b(newMode)) {
+            switch (IntEnums.ordinal(newMode)) {
                 case 0: {
                     fragment.priceText = fragment.formatPrice(fragment.price);
                     fragment.savedExchangeCode = fragment.exchangeCode;

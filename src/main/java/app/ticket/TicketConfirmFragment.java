@@ -260,7 +260,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 			String caption = AppUtils.getStringRes(StringResIds.LBL_PRICE) + " ";
 			String symCode = "";
 			if ((order != null) && (order.currency != null)) {
-				StringBuilder builder = chart.e_2.c("(");
+				StringBuilder builder = chart.TextHelper.startWith("(");
 				// "K" is prefixed to the currency only for non-margin orders.
 				symCode = (WorkspaceFragment.isVnMarket 
 							&& (!isMarginOrder())) ? "K" : "";

@@ -1151,7 +1151,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         // Only matching responses for the requested symbol are handled. The request marker is
         // cleared afterwards either way.
-        if (event != null && androidx.fragment.app.e2_2.b(event.type) == 1
+        if (event != null && androidx.fragment.app.IntEnums.ordinal(event.type) == 1
                 && AppUtils.equalsSafe(event.symbol, defaultListName)) {
 
             boolean isSame = AppUtils.equalsSafe(pendingListName, defaultListName);
@@ -2309,7 +2309,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         String markCode = "04";
 
         Board acct = this.tradeSettings.getExchangeByCode(idxExchMarketCode);
-        int category = androidx.fragment.app.e2_2.b(acct.boardType);
+        int category = androidx.fragment.app.IntEnums.ordinal(acct.boardType);
         switch (category) {
 
             case 3:

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
@@ -476,7 +476,7 @@ public class TLogFragment extends WorkspaceFragment
             return;
         }
 
-        switch (e2_2.b(e.type)) {
+        switch (IntEnums.ordinal(e.type)) {
             case 1:
                 if (AppUtils.isSameStock(e.symbol, defaultListName)) {
                     boolean clearFlag = true;
@@ -813,7 +813,7 @@ public class TLogFragment extends WorkspaceFragment
         //determine order type
         String orderType = "04";
         if (hidePrice && fragment.marketStatus != null) {
-            switch (e2_2.b(fragment.marketStatus.boardType)) {
+            switch (IntEnums.ordinal(fragment.marketStatus.boardType)) {
                 case 3:
                     orderType = "01";
                     break;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
@@ -978,7 +978,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		}
 		// Only a response whose request code maps to 1 and whose symbol matches the requested
 		// defaultListName is accepted.
-		if (event != null && e2_2.b(event.type) == 1 && AppUtils.isSameStock(defaultListName, event.symbol)) {
+		if (event != null && IntEnums.ordinal(event.type) == 1 && AppUtils.isSameStock(defaultListName, event.symbol)) {
 			// Notify page changed (or none shown yet: a saved list's name that markPaused took as shown)
 			if (!AppUtils.isSameStock(pendingListName, defaultListName) || event.refreshed || currentRankList == null) {
 				setRankList(quote);

@@ -6,7 +6,7 @@ import app.event.IndexData;
 import fix.ValueStore;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.h_2;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import app.account.CustomerAccount;
 import app.account.SubAccount;
 import app.config2.ProfileManager;
@@ -882,7 +882,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 										// leaves the available balance unchanged. Any other mode
 										// uses the cashBalance formula together with the BGW
 										// balance.
-										int mode = e2_2.b(config.accountType);
+										int mode = IntEnums.ordinal(config.accountType);
 										if (mode != 1) {
 											if (mode != 2) {
 												subAccount.setAvailBalance(
@@ -937,7 +937,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 					
 								AppDataKey key = AppDataKey.AvailAutoCIA;
 								if (subAccount != null) {
-									int mode = e2_2.b(config.accountType);
+									int mode = IntEnums.ordinal(config.accountType);
 									double temp;
 									if (mode != 1) {
 										if (mode == 2) {
@@ -977,7 +977,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 								// three inputs are numbers, and only when the label passes the
 								// SharedHelpers.isEmpty check. A ratio that parses to 0 skips the update, which
 								// avoids a division by zero.
-								if (subAccount != null && e2_2.b(config.accountType) == 1
+								if (subAccount != null && IntEnums.ordinal(config.accountType) == 1
 										&& !Double.isNaN(subAccount.marginValue) && !Double.isNaN(subAccount.marginLimit)
 										&& !Double.isNaN(subAccount.marginDebt) && !SharedHelpers.isEmpty(subAccount.label)) {
 									// A label such as "40%" is read as 40 and then divided by 100
@@ -1001,7 +1001,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 					
 								// The total credit debt is the sum of three already-negated debt
 								// parts, computed in mode 1 only.
-								if (subAccount != null && e2_2.b(config.accountType) == 1) {
+								if (subAccount != null && IntEnums.ordinal(config.accountType) == 1) {
 									double temp = 0.0
 										+ (Double.isNaN(subAccount.underdueCreditDebt) ? 0.0 : subAccount.underdueCreditDebt)
 										+ (Double.isNaN(subAccount.dueCreditDebt) ? 0.0 : subAccount.dueCreditDebt)
@@ -1013,12 +1013,12 @@ public class AccountBalanceUpdater extends QuoteManager {
 								}
 					
 								if (subAccount != null) {
-									e2_2.b(config.accountType);
+									IntEnums.ordinal(config.accountType);
 								}
 					
 								key = AppDataKey.MaxWithdrawBalanceBGW;
 								if (subAccount != null) {
-									int mode = e2_2.b(config.accountType);
+									int mode = IntEnums.ordinal(config.accountType);
 									if (mode != 1 && mode != 2) {
 										// In modes other than 1 and 2 the value is first reset to
 										// 0 and then recomputed. This can send two notifications
@@ -3111,7 +3111,7 @@ public class AccountBalanceUpdater extends QuoteManager {
       change += Double.isNaN(item.receivableCash) ? 0d : item.receivableCash;
       change += Double.isNaN(item.advanceAmount) ? 0d : item.advanceAmount;
       item.setCashBalance(change);
-    } else if (e2_2.b(config.accountType) == 2) {
+    } else if (IntEnums.ordinal(config.accountType) == 2) {
       return;
     } else {
       change += Double.isNaN(item.balanceT0) ? 0d : item.balanceT0;
@@ -7027,7 +7027,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                                             break;
                                                     }
                                                 }
-                                                if (!e2_2.a(typeValue, clientInfo.aType)) {
+                                                if (!IntEnums.is(typeValue, clientInfo.aType)) {
                                                     clientInfo.aType = typeValue;
                                                     clientInfo.dispatch(AppDataKey.AType);
                                                 }

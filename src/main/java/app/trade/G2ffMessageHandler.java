@@ -14,7 +14,7 @@ import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -752,7 +752,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
                      product.timestamp = date;
                      if (product.band.isValid() && type != 1) {
-                        int kind = e2_2.b(type);
+                        int kind = IntEnums.ordinal(type);
                         // Kinds 1 and 2 are options and need a strike. Kind 3 handles the contract
                         // and spreads, and kind 4 handles a single futures product.
                         if (kind != 1 && kind != 2) {
@@ -868,8 +868,8 @@ public class G2ffMessageHandler extends QuoteManager {
                break;
             }
             // The defType mapping shifts server values 1–5 to categories 2–6. Category 6 is an
-            // exchange list, and the others go through e2_2.b.
-            boolean isExchangeList = e2_2.a(category, 6);
+            // exchange list, and the others go through IntEnums.ordinal.
+            boolean isExchangeList = IntEnums.is(category, 6);
             if (isExchangeList) {
                String defId = CommonHelpers.getString(json, "defID");
                short countryCode = CommonHelpers.getShort(json, "countryCode");
@@ -929,7 +929,7 @@ public class G2ffMessageHandler extends QuoteManager {
             } else {
                JSONArray array = CommonHelpers.getArray(json, "definition");
                if (array != null) {
-                  int kind = e2_2.b(category);
+                  int kind = IntEnums.ordinal(category);
                   if (kind == 1) {
                      Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
                      for (int i = 0; i < array.length(); i++) {
@@ -2091,7 +2091,7 @@ public class G2ffMessageHandler extends QuoteManager {
          // Without an order reference the display text falls back to "-- [OSN: x]", with an empty
          // x when the sequence number is blank too. For example, OSN 42 gives "-- [OSN: 42]".
          event.displayText = !SharedHelpers.isEmpty(orderRef) ? orderRef
-               : android.support.v4.media.TextAppender.appendAndBuild(chart.e_2.c("-- [OSN: "),
+               : android.support.v4.media.TextAppender.appendAndBuild(chart.TextHelper.startWith("-- [OSN: "),
                      SharedHelpers.isEmpty(osn) ? "" : osn, "]");
          event.orderRef = orderRef;
          event.accNo = ticket.accNo;
@@ -3321,7 +3321,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // Account numbers get a mode suffix: "123" becomes "123(F)" or "123(SO)". Blank values are
       // returned unchanged, so formatting the same number twice stacks the suffix.
       return !SharedHelpers.isEmpty(accNo)
-            ? chart.e_2.c(accNo).append(this.stockOpts.booleanValue() ? "(SO)" : "(F)").toString() : accNo;
+            ? chart.TextHelper.startWith(accNo).append(this.stockOpts.booleanValue() ? "(SO)" : "(F)").toString() : accNo;
    }
 
    public final String getMarketLabel() {
@@ -3351,7 +3351,7 @@ public class G2ffMessageHandler extends QuoteManager {
       if (SharedHelpers.isEmpty(orderId)) {
          return null;
       }
-      return !SharedHelpers.isEmpty(subOrderId) ? chart.h_2.e(orderId, "-", subOrderId) : orderId;
+      return !SharedHelpers.isEmpty(subOrderId) ? chart.EventNames.concat(orderId, "-", subOrderId) : orderId;
    }
 
    public final app.model4.OrderStatus getOrderStatus(trademodel.OrderStatus code) {

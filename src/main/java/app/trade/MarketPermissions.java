@@ -2,7 +2,7 @@ package app.trade;
 
 import android.support.v4.media.SharedHelpers;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.fields.AppUtils;
 import app.message.Message;
@@ -91,7 +91,7 @@ public class MarketPermissions extends ObserverRegistry {
         String pkgName = null;
         // The cases depend on the values returned for session.appMode. Levels other than 2 fall to
         // the basic name in each case.
-        switch(e2_2.b(appMode)) {
+        switch(IntEnums.ordinal(appMode)) {
             case 1:
                 if(appLevel == 2) {
                     pkgName = "AFEInfoPro";

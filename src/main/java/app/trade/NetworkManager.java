@@ -535,7 +535,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
         setStatus(AppDataKey.G2FFConnStatus, ConnectionState.Disconnected);
     }
 
-    /** A status of a G2FF / G2SOF session (codes as chart.e_2.e names them). */
+    /** A status of a G2FF / G2SOF session (codes as chart.TextHelper.loginResultName names them). */
     public void onClientStatus(G2ffClient client, int requestCode, int errorCode, TradeMessage msg) {
         if (client == null) {
             return;

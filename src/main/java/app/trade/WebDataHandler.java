@@ -6,7 +6,7 @@ import android.support.v4.media.session.CommonHelpers;
 import android.support.v4.media.session.h_2;
 import android.util.Log;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
@@ -915,7 +915,7 @@ public class WebDataHandler {
         if (msg != null) {
             // The request type is mapped to a case number before the switch, so the case labels
             // are not the raw request types.
-            int rCode = e2_2.b(msg.requestType);
+            int rCode = IntEnums.ordinal(msg.requestType);
             switch (rCode) {
                 case 6:
                     applyPnacList(webResult.body, msg);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.trade.settings.AppSettings;
 import app.fields.AppUtils;
@@ -67,7 +67,7 @@ public class DropDownDialog extends Dialog {
 		int y = 0;
 
 		// When opening upward, gravity is BOTTOM, so y is measured from the anchor's top edge.
-		if (e2_2.a(direction, 1)) {
+		if (IntEnums.is(direction, 1)) {
 			y = rect.top > 0 ? rect.top : 0;
 			gravity = Gravity.BOTTOM | Gravity.LEFT;
 		} else
@@ -89,7 +89,7 @@ public class DropDownDialog extends Dialog {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		
-		e2_2.b(direction);
+		IntEnums.ordinal(direction);
 		window.setWindowAnimations(StyleRes.spinnerDropDownAnim);
 	}
 
@@ -114,7 +114,7 @@ public class DropDownDialog extends Dialog {
 			if (activity != null) {
 				activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 				int screenHeight;
-				if (e2_2.a(AppUtils.appSettings.deviceType, 3)) {
+				if (IntEnums.is(AppUtils.appSettings.deviceType, 3)) {
 					AppSettings info = AppUtils.appSettings;
 					// Orientation 2 selects the landscape height only for the device type checked
 					// against 3.
@@ -131,7 +131,7 @@ public class DropDownDialog extends Dialog {
 			rect.left = location[0];
 			rect.right = location[0] + anchor.getWidth();
 
-			if (e2_2.a(direction, 1)) {
+			if (IntEnums.is(direction, 1)) {
 				rect.top = location[1] - statusHeight - anchor.getHeight();
 				rect.bottom = location[1] - statusHeight;
 			} else {

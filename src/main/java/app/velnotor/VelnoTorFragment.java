@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.equity.ui.ViewUpdateTask;
 import app.event.OrderEvent2;
@@ -1212,7 +1212,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     @Override
     public void onOrderResponse(OrderEvent2 message, StockQuote inputQuote) {
         if (message != null) {
-            int action = e2_2.b(message.type);
+            int action = IntEnums.ordinal(message.type);
             if (action == 1) {
 
                 // A reply for the requested index is applied. It is rebound only if it differs

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -379,7 +379,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     @Override
     public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
         if (event != null) {
-            int eventType = e2_2.b(event.type);
+            int eventType = IntEnums.ordinal(event.type);
 
             switch (eventType) {
                 case 1:

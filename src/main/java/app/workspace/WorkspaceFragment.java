@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -692,11 +692,11 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (listener != null) {
 			if (delete) {
 				if (watchlist.keyName != null) {
-					e2_2.b(watchlist.keyId);
+					IntEnums.ordinal(watchlist.keyId);
 				}
 			} else {
 				QuoteHost host = (QuoteHost) listener;
-				if (e2_2.b(watchlist.keyId) == 3) {
+				if (IntEnums.ordinal(watchlist.keyId) == 3) {
 					LocalizedStrings names = watchlist.sorter;
 					Language english = Language.English;
 					String listName = names.getStringOrFallback(english, english);

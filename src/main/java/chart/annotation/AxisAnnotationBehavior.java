@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.chart.ChartHost;
 import app.layout3.GravityLayoutParams;
@@ -31,7 +31,7 @@ public class AxisAnnotationBehavior extends ResizeHandleBase {
      * in setLayoutFlags.
      */
     private static void alignToAxis(ChartHost axis, GravityLayoutParams layoutParams) {
-        int orientation = e2_2.b(axis.getOrientation());
+        int orientation = IntEnums.ordinal(axis.getOrientation());
         if (orientation == 4) {
             orientation = axis.isInverted2() ? 3 : 0;
         }
@@ -125,7 +125,7 @@ public class AxisAnnotationBehavior extends ResizeHandleBase {
         float y = pt1.y + (float)bounds.top;
         // The grip is snapped to the bounds edge that matches the axis orientation; an unknown
         // orientation throws.
-        int orientation = e2_2.b(axis.getOrientation());
+        int orientation = IntEnums.ordinal(axis.getOrientation());
         if (orientation != 0) {
             if (orientation != 1) {
                 if (orientation != 2) {
@@ -167,7 +167,7 @@ public class AxisAnnotationBehavior extends ResizeHandleBase {
         // bounds size.
         float handleX = pt1.x;
         float handleY = pt1.y;
-        int orientation = e2_2.b(axis.getOrientation());
+        int orientation = IntEnums.ordinal(axis.getOrientation());
         if (orientation != 0) {
             if (orientation != 1) {
                 if (orientation != 2) {

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.scichart.charting.visuals.layout.RotateLinearLayout;
 
@@ -171,7 +171,7 @@ public class AxisMarkerAnnotation extends AnchoredView {
 
     private void setLayoutFlags(ChartHost chartHost) {
         // Each orientation pads the side that should carry the point; an unknown value throws.
-        int orientation = e2_2.b(chartHost.getOrientation());
+        int orientation = IntEnums.ordinal(chartHost.getOrientation());
         if (orientation != 0) {
             if (orientation == 1) {
                 this.rotated = false;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 
@@ -76,7 +76,7 @@ public class ActionClickListener implements View.OnClickListener {
                 boolean closeDialog = false;
                 // The listener state is mapped to a branch index first; any state that maps to
                 // neither 0 nor 1 does nothing.
-                switch (e2_2.b(listener.state)) {
+                switch (IntEnums.ordinal(listener.state)) {
                     case 0:
                         // When the order may continue, the state moves to 2 and the views are
                         // refreshed before proceeding, so the dialog shows the new state while the

@@ -1,6 +1,6 @@
 package app.albetia.hk;
 
-import chart.h_2;
+import chart.EventNames;
 
 import app.model4.AppDataKey;
 
@@ -8,7 +8,7 @@ import app.model4.AppDataKey;
  * Lookup tables from enum positions to switch branch numbers; a 0 entry means no branch.
  */
 public class ClickSwitchMaps {
-    public static final int[] stateOrdinals = new int[h_2.a().length];
+    public static final int[] stateOrdinals = new int[EventNames.clickStateValues().length];
     public static final int[] buttonTypeOrdinals;
 
     static {

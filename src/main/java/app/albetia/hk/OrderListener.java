@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 /**
  * A two-step dialog flow that ActionClickListener case 0 drives. state holds an enum value as an
- * int (see androidx.fragment.app.e2_2: 1 asking, 2 proceeding). A tap while asking proceeds when
+ * int (see androidx.fragment.app.IntEnums: 1 asking, 2 proceeding). A tap while asking proceeds when
  * canContinue is set and closes otherwise; a tap while proceeding closes. Closing closes the host
  * screen (callback), marks the flow closed and dismisses the dialog.
  */

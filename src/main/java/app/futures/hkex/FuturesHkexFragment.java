@@ -486,7 +486,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		
 		// Only balance reports of type ordinal 30 end the waiting state; other events and
 		// non-reports are ignored.
-		if (report == null || androidx.fragment.app.e2_2.b(report.type) != 30)
+		if (report == null || androidx.fragment.app.IntEnums.ordinal(report.type) != 30)
 			return;
 
 		// switch connect state

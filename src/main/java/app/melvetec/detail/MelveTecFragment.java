@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -283,7 +283,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	@Override
 	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
 		// Acts only when the event's status maps to 1 and its symbol is still selected.
-		if(event != null && e2_2.b(event.type) == 1) {
+		if(event != null && IntEnums.ordinal(event.type) == 1) {
 			if(selectedSymbols.contains(event.symbol)) {
 				if(!event.success) {
 					requestQuote(event.symbol, 2);

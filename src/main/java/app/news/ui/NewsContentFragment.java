@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -438,7 +438,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         if (result == null) {
             return;
         }
-        int tag = e2_2.b(result.type);
+        int tag = IntEnums.ordinal(result.type);
         // Only state tag 7 refreshes and clears the overlay; other results leave the overlay as it
         // is.
         if (tag == 7) {

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
@@ -503,7 +503,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     @Override
     public void onResponse(OrderEvent2 event) {
         // Only event status value 6 hides the overlay.
-        if (event != null && e2_2.b(event.type) == 6) {
+        if (event != null && IntEnums.ordinal(event.type) == 6) {
             setOverlayState(false);
         }
     }

@@ -759,7 +759,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
     @Override
     public void onOrderResponse(OrderEvent2 event, StockQuote stock) {
         if (event != null) {
-            switch (androidx.fragment.app.e2_2.b(event.type)) {
+            switch (androidx.fragment.app.IntEnums.ordinal(event.type)) {
                 case 1:
                     // Events for any code other than the one awaiting a reply are ignored.
                     // pendingCode is cleared once the reply is handled, so a late duplicate event
@@ -1256,7 +1256,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
      */
     public final void initTableStyles() {
         CellStyleList basicEdit = BASIC_EDIT_STYLE;
-        chart.e_2.d(basicEdit, 8, 4, 8);
+        chart.TextHelper.resetCellStyles(basicEdit, 8, 4, 8);
         basicEdit.setWidths(50, 60, 150, 30, 370, 50, 50, 50);
         basicEdit.setExpandable(false, false, false, false, false, false, false, false);
         AppDataKey[] basicEditFields = new AppDataKey[8];
@@ -1292,7 +1292,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         basicEdit.setHeaders(basicEditTitles);
         basicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1, 1);
         CellStyleList basic = BASIC_STYLE;
-        chart.e_2.d(basic, 9, 3, 9);
+        chart.TextHelper.resetCellStyles(basic, 9, 3, 9);
         basic.setWidths(60, 150, 30, 95, 95, 95, 95, 95, 95);
         basic.setExpandable(false, true, false, false, false, false, false, false, false);
         AppDataKey[] basicFields = new AppDataKey[9];
@@ -1331,7 +1331,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         basic.setHeaders(basicTitles);
         basic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5);
         CellStyleList splitBasicEdit = WatchlistFragment.SPLIT_BASIC_EDIT_STYLE;
-        chart.e_2.d(splitBasicEdit, 7, 4, 7);
+        chart.TextHelper.resetCellStyles(splitBasicEdit, 7, 4, 7);
         splitBasicEdit.setWidths(40, 60, 165, 45, 80, 80, 35);
         splitBasicEdit.setExpandable(false, false, false, false, false, false, false);
         splitBasicEdit.setKeys(btnCheck, symbol, longName, market, btnUp, btnDown, none);
@@ -1339,7 +1339,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         splitBasicEdit.setHeaders("", "", lblName, lblMarket, "", "", "");
         splitBasicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1);
         CellStyleList splitBasic = WatchlistFragment.SPLIT_BASIC_STYLE;
-        chart.e_2.d(splitBasic, 10, 3, 6);
+        chart.TextHelper.resetCellStyles(splitBasic, 10, 3, 6);
         splitBasic.setWidths(60, 165, 45, 80, 80, 75, 80, 90, 85, 10);
         splitBasic.setExpandable(false, true, false, false, false, false, false, false, false, false);
         splitBasic.setKeys(symbol, longName, market, fundFlow, nominal, netChg, pctChg, volume, value, none);
@@ -1359,7 +1359,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         splitBasic.setHeaders(splitBasicTitles);
         splitBasic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5, 5);
         CellStyleList narrowBasicEdit = WatchlistFragment.NARROW_BASIC_EDIT_STYLE;
-        chart.e_2.d(narrowBasicEdit, 5, 2, 5);
+        chart.TextHelper.resetCellStyles(narrowBasicEdit, 5, 2, 5);
         narrowBasicEdit.setWidths(15, 70, 10, 10, 1);
         narrowBasicEdit.setExpandable(false, false, false, false, false, false);
         narrowBasicEdit.setKeys(btnCheck, symbol, btnUp, btnDown, none);
@@ -1367,7 +1367,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         narrowBasicEdit.setHeaders("", lblName, "", "", "");
         narrowBasicEdit.setAlignments(1, 3, 1, 1, 1);
         CellStyleList narrowBasic = WatchlistFragment.NARROW_BASIC_STYLE;
-        chart.e_2.d(narrowBasic, 7, 2, 4);
+        chart.TextHelper.resetCellStyles(narrowBasic, 7, 2, 4);
         narrowBasic.setWidths(145, 80, 80, 80, 85, 80, 80);
         narrowBasic.setExpandable(true, false, false, false, false, false, false);
         narrowBasic.setKeys(symbol, fundFlow, nominal, netChg, pctChg, volume, value);
@@ -1375,7 +1375,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         narrowBasic.setHeaders(lblName, lblFf, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowBasic.setAlignments(3, 5, 5, 5, 5, 5, 5);
         CellStyleList profile = WatchlistFragment.PROFILE_STYLE;
-        chart.e_2.d(profile, 15, 2, 15);
+        chart.TextHelper.resetCellStyles(profile, 15, 2, 15);
         profile.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         profile.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
@@ -1432,7 +1432,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         profile.setHeaders(profileTitles);
         profile.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         CellStyleList profileEdit = WatchlistFragment.PROFILE_EDIT_STYLE;
-        chart.e_2.d(profileEdit, 7, 3, 7);
+        chart.TextHelper.resetCellStyles(profileEdit, 7, 3, 7);
         profileEdit.setWidths(30, 15, 85, 606, 80, 80, 100);
         profileEdit.setExpandable(false, false, false, false, false, false, false);
         profileEdit.setKeys(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
@@ -1440,7 +1440,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         profileEdit.setHeaders("", "", lblSymbol, "", "", "", "");
         profileEdit.setAlignments(1, 3, 3, 3, 1, 1, 3);
         CellStyleList analytic = WatchlistFragment.ANALYTIC_STYLE;
-        chart.e_2.d(analytic, 15, 2, 15);
+        chart.TextHelper.resetCellStyles(analytic, 15, 2, 15);
         analytic.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         analytic.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
@@ -1484,7 +1484,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         analytic.setHeaders(analyticTitles);
         analytic.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         CellStyleList index = WatchlistFragment.INDEX_STYLE;
-        chart.e_2.d(index, 12, 1, 12);
+        chart.TextHelper.resetCellStyles(index, 12, 1, 12);
         index.setWidths(110, 85, 80, 80, 80, 80, 80, 80, 90, 90, 90, 90);
         index.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false);
         index.setKeys(symbol, nominal, netChg, pctChg, AppDataKey.Open, high, low, AppDataKey.PrevClose,
@@ -1507,7 +1507,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         index.setHeaders(indexTitles);
         index.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         CellStyleList futures = FUTURES_STYLE;
-        chart.e_2.d(futures, 15, 1, 15);
+        chart.TextHelper.resetCellStyles(futures, 15, 1, 15);
         futures.setWidths(100, 65, 65, 76, 65, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         futures.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
@@ -1552,7 +1552,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         futures.setHeaders(futuresTitles);
         futures.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         CellStyleList splitProfile = SPLIT_PROFILE_STYLE;
-        chart.e_2.d(splitProfile, 7, 2, 7);
+        chart.TextHelper.resetCellStyles(splitProfile, 7, 2, 7);
         splitProfile.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitProfile.setExpandable(false, true, false, false, false, false, false);
         splitProfile.setKeys(indexType, symbol, nominal, netChg, pctChg, volume, value);
@@ -1560,7 +1560,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         splitProfile.setHeaders("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         splitProfile.setAlignments(1, 3, 5, 5, 5, 5, 5);
         CellStyleList splitProfileEdit = SPLIT_PROFILE_EDIT_STYLE;
-        chart.e_2.d(splitProfileEdit, 7, 3, 7);
+        chart.TextHelper.resetCellStyles(splitProfileEdit, 7, 3, 7);
         splitProfileEdit.setWidths(40, 15, 80, 240, 40, 40, 40);
         splitProfileEdit.setExpandable(false, false, false, false, false, false, false);
         splitProfileEdit.setKeys(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
@@ -1568,7 +1568,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         splitProfileEdit.setHeaders("", "", lblSymbol, "", "", "", "");
         splitProfileEdit.setAlignments(1, 3, 3, 5, 1, 1, 5);
         CellStyleList splitAnalytic = SPLIT_ANALYTIC_STYLE;
-        chart.e_2.d(splitAnalytic, 7, 2, 7);
+        chart.TextHelper.resetCellStyles(splitAnalytic, 7, 2, 7);
         splitAnalytic.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitAnalytic.setExpandable(false, true, false, false, false, false, false);
         splitAnalytic.setKeys(indexType, symbol, nominal, netChg, pctChg, pe, eps);
@@ -1576,7 +1576,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         splitAnalytic.setHeaders("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         splitAnalytic.setAlignments(1, 3, 5, 5, 5, 5, 5);
         CellStyleList splitIndex = SPLIT_INDEX_STYLE;
-        chart.e_2.d(splitIndex, 7, 1, 7);
+        chart.TextHelper.resetCellStyles(splitIndex, 7, 1, 7);
         splitIndex.setWidths(101, 66, 66, 66, 66, 66, 70);
         splitIndex.setExpandable(true, false, false, false, false, false, false);
         splitIndex.setKeys(symbol, nominal, netChg, pctChg, high, low, value);
@@ -1584,7 +1584,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         splitIndex.setHeaders(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
         splitIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
         CellStyleList splitFutures = SPLIT_FUTURES_STYLE;
-        chart.e_2.d(splitFutures, 7, 1, 7);
+        chart.TextHelper.resetCellStyles(splitFutures, 7, 1, 7);
         splitFutures.setWidths(100, 65, 65, 76, 65, 65, 80);
         splitFutures.setExpandable(true, false, false, false, false, false, false);
         splitFutures.setKeys(symbol, nominal, netChg, pctChg, premium, openInterest, volume);
@@ -1592,7 +1592,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         splitFutures.setHeaders(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume);
         splitFutures.setAlignments(3, 5, 5, 5, 5, 5, 5);
         CellStyleList narrowProfile = NARROW_PROFILE_STYLE;
-        chart.e_2.d(narrowProfile, 8, 3, 7);
+        chart.TextHelper.resetCellStyles(narrowProfile, 8, 3, 7);
         narrowProfile.setWidths(15, 2, 88, 80, 70, 85, 80, 80);
         narrowProfile.setExpandable(false, false, true, false, false, false, false, false);
         narrowProfile.setKeys(indexType, none, symbol, nominal, netChg, pctChg, volume, value);
@@ -1600,7 +1600,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         narrowProfile.setHeaders("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowProfile.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         CellStyleList narrowProfileEdit = NARROW_PROFILE_EDIT_STYLE;
-        chart.e_2.d(narrowProfileEdit, 7, 4, 7);
+        chart.TextHelper.resetCellStyles(narrowProfileEdit, 7, 4, 7);
         narrowProfileEdit.setWidths(40, 15, 5, 80, 180, 60, 60);
         narrowProfileEdit.setExpandable(false, false, false, false, false, false, false);
         narrowProfileEdit.setKeys(btnCheck, indexType, none, symbol, none, btnUp, btnDown);
@@ -1608,7 +1608,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         narrowProfileEdit.setHeaders("", "", "", lblSymbol, "", "", "");
         narrowProfileEdit.setAlignments(1, 1, 1, 3, 1, 1, 1);
         CellStyleList narrowAnalytic = NARROW_ANALYTIC_STYLE;
-        chart.e_2.d(narrowAnalytic, 8, 3, 8);
+        chart.TextHelper.resetCellStyles(narrowAnalytic, 8, 3, 8);
         narrowAnalytic.setWidths(15, 5, 80, 80, 70, 90, 80, 80);
         narrowAnalytic.setExpandable(false, false, true, false, false, false, false, false);
         narrowAnalytic.setKeys(indexType, none, symbol, nominal, netChg, pctChg, pe, eps);
@@ -1616,7 +1616,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         narrowAnalytic.setHeaders("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         narrowAnalytic.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         CellStyleList narrowIndex = NARROW_INDEX_STYLE;
-        chart.e_2.d(narrowIndex, 7, 1, 5);
+        chart.TextHelper.resetCellStyles(narrowIndex, 7, 1, 5);
         narrowIndex.setWidths(96, 68, 62, 73, 68, 68, 71);
         narrowIndex.setExpandable(true, false, false, false, false, false, false);
         narrowIndex.setKeys(symbol, nominal, netChg, pctChg, high, low, value);
@@ -1624,7 +1624,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         narrowIndex.setHeaders(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
         narrowIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
         CellStyleList narrowFutures = NARROW_FUTURES_STYLE;
-        chart.e_2.d(narrowFutures, 8, 1, 5);
+        chart.TextHelper.resetCellStyles(narrowFutures, 8, 1, 5);
         narrowFutures.setWidths(97, 67, 66, 76, 65, 65, 80, 80);
         narrowFutures.setExpandable(true, false, false, false, false, false, false, false);
         narrowFutures.setKeys(symbol, nominal, netChg, pctChg, premium, openInterest, volume, expiryDate);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -1426,7 +1426,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     @Override
     public void onErrorResponse(OrderEvent2 event)
     {
-        if (event != null && (e2_2.b(event.type) == 1))
+        if (event != null && (IntEnums.ordinal(event.type) == 1))
         {
             String symbol = event.symbol;
             // A status for the default symbol keeps it as pending only on success and clears the

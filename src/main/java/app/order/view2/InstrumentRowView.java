@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.ids.StringResIds;
 
@@ -220,7 +220,7 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
     // 미지원 유형이면 빈 문자열
     private static String instrTypeLabel(int type) {
         int resId;
-        switch (e2_2.b(type)) {
+        switch (IntEnums.ordinal(type)) {
             case 1:
                 resId = StringResIds.LBL_INSTRTYPE_NEW;
                 break;

@@ -2,7 +2,7 @@ package app.orderqueue.rows;
 
 import android.widget.Button;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.uicomponent.wsview.UCWntLinkView;
 
@@ -39,7 +39,7 @@ public final class WntButtonStyler implements Runnable {
 			final int drawResId = goToHighlighted ? DrawableIds.btn_wnt_cbbc_highlight : DrawableIds.btn_wnt_highlight;
 			int colorId = ResourceIds.FGCOLOR_TEXT_VAL;
 			// positions 1 and 2 use opposite gain/loss colours, swapped by the colour setting
-            switch(e2_2.b(kind)){
+            switch(IntEnums.ordinal(kind)){
                case 1:
             	   colorId = PriceColorizer.settings.upDownColor ? gainColor : lossColor;
             	   break;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -2091,7 +2091,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onOrderResponse(OrderEvent2 orderEvent2, StockQuote stockQuote) {
         if (orderEvent2 != null) {
-            int iResolveType = e2_2.b(orderEvent2.type);
+            int iResolveType = IntEnums.ordinal(orderEvent2.type);
             int shouldReset = 1;
             // Type 1 is the reply to a main symbol request, type 4 is the underlying quote, and
             // type 10 forwards to the search popup.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 
 import app.ids.ResourceIds;
@@ -951,7 +951,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		if(event == null)
 			return;
 
-		switch(e2_2.b(event.type)) {
+		switch(IntEnums.ordinal(event.type)) {
 		case 1:
 			// Only a result for the list that was requested is applied. defaultListName is then
 			// set to null, so a duplicate result for that list is ignored.

@@ -181,7 +181,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                     tNominal = views3.settleNominal;
                     changeAmt = data.nominalPrevChg;
                 }
-                postTextTask(tNominal, chart.g_2.c(nNomi, settleStr), cgx, changeAmt, true);
+                postTextTask(tNominal, chart.StringConcat.concat(nNomi, settleStr), cgx, changeAmt, true);
                 // 按盘价变动后重算升跌
                 updateField(netChg, data);
                 return;

@@ -130,7 +130,7 @@ public class QuoteMeterThread extends Thread {
                     String request = sqlQuery.toString();
                     if (!android.support.v4.media.SharedHelpers.isEmpty(request)) {
                         current.statusRequestId = current.transport.request(request, "", 0);
-                        AppLog.debug("g", chart.g_2.c("quoteMeterTimer[sendRequest]: ", current.extraParams));
+                        AppLog.debug("g", chart.StringConcat.concat("quoteMeterTimer[sendRequest]: ", current.extraParams));
                         long requestId = current.statusRequestId;
                         // Only a positive request id stamps the request time that the backoff is
                         // measured from.

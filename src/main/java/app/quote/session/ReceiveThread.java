@@ -1,7 +1,7 @@
 package app.quote.session;
 
 import app.charmap.SessionListener;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
@@ -138,10 +138,10 @@ public class ReceiveThread extends Thread {
                     }
                     if (headerParts.length > 1) {
                         String target = headerParts[1];
-                        // When e2_2.a matches version 1, kind is 4 and the whole target is parsed;
+                        // When IntEnums.is matches version 1, kind is 4 and the whole target is parsed;
                         // otherwise its leading R, U or E sets the kind and is stripped before
                         // parsing.
-                        if (e2_2.a(record.version, 1)) {
+                        if (IntEnums.is(record.version, 1)) {
                             record.kind = 4;
                         } else {
                             if (target.startsWith("R")) {
@@ -328,8 +328,8 @@ public class ReceiveThread extends Thread {
                 record = null;
             }
 
-            // Records that e2_2.a matches as version 4 are dropped before dispatch.
-            if (record == null || e2_2.a(record.version, 4)) {
+            // Records that IntEnums.is matches as version 4 are dropped before dispatch.
+            if (record == null || IntEnums.is(record.version, 4)) {
                 continue;
             }
 
@@ -393,7 +393,7 @@ public class ReceiveThread extends Thread {
 
             // Category 0 handles login replies, 1 handles data and 2 handles errors; other
             // categories are ignored.
-            int category = e2_2.b(record.version);
+            int category = IntEnums.ordinal(record.version);
             if (category == 0) {
                 int result = 13;
                 StreamClient loginClient = this.session;
@@ -594,10 +594,10 @@ public class ReceiveThread extends Thread {
                     NetworkManager manager = (NetworkManager) listener;
                     Message message = manager.state.getMessage(stockId);
                     if (message != null) {
-                        // When e2_2.b gives 1, the count of single requests for the symbol is
+                        // When IntEnums.ordinal gives 1, the count of single requests for the symbol is
                         // taken from the quota, which never goes below zero, and an order event is
                         // published.
-                        int errorKind = e2_2.b(result);
+                        int errorKind = IntEnums.ordinal(result);
                         if (errorKind != 1) {
                             if (errorKind == 2) {
                                 new ArrayList<>();

@@ -2,10 +2,10 @@ package app.quote.session;
 
 import android.annotation.SuppressLint;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import android.support.v4.media.ArrayHelpers;
-import chart.f_2;
+import chart.CodeNames;
 import android.support.v4.media.StringBuilderHelper;
 import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
@@ -414,7 +414,7 @@ public class StreamClient implements ClientListener, DataCallback {
                         if (i == 13 || i == 14) {
                             str = String.format(Locale.US, ",%d,", 1385);
                         }
-                        arrayList2.add(String.format(Locale.US, "%s,%d=%s%s%d", f_2.c(i), Integer.valueOf(i5), strJoinStrings, str, Integer.valueOf(i2)));
+                        arrayList2.add(String.format(Locale.US, "%s,%d=%s%s%d", CodeNames.requestTypeName(i), Integer.valueOf(i5), strJoinStrings, str, Integer.valueOf(i2)));
                         i6 += iMin;
                     } while (size > 0);
                     break;
@@ -609,13 +609,13 @@ public class StreamClient implements ClientListener, DataCallback {
         ArrayList arrayList2 = new ArrayList();
         // No lines are built when flag 4 is set in i; items are batched 500 per line, each added
         // after a comma.
-        if (str != null && str.length() > 0 && arrayList != null && arrayList.size() > 0 && !e2_2.a(i, 4)) {
+        if (str != null && str.length() > 0 && arrayList != null && arrayList.size() > 0 && !IntEnums.is(i, 4)) {
             int size = arrayList.size();
             int i2 = 0;
             do {
                 int iMin = Math.min(500, size);
                 StringBuilder sb = new StringBuilder();
-                sb.append(String.format(Locale.US, "%s=%s", f_2.c(i), str));
+                sb.append(String.format(Locale.US, "%s=%s", CodeNames.requestTypeName(i), str));
                 for (int i3 = i2; i3 < i2 + iMin; i3++) {
                     sb.append(StringBuilderHelper.startWith(",").append(String.valueOf(arrayList.get(i3))).toString());
                 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import com.taltelin.mobilecore.customctrl.CustButton;
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -190,7 +190,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
       int dataType = colConfig.colSpan;
       View cell = null;
       
-      switch(e2_2.b(dataType)){
+      switch(IntEnums.ordinal(dataType)){
       case 8:{// Button
          int gravity = colConfig.gravity;
          Button b = new Button(activity);
@@ -428,8 +428,8 @@ public abstract class TableRowRenderer implements View.OnClickListener {
                mrg.width = cellWidth;
                // Text cells are shorter than the row by paddingY on each side. For example, a 100
                // px row with 8 px padding gives 84 px with 8 px margins top and bottom.
-               if( e2_2.a(cellStyle.colSpan, 4) || e2_2.a(cellStyle.colSpan, 3) || e2_2.a(cellStyle.colSpan, 2) || e2_2.a(cellStyle.colSpan, 1) ||// text cells get a small gap on top and bottom
-              e2_2.a(cellStyle.colSpan, 6) || e2_2.a(cellStyle.colSpan, 5) ) {
+               if( IntEnums.is(cellStyle.colSpan, 4) || IntEnums.is(cellStyle.colSpan, 3) || IntEnums.is(cellStyle.colSpan, 2) || IntEnums.is(cellStyle.colSpan, 1) ||// text cells get a small gap on top and bottom
+              IntEnums.is(cellStyle.colSpan, 6) || IntEnums.is(cellStyle.colSpan, 5) ) {
                   mrg.height = width - nS2*2;
                   mrg.setMargins(0, nS2, 0, nS2);//up, down
                }else{// stretch to max height
@@ -742,7 +742,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
          // Reset for every column, so a type without a colour keeps its current text colour.
          color = Integer.MIN_VALUE;
          
-        switch(e2_2.b( dataType)){
+        switch(IntEnums.ordinal( dataType)){
          case 1:
             color = ResourceIds.FGCOLOR_TEXT_CAP;
             break;

@@ -7,7 +7,7 @@ import android.support.v4.media.session.h_2;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.ids.AppBaseDelegate;
 import app.lang.Language;
@@ -270,8 +270,8 @@ public class AppSettings extends ObserverRegistry {
 	public String getDeviceCode() {
 		boolean isTablet = deviceType == 3;
 
-		// The code depends on e2_2.b(deviceClass) and the tablet flag; unmatched values give "XX".
-		return switch (e2_2.b(deviceClass)) {
+		// The code depends on IntEnums.ordinal(deviceClass) and the tablet flag; unmatched values give "XX".
+		return switch (IntEnums.ordinal(deviceClass)) {
 			case 2 -> isTablet ? "T" : "TP";
 			case 1 -> isTablet ? "B" : "IP";
 			case 3 -> isTablet ? "S" : "SP";

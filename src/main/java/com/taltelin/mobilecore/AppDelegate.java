@@ -13,7 +13,7 @@ import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.account.StockPosition;
 import app.ids.AppBaseDelegate;
@@ -288,7 +288,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         String tradePlat = null;
         // Screen-type ordinal 1 maps to "smp" and 3 to "hksmn". Any other type leaves the platform
         // as an empty string, never null.
-        switch (e2_2.b(settings.dataMode)) {
+        switch (IntEnums.ordinal(settings.dataMode)) {
             case 1:
                 tradePlat = "smp";
                 break;
@@ -1099,7 +1099,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
 
         // appMode ordinal 1 (logged out) dismisses dialogs. Ordinal 2 (logged in) saves the layout
         // and stamps the last-active time.
-        switch (e2_2.b(settings.appMode)) {
+        switch (IntEnums.ordinal(settings.appMode)) {
             case 1: {
                 loginFragment.dismissDialogs(inBackground);
                 if (!inBackground) {
@@ -1147,7 +1147,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             eventTimer.schedule(timerTask, 0L, 1000L);
         }
 
-        switch (e2_2.b(settings.appMode)) {
+        switch (IntEnums.ordinal(settings.appMode)) {
             case 1: {
                 if (!inBackground) {
                     new Handler(Looper.getMainLooper()).postDelayed(new ViewUpdateTask(this, 0), 1000L);

@@ -34,7 +34,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.layout.cell.CellAndTableLayoutController;
 import app.layout.cell.FourCellLayoutController;
@@ -300,7 +300,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // The label and color change only when charge mode is enabled. Otherwise the exceeds-limit
         // label and color from above are kept whatever the quota state.
         if (this.account.chargeQuote) {
-            int nUserLevel = e2_2.b(u);
+            int nUserLevel = IntEnums.ordinal(u);
             if (nUserLevel == 1) {
                 i = StringResIds.LBL_FREE_MODE;
                 i_resid = ResourceIds.FGCOLOR_FREE_MODE;
@@ -940,7 +940,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // In the tablet UI the app mode picks the side areas. State 1 shows only cash trading
             // on the right at 500 dp. State 2 shows the order book on the left and stock holdings
             // on the right, both at 1150 dp. Any other state leaves both widths at 0.
-            int areaMode = e2_2.b(this.settings.appMode);
+            int areaMode = IntEnums.ordinal(this.settings.appMode);
             if (areaMode == 1) {
                 rightArea = this.pelvaVioPage;
                 rightWidth = 500;

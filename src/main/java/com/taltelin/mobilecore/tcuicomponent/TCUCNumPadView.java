@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import chart.g_2;
+import chart.StringConcat;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
@@ -541,7 +541,7 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 				}
 				else if (currentLength == 1) {
 					if (isLeadingZero && !value.equals("."))
-						value = g_2.c(".", value);
+						value = StringConcat.concat(".", value);
 				}
 				break;
 		}

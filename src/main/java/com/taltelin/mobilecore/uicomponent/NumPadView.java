@@ -176,7 +176,7 @@ public class NumPadView extends RelativeLayout  {
 			} else if (iLen == 1) {
 				// A lone leading zero is followed by a dot before the next digit
 				if (hasLeadingZero && !digits.equals(".")) {
-					digits = chart.g_2.c(".", digits);
+					digits = chart.StringConcat.concat(".", digits);
 				}
 			}
 		}

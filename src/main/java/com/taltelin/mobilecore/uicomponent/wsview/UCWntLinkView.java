@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.ui.ClickHandler;
 
@@ -141,7 +141,7 @@ public class UCWntLinkView extends LinearLayout implements DataObserver {
 		final String FORMAT_WARRANT_WNTLBL = "%s%s";
 		final int call = 1;
 		final int put  = 2;
-		int optionTxtResource = e2_2.b(data.multiplier);
+		int optionTxtResource = IntEnums.ordinal(data.multiplier);
 		final String formatter;
 		switch(optionTxtResource){
 		case call  : formatter = "c"; break;

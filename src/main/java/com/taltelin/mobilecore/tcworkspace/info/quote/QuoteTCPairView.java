@@ -3,7 +3,7 @@ package com.taltelin.mobilecore.tcworkspace.info.quote;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.ids.AppBaseDelegate;
 import app.ids.StringResIds;
@@ -203,7 +203,7 @@ public class QuoteTCPairView extends PairDataView
 	private ArrayList getPairs() {
 		final ArrayList list = new ArrayList();
 
-		switch (e2_2.b(pairMode)) {
+		switch (IntEnums.ordinal(pairMode)) {
 		case 0: {
 			leftGap = 25;
 			rightGap = 0;

@@ -1,23 +1,23 @@
 package chart;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
-public final class f_2 {
+public final class CodeNames {
     /**
-     * The count 6 matches the number of names in d, e and f.
+     * The count 6 matches the number of names in frameTypeName, codeKindName and frameTypeString.
      */
-    public static int[] a() {
-        return e2_2.c(6);
+    public static int[] codeKindValues() {
+        return IntEnums.values(6);
     }
 
-    public static String b(String str, int i) {
+    public static String concat(String str, int i) {
         return str + i;
     }
 
     /**
      * Name for a 1-based code from 1 to 14; any other value throws a NullPointerException.
      */
-    public static String c(int i) {
+    public static String requestTypeName(int i) {
         if (i == 1) {
             return "None";
         }
@@ -64,9 +64,9 @@ public final class f_2 {
     }
 
     /**
-     * Same names as f, but an unknown value throws a NullPointerException.
+     * Same names as frameTypeString, but an unknown value throws a NullPointerException.
      */
-    public static String d(int i) {
+    public static String frameTypeName(int i) {
         if (i == 1) {
             return "CONTINUOUS";
         }
@@ -91,7 +91,7 @@ public final class f_2 {
     /**
      * Name for a 1-based code from 1 to 6; any other value throws a NullPointerException.
      */
-    public static String e(int i) {
+    public static String codeKindName(int i) {
         if (i == 1) {
             return "None";
         }
@@ -114,16 +114,16 @@ public final class f_2 {
     }
 
     /**
-     * Same names as d, but an unknown value gives the text "null".
+     * Same names as frameTypeName, but an unknown value gives the text "null".
      */
-    public static String f(int i) {
+    public static String frameTypeString(int i) {
         return i == 1 ? "CONTINUOUS" : i == 2 ? "TEXT" : i == 3 ? "BINARY" : i == 4 ? "PING" : i == 5 ? "PONG" : i == 6 ? "CLOSING" : "null";
     }
 
     /**
      * Unknown values give the text "null" and do not throw.
      */
-    public static String g(int i) {
+    public static String changeActionName(int i) {
         if (i == 1) {
             return "Add";
         }

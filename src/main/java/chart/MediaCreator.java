@@ -12,19 +12,19 @@ import app.series.DoubleFifoBuffer2;
 import app.series.LinearDoubleList;
 
 /**
- * One creator class serves several types, chosen by a in the constructor.
+ * One creator class serves several types, chosen by kind in the constructor.
  */
-public final class b_2 implements Parcelable.Creator {
+public final class MediaCreator implements Parcelable.Creator {
     // Selects which type this creator builds
-    public final int a;
+    public final int kind;
 
-    public b_2(int i) {
-        this.a = i;
+    public MediaCreator(int i) {
+        this.kind = i;
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 return MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(parcel);
             case 1:
@@ -39,7 +39,7 @@ public final class b_2 implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int i) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 return new MediaBrowserCompat.MediaItem[i];
             case 1:

@@ -12,19 +12,19 @@ import app.series.LongFifoBuffer3;
 import app.series.IntSortedFifoBuffer;
 
 /**
- * One creator class serves several types, chosen by a in the constructor.
+ * One creator class serves several types, chosen by kind in the constructor.
  */
-public class j_2 implements Parcelable.Creator {
+public class RatingCreator implements Parcelable.Creator {
     // Selects which type this creator builds
-    public final int a;
+    public final int kind;
 
-    public j_2(int i) {
-        this.a = i;
+    public RatingCreator(int i) {
+        this.kind = i;
     }
 
     @Override // android.os.Parcelable.Creator
     public Object createFromParcel(Parcel parcel) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 // The int is read before the float, so the writer has to write them in that order.
                 return RatingCompat.CREATOR.createFromParcel(parcel);
@@ -37,7 +37,7 @@ public class j_2 implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public Object[] newArray(int i) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 return new RatingCompat[i];
             case 1:

@@ -1,40 +1,40 @@
 package chart;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import widget.Describable;
 
-public final class h_2 {
+public final class EventNames {
     /**
-     * a and b ask for the same count of 2.
+     * clickStateValues and rowStateValues ask for the same count of 2.
      */
-    public static int[] a() {
-        return e2_2.c(2);
+    public static int[] clickStateValues() {
+        return IntEnums.values(2);
     }
 
-    public static int[] b() {
-        return e2_2.c(2);
+    public static int[] rowStateValues() {
+        return IntEnums.values(2);
     }
 
-    public static int[] c() {
-        return e2_2.c(3);
+    public static int[] threeValues() {
+        return IntEnums.values(3);
     }
 
     /**
-     * Count 13, one past the eight names in g.
+     * Count 13, more than the eight names in eventTypeName.
      */
-    public static int[] d() {
-        return e2_2.c(13);
+    public static int[] thirteenValues() {
+        return IntEnums.values(13);
     }
 
-    public static String e(String str, String str2, String str3) {
+    public static String concat(String str, String str2, String str3) {
         return str + str2 + str3;
     }
 
     /**
      * The text from describe is appended to the builder passed in, which keeps it.
      */
-    public static String f(Describable describable, StringBuilder sb) {
+    public static String appendDescription(Describable describable, StringBuilder sb) {
         sb.append(describable.describe());
         return sb.toString();
     }
@@ -42,7 +42,7 @@ public final class h_2 {
     /**
      * Name for a 1-based state from 1 to 8; any other value throws a NullPointerException.
      */
-    public static String g(int i) {
+    public static String eventTypeName(int i) {
         if (i == 1) {
             return "None";
         }

@@ -8,19 +8,19 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** Enum values kept as ints: a constant is its ordinal plus one, and 0 stands for null. */
-public class e2_2Test {
+public class IntEnumsTest {
 
     @Test
     public void constantsAreOrdinalsPlusOne() {
-        assertEquals(0, e2_2.b(1));
-        assertEquals(4, e2_2.b(5));
-        assertTrue(e2_2.a(4, 4));
-        assertFalse(e2_2.a(4, 1));
-        assertArrayEquals(new int[] {1, 2, 3}, e2_2.c(3));
+        assertEquals(0, IntEnums.ordinal(1));
+        assertEquals(4, IntEnums.ordinal(5));
+        assertTrue(IntEnums.is(4, 4));
+        assertFalse(IntEnums.is(4, 1));
+        assertArrayEquals(new int[] {1, 2, 3}, IntEnums.values(3));
     }
 
     @Test(expected = NullPointerException.class)
     public void zeroIsNull() {
-        e2_2.b(0);
+        IntEnums.ordinal(0);
     }
 }

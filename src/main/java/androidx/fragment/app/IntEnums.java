@@ -4,12 +4,12 @@ package androidx.fragment.app;
  * Helpers for enum values kept as ints: a constant is its ordinal plus one, and 0 stands for
  * null, so using 0 throws NullPointerException.
  */
-public final class e2_2 {
+public final class IntEnums {
 
-    private e2_2() {}
+    private IntEnums() {}
 
     /** Whether the non-null value {@code value} is the constant {@code other}. */
-    public static boolean a(int value, int other) {
+    public static boolean is(int value, int other) {
         if (value == 0) {
             throw new NullPointerException();
         }
@@ -17,7 +17,7 @@ public final class e2_2 {
     }
 
     /** The ordinal of the non-null value {@code value}. */
-    public static int b(int value) {
+    public static int ordinal(int value) {
         if (value == 0) {
             throw new NullPointerException();
         }
@@ -25,7 +25,7 @@ public final class e2_2 {
     }
 
     /** The values of an enum of count constants: 1 to count. */
-    public static int[] c(int count) {
+    public static int[] values(int count) {
         int[] values = new int[count];
         for (int i = 0; i < count; i++) {
             values[i] = i + 1;

@@ -1,16 +1,16 @@
 package chart;
 
-import androidx.fragment.app.e2_2;
+import androidx.fragment.app.IntEnums;
 
 import app.table.ui.CellStyleList;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public final class e_2 {
+public final class TextHelper {
     /**
      * Clears the list before setting its three int fields, so nothing set before that is kept.
      */
-    public static void d(CellStyleList cellStyleList, int i, int i2, int i3) {
+    public static void resetCellStyles(CellStyleList cellStyleList, int i, int i2, int i3) {
         cellStyleList.clear();
         cellStyleList.columnCount = i;
         cellStyleList.offsetX = i2;
@@ -18,23 +18,23 @@ public final class e_2 {
     }
 
     /**
-     * The count 46 matches the number of names that f accepts.
+     * The count 46 matches the number of names that serverKeyName accepts.
      */
-    public static int[] a() {
-        return e2_2.c(46);
+    public static int[] serverKeyValues() {
+        return IntEnums.values(46);
     }
 
     /**
      * Appends the parser position, then the message, to the builder passed in and returns the
      * whole text; the builder keeps both.
      */
-    public static String b(XmlPullParser xmlPullParser, StringBuilder sb, String str) {
+    public static String positionMessage(XmlPullParser xmlPullParser, StringBuilder sb, String str) {
         sb.append(xmlPullParser.getPositionDescription());
         sb.append(str);
         return sb.toString();
     }
 
-    public static StringBuilder c(String str) {
+    public static StringBuilder startWith(String str) {
         return new StringBuilder().append(str);
     }
 
@@ -42,7 +42,7 @@ public final class e_2 {
      * Name for a 1-based login result code from 1 to 12; any other value throws a
      * NullPointerException.
      */
-    public static String e(int i) {
+    public static String loginResultName(int i) {
         if (i == 1) {
             return "None";
         }
@@ -85,7 +85,7 @@ public final class e_2 {
     /**
      * Name for a 1-based code from 1 to 46; any other value throws a NullPointerException.
      */
-    public static String f(int i) {
+    public static String serverKeyName(int i) {
         if (i == 1) {
             return "None";
         }
@@ -228,9 +228,9 @@ public final class e_2 {
     }
 
     /**
-     * Unlike e and f, an unknown value gives the text "null" and does not throw.
+     * Unlike loginResultName and serverKeyName, an unknown value gives the text "null" and does not throw.
      */
-    public static String g(int i) {
+    public static String lifecycleImpactName(int i) {
         if (i == 1) {
             return "NONE";
         }

@@ -15,19 +15,19 @@ import app.series.FloatSortedFifoBuffer;
 import app.series.IntList;
 
 /**
- * One creator class serves several types, chosen by a in the constructor.
+ * One creator class serves several types, chosen by kind in the constructor.
  */
-public class c_2 implements Parcelable.Creator {
+public class MediaDescriptionCreator implements Parcelable.Creator {
     // Selects which type this creator builds
-    public final int a;
+    public final int kind;
 
-    public c_2(int i) {
-        this.a = i;
+    public MediaDescriptionCreator(int i) {
+        this.kind = i;
     }
 
     @Override // android.os.Parcelable.Creator
     public Object createFromParcel(Parcel parcel) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 // The framework type is read first, then converted.
                 return MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel));
@@ -42,7 +42,7 @@ public class c_2 implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public Object[] newArray(int i) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 return new MediaDescriptionCompat[i];
             case 1:
