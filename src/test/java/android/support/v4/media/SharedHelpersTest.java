@@ -13,7 +13,7 @@ import trademodel.MessageType;
 import trademodel.TradeMessage;
 
 /** The G2FF price (un)subscription requests carry the products as G2ffClient.parseProductList reads them. */
-public class i_2Test {
+public class SharedHelpersTest {
 
     @Test
     public void priceRequestsListTheProducts() throws Exception {
