@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -787,7 +787,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             if (allowRelnData) {
                 // Clearing the account here makes the next activation load it again from scratch.
                 accountNo = "";
-                h_2.resetDate(lastUpdateDate);
+                DateUtils.resetDate(lastUpdateDate);
             }
             // clear current data
             resetState(true);

@@ -1,7 +1,7 @@
 package fix;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.model.NamedItem;
 import app.model.StockInfo;
@@ -17,11 +17,11 @@ import java.util.Iterator;
  */
 public class FixMessage {
     /**
-     * Falls back to whatever h_2.epochDate() returns when there is no DEFAULT segment or it lacks
+     * Falls back to whatever DateUtils.epochDate() returns when there is no DEFAULT segment or it lacks
      * QUERY_TIME_VER2.
      */
     public Date parseTimeVer2(int zoneDiff) {
-        Date newDate = h_2.epochDate();
+        Date newDate = DateUtils.epochDate();
         ValueStore data = findSegment(DataType.DEFAULT);
         if (data != null && data.contains(FieldId.QUERY_TIME_VER2)) {
             // The text must match "yyyyMMdd-HHmmss", for example "20240105-093000"; zoneDiff is
@@ -32,7 +32,7 @@ public class FixMessage {
     }
 
     public Date parseTime(int zoneDiff) {
-        Date newDate = h_2.epochDate();
+        Date newDate = DateUtils.epochDate();
         ValueStore data = findSegment(DataType.DEFAULT);
         if (data != null && data.contains(FieldId.QUERY_TIME)) {
             newDate = DataUtils.parseDate(data.getText(FieldId.QUERY_TIME, true), "yyyyMMdd-HHmmss", zoneDiff);

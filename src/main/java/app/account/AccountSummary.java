@@ -3,7 +3,7 @@ package app.account;
 import app.ui3.ObserverRegistry;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.model4.AppDataKey;
 
@@ -17,7 +17,7 @@ public class AccountSummary extends ObserverRegistry {
 
 	public final String key;
 
-	public Date startingDate = h_2.epochDate();
+	public Date startingDate = DateUtils.epochDate();
 	public double totalUnrealizedPL = Double.NaN;
 	public double totalRealizedPL = Double.NaN;
 	public double totalPL = Double.NaN;
@@ -64,11 +64,11 @@ public class AccountSummary extends ObserverRegistry {
 	}
 
 	/**
-	 * A null value falls back to h_2.epochDate(). The date is mutated in place, so the clone's separate
+	 * A null value falls back to DateUtils.epochDate(). The date is mutated in place, so the clone's separate
 	 * Date copy is what keeps two instances independent.
 	 */
 	public void setStartingDate(Date value) {
-		value = (value != null) ? value : h_2.epochDate();
+		value = (value != null) ? value : DateUtils.epochDate();
 		if (!this.startingDate.equals(value)) {
 			this.startingDate.setTime(value.getTime());
 			this.dispatch(AppDataKey.StartingDate);
@@ -81,7 +81,7 @@ public class AccountSummary extends ObserverRegistry {
 	 */
 	public void update(AccountSummary source) {
 		// startingDate
-		if (!h_2.isUnset(source.startingDate)) {
+		if (!DateUtils.isUnset(source.startingDate)) {
 			this.setStartingDate(source.startingDate);
 		}
 

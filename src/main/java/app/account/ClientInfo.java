@@ -2,7 +2,7 @@ package app.account;
 
 import androidx.fragment.app.IntEnums;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.cache.key.StringPairKey;
 
@@ -140,12 +140,12 @@ public class ClientInfo extends ClientProfile {
 		}
 
 		// issueddate
-		if (!h_2.isUnset(source2.issueDate)) {
+		if (!DateUtils.isUnset(source2.issueDate)) {
 			this.setIssueDate(source2.issueDate);
 		}
 
 		// birthdate
-		if (!h_2.isUnset(source2.birthDate)) {
+		if (!DateUtils.isUnset(source2.birthDate)) {
 			this.setBirthDate(source2.birthDate);
 		}
 

@@ -6,7 +6,7 @@ import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 /**
  * Personal and contact details of a client. Setters notify observers. The combined address fields
@@ -28,11 +28,11 @@ public class ClientProfile extends ObserverRegistry {
     public String officeAddress4 = null;
     public String officeAddressAll = null;
     /**
-     * The date fields are never null. The setters replace a null with h_2.epochDate() and then copy the
+     * The date fields are never null. The setters replace a null with DateUtils.epochDate() and then copy the
      * time into the existing Date object.
      */
-    public java.util.Date issueDate = h_2.epochDate();
-    public java.util.Date birthDate = h_2.epochDate();
+    public java.util.Date issueDate = DateUtils.epochDate();
+    public java.util.Date birthDate = DateUtils.epochDate();
     public String issuePlace = null;
     public String address1 = null;
     public String address2 = null;
@@ -157,12 +157,12 @@ public class ClientProfile extends ObserverRegistry {
     }
 
     /**
-     * A null argument stands for h_2.epochDate(). The time is copied into the existing Date, so callers
+     * A null argument stands for DateUtils.epochDate(). The time is copied into the existing Date, so callers
      * keep ownership of the Date they pass.
      */
     public void setBirthDate(java.util.Date newValue) {
         if (newValue == null) {
-            newValue = h_2.epochDate();
+            newValue = DateUtils.epochDate();
         }
 
         if (!this.birthDate.equals(newValue)) {
@@ -221,7 +221,7 @@ public class ClientProfile extends ObserverRegistry {
 
     public void setIssueDate(java.util.Date newValue) {
         if (newValue == null) {
-            newValue = h_2.epochDate();
+            newValue = DateUtils.epochDate();
         }
 
         if (!this.issueDate.equals(newValue)) {

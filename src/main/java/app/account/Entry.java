@@ -1,7 +1,7 @@
 package app.account;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.model4.OrderSide;
 import app.ui3.ObserverRegistry;
 
@@ -24,8 +24,8 @@ public class Entry extends ObserverRegistry {
 	public String                subtitle            = "";
 	public String                summary             = "";
 	
-	public Date                  startDate           = h_2.epochDate();
-	public Date                  endDate             = h_2.epochDate();
+	public Date                  startDate           = DateUtils.epochDate();
+	public Date                  endDate             = DateUtils.epochDate();
 
 	// A trade-book entry (TradingCache.getTradeBook): the account, order ids, product, side,
 	// price, quantity and times of one trade; historical ones come from the history query.
@@ -39,8 +39,8 @@ public class Entry extends ObserverRegistry {
 	public short                 exchange            = Short.MIN_VALUE;
 	public OrderSide             bsType              = OrderSide.None;
 	public double                price               = Double.NaN;
-	public Date                  inputTime           = h_2.epochDate();
-	public Date                  lastInstrTime       = h_2.epochDate();
+	public Date                  inputTime           = DateUtils.epochDate();
+	public Date                  lastInstrTime       = DateUtils.epochDate();
 	
 	
 	/**
@@ -111,11 +111,11 @@ public class Entry extends ObserverRegistry {
 		if (another.summary != null) {
 			summary = another.summary;
 		}
-		// Dates equal to h_2.epochDate() count as unset and are skipped.
-		if (!(another.startDate.equals(h_2.epochDate()))) {
+		// Dates equal to DateUtils.epochDate() count as unset and are skipped.
+		if (!(another.startDate.equals(DateUtils.epochDate()))) {
 			startDate.setTime(another.startDate.getTime()); 
 		}
-		if (!(another.endDate.equals(h_2.epochDate()))) {
+		if (!(another.endDate.equals(DateUtils.epochDate()))) {
 			endDate.setTime(another.endDate.getTime()); 
 		}
 		if (another.clientId != null) {
@@ -146,10 +146,10 @@ public class Entry extends ObserverRegistry {
 		if (!Double.isNaN(another.price)) {
 			price = another.price;
 		}
-		if (!(another.inputTime.equals(h_2.epochDate()))) {
+		if (!(another.inputTime.equals(DateUtils.epochDate()))) {
 			inputTime.setTime(another.inputTime.getTime()); 
 		}
-		if (!(another.lastInstrTime.equals(h_2.epochDate()))) {
+		if (!(another.lastInstrTime.equals(DateUtils.epochDate()))) {
 			lastInstrTime.setTime(another.lastInstrTime.getTime()); 
 		}
 	}

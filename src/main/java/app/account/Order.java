@@ -1,7 +1,7 @@
 package app.account;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -53,9 +53,9 @@ public class Order extends ObserverRegistry {
 	public int matches = Integer.MIN_VALUE;
 	public double avgPrice = Double.NaN;
 	public double executedTotal = Double.NaN;
-	public Date inputTime = h_2.epochDate();
-	public Date lastInstrTime = h_2.epochDate();
-	public Date validity = h_2.epochDate();
+	public Date inputTime = DateUtils.epochDate();
+	public Date lastInstrTime = DateUtils.epochDate();
+	public Date validity = DateUtils.epochDate();
 	public String origin = null;
 	public String orderRouteDest = null;
 	public OrderSide smf = OrderSide.None;
@@ -201,7 +201,7 @@ public class Order extends ObserverRegistry {
 			}			
 			if (instrs != null && instrs.size() > 0) {
 				for (OrderInstruction instr : instrs) {
-					if (instr != null && !h_2.isUnset(instr.key)) {
+					if (instr != null && !DateUtils.isUnset(instr.key)) {
 						int index = this.instrs.indexOf(instr);
 						if (index <= -1 || index >= this.instrs.size()) {
 							this.instrs.add(instr);
@@ -328,13 +328,13 @@ public class Order extends ObserverRegistry {
 			updateFlagAvgPrice();
 			updateAvgPrice();
 		}
-		if (!h_2.isUnset(mod.inputTime)) {
+		if (!DateUtils.isUnset(mod.inputTime)) {
 			this.setInputTime(mod.inputTime);
 		}
-		if (!h_2.isUnset(mod.lastInstrTime)) {
+		if (!DateUtils.isUnset(mod.lastInstrTime)) {
 			this.setLastInstrTime(mod.lastInstrTime);
 		}
-		if (!h_2.isUnset(mod.validity)) {
+		if (!DateUtils.isUnset(mod.validity)) {
 			this.setValidity(mod.validity);
 		}
 		if (!SharedHelpers.isEmpty(mod.origin)
@@ -548,7 +548,7 @@ public class Order extends ObserverRegistry {
 
 	public void setInputTime(Date inputTime) {
 		if (inputTime == null) {
-			inputTime = h_2.epochDate();
+			inputTime = DateUtils.epochDate();
 		}
 		if (!this.inputTime.equals(inputTime)) {
 			this.inputTime.setTime(inputTime.getTime());
@@ -558,7 +558,7 @@ public class Order extends ObserverRegistry {
 	
 	public void setLastInstrTime(Date lastInstrTime) {
 		if (lastInstrTime == null) {
-			lastInstrTime = h_2.epochDate();
+			lastInstrTime = DateUtils.epochDate();
 		}
 		if (!this.lastInstrTime.equals(lastInstrTime)) {
 			this.lastInstrTime.setTime(lastInstrTime.getTime());
@@ -713,7 +713,7 @@ public class Order extends ObserverRegistry {
 
 	public void setValidity(Date validity) {
 		if (validity == null) {
-			validity = h_2.epochDate();
+			validity = DateUtils.epochDate();
 		}
 		if (!this.validity.equals(validity)) {
 			this.validity.setTime(validity.getTime());

@@ -5,7 +5,7 @@ import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 /**
  * A fill of one order. Unset numbers are NaN or Long.MIN_VALUE. Derived values (avgPrice, execAmt)
@@ -24,7 +24,7 @@ public class OrderExecution extends ObserverRegistry {
     public double unitPrice = Double.NaN;
     public long execQty = Long.MIN_VALUE;
     public double execAmt = Double.NaN;
-    public java.util.Date execTime = h_2.epochDate();
+    public java.util.Date execTime = DateUtils.epochDate();
     public String voidTradeUser = "";
     public double priceDivisor = 1;
 
@@ -104,7 +104,7 @@ public class OrderExecution extends ObserverRegistry {
 				this.setExecQty(newobj.execQty);
 			}
 
-			if (!h_2.isUnset(newobj.execTime)) {
+			if (!DateUtils.isUnset(newobj.execTime)) {
 				this.setExecTime(newobj.execTime);
 			}
 		}
@@ -174,7 +174,7 @@ public class OrderExecution extends ObserverRegistry {
 
 	public void setExecTime(java.util.Date newValue) {
 	    if (newValue == null) {
-	        newValue = h_2.epochDate();
+	        newValue = DateUtils.epochDate();
 	    }
 
 	    if (!this.execTime.equals(newValue)) {

@@ -1,7 +1,7 @@
 package app.account;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.text.LocalizedStrings;
@@ -29,7 +29,7 @@ public class OrderInstruction extends ObserverRegistry {
 	public long qty = Long.MIN_VALUE;
 	public long newQty = Long.MIN_VALUE;
 	public long remainQty = Long.MIN_VALUE;
-	public Date submitTime = h_2.epochDate();
+	public Date submitTime = DateUtils.epochDate();
 	public double ratio = 1.;
 	public boolean isRemainQty = false;
 	/** The order type group of the instruction's order (the G2FF handler copies it from the order). */
@@ -109,7 +109,7 @@ public class OrderInstruction extends ObserverRegistry {
 			// is stored.
 			updateRemainQty();
 		}
-		if (!h_2.isUnset(mod.submitTime)) {
+		if (!DateUtils.isUnset(mod.submitTime)) {
 			this.setSubmitTime(mod.submitTime);
 		}
 		// Ratio is always applied, even at its default; a value that is not positive becomes 1.
@@ -141,13 +141,13 @@ public class OrderInstruction extends ObserverRegistry {
 	
 	public OrderInstruction() {
 		super();
-		key = h_2.epochDate();
+		key = DateUtils.epochDate();
 	}
 	public OrderInstruction(Date key) {
 		// The key is copied so that later changes to the caller's Date cannot change this
 		// instruction's identity.
 		this.key = (key != null) ? new Date(key.getTime())
-				: h_2.epochDate();
+				: DateUtils.epochDate();
 	}
 	
 	@Override
@@ -164,7 +164,7 @@ public class OrderInstruction extends ObserverRegistry {
 	public boolean equals(Object o) {
 		if (o instanceof OrderInstruction) {
 			OrderInstruction model = (OrderInstruction) o;
-			return !h_2.isUnset(model.key)
+			return !DateUtils.isUnset(model.key)
 					&& model.key.equals(this.key);
 		}
 		return false;
@@ -232,7 +232,7 @@ public class OrderInstruction extends ObserverRegistry {
 	
 	public void setSubmitTime(Date submitTime) {
 		if (submitTime == null) {
-			submitTime = h_2.epochDate();
+			submitTime = DateUtils.epochDate();
 		}
 		if (!this.submitTime.equals(submitTime)) {
 			this.submitTime.setTime(submitTime.getTime());

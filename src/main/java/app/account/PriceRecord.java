@@ -1,7 +1,7 @@
 package app.account;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.cache.key.SimplePairKey;
 import app.model4.AppDataKey;
 import app.text.LocalizedStrings;
@@ -18,8 +18,8 @@ public class PriceRecord extends ObserverRegistry {
 	public final String                secondKey;
 	public final SimplePairKey         key;                    
 	
-	public Date                        dateFrom        = h_2.epochDate();
-	public Date                        dateTo          = h_2.epochDate();
+	public Date                        dateFrom        = DateUtils.epochDate();
+	public Date                        dateTo          = DateUtils.epochDate();
 	public LocalizedStrings            description     = new LocalizedStrings();
 	public String                      rate            = null;
 	public double                      rateFrom        = Double.NaN;                 
@@ -149,7 +149,7 @@ public class PriceRecord extends ObserverRegistry {
 	
 	public void setDateFrom(Date datDateFrom) {
 		if (datDateFrom == null) {
-			datDateFrom = h_2.epochDate();
+			datDateFrom = DateUtils.epochDate();
 		}
 		if (!dateFrom.equals(datDateFrom)) {
 			dateFrom.setTime(datDateFrom.getTime()); 
@@ -159,7 +159,7 @@ public class PriceRecord extends ObserverRegistry {
 	
 	public void setDateTo(Date datDateTo) {
 		if (datDateTo == null) {
-			datDateTo = h_2.epochDate();
+			datDateTo = DateUtils.epochDate();
 		}
 		if (!dateTo.equals(datDateTo)) {
 			dateTo.setTime(datDateTo.getTime()); 

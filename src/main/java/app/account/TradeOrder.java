@@ -3,7 +3,7 @@ package app.account;
 import app.ui3.ObserverRegistry;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.cache.key.ExpiringKey;
 import app.lang.Language;
@@ -48,8 +48,8 @@ public class TradeOrder extends ObserverRegistry {
 	public boolean hasBreakDown;
 
 	{
-		tradeDate = h_2.epochDate();
-		settleDate = h_2.epochDate();
+		tradeDate = DateUtils.epochDate();
+		settleDate = DateUtils.epochDate();
 
 		clientId = null;
 		stockCode = null;
@@ -138,11 +138,11 @@ public class TradeOrder extends ObserverRegistry {
 	}
 
 	/**
-	 * A null value falls back to h_2.epochDate(). The existing Date object is mutated rather than
+	 * A null value falls back to DateUtils.epochDate(). The existing Date object is mutated rather than
 	 * replaced, so a caller's reference is never stored.
 	 */
 	public void setSettleDate(Date value) {
-		value = (value != null) ? value : h_2.epochDate();
+		value = (value != null) ? value : DateUtils.epochDate();
 
 		if (!this.settleDate.equals(value)) {
 			this.settleDate.setTime(value.getTime());
@@ -158,7 +158,7 @@ public class TradeOrder extends ObserverRegistry {
 	}
 
 	public void setTradeDate(Date value) {
-		value = (value != null) ? value : h_2.epochDate();
+		value = (value != null) ? value : DateUtils.epochDate();
 
 		if (!this.tradeDate.equals(value)) {
 			this.tradeDate.setTime(value.getTime());
@@ -195,12 +195,12 @@ public class TradeOrder extends ObserverRegistry {
 		}
 
 		// tradedate
-		if (!h_2.isUnset(source.tradeDate)) {
+		if (!DateUtils.isUnset(source.tradeDate)) {
 			this.setTradeDate(source.tradeDate);
 		}
 
 		// settledate
-		if (!h_2.isUnset(source.settleDate)) {
+		if (!DateUtils.isUnset(source.settleDate)) {
 			this.setSettleDate(source.settleDate);
 		}
 

@@ -1,7 +1,7 @@
 package app.account;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.text.LocalizedStrings;
@@ -25,8 +25,8 @@ public class Transaction extends ObserverRegistry {
 	 * Date fields are mutable and shared by no one; setters copy the time into them with setTime
 	 * rather than replacing the reference.
 	 */
-	public Date                          transDate           = h_2.epochDate();
-	public Date                          valueDate           = h_2.epochDate();
+	public Date                          transDate           = DateUtils.epochDate();
+	public Date                          valueDate           = DateUtils.epochDate();
 	public int                           bankId              = Integer.MIN_VALUE;
 	public String                        bankName            = null;
 	public String                        accountNo           = null;
@@ -42,11 +42,11 @@ public class Transaction extends ObserverRegistry {
 	public long                          exerciseQty         = Long.MIN_VALUE;
 	public String                        stockCode           = null;
 	public String                        createdBy           = null;
-	public Date                          createdOn           = h_2.epochDate();
+	public Date                          createdOn           = DateUtils.epochDate();
 	public String                        updatedBy           = null;
-	public Date                          updatedOn           = h_2.epochDate();
-	public Date                          detailCreatedOn     = h_2.epochDate();
-	public Date                          detailUpdatedOn     = h_2.epochDate();
+	public Date                          updatedOn           = DateUtils.epochDate();
+	public Date                          detailCreatedOn     = DateUtils.epochDate();
+	public Date                          detailUpdatedOn     = DateUtils.epochDate();
 	public LocalizedStrings              remarks             = new LocalizedStrings();
 	public String                        currency            = null;
 	public String                        settleLocateId      = null;
@@ -152,11 +152,11 @@ public class Transaction extends ObserverRegistry {
 		if (another.seqNum != null) {
 			setSeqNum(another.seqNum);
 		}
-		// h_2.o appears to mark an unset date; only set dates are merged.
-		if (!h_2.isUnset(another.transDate)) {
+		// DateUtils.isUnset appears to mark an unset date; only set dates are merged.
+		if (!DateUtils.isUnset(another.transDate)) {
 			setTransDate(another.transDate);
 		}
-		if (!h_2.isUnset(another.valueDate)) {
+		if (!DateUtils.isUnset(another.valueDate)) {
 			setValueDate(another.valueDate);
 		}
 		if (another.bankId != Integer.MIN_VALUE) {
@@ -202,7 +202,7 @@ public class Transaction extends ObserverRegistry {
 				dispatch(AppDataKey.CreatedBy);
 			}
 		}
-		if (!h_2.isUnset(another.createdOn)) {
+		if (!DateUtils.isUnset(another.createdOn)) {
 			setCreatedOn(another.createdOn);
 		}
 		if (another.updatedBy != null) {
@@ -211,13 +211,13 @@ public class Transaction extends ObserverRegistry {
 				dispatch(AppDataKey.UpdatedBy);
 			}
 		}
-		if (!h_2.isUnset(another.updatedOn)) {
+		if (!DateUtils.isUnset(another.updatedOn)) {
 			setUpdatedOn(another.updatedOn);
 		}
-		if (!h_2.isUnset(another.detailCreatedOn)) {
+		if (!DateUtils.isUnset(another.detailCreatedOn)) {
 			setDetailCreatedOn(another.detailCreatedOn);
 		}
-		if (!h_2.isUnset(another.detailUpdatedOn)) {
+		if (!DateUtils.isUnset(another.detailUpdatedOn)) {
 			setDetailUpdatedOn(another.detailUpdatedOn);
 		}
 		if (another.currency != null) {
@@ -316,11 +316,11 @@ public class Transaction extends ObserverRegistry {
 
 
 	/**
-	 * A null date is replaced with h_2.epochDate(), the same value new fields start with.
+	 * A null date is replaced with DateUtils.epochDate(), the same value new fields start with.
 	 */
 	public void setCreatedOn(Date datCreatedOn) {
 		if (datCreatedOn == null) {
-			datCreatedOn = h_2.epochDate();
+			datCreatedOn = DateUtils.epochDate();
 		}
 		if (!createdOn.equals(datCreatedOn)) {
 			// Copies the time in place, so the caller's Date is not kept and later changes to it
@@ -332,7 +332,7 @@ public class Transaction extends ObserverRegistry {
 	
 	public void setDetailCreatedOn(Date datCreatedOn) {
 		if (datCreatedOn == null) {
-			datCreatedOn = h_2.epochDate();
+			datCreatedOn = DateUtils.epochDate();
 		}
 		if (!detailCreatedOn.equals(datCreatedOn)) {
 			detailCreatedOn.setTime(datCreatedOn.getTime()); 
@@ -342,7 +342,7 @@ public class Transaction extends ObserverRegistry {
 	
 	public void setDetailUpdatedOn(Date datUpdatedOn) {
 		if (datUpdatedOn == null) {
-			datUpdatedOn = h_2.epochDate();
+			datUpdatedOn = DateUtils.epochDate();
 		}
 		if (!detailUpdatedOn.equals(datUpdatedOn)) {
 			detailUpdatedOn.setTime(datUpdatedOn.getTime()); 
@@ -388,7 +388,7 @@ public class Transaction extends ObserverRegistry {
 
 	public void setTransDate(Date datTransDate) {
 		if (datTransDate == null) {
-			datTransDate = h_2.epochDate();
+			datTransDate = DateUtils.epochDate();
 		}
 		if (!transDate.equals(datTransDate)) {
 			transDate.setTime(datTransDate.getTime()); 
@@ -398,7 +398,7 @@ public class Transaction extends ObserverRegistry {
 	
 	public void setUpdatedOn(Date datUpdatedOn) {
 		if (datUpdatedOn == null) {
-			datUpdatedOn = h_2.epochDate();
+			datUpdatedOn = DateUtils.epochDate();
 		}
 		if (!updatedOn.equals(datUpdatedOn)) {
 			updatedOn.setTime(datUpdatedOn.getTime()); 
@@ -409,7 +409,7 @@ public class Transaction extends ObserverRegistry {
 	
 	public void setValueDate(Date datValueDate) {
 		if (datValueDate == null) {
-			datValueDate = h_2.epochDate();
+			datValueDate = DateUtils.epochDate();
 		}
 		if (!valueDate.equals(datValueDate)) {
 			valueDate.setTime(datValueDate.getTime()); 

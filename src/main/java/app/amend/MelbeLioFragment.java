@@ -25,7 +25,7 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
 import com.taltelin.mobilecore.workspace.info.quotevn.QuoteVNStockDataView;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
@@ -443,7 +443,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 				// instrument-info request goes out instead, unless the platform is present and the
 				// stock is unchanged.
 				if (!hasPlatform() || !changed) {
-					if (prefillFromOrder() && h_2.isUnset(stockInfo.expiryDate)) {
+					if (prefillFromOrder() && DateUtils.isUnset(stockInfo.expiryDate)) {
 						setOverlayState(true);
 					}
 				}
@@ -530,7 +530,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 		// Shows " - " until a real update time exists; otherwise it shows the time as hours and
 		// minutes.
-		String updateTime = h_2.isUnset(lastUpdateDate) ? " - "
+		String updateTime = DateUtils.isUnset(lastUpdateDate) ? " - "
 				: QuoteFormatter.formatDate(QuoteColumn.HrMin, lastUpdateDate);
 
 		AppUtils.runOnUiThread(new UiUpdateTask(this, updateTime, 4), activity);
@@ -1208,7 +1208,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 		updateBuySell();
 
-		if (!h_2.isUnset(lastUpdateDate)) {
+		if (!DateUtils.isUnset(lastUpdateDate)) {
 			if (stockInfo != null) {
 				setLastUpdateDate(lastUpdateDate);
 			}
@@ -1342,7 +1342,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 			symbolList2 = null;
 		}
 
-		h_2.resetDate(lastUpdateDate);
+		DateUtils.resetDate(lastUpdateDate);
 	}
 
 	@Override
@@ -1530,7 +1530,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		super.setLastUpdateDate(date);
 		
 		// When no date is given, the server date is used as the update time.
-		if (h_2.isUnset(date)) {
+		if (DateUtils.isUnset(date)) {
 			lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 		}
 		refreshTime();

@@ -1,6 +1,6 @@
 package app.broker;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,8 +23,8 @@ public class BrokerCache implements DataCallback {
     public BrokerListHandler listener;
     public long updateRequestId = Long.MIN_VALUE;
     public long downloadRequestId = Long.MIN_VALUE;
-    public Date lastUpdate = h_2.epochDate();
-    public Date serverDate = h_2.epochDate();
+    public Date lastUpdate = DateUtils.epochDate();
+    public Date serverDate = DateUtils.epochDate();
     public boolean loading = false;
     public boolean changed = false;
 

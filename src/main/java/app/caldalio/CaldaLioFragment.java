@@ -391,11 +391,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
      */
     public final int computeRefreshDelay() {
         // No wait for futures (empty) clients, when the cooldown is zero or less, or when the
-        // h_2.o check on the last-query time succeeds.
-        if (this.clientEmpty || tradeSettings.minSyncTime <= 0 || android.support.v4.media.session.h_2.isUnset(tradingCache.lastQueryDate)) {
+        // DateUtils.isUnset check on the last-query time succeeds.
+        if (this.clientEmpty || tradeSettings.minSyncTime <= 0 || android.support.v4.media.session.DateUtils.isUnset(tradingCache.lastQueryDate)) {
             return 0;
         }
-        return tradeSettings.minSyncTime + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(tradingCache.lastQueryDate) * -1.0d));
+        return tradeSettings.minSyncTime + ((int) (android.support.v4.media.session.DateUtils.elapsedSeconds(tradingCache.lastQueryDate) * -1.0d));
     }
 
     public final void setSummaryValue(AppDataKey appDataKey, AccountSummary accountSummary) {

@@ -3,7 +3,7 @@ package app.changepassword;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,11 +71,11 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     public OneTimePasswordFragment otpDialog = null;
     public boolean isLoginPw = false;
     public boolean isPinMode = false;
-    public Date createdDate = h_2.epochDate();
+    public Date createdDate = DateUtils.epochDate();
     public CustEditText focusedField = null;
 
     public ChangePasswordFragment() {
-        h_2.epochDate();
+        DateUtils.epochDate();
         this.mainType = ScreenType.ChangePassword;
     }
 
@@ -163,12 +163,12 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         }
         // Ordinal 17 is reacted to only when the stored date is unset or differs from the server
         // time, which avoids redundant copies.
-        if (param.ordinal() == 17 && (h_2.isUnset(this.createdDate) || !this.createdDate.equals(b_.serverTime))) {
-            h_2.setDateFrom(this.createdDate, b_.serverTime, false);
-            if (h_2.isUnset(this.createdDate)) {
-                h_2.epochDate();
+        if (param.ordinal() == 17 && (DateUtils.isUnset(this.createdDate) || !this.createdDate.equals(b_.serverTime))) {
+            DateUtils.setDateFrom(this.createdDate, b_.serverTime, false);
+            if (DateUtils.isUnset(this.createdDate)) {
+                DateUtils.epochDate();
             } else {
-                h_2.currentDate();
+                DateUtils.currentDate();
             }
         }
     }

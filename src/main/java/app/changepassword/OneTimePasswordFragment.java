@@ -75,7 +75,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     public String otpText = "";
     public int loginMode = 1;
     public CustEditText focusedField = null;
-    public Date requestTime = android.support.v4.media.session.h_2.epochDate(), waitStartTime = android.support.v4.media.session.h_2.epochDate();
+    public Date requestTime = android.support.v4.media.session.DateUtils.epochDate(), waitStartTime = android.support.v4.media.session.DateUtils.epochDate();
     public Boolean authorized = false;
     public FragmentManager savedState = null;
 
@@ -308,12 +308,12 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                 // The request time is copied and the wait clock restarted only when the server
                 // time differs from the stored one, so repeated notifications with the same time
                 // do not reset the countdown.
-                if (android.support.v4.media.session.h_2.isUnset(requestTime) || !requestTime.equals(trade.serverTime)) {
-                    android.support.v4.media.session.h_2.setDateFrom(requestTime, trade.serverTime, false);
+                if (android.support.v4.media.session.DateUtils.isUnset(requestTime) || !requestTime.equals(trade.serverTime)) {
+                    android.support.v4.media.session.DateUtils.setDateFrom(requestTime, trade.serverTime, false);
 
                     // An unset request time leaves the wait start unset as well, which makes
                     // refreshRequestButton treat the elapsed time as zero.
-                    waitStartTime = android.support.v4.media.session.h_2.isUnset(requestTime) ? android.support.v4.media.session.h_2.epochDate() : trade.localTime;
+                    waitStartTime = android.support.v4.media.session.DateUtils.isUnset(requestTime) ? android.support.v4.media.session.DateUtils.epochDate() : trade.localTime;
                     refreshRequestButton();
                 }
 
@@ -454,7 +454,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     public final void refreshRequestButton() {
-        double delta = android.support.v4.media.session.h_2.isUnset(waitStartTime) ? 0 : android.support.v4.media.session.h_2.elapsedSeconds(waitStartTime);
+        double delta = android.support.v4.media.session.DateUtils.isUnset(waitStartTime) ? 0 : android.support.v4.media.session.DateUtils.elapsedSeconds(waitStartTime);
         // Remaining cooldown in seconds, e.g. a wait of 60 with 45 seconds elapsed gives 15. Once
         // elapsed time reaches the wait, the result is Integer.MIN_VALUE, which drops the
         // countdown suffix from the button title.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import androidx.fragment.app.IntEnums;
 
@@ -86,14 +86,14 @@ public class LoginSession implements DataCallback
 
     public LoginSession()
     {
-        h_2.epochDate();
-        this.lastActivity = h_2.epochDate();
+        DateUtils.epochDate();
+        this.lastActivity = DateUtils.epochDate();
     }
 
     public LoginSession(int country)
     {
-        h_2.epochDate();
-        this.lastActivity = h_2.epochDate();
+        DateUtils.epochDate();
+        this.lastActivity = DateUtils.epochDate();
         this.configure(country, 4, 2);
     }
 
@@ -257,7 +257,7 @@ public class LoginSession implements DataCallback
                     existing.status = entry.status;
                     existing.priority = entry.priority;
                     existing.type = entry.type;
-                    if(!h_2.isUnset(entry.createdAt))
+                    if(!DateUtils.isUnset(entry.createdAt))
                         existing.createdAt.setTime(entry.createdAt.getTime());
                 }
                 else

@@ -1,6 +1,6 @@
 package app.charmap;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import fix.RequestType;
 
@@ -16,7 +16,7 @@ public class RequestEntry {
   public int status = Integer.MIN_VALUE;
   public int priority = 1;
   public RequestType type = RequestType.None;
-  public Date createdAt = h_2.epochDate();
+  public Date createdAt = DateUtils.epochDate();
 
   public RequestEntry() {
     // Long.MIN_VALUE marks an entry with no real key.

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.text.DynamicLayout;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
@@ -48,7 +48,7 @@ public abstract class AbstractLabelLayout extends BaseLayer {
         if (indices.size() > 0) {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
-            Texture texture = (Texture) h_2.getCachedResource(rendererFactory, pool, width, height, Texture.class);
+            Texture texture = (Texture) DateUtils.getCachedResource(rendererFactory, pool, width, height, Texture.class);
 
             // On a pool miss a new texture is created and registered under the same pool key, so
             // later frames can reuse it.

@@ -81,7 +81,7 @@ public abstract class AxisLabel extends LabelLayoutStrategy
         int width = bounds.width();
         int height = bounds.height();
         // reuse the cached texture for this label size when there is one
-        Texture texture = (Texture) android.support.v4.media.session.h_2.getCachedResource(factory, cacheKey, width, height, Texture.class);
+        Texture texture = (Texture) android.support.v4.media.session.DateUtils.getCachedResource(factory, cacheKey, width, height, Texture.class);
         if (texture == null)
         {
             texture = factory.createTexture(width, height);

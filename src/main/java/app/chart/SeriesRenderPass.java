@@ -28,7 +28,7 @@ public final class SeriesRenderPass extends BaseRenderer implements LabelDrawerH
      * Shared stateless drawers; horizontal axes use alternateDrawer.
      */
     public static final SeriesDrawer defaultDrawer = new CharMapTable();
-    public static final SeriesDrawer alternateDrawer = new android.support.v4.media.session.h_2();
+    public static final SeriesDrawer alternateDrawer = new android.support.v4.media.session.DateUtils();
 
     /**
      * Draws only when there is data and the monitor reports visible.

@@ -54,7 +54,7 @@ public class CandleTooltipFormatter extends SeriesModifierRenderer
         Bar2 quote;
         QuoteColumn column = QuoteColumn.Nominal;
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-        android.support.v4.media.session.h_2.epochDate();
+        android.support.v4.media.session.DateUtils.epochDate();
         Date date;
         Comparable labelX = sample.bandValue;
         // A Holder without a Bar2 yields an empty Bar2(0); a non-Holder yields null.

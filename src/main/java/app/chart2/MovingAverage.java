@@ -54,7 +54,7 @@ public class MovingAverage {
      * matching rather than nearest.
      */
     public double getValue(Date userDate) {
-        final Date sysDate = android.support.v4.media.session.h_2.plusHours(userDate, this.clock.getTimeOffset());
+        final Date sysDate = android.support.v4.media.session.DateUtils.plusHours(userDate, this.clock.getTimeOffset());
         //find index
 
         double value = Double.NaN;
@@ -105,7 +105,7 @@ public class MovingAverage {
             for(int i = 0; i < this.values.size(); i++) {
                 Bar2 event = (Bar2) this.values.get(i);
 
-                final Date sysTime = android.support.v4.media.session.h_2.plusHours(event.date, this.clock.getTimeOffset());
+                final Date sysTime = android.support.v4.media.session.DateUtils.plusHours(event.date, this.clock.getTimeOffset());
                 final double value = this.computeAverage(i);
 
                 if (this.series != null) {
@@ -133,7 +133,7 @@ public class MovingAverage {
             index = id;
         }
 
-        final Date sysTime = android.support.v4.media.session.h_2.plusHours(event.date, this.clock.getTimeOffset());
+        final Date sysTime = android.support.v4.media.session.DateUtils.plusHours(event.date, this.clock.getTimeOffset());
         double value = Double.NaN;
 
         final int begin = id;
@@ -177,7 +177,7 @@ public class MovingAverage {
             id = index;
         }
 
-        final Date sysTime = android.support.v4.media.session.h_2.plusHours(event.date, this.clock.getTimeOffset());
+        final Date sysTime = android.support.v4.media.session.DateUtils.plusHours(event.date, this.clock.getTimeOffset());
         // The bar must already be in the list so that indexOf finds it; an index of -1 would reach
         // the insert call.
         double value = this.computeAverage(id);

@@ -30,7 +30,7 @@ public class TimeTooltipFormatter extends LineModifierRenderer {
     public void updateLineTooltip(LineSeriesInfo info) {
         Quote2 quote;
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-        android.support.v4.media.session.h_2.epochDate();
+        android.support.v4.media.session.DateUtils.epochDate();
         Date date;
         Comparable labelX = info.bandValue;
         // A Holder without a Quote2 gives an empty Quote2(0); a non-Holder gives null.
@@ -53,7 +53,7 @@ public class TimeTooltipFormatter extends LineModifierRenderer {
 		// A missing quote takes its date from the helper and an empty Quote2(0) for price and
 		// volume.
 		if (quote == null) {
-			date = android.support.v4.media.session.h_2.epochDate();
+			date = android.support.v4.media.session.DateUtils.epochDate();
 			quote = new Quote2(0);
 		}
 		else {

@@ -104,7 +104,7 @@ public class TooltipDataSource implements LabelFormatter, KeyValueSource
     QuoteColumn field = format == QuoteColumn.Time ? QuoteColumn.HrMin : (QuoteColumn)format;
 
     // Dates the helper flags give an empty label.
-    return android.support.v4.media.session.h_2.isUnset(date) ? "" : QuoteFormatter.formatDate(field, date);
+    return android.support.v4.media.session.DateUtils.isUnset(date) ? "" : QuoteFormatter.formatDate(field, date);
   }
 
   @Override

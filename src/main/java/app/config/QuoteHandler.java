@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.fields.AppUtils;
 import app.lang.Language;
 import app.model2.NewsGroup;
@@ -29,7 +29,7 @@ public class QuoteHandler extends BaseXmlParser {
 	 */
 	public QuoteHandler(int tzo) {
 		new HashMap<>();
-		h_2.epochDate();
+		DateUtils.epochDate();
 		timeZoneOffset = tzo;
 	}
 

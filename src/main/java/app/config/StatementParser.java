@@ -1,7 +1,7 @@
 package app.config;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.model4.AppDataKey;
 import app.model4.ReportType;
@@ -30,7 +30,7 @@ public class StatementParser extends BaseXmlParser {
     public final ArrayList sections = new ArrayList();
 
     public    String                statementId = null;
-    public    Date                 lastUpdate = h_2.epochDate();
+    public    Date                 lastUpdate = DateUtils.epochDate();
     public    String               rootTag = null;
     public    ReportType           statementType = null;
     public    HeadingItem     currentSection = null;

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.model2.Bar;
 import app.util.BaseXmlParser;
 import app.util.DataUtils;
@@ -41,7 +41,7 @@ public class TimeSeriesHandler extends BaseXmlParser {
 			final Date date = getDate(attributes, "date", "MM/dd/yyyy");
 			// A sample is created only when its date parses, so fid values under an undated sample
 			// are ignored.
-			if (!h_2.isUnset(date)) {
+			if (!DateUtils.isUnset(date)) {
 				sample = new Bar(0, date);
 			}
 			break;

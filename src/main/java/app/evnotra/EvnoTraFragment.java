@@ -2,7 +2,7 @@ package app.evnotra;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -433,7 +433,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 // Leaving outside also forgets the client, so the next activation starts with an
                 // empty list until a client id arrives.
                 pendingSymbol = "";
-                h_2.resetDate(lastUpdateDate);
+                DateUtils.resetDate(lastUpdateDate);
             }
         }
 

@@ -1,7 +1,7 @@
 package app.fields;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.Date;
 
@@ -713,7 +713,7 @@ public class RequestFactory
     {
         String pattern = (withTime ? "yyyyMMdd-HHmmss" : "yyyyMMdd");
         String timeStr = null;
-        if (!h_2.isUnset(input))
+        if (!DateUtils.isUnset(input))
         {
             timeStr = DataUtils.formatDate(input, pattern, mode);
         }
@@ -723,7 +723,7 @@ public class RequestFactory
     public static String formatTimestamp(Date input, int mode)
     {
         String pattern = "yyyy-MM-dd HH:mm:ss.SSS";
-        return (h_2.isUnset(input) ? "" : DataUtils.formatDate(input, pattern, mode));
+        return (DateUtils.isUnset(input) ? "" : DataUtils.formatDate(input, pattern, mode));
     }
 
     /**

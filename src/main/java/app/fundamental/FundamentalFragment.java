@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.d_2;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -513,7 +513,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         String dateStr = "-";
         String labelStr = AppUtils.getStringRes(StringResIds.LBL_LAST_UPDATE_DATE);
 
-        if (!h_2.isUnset(lastUpdateDate)) {
+        if (!DateUtils.isUnset(lastUpdateDate)) {
             dateStr = QuoteFormatter.formatDate(
                     QuoteColumn.Date,
                     this.lastUpdateDate
@@ -575,7 +575,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void markPaused() {
         this.pausedFlag = true;
-        if (!h_2.isUnset(this.lastUpdateDate) && this.currentStock != null) {
+        if (!DateUtils.isUnset(this.lastUpdateDate) && this.currentStock != null) {
             setLastUpdateDate(this.lastUpdateDate);
         }
         setViewText(this.views.valueView, AppUtils.getStringRes(StringResIds.LBL_COPYRIGHT));
@@ -641,7 +641,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                         loadSectionData(this.currentSelection.reportType);
                         populateSection(this.currentSelection.reportType);
                     } else {
-                        h_2.resetDate(this.lastUpdateDate);
+                        DateUtils.resetDate(this.lastUpdateDate);
                         updateLastUpdateDate();
                     }
                     setOverlayState(false);
@@ -708,7 +708,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             if (z) {
                 this.currentSelection = null;
                 this.pendingListName = this.currentStock != null ? this.currentStock.code : null;
-                h_2.resetDate(this.lastUpdateDate);
+                DateUtils.resetDate(this.lastUpdateDate);
             }
         }
         setOverlayState(false);
@@ -1201,7 +1201,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void setLastUpdateDate(Date date) {
         super.setLastUpdateDate(date);
-        if (h_2.isUnset(date)) {
+        if (DateUtils.isUnset(date)) {
             this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));

@@ -35,7 +35,7 @@ public class VisibilityUpdate implements Runnable {
 
 		default:
 			// The total is shown only when not hidden and this loaded-state check fails.
-			boolean value=screen.currentStock!=null && screen.currentSelection != null && ! android.support.v4.media.session.h_2.isUnset( screen.lastUpdateDate);
+			boolean value=screen.currentStock!=null && screen.currentSelection != null && ! android.support.v4.media.session.DateUtils.isUnset( screen.lastUpdateDate);
 			if(this.screen.views.totalText!=null){
 				this.screen.views.totalText.setVisibility(!this.hidden&& !value?View.VISIBLE:View.INVISIBLE);
 			}

@@ -4,7 +4,7 @@ import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import androidx.fragment.app.IntEnums;
 
@@ -60,7 +60,7 @@ public class G2ffClient {
     public int channelType;
     public String instanceName;
     public int requestCounter;
-    // stamped with the clock the timeout task and the receive loop read (CompatUtils): h_2's runs on
+    // stamped with the clock the timeout task and the receive loop read (CompatUtils): DateUtils's runs on
     // Robolectric's paused clock (its calls to System.currentTimeMillis are rewritten), whose 1970
     // times the task judged as a login over 30 s old and tore the new link down
     public Date lastActivity;
@@ -97,7 +97,7 @@ public class G2ffClient {
         this.state = 1;
         this.requestCode = NO_REQUEST_CODE;
         this.requestCounter = 0;
-        this.lastActivity = h_2.epochDate();
+        this.lastActivity = DateUtils.epochDate();
         this.serverUrl = "";
         this.serverPort = NO_REQUEST_CODE;
         this.heartbeatTimer = null;
@@ -491,7 +491,7 @@ public class G2ffClient {
         this.state = 1;
         this.requestCode = NO_REQUEST_CODE;
         this.requestCounter = 0;
-        this.lastActivity = h_2.epochDate();
+        this.lastActivity = DateUtils.epochDate();
         this.forceChangePassword = false;
     }
 

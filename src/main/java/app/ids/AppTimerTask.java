@@ -1,6 +1,6 @@
 package app.ids;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import com.taltelin.mobilecore.AppDelegate;
 
@@ -41,10 +41,10 @@ public final Object target;
     public void run() {
         switch(this.mode) {
             case 0: {
-                Date currentDate = h_2.currentDate();
+                Date currentDate = DateUtils.currentDate();
                 // On the first tick there is no earlier time, so the clock is not advanced; it
                 // only starts from this tick's time.
-                if(!h_2.isUnset(((AppDelegate)this.target).lastBackgroundTime)) {
+                if(!DateUtils.isUnset(((AppDelegate)this.target).lastBackgroundTime)) {
                     ((AppDelegate)this.target).state.shiftSymbolDates(currentDate.getTime() - ((AppDelegate)this.target).lastBackgroundTime.getTime());
                 }
 

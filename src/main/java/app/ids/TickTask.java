@@ -25,16 +25,16 @@ public class TickTask extends TimerTask {
         switch (kind) {
             case 0:
                 AppDelegate summaryScreen = (AppDelegate) target;
-                Date currentDate = android.support.v4.media.session.h_2.currentDate();
+                Date currentDate = android.support.v4.media.session.DateUtils.currentDate();
                 // The listener is told the elapsed milliseconds only when a previous tick time is
                 // set, so the first tick reports nothing.
-                if (!android.support.v4.media.session.h_2.isUnset(summaryScreen.lastBackgroundTime)) {
+                if (!android.support.v4.media.session.DateUtils.isUnset(summaryScreen.lastBackgroundTime)) {
                     long diff = currentDate.getTime() - summaryScreen.lastBackgroundTime.getTime();
                     summaryScreen.state.shiftSymbolDates(diff);
                 }
                 // The last tick time is always moved to now, so the next tick measures from this
                 // one.
-                android.support.v4.media.session.h_2.setDateFrom(summaryScreen.lastBackgroundTime, currentDate, false);
+                android.support.v4.media.session.DateUtils.setDateFrom(summaryScreen.lastBackgroundTime, currentDate, false);
                 return;
             default:
                 TradeLogAdapter tradeLogAdapter = (TradeLogAdapter) target;

@@ -551,7 +551,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
             // the default LOCAL_INDEX.
             if (endFlag) {
                 this.pendingListName = null;
-                android.support.v4.media.session.h_2.resetDate(this.lastUpdateDate);
+                android.support.v4.media.session.DateUtils.resetDate(this.lastUpdateDate);
                 this.indexType = IndexType.None;
             }
         }
@@ -852,7 +852,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
     public void setLastUpdateDate(Date compareTo) {
         // The argument is ignored; the time is taken from connSettings when the check passes.
         super.setLastUpdateDate(null);
-        if (android.support.v4.media.session.h_2.isUnset(null)) {
+        if (android.support.v4.media.session.DateUtils.isUnset(null)) {
             this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));

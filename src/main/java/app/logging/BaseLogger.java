@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import android.support.v4.media.TextAppender;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.ticket.DispatchTask;
 
 /**
@@ -33,7 +33,7 @@ public abstract class BaseLogger {
      * check, so callers get nothing to write.
      */
     public String formatLine(String subName, Date time, String threadName, LogLevel level, String processName, String appName, int count) {
-        if (SharedHelpers.isEmpty(subName) || h_2.isUnset(time) || SharedHelpers.isEmpty(threadName) || SharedHelpers.isEmpty(processName)) return "";
+        if (SharedHelpers.isEmpty(subName) || DateUtils.isUnset(time) || SharedHelpers.isEmpty(threadName) || SharedHelpers.isEmpty(processName)) return "";
 
         StringBuilder sb = ((StringBuilder) messageBuilder.get());
         String timestamp = ((SimpleDateFormat) timeFormat.get()).format(time);

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 /**
  * Writes each line to a daily file named name_ddMMyyyy.log, rotating to .NNN suffixes when the
@@ -102,8 +102,8 @@ public class FileLogger extends BaseLogger {
         if (files == null) return;
         boolean delete;
 
-        Date expire = h_2.startOfToday();
-        h_2.addDays(expire, -retentionDays);
+        Date expire = DateUtils.startOfToday();
+        DateUtils.addDays(expire, -retentionDays);
 
         SimpleDateFormat format = (SimpleDateFormat) fileDateFormat.get();
 
@@ -123,7 +123,7 @@ public class FileLogger extends BaseLogger {
                 try {
                     Date fileDate = format.parse(dateFrom);
                     // The offset is whole hours of the raw zone offset; e.g. +5:30 gives 5.
-                    h_2.addHours(fileDate, (int) TimeUnit.HOURS.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS));
+                    DateUtils.addHours(fileDate, (int) TimeUnit.HOURS.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS));
                     if (fileDate.compareTo(expire) <= 0) {
                         delete = true;
                     }
@@ -151,7 +151,7 @@ public class FileLogger extends BaseLogger {
 
         if (!SharedHelpers.isEmpty(name)) {
             StringBuilder sb = ((StringBuilder) fileNameBuilder.get());
-            String filepart = ((SimpleDateFormat) fileDateFormat.get()).format(h_2.startOfToday());
+            String filepart = ((SimpleDateFormat) fileDateFormat.get()).format(DateUtils.startOfToday());
             sb.setLength(0);
             sb.append(name).append("_").append(filepart).append(".log");
             filename = sb.toString();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +62,8 @@ public class OtpFragment extends WorkspaceFragment {
 
 
 	public OtpFragment () {
-        requestTime = h_2.epochDate();
-        expiryTime = h_2.epochDate();
+        requestTime = DateUtils.epochDate();
+        expiryTime = DateUtils.epochDate();
 		isG2ff = false;
 		initWatchedFields();
 	}
@@ -268,9 +268,9 @@ public class OtpFragment extends WorkspaceFragment {
             case 17: {
                 // The times are reset only when the server time changes. setTime updates the
                 // existing Date objects in place rather than replacing them.
-                if (h_2.isUnset(requestTime) || !requestTime.equals(settings.serverTime)) {
+                if (DateUtils.isUnset(requestTime) || !requestTime.equals(settings.serverTime)) {
                     requestTime.setTime(settings.serverTime.getTime());
-                    expiryTime.setTime((h_2.isUnset(requestTime) ? h_2.epochDate() : settings.localTime).getTime());
+                    expiryTime.setTime((DateUtils.isUnset(requestTime) ? DateUtils.epochDate() : settings.localTime).getTime());
                     updateRequestButton();
                 }
             	// The shown request time is refreshed on every update, even when the stored times
@@ -289,8 +289,8 @@ public class OtpFragment extends WorkspaceFragment {
         // Example: otpWaitTime is 60 and elapsedSec is 12.4. The cast truncates 47.6 to 47, so the
         // label reads "Request (47)". Once the wait has passed, no count is shown and the label
         // keeps a trailing space.
-        final double elapsedSec = h_2.isUnset(expiryTime) ? 0.0
-                                                     : h_2.elapsedSeconds(expiryTime);
+        final double elapsedSec = DateUtils.isUnset(expiryTime) ? 0.0
+                                                     : DateUtils.elapsedSeconds(expiryTime);
         int remainingSec = tradeSettings.otpWaitTime > elapsedSec ? (int)(tradeSettings.otpWaitTime - elapsedSec)
         														   : Integer.MIN_VALUE;
        final String fmt = AppUtils.getStringRes(StringResIds.BTN_REQUEST);

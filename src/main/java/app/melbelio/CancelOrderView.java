@@ -11,7 +11,7 @@ import app.message.LedgerUpdate;
 import app.message.TicketRequest;
 import fix.FixMessage;
 import trademodel.TradeMessage;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +186,7 @@ public class CancelOrderView extends WorkspaceFragment {
             }
             case 490:
             case 861: {
-               String dateText = h_2.isUnset(order.validity)
+               String dateText = DateUtils.isUnset(order.validity)
                   ? AppUtils.getStringRes(StringResIds.LBL_TODAY)
                   : QuoteFormatter.formatDate(QuoteColumn.Date, order.validity);
                // The T+1 suffix applies only to derivatives and stock options.

@@ -235,7 +235,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             }
             case 490:
             case 861: {
-                String strVal = android.support.v4.media.session.h_2.isUnset(order.validity) ?
+                String strVal = android.support.v4.media.session.DateUtils.isUnset(order.validity) ?
                         AppUtils.getStringRes(StringResIds.LBL_TODAY) :
                         QuoteFormatter.formatDate(QuoteColumn.Date, order.validity);
                 // "(T+1)" is added only for derivatives or stock options with a T+1 validity.

@@ -1,6 +1,6 @@
 package app.model;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.Date;
 
@@ -19,10 +19,10 @@ public class DatedRecord {
     public String label         = null;
 
     /**
-     * Each instance gets its own Date from h_2.epochDate(), which the full constructor then mutates in
+     * Each instance gets its own Date from DateUtils.epochDate(), which the full constructor then mutates in
      * place.
      */
-    public Date   timestamp     = h_2.epochDate();
+    public Date   timestamp     = DateUtils.epochDate();
 
     /** Creates an empty record. */
     public DatedRecord() {
@@ -33,13 +33,13 @@ public class DatedRecord {
      *
      * @param code      identifier
      * @param label     display caption
-     * @param timestamp event time, copied unless {@code h_2.o} rejects it
+     * @param timestamp event time, copied unless {@code DateUtils.isUnset} rejects it
      */
     public DatedRecord(String code, String label, Date timestamp) {
         this.code  = code;
         this.label = label;
-        // When h_2.o rejects the argument, the default timestamp from h_2.epochDate() is kept.
-        if(! h_2.isUnset(timestamp)) {
+        // When DateUtils.isUnset rejects the argument, the default timestamp from DateUtils.epochDate() is kept.
+        if(! DateUtils.isUnset(timestamp)) {
             this.timestamp.setTime(timestamp.getTime()); // copies the time, not the instance
         }
     }

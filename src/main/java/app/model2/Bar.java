@@ -1,6 +1,6 @@
 package app.model2;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.model4.AppDataKey;
 import app.ui3.ObserverRegistry;
 
@@ -16,7 +16,7 @@ public class Bar extends ObserverRegistry {
 	 */
 	public final int index;
 
-	public Date date = h_2.epochDate();
+	public Date date = DateUtils.epochDate();
 
 	public double open = Double.NaN;
 	public double rawOpen = Double.NaN;
@@ -74,7 +74,7 @@ public class Bar extends ObserverRegistry {
 	public Bar(int index, Date barDate, double rawOpen, double rawHigh, double rawLow, double rawClose, double volume, double value){
 		this.index = index;
 		// The date is copied into this bar's own Date object, so later changes to the caller's
-		// Date do not affect the bar. A null date keeps the default from h_2.epochDate().
+		// Date do not affect the bar. A null date keeps the default from DateUtils.epochDate().
 		if(barDate != null) this.date.setTime(barDate.getTime());
 		// Each raw value is compared against its NaN default, so only values that are actually set
 		// trigger an update and a dispatch.
@@ -146,9 +146,9 @@ public class Bar extends ObserverRegistry {
 	@Override
 	public boolean equals(Object obj) {
 		// Bars are equal either by a set, matching index, or by matching dates when this bar's
-		// date passes the h_2.o check.
+		// date passes the DateUtils.isUnset check.
 		return obj != null && obj instanceof Bar && (((Bar) obj).index != Integer.MIN_VALUE && ((Bar) obj).index == this.index ||
-				!h_2.isUnset(this.date) && this.date.equals(((Bar) obj).date));
+				!DateUtils.isUnset(this.date) && this.date.equals(((Bar) obj).date));
 	}
 
 	/**

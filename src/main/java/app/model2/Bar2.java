@@ -2,7 +2,7 @@ package app.model2;
 
 import app.ui3.ObserverRegistry;
 import app.model4.AppDataKey;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.Date;
 import java.util.Locale;
@@ -13,11 +13,11 @@ public class Bar2 extends ObserverRegistry {
 	public double open = Double.NaN, high = Double.NaN, low = Double.NaN, close = Double.NaN, value = 0.0, volume = 0.0;
 
 	/**
-	 * Clears the bar and sets the date to whatever h_2.epochDate() gives, dispatching only for fields that
+	 * Clears the bar and sets the date to whatever DateUtils.epochDate() gives, dispatching only for fields that
 	 * actually change.
 	 */
 	public final void reset() {
-		Date dateVal = h_2.epochDate();
+		Date dateVal = DateUtils.epochDate();
 		if (!date.equals(dateVal)) {
 			date.setTime(dateVal.getTime());
 			dispatch(AppDataKey.TradeTime);
@@ -33,19 +33,19 @@ public class Bar2 extends ObserverRegistry {
 
 	public Bar2() {
 		code = Integer.MIN_VALUE;
-		date = h_2.epochDate();
+		date = DateUtils.epochDate();
 		reset();
 	}
 
 	public Bar2(int pCode) {
 		code = pCode;
-		date = h_2.epochDate();
+		date = DateUtils.epochDate();
 		reset();
 	}
 
 	public Bar2(Date pDate) {
 		code = Integer.MIN_VALUE;
-		date = h_2.epochDate();
+		date = DateUtils.epochDate();
 		reset();
 		// Set after reset, which would otherwise overwrite the given date.
 		date.setTime(pDate.getTime());

@@ -1,6 +1,6 @@
 package app.model2;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.model4.AppDataKey;
 import app.model4.MarketCode;
 import app.text.LocalizedStrings;
@@ -21,7 +21,7 @@ public class Category extends ObserverRegistry {
 	public String color = "#FFA0A0A0";
 	public String categoryId = null;
 	public int snapshot = 0;
-	public Date lastQueryTime = h_2.epochDate();
+	public Date lastQueryTime = DateUtils.epochDate();
 	public final MarketCode kind;
 	public final SymbolKey identity;
 
@@ -49,7 +49,7 @@ public class Category extends ObserverRegistry {
 		}
 
 		// Reset lastQueryTime to the default date
-		Date currentTime = h_2.epochDate();
+		Date currentTime = DateUtils.epochDate();
 		// The date is restored by copying into the existing Date object rather than replacing it.
 		if (!this.lastQueryTime.equals(currentTime)) {
 			this.lastQueryTime.setTime(currentTime.getTime());

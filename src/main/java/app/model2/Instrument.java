@@ -1,6 +1,6 @@
 package app.model2;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.ui3.ObserverRegistry;
 import app.text.LocalizedStrings;
 
@@ -20,7 +20,7 @@ public class Instrument extends ObserverRegistry {
 	public String title = null;
 	public String subtitle = null;
 	public LocalizedStrings info = new LocalizedStrings();
-	public Date timestamp = h_2.epochDate();
+	public Date timestamp = DateUtils.epochDate();
 
 	/**
 	 * Default constructor

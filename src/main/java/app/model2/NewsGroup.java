@@ -1,6 +1,6 @@
 package app.model2;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.model4.AppDataKey;
 import app.text.LocalizedStrings;
 import app.ui3.ObserverRegistry;
@@ -24,7 +24,7 @@ public class NewsGroup extends ObserverRegistry {
 	public ArrayList ricList = new ArrayList();
 	public String category = null;
 	public String rank = null;
-	public Date lastQueryTime = h_2.epochDate();
+	public Date lastQueryTime = DateUtils.epochDate();
 
 	/**
 	 * Constructor with key
@@ -101,10 +101,10 @@ public class NewsGroup extends ObserverRegistry {
 			dispatch(AppDataKey.Rank);
 		}
 
-		if (!h_2.isUnset(source.lastQueryTime)) {
+		if (!DateUtils.isUnset(source.lastQueryTime)) {
 			Date dt = source.lastQueryTime;
-			// The null check here catches the case where h_2.o accepts a null date.
-			if (dt == null) dt = h_2.epochDate();
+			// The null check here catches the case where DateUtils.isUnset accepts a null date.
+			if (dt == null) dt = DateUtils.epochDate();
 			if (!this.lastQueryTime.equals(dt)) {
 				this.lastQueryTime.setTime(dt.getTime());
 				dispatch(AppDataKey.LastQueryTime);

@@ -1,6 +1,6 @@
 package app.model2;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.model4.AppDataKey;
 import app.model4.MarketCode;
 import app.ui3.ObserverRegistry;
@@ -19,8 +19,8 @@ public class NewsStory extends ObserverRegistry {
 	public ArrayList categoryIds = new ArrayList();
 	public ArrayList companyIds = new ArrayList();
 
-	public Date newsDate = h_2.epochDate();
-	public Date takeDate = h_2.epochDate();
+	public Date newsDate = DateUtils.epochDate();
+	public Date takeDate = DateUtils.epochDate();
 
 	public String headline = null;
 	public String langCode = null;
@@ -158,11 +158,11 @@ public class NewsStory extends ObserverRegistry {
 			dispatch(AppDataKey.LangCode);
 		}
 
-		// Dates are only copied when the source date passes the h_2.o check.
-		if (!h_2.isUnset(other.newsDate)) {
+		// Dates are only copied when the source date passes the DateUtils.isUnset check.
+		if (!DateUtils.isUnset(other.newsDate)) {
 			this.setNewsDate(other.newsDate);
 		}
-		if (!h_2.isUnset(other.takeDate)) {
+		if (!DateUtils.isUnset(other.takeDate)) {
 			this.setTakeDate(other.takeDate);
 		}
 
@@ -214,7 +214,7 @@ public class NewsStory extends ObserverRegistry {
 	 * @param dt The new news date
 	 */
 	public void setNewsDate(Date dt) {
-		if (dt == null) dt = h_2.epochDate();
+		if (dt == null) dt = DateUtils.epochDate();
 		if (!this.newsDate.equals(dt)) {
 			// The date is copied into the existing Date object, so the reference held by this
 			// story never changes.
@@ -231,7 +231,7 @@ public class NewsStory extends ObserverRegistry {
 	 * @param dt The new take date
 	 */
 	public void setTakeDate(Date dt) {
-		if (dt == null) dt = h_2.epochDate();
+		if (dt == null) dt = DateUtils.epochDate();
 		if (!this.takeDate.equals(dt)) {
 			this.takeDate.setTime(dt.getTime());
 			dispatch(AppDataKey.TakeDate);

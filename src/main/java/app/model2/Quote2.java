@@ -2,7 +2,7 @@ package app.model2;
 
 import app.ui3.ObserverRegistry;
 import app.model4.AppDataKey;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.Date;
 import java.util.Locale;
@@ -19,7 +19,7 @@ public class Quote2 extends ObserverRegistry implements Comparable {
 	public Quote2(int pCode) {
 		code = pCode;
 		// Every constructor gives the quote its own Date so setTradeTime can mutate it in place.
-		tradeTime = h_2.epochDate();
+		tradeTime = DateUtils.epochDate();
 		volume = Long.MIN_VALUE;
 		rawPrice = price = netChange = Double.NaN;
 		divisor = 1.0;
@@ -30,8 +30,8 @@ public class Quote2 extends ObserverRegistry implements Comparable {
 
 	public Quote2(int pCode, Date pDate, double pRawPrice, long pVol, double pRawNetChg, String pFlag) {
 		code = pCode;
-		tradeTime = h_2.epochDate();
-		if (!h_2.isUnset(pDate)) tradeTime.setTime(pDate.getTime());
+		tradeTime = DateUtils.epochDate();
+		if (!DateUtils.isUnset(pDate)) tradeTime.setTime(pDate.getTime());
 		volume = Long.MIN_VALUE;
 		rawPrice = price = netChange = Double.NaN;
 		divisor = 1.0;
@@ -116,7 +116,7 @@ public class Quote2 extends ObserverRegistry implements Comparable {
 
 	public Quote2() {
 		code = Integer.MIN_VALUE;
-		tradeTime = h_2.epochDate();
+		tradeTime = DateUtils.epochDate();
 		volume = Long.MIN_VALUE;
 		rawPrice = price = netChange = Double.NaN;
 		divisor = 1.0;

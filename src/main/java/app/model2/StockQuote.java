@@ -8,7 +8,7 @@ import app.ui3.ObserverRegistry;
 
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,14 +57,14 @@ public class StockQuote extends ObserverRegistry {
 
 	public long pageNo = java.lang.Long.MIN_VALUE;
 	public String shortName = null;
-	public Date tradeDate = h_2.epochDate();
-	public Date tradeTime = h_2.epochDate();
-	public Date lastTradeDate = h_2.epochDate();
-	public Date expiryDate = h_2.epochDate();
-	public Date prevCloseDate = h_2.epochDate();
-	public Date lifeHighDate = h_2.epochDate();
-	public Date lifeLowDate = h_2.epochDate();
-	public Date firstTradeDate = h_2.epochDate();
+	public Date tradeDate = DateUtils.epochDate();
+	public Date tradeTime = DateUtils.epochDate();
+	public Date lastTradeDate = DateUtils.epochDate();
+	public Date expiryDate = DateUtils.epochDate();
+	public Date prevCloseDate = DateUtils.epochDate();
+	public Date lifeHighDate = DateUtils.epochDate();
+	public Date lifeLowDate = DateUtils.epochDate();
+	public Date firstTradeDate = DateUtils.epochDate();
 	public short recType = java.lang.Short.MIN_VALUE;
 	public short marketCode = java.lang.Short.MIN_VALUE;
 	public short exchange = java.lang.Short.MIN_VALUE;
@@ -308,8 +308,8 @@ public class StockQuote extends ObserverRegistry {
 	public double lowerPriceCAS = Double.NaN;
 	public double lowerPriceVCM = Double.NaN;
 	public double lowerPriceEst = Double.NaN;
-	public Date startTimeVCM = h_2.epochDate();
-	public Date endTimeVCM = h_2.epochDate();
+	public Date startTimeVCM = DateUtils.epochDate();
+	public Date endTimeVCM = DateUtils.epochDate();
 	public short flagBidPrice = java.lang.Short.MIN_VALUE;
 	public short flagAskPrice = java.lang.Short.MIN_VALUE;
 	public short flagOpen = java.lang.Short.MIN_VALUE;
@@ -496,14 +496,14 @@ public class StockQuote extends ObserverRegistry {
 
 		if (pageNo != java.lang.Long.MIN_VALUE) { pageNo = java.lang.Long.MIN_VALUE; dispatch(AppDataKey.PageNo); }
 		shortName = null; dispatch(AppDataKey.ShortName);
-		setTradeDate(h_2.epochDate());
-		setTradeTime(h_2.epochDate());
-		setLastTradeDate(h_2.epochDate());
-		setExpiryDate(h_2.epochDate());
-		setPrevCloseDate(h_2.epochDate());
-		setLifeHighDate(h_2.epochDate());
-		setLifeLowDate(h_2.epochDate());
-		setFirstTradeDate(h_2.epochDate());
+		setTradeDate(DateUtils.epochDate());
+		setTradeTime(DateUtils.epochDate());
+		setLastTradeDate(DateUtils.epochDate());
+		setExpiryDate(DateUtils.epochDate());
+		setPrevCloseDate(DateUtils.epochDate());
+		setLifeHighDate(DateUtils.epochDate());
+		setLifeLowDate(DateUtils.epochDate());
+		setFirstTradeDate(DateUtils.epochDate());
 		if (recType != 8) { setRecType(java.lang.Short.MIN_VALUE); }
 		if (market != Exchange2.None) { market = Exchange2.None; dispatch(AppDataKey.Market); }
 		if (marketCode != java.lang.Short.MIN_VALUE) { marketCode = java.lang.Short.MIN_VALUE; dispatch(AppDataKey.MarketCode); }
@@ -703,8 +703,8 @@ public class StockQuote extends ObserverRegistry {
 		if (lowerPriceCAS != Double.NaN) { lowerPriceCAS = Double.NaN; dispatch(AppDataKey.LowerPriceCAS); updateLowerPrice(); }
 		if (lowerPriceVCM != Double.NaN) { lowerPriceVCM = Double.NaN; dispatch(AppDataKey.LowerPriceVCM); updateLowerPrice(); }
 		if (lowerPriceEst != Double.NaN) { lowerPriceEst = Double.NaN; dispatch(AppDataKey.LowerPriceEst); updateLowerPrice(); }
-		setStartTimeVCM(h_2.epochDate());
-		setEndTimeVCM(h_2.epochDate());
+		setStartTimeVCM(DateUtils.epochDate());
+		setEndTimeVCM(DateUtils.epochDate());
 	}
 
 	/**

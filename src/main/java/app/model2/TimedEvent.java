@@ -1,6 +1,6 @@
 package app.model2;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.model4.AppDataKey;
 import app.ui3.ObserverRegistry;
 
@@ -17,7 +17,7 @@ public class TimedEvent extends ObserverRegistry {
 	 * that value.
 	 */
 	public int seq = Integer.MIN_VALUE;
-	public Date dateTime = h_2.epochDate();
+	public Date dateTime = DateUtils.epochDate();
 	public String label = null;
 
 	/**
@@ -28,7 +28,7 @@ public class TimedEvent extends ObserverRegistry {
 	public TimedEvent(int seq, Date dateTime){
 		this.seq = seq;
 		// The date is copied into this event's own Date object. A null date keeps the default from
-		// h_2.epochDate().
+		// DateUtils.epochDate().
 		if (dateTime != null)
 			this.dateTime.setTime(dateTime.getTime());
 	}
@@ -47,9 +47,9 @@ public class TimedEvent extends ObserverRegistry {
 			dispatch(AppDataKey.Seq);
 		}
 		// The guard tests the source's date, not this event's own. With force, a null source date
-		// is replaced by the h_2.epochDate() default before copying.
-		if (!h_2.isUnset(other.dateTime) || force) {
-			Date date = other.dateTime == null ? h_2.epochDate() : other.dateTime;
+		// is replaced by the DateUtils.epochDate() default before copying.
+		if (!DateUtils.isUnset(other.dateTime) || force) {
+			Date date = other.dateTime == null ? DateUtils.epochDate() : other.dateTime;
 			if (!this.dateTime.equals(date)) {
 				this.dateTime.setTime(date.getTime());
 				dispatch(AppDataKey.DateTime);

@@ -1,6 +1,6 @@
 package app.model3;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.Date;
 
@@ -10,8 +10,8 @@ import java.util.Date;
 public class ItemRecord extends BaseRecord {
 
     public int count = 0;
-    public Date createdAt = h_2.epochDate();
-    public Date updatedAt = h_2.epochDate();
+    public Date createdAt = DateUtils.epochDate();
+    public Date updatedAt = DateUtils.epochDate();
     public String label = "";
 
     public ItemRecord() {

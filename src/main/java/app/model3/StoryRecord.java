@@ -1,6 +1,6 @@
 package app.model3;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,7 +24,7 @@ public class StoryRecord extends BaseRecord {
     public String dateText = null;
     public String category = null;
     public String imageUrl = null;
-    public Date publishDate = h_2.epochDate();
+    public Date publishDate = DateUtils.epochDate();
     public int rank = 0;
     public double openPrice = Double.NaN;
     public double closePrice = Double.NaN;

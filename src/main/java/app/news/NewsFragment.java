@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -223,7 +223,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
             String storyKey = story.storyKey;
             Date newsDate = story.newsDate;
             // The detail request is only sent when the story has both a key and a date.
-            if (!SharedHelpers.isEmpty(storyKey) && !h_2.isUnset(newsDate)) {
+            if (!SharedHelpers.isEmpty(storyKey) && !DateUtils.isUnset(newsDate)) {
                 String body = serverUrls.getNewsStoryUrl(storyKey, newsDate);
                 if (!SharedHelpers.isEmpty(body)) {
                     Message msg = new Message();
@@ -824,7 +824,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
             pendingListName = null;
             refreshTitle();
             selectMarket(MarketCode.None, pendingListName);
-            h_2.resetDate(lastUpdateDate);
+            DateUtils.resetDate(lastUpdateDate);
         }
         // refresh UI
         setOverlayState(false);
@@ -839,7 +839,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         // The dateTime argument is not used: the stored date is reset and then set to the market
         // data clock.
         super.setLastUpdateDate(null);
-        if (h_2.isUnset(null)) {
+        if (DateUtils.isUnset(null)) {
             long timeMillis = tradeSettings.getServerDate().getTime();
             lastUpdateDate.setTime(timeMillis);
         }

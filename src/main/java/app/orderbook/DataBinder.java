@@ -62,7 +62,7 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Status), QuoteFormatter.statusLabel(shown.status, false));
 		String type = QuoteFormatter.orderTypeName(shown.orderType, appSettings.language);
 		setTextLater((TextView) view.findViewById(ViewIds.lblVal_OrderType), android.support.v4.media.SharedHelpers.isEmpty(type) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : type);
-		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Validity), android.support.v4.media.session.h_2.isUnset(shown.validity)
+		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Validity), android.support.v4.media.session.DateUtils.isUnset(shown.validity)
 				? AppUtils.getStringRes(StringResIds.LBL_TODAY) : QuoteFormatter.formatDate(QuoteColumn.Date, shown.validity));
 		setTextLater((TextView) view.findViewById(ViewIds.lblCap_Price1), AppUtils.getStringRes(StringResIds.LBL_PRICE));
 		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Price1), AppUtils.isPricedOrderType(shown.orderType)

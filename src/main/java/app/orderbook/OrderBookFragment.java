@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1080,7 +1080,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             if (clearState) {
                 this.pendingListName = "";
                 this.pendingSymbol = "";
-                h_2.resetDate(this.lastUpdateDate);
+                DateUtils.resetDate(this.lastUpdateDate);
                 this.openOrders.clear();
             }
         }

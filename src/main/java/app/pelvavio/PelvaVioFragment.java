@@ -3,7 +3,7 @@ package app.pelvavio;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +209,7 @@ public class PelvaVioFragment extends WorkspaceFragment
 
     public final void updateModifiedTime() {
 		// Shows "-" when no date is available.
-		String modifiedTime = h_2.isUnset(dataManager.currentDate) ? "-" :
+		String modifiedTime = DateUtils.isUnset(dataManager.currentDate) ? "-" :
 		QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, dataManager.currentDate);
 
 		String caption = AppUtils.getStringRes(StringResIds.LBL_LAST_UPDATE_DATE);

@@ -1,7 +1,7 @@
 package app.quote;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.text.LocalizedStrings;
 
@@ -31,7 +31,7 @@ public class Quote extends ObserverRegistry {
     /**
      * Represents the timestamp of this quote.
      */
-    public Date timestamp = h_2.epochDate();
+    public Date timestamp = DateUtils.epochDate();
 
     public boolean halted = false;
 

@@ -763,7 +763,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public void markPaused() {
 		this.pausedFlag = true;
 		refreshPanelInset();
-		if (!android.support.v4.media.session.h_2.isUnset(this.lastUpdateDate) && this.quote != null) {
+		if (!android.support.v4.media.session.DateUtils.isUnset(this.lastUpdateDate) && this.quote != null) {
 			super.setLastUpdateDate(this.lastUpdateDate);
 		}
 		// Whichever of the two names is set fills the other. defaultListName wins when both are
@@ -871,7 +871,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		if (resetDate) {
 			StockQuote current = this.quote;
 			this.pendingListName = current != null ? current.symbol : null;
-			android.support.v4.media.session.h_2.resetDate(this.lastUpdateDate);
+			android.support.v4.media.session.DateUtils.resetDate(this.lastUpdateDate);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package app.record;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import app.util.DataUtils;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class RecordStore {
 		if (dateText != null && dateText.length() > 0) {
 			final String[] dateSegments = dateText.split(",");
 			// Only three comma parts are accepted. Any other shape, or a parse failure, returns
-			// the h_2.epochDate() default instead of null.
+			// the DateUtils.epochDate() default instead of null.
 			if (dateSegments.length == 3) {
 				final String dateFormat = "yyyy,MM,dd";
 				// (the server's date: its midnight in the server's zone, as the trade times are read)
@@ -148,7 +148,7 @@ public class RecordStore {
 		}
 		
 		if (dataDate == null) {
-			dataDate = h_2.epochDate();
+			dataDate = DateUtils.epochDate();
 		}
 		
 		return dataDate;
@@ -170,7 +170,7 @@ public class RecordStore {
 		}
 		
 		if (dataDate == null) {
-			dataDate = h_2.epochDate();
+			dataDate = DateUtils.epochDate();
 		}
 		
 		return dataDate;

@@ -1,6 +1,6 @@
 package app.record;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public class SortableEntry implements Comparable {
 	public final int rank;
-	public Date date = h_2.epochDate();
+	public Date date = DateUtils.epochDate();
 	public long sequence = Long.MIN_VALUE;
 	public double score = Double.NaN;
 	public String label = null;
@@ -25,7 +25,7 @@ public class SortableEntry implements Comparable {
 		this.label = label;
 		// The date is copied into the entry's own Date, so later changes to the argument do not
 		// affect it.
-		if (!h_2.isUnset(date)) {
+		if (!DateUtils.isUnset(date)) {
 			this.date.setTime(date.getTime());
 		}
 	}

@@ -371,7 +371,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 String[] target = {ctx.serverUrls.keyCache.getString(ctx.settings.language)};
                 // "-" marks the subject when no user id is usable.
                 String domain = !android.support.v4.media.SharedHelpers.isEmpty(ctx.state.loginUserId) ? ctx.state.loginUserId : "-";
-                String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.serverUrls.getProductId(), ctx.settings.appVersion, ctx.state.clientCode, domain, dateFmt.format(android.support.v4.media.session.h_2.currentDate()));
+                String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.serverUrls.getProductId(), ctx.settings.appVersion, ctx.state.clientCode, domain, dateFmt.format(android.support.v4.media.session.DateUtils.currentDate()));
                 ArrayList<Parcelable> uris = new ArrayList<>();
                 ArrayList<File> logFiles = LogManager.getLogFiles();
                 Iterator<File> it2 = logFiles.iterator();

@@ -7,7 +7,7 @@ import fix.FixMessage;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1029,7 +1029,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 // A tab change also clears the selected client, so the next onStart reads it again
                 // from the connection settings.
                 pendingSymbol = "";
-                h_2.resetDate(lastUpdateDate);
+                DateUtils.resetDate(lastUpdateDate);
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +161,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                         Board board = transferFragment.tradeSettings.getSymbolInfo("SI_G2Trade");
                         // Uses the board's trade date when available, otherwise a date derived
                         // from the session time offset.
-                        Date businessDate = board != null && board.tradeDate != null ? board.tradeDate : h_2.startOfDayMinusHours(transferFragment.tradeSettings.timeOffset);
+                        Date businessDate = board != null && board.tradeDate != null ? board.tradeDate : DateUtils.startOfDayMinusHours(transferFragment.tradeSettings.timeOffset);
                         String str = transferFragment.clientId;
                         Region region = transferFragment.appSettings.region;
                         StockPosition stockPosition = transferFragment.stockItem;

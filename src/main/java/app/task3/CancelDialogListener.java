@@ -91,11 +91,11 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						String clientId = owner.pendingSymbol;
 						clientId = android.support.v4.media.SharedHelpers.isEmpty(clientId) ? "" : clientId;
 						
-						android.support.v4.media.session.h_2.epochDate();
-						android.support.v4.media.session.h_2.epochDate();
-						android.support.v4.media.session.h_2.epochDate();
-						android.support.v4.media.session.h_2.epochDate();
-						android.support.v4.media.session.h_2.epochDate();
+						android.support.v4.media.session.DateUtils.epochDate();
+						android.support.v4.media.session.DateUtils.epochDate();
+						android.support.v4.media.session.DateUtils.epochDate();
+						android.support.v4.media.session.DateUtils.epochDate();
+						android.support.v4.media.session.DateUtils.epochDate();
 						
 						final String transCode, refNum, entitleId, seqId;
 						final int status;
@@ -129,7 +129,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						{
 							// The board's business date is used when the board has one. Otherwise
 							// the date is computed from the connection's time zone.
-							businessDateObj = (board != null && board.businessDate != null ? board.businessDate : android.support.v4.media.session.h_2.startOfDayMinusHours(timeZone));
+							businessDateObj = (board != null && board.businessDate != null ? board.businessDate : android.support.v4.media.session.DateUtils.startOfDayMinusHours(timeZone));
 						}
 						
 						FixMessage requestContent = null;

@@ -845,7 +845,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             final Board platform = tradeSettings.getSymbolInfo("SI_G2Trade");
             // The business date comes from the platform's trade date. When that symbol info or its
             // trade date is missing it falls back to a date derived from the time-zone offset.
-            final Date startDate = (platform != null && platform.tradeDate != null)? platform.tradeDate : android.support.v4.media.session.h_2
+            final Date startDate = (platform != null && platform.tradeDate != null)? platform.tradeDate : android.support.v4.media.session.DateUtils
                     .startOfDayMinusHours(tradeSettings.timeOffset);
 
             // The OST type sends a stock-transfer query. Every other type sends a single
@@ -855,7 +855,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 final String clientId = pendingSymbol;
                 final int offset = tradeSettings.timeOffset;
 
-                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId) && !android.support.v4.media.session.DateUtils.isUnset(startDate)) {
                     final String businessDate = RequestFactory.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.putString(FieldId.CLIENT_ID, clientId);
@@ -870,7 +870,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 final String clientId = pendingSymbol;
                 final int offset = tradeSettings.timeOffset;
 
-                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
+                if (!android.support.v4.media.SharedHelpers.isEmpty(clientId) && !android.support.v4.media.session.DateUtils.isUnset(startDate)) {
                     final String businessDate = RequestFactory.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.putString(FieldId.CLIENT_ID, clientId);

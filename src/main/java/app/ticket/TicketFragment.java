@@ -538,7 +538,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         refreshBuySellButtons();
 
-        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate) && quote != null)
+        if (!android.support.v4.media.session.DateUtils.isUnset(lastUpdateDate) && quote != null)
             setLastUpdateDate(lastUpdateDate);
 
         String symbol = tradeSettings.clientId;
@@ -628,7 +628,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         pendingSymbol = "";
 
-        android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
+        android.support.v4.media.session.DateUtils.resetDate(lastUpdateDate);
     }
 
     @Override
@@ -1539,7 +1539,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // the board has no trade date, it falls back to the "SI_G2Trade" session info.
                 Date tradeDate = tradeSettings.getSessionDate(quote.exchange);
 
-                if (android.support.v4.media.session.h_2.isUnset(tradeDate)) {
+                if (android.support.v4.media.session.DateUtils.isUnset(tradeDate)) {
 
                     Board session = tradeSettings.getSymbolInfo("SI_G2Trade");
 
@@ -1813,7 +1813,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     ? quote.exchange
                     : exchangeIndex);
 
-            if (android.support.v4.media.session.h_2.isUnset(session)) {
+            if (android.support.v4.media.session.DateUtils.isUnset(session)) {
 
                 String key4 = (isFuturesMode() == true)
                         ? "SI_G2FF"
@@ -2428,7 +2428,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         super.setLastUpdateDate(date);
 
         // When no date is given, the last update time is taken from the server clock.
-        if (android.support.v4.media.session.h_2.isUnset(date))
+        if (android.support.v4.media.session.DateUtils.isUnset(date))
             lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 
         refreshQueryTime();
@@ -2440,7 +2440,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         AppUtils.runOnUiThread(new ViewStateTask(this, isOk, 8), activity);
 
-        String s = android.support.v4.media.session.h_2.isUnset(lastUpdateDate)
+        String s = android.support.v4.media.session.DateUtils.isUnset(lastUpdateDate)
                 ? " - "
                 : QuoteFormatter.formatDate(QuoteColumn.HrMin, lastUpdateDate);
 

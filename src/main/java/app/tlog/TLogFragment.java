@@ -8,7 +8,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -771,7 +771,7 @@ public class TLogFragment extends WorkspaceFragment
 
         // When the given date is empty, the last update date is taken from the server time
         // instead.
-        if (h_2.isUnset(aDate)) {
+        if (DateUtils.isUnset(aDate)) {
             lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
         }
 
@@ -1224,7 +1224,7 @@ public class TLogFragment extends WorkspaceFragment
         pausedFlag = true;
 
         //last update
-        if (!h_2.isUnset(lastUpdateDate) && selectedStock != null) {
+        if (!DateUtils.isUnset(lastUpdateDate) && selectedStock != null) {
             setLastUpdateDate(lastUpdateDate);
         }
 
@@ -1292,7 +1292,7 @@ public class TLogFragment extends WorkspaceFragment
                 // This runs after setSelectedStock(null), so selectedStock is null here and
                 // pendingListName is always set to null.
                 pendingListName = (selectedStock != null) ? selectedStock.code : null;
-                h_2.resetDate(lastUpdateDate);
+                DateUtils.resetDate(lastUpdateDate);
             }
         }
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -954,7 +954,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			if (remove) {
 				StockQuote quote = currentRankList;
 				pendingListName = (quote != null) ? quote.code : null;
-				h_2.resetDate(lastUpdateDate);
+				DateUtils.resetDate(lastUpdateDate);
 				currentQuote = null;
 			}
 		}
@@ -1094,7 +1094,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	public void setLastUpdateDate(Date date) {
 		super.setLastUpdateDate(null);
 		// The server time is written into lastUpdateDate, not the date that was passed in.
-		if (h_2.isUnset(null)) {
+		if (DateUtils.isUnset(null)) {
 			lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 		}
 

@@ -40,11 +40,11 @@ public class CalendarView extends RelativeLayout {
     public final java.util.ArrayList<Date> days = new java.util.ArrayList();
     public Activity activity = null;
 
-    public Date startDate = android.support.v4.media.session.h_2.epochDate();
-    public Date endDate = android.support.v4.media.session.h_2.epochDate();
-    public Date selectedDate = android.support.v4.media.session.h_2.epochDate();
+    public Date startDate = android.support.v4.media.session.DateUtils.epochDate();
+    public Date endDate = android.support.v4.media.session.DateUtils.epochDate();
+    public Date selectedDate = android.support.v4.media.session.DateUtils.epochDate();
 
-    public Date currentMonth = android.support.v4.media.session.h_2.epochDate();
+    public Date currentMonth = android.support.v4.media.session.DateUtils.epochDate();
 
     public CalendarView(Context context, AttributeSet attrs) {
         // attrs is not passed to the superclass, so XML attributes on this view are not applied.
@@ -73,8 +73,8 @@ public class CalendarView extends RelativeLayout {
             ((TextView) this.headerViews.d).setOnClickListener(view -> CalendarView.shiftMonth(this, view, 1));
         }
 
-        android.support.v4.media.session.h_2.addDays(this.startDate, 1);
-        android.support.v4.media.session.h_2.setDateFrom(this.endDate, android.support.v4.media.session.h_2.startOfToday(), false);
+        android.support.v4.media.session.DateUtils.addDays(this.startDate, 1);
+        android.support.v4.media.session.DateUtils.setDateFrom(this.endDate, android.support.v4.media.session.DateUtils.startOfToday(), false);
     }
 
     /**
@@ -91,7 +91,7 @@ public class CalendarView extends RelativeLayout {
 
     public final boolean isSameMonth(final Date lhs, final Date rhs) {
 
-        if(android.support.v4.media.session.h_2.isUnset(lhs) || android.support.v4.media.session.h_2.isUnset(rhs))
+        if(android.support.v4.media.session.DateUtils.isUnset(lhs) || android.support.v4.media.session.DateUtils.isUnset(rhs))
             return false;
 
         Calendar calDisplay;
@@ -116,13 +116,13 @@ public class CalendarView extends RelativeLayout {
     }
 
     public void setRange(Date start, Date end) {
-        if(!android.support.v4.media.session.h_2.isUnset(null)) {
+        if(!android.support.v4.media.session.DateUtils.isUnset(null)) {
             throw null;
         }
 
-        if(!android.support.v4.media.session.h_2.isUnset(end) && end.compareTo(this.endDate) != 0){
-            android.support.v4.media.session.h_2.setDateFrom(this.endDate, end, false);
-            android.support.v4.media.session.h_2.addHours(this.endDate, this.mode);
+        if(!android.support.v4.media.session.DateUtils.isUnset(end) && end.compareTo(this.endDate) != 0){
+            android.support.v4.media.session.DateUtils.setDateFrom(this.endDate, end, false);
+            android.support.v4.media.session.DateUtils.addHours(this.endDate, this.mode);
         }
         this.refresh();
     }
@@ -140,7 +140,7 @@ public class CalendarView extends RelativeLayout {
         final String itemText = this.monthFormat.format(this.currentMonth);
         AppUtils.runOnUiThread(new HeaderUpdater(this, prev, next, itemText, txtColor), activity);
 
-        if(!android.support.v4.media.session.h_2.isUnset(this.currentMonth)) {
+        if(!android.support.v4.media.session.DateUtils.isUnset(this.currentMonth)) {
 
             synchronized(this.days) {
                 this.days.clear();
@@ -194,7 +194,7 @@ public class CalendarView extends RelativeLayout {
                         day = new Date(((Date)dayContainer.get(cellIdx)).getTime());
                     }
 
-                    boolean isValid = !android.support.v4.media.session.h_2.isUnset(day);
+                    boolean isValid = !android.support.v4.media.session.DateUtils.isUnset(day);
 
                     if(isValid) {
                         final Calendar rightDateCalendar = this.getCalendar(day);
@@ -278,15 +278,15 @@ public class CalendarView extends RelativeLayout {
     }
 
     public void setSelected(final Date aDate) {
-        if(!android.support.v4.media.session.h_2.isUnset(aDate) && this.mode != Integer.MIN_VALUE) {
+        if(!android.support.v4.media.session.DateUtils.isUnset(aDate) && this.mode != Integer.MIN_VALUE) {
             // The check compares references, so passing an equal but distinct Date still copies it
             // and triggers a refresh.
             if((this.selectedDate != aDate) || (this.currentMonth != aDate)) {
-                android.support.v4.media.session.h_2.setDateFrom(this.selectedDate, aDate, false);
-                android.support.v4.media.session.h_2.setDateFrom(this.currentMonth, aDate, false);
+                android.support.v4.media.session.DateUtils.setDateFrom(this.selectedDate, aDate, false);
+                android.support.v4.media.session.DateUtils.setDateFrom(this.currentMonth, aDate, false);
 
-                android.support.v4.media.session.h_2.addHours(this.selectedDate, this.mode);
-                android.support.v4.media.session.h_2.addHours(this.currentMonth, this.mode);
+                android.support.v4.media.session.DateUtils.addHours(this.selectedDate, this.mode);
+                android.support.v4.media.session.DateUtils.addHours(this.currentMonth, this.mode);
                 this.refresh();
             }
         }

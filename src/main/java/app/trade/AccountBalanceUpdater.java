@@ -5,7 +5,7 @@ import app.lang.Language;
 import app.event.IndexData;
 import fix.ValueStore;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import androidx.fragment.app.IntEnums;
 import app.account.CustomerAccount;
 import app.account.SubAccount;
@@ -1093,13 +1093,13 @@ public class AccountBalanceUpdater extends QuoteManager {
 			Date freshDate;
 			if (QuoteManager.isHK) {
 				// When possDup is set, the report date comes from the SI_G2Trade config's
-				// updatedAt on HK and from the message's date field on VN. Otherwise h_2.epochDate()
+				// updatedAt on HK and from the message's date field on VN. Otherwise DateUtils.epochDate()
 				// supplies it.
 				freshDate = message.possDup ?
-						dataStore.getSymbolInfo("SI_G2Trade").serverTime : h_2.epochDate();
+						dataStore.getSymbolInfo("SI_G2Trade").serverTime : DateUtils.epochDate();
 			} else {
 				freshDate = message.possDup ?
-						message.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
+						message.parseTimeVer2(dataStore.timeOffset) : DateUtils.epochDate();
 			}
 
 			balanceReport.date = freshDate;
@@ -1288,8 +1288,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.doubleValue = fixMessage.doubleValue;
             balanceReport.empty = fixMessage.isEmpty();
             // Only a possDup message carries its own parsed time; otherwise the report is stamped
-            // by the h_2.epochDate() call.
-            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
+            // by the DateUtils.epochDate() call.
+            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.DateUtils.epochDate();
             balanceReport.tag = ledgerUpdate.tag;
             this.config2.quoteHost.dispatchResponse(balanceReport);
         }
@@ -1709,7 +1709,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.doubleValue = fixMessage.doubleValue;
             balanceReport.empty = fixMessage.isEmpty();
             // As in the other handlers, only a possDup message uses its own parsed time.
-            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
+            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.DateUtils.epochDate();
             this.config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
@@ -2144,7 +2144,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // from the call shown.
             balanceReport.responseTime = fixMessage.possDup ?
                     fixMessage.parseTime(dataStore.timeOffset)
-                    : android.support.v4.media.session.h_2.epochDate();
+                    : android.support.v4.media.session.DateUtils.epochDate();
             balanceReport.accountId = data.accountId;
             balanceReport.symbol = data.clientId;
             balanceReport.clientId = data.clientId;
@@ -2228,7 +2228,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.empty = fixMessage.isEmpty();
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
-                    : android.support.v4.media.session.h_2.epochDate();
+                    : android.support.v4.media.session.DateUtils.epochDate();
             balanceReport.accountId = data.accountId;
             this.config2.quoteHost.dispatchResponse(balanceReport);
         }
@@ -2259,7 +2259,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 , "yyyyMMdd-HHmmss"
                                 , dataStore.timeOffset);
 
-                        if (log != android.support.v4.media.session.h_2.epochDate()) {
+                        if (log != android.support.v4.media.session.DateUtils.epochDate()) {
                             OrderInstruction l = new OrderInstruction(log);
                             for (FieldId field : (Set<FieldId>) vs2.fields.keySet()) {
                                 if (field == FieldId.None) {
@@ -2386,7 +2386,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.empty = fixMessage.isEmpty();
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
-                    : android.support.v4.media.session.h_2.epochDate();
+                    : android.support.v4.media.session.DateUtils.epochDate();
             balanceReport.accountId = data.accountId;
 
             this.config2.quoteHost.dispatchResponse(balanceReport);
@@ -2439,7 +2439,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.clientId = data.clientId;
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime
-                            (dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
+                            (dataStore.timeOffset) : android.support.v4.media.session.DateUtils.epochDate();
             config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
@@ -2490,7 +2490,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.clientId = data.clientId;
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
-                    : android.support.v4.media.session.h_2.epochDate();
+                    : android.support.v4.media.session.DateUtils.epochDate();
             config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
@@ -2518,9 +2518,9 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.doubleValue = record.doubleValue;
     change.empty = record.isEmpty();
     // For possDup replies the time is parsed from the record with the app time zone offset; for
-    // other replies it comes from h_2.epochDate().
+    // other replies it comes from DateUtils.epochDate().
     change.updateTime = record.possDup ? record.parseTimeVer2(dataStore.timeOffset)
-        : android.support.v4.media.session.h_2.epochDate();
+        : android.support.v4.media.session.DateUtils.epochDate();
     change.clientId = update.clientId;
 
     ArrayList<ValueStore> segments = new ArrayList<>();
@@ -2962,7 +2962,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.doubleValue = record.doubleValue;
     change.empty = record.isEmpty();
     change.updateTime = record.possDup ? record.parseTimeVer2(dataStore.timeOffset)
-        : android.support.v4.media.session.h_2.epochDate();
+        : android.support.v4.media.session.DateUtils.epochDate();
     change.clientId = update.clientId;
 
     config2.quoteHost.dispatchResponse(change);
@@ -3038,10 +3038,10 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.updateTime = isHK
         ? record.possDup
         ? dataStore.getSymbolInfo("SI_G2Trade").serverTime
-        : android.support.v4.media.session.h_2.epochDate()
+        : android.support.v4.media.session.DateUtils.epochDate()
         : record.possDup
         ? record.parseTimeVer2(dataStore.timeOffset)
-        : android.support.v4.media.session.h_2.epochDate();
+        : android.support.v4.media.session.DateUtils.epochDate();
     change.clientId = evt.clientId;
 
     config2.quoteHost.dispatchResponse(change);
@@ -3300,7 +3300,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.empty = record.isEmpty();
     change.updateTime = record.possDup
         ? record.parseTimeVer2(dataStore.timeOffset)
-        : android.support.v4.media.session.h_2.epochDate();
+        : android.support.v4.media.session.DateUtils.epochDate();
     change.clientId = update.clientId;
     // the portfolio takes the answers of its own account (accountId)
     change.accountId = update.accountId;
@@ -3450,7 +3450,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         report.empty = reply.isEmpty();
         // Rows-carrying replies take their timestamp from the reply itself; others are stamped
         // locally.
-        report.timestamp = reply.possDup ? reply.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
+        report.timestamp = reply.possDup ? reply.parseTimeVer2(dataStore.timeOffset) : DateUtils.epochDate();
         report.tag = result.tag;
         config2.quoteHost.dispatchResponse(report);
     }
@@ -4290,7 +4290,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // Records with an empty country or exchange, or rejected by the timestamp
                     // check, are dropped before grouping.
                     if (!android.support.v4.media.SharedHelpers.isEmpty(country) && !android.support.v4.media.SharedHelpers.isEmpty(exchange)
-                            && !android.support.v4.media.session.h_2.isUnset(timestamp)) {
+                            && !android.support.v4.media.session.DateUtils.isUnset(timestamp)) {
                         list.add(new DatedRecord(country, exchange, timestamp));
                     }
                 }
@@ -6232,7 +6232,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 android.support.v4.media.session.AppLog.debug("G2DataMgr", String.format(Locale.US, "SU99 >>>>> %s", timeString));
                 Date time = DataUtils.parseDate(timeString, "MM/dd/yyyy HH:mm:ss", dataStore.timeOffset);
                 // A time that failed to parse leaves the board's server time unchanged.
-                if (android.support.v4.media.session.h_2.isUnset(time)) break;
+                if (android.support.v4.media.session.DateUtils.isUnset(time)) break;
                 dataStore.getSymbolInfo("SI_G2Trade").setServerTime(time);
                 break;
             }
@@ -6853,7 +6853,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         }
         // Latency is logged only for replies that match a request sent.
         if (ledgerUpdate != null) {
-            double intervalMS = android.support.v4.media.session.h_2.elapsedSeconds(ledgerUpdate.sendTime);
+            double intervalMS = android.support.v4.media.session.DateUtils.elapsedSeconds(ledgerUpdate.sendTime);
             android.support.v4.media.session.AppLog.debug("G2DataMgr", String.format(Locale.US, "G2 Req Latency [senderID: %d] = %.3f (MsgType:%s)", f.sequenceNumber, intervalMS, f.session.toString()));
 
         }
@@ -7140,12 +7140,12 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.doubleValue = authMessage.doubleValue;
             balanceReport.empty = authMessage.isEmpty();
             // A possible duplicate keeps the time parsed from the message, so a replayed report
-            // shows when it first happened; a new message is stamped with the value of h_2.epochDate()
+            // shows when it first happened; a new message is stamped with the value of DateUtils.epochDate()
             // instead.
             if (authMessage.possDup) {
                 balanceReport.time = authMessage.parseTimeVer2(dataStore.timeOffset);
             } else {
-                balanceReport.time = h_2.epochDate();
+                balanceReport.time = DateUtils.epochDate();
             }
             // The report is posted even when possDup is false and no profile was touched.
             config2.quoteHost.dispatchResponse(balanceReport);
@@ -7678,7 +7678,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 		// The server time source depends on possDup, and it is set even when nothing else was
 		// updated.
-		tradeStore.setLastQueryDate(inc.possDup ? h_2.currentDate() : h_2.epochDate());
+		tradeStore.setLastQueryDate(inc.possDup ? DateUtils.currentDate() : DateUtils.epochDate());
 
 		BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
 		dto.channelId = led.channelId;
@@ -7689,7 +7689,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		// A reply with possDup uses the server time from the message; any other reply uses the
 		// local source.
-		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
+		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : DateUtils.epochDate();
 		dto.accountId = led.accountId;
 		// the screens take the answers of their own client (clientId)
 		dto.clientId = led.clientId;
@@ -7716,7 +7716,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         dto.errorCode = inc.text;
         dto.errorMessage = inc.doubleValue;
         dto.timestamp = inc.parseTime(dataStore.timeOffset);
-        dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
+        dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : DateUtils.epochDate();
 
         List<BankAccount> collection = new ArrayList<BankAccount>();
 
@@ -7905,7 +7905,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		dto.errorCode = inc.text;
 		dto.errorMessage = inc.doubleValue;
 		dto.timestamp = inc.parseTime(dataStore.timeOffset);
-		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
+		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : DateUtils.epochDate();
 
 		if (inc.possDup)
 		{

@@ -761,7 +761,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  app.quote.ContractInfo contract = this.dataStore.getContractInfo(product.band, true);
                                  if (contract != null) {
                                     if (!SharedHelpers.isEmpty(contract.defId)
-                                          && !android.support.v4.media.session.h_2.isUnset(product.timestamp)) {
+                                          && !android.support.v4.media.session.DateUtils.isUnset(product.timestamp)) {
                                        product.history.setString(english, String.format(Locale.US, "%s %s", contract.defId, month));
                                     }
                                     synchronized (contract.products) {
@@ -817,7 +817,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            app.quote.Product commodity = this.dataStore.getFuturesAccount(product.band, true);
                            if (commodity != null) {
                               if (!SharedHelpers.isEmpty(commodity.defId)
-                                    && !android.support.v4.media.session.h_2.isUnset(product.timestamp)) {
+                                    && !android.support.v4.media.session.DateUtils.isUnset(product.timestamp)) {
                                  product.history.setString(english, String.format(Locale.US, "%s %s", commodity.defId, month));
                               }
                               app.quote.Series series = commodity.getSeries(date, true);
@@ -1042,8 +1042,8 @@ public class G2ffMessageHandler extends QuoteManager {
                      boolean expired = CommonHelpers.getBoolean(object, "expiredFlag", false);
                      double tickSize = CommonHelpers.getDouble(object, "tickSize", 1.0);
                      int decimals = CommonHelpers.getInt(object, "decInPrice", 0);
-                     // Futures without an ID or with a date failing the h_2.o check are skipped.
-                     if (!SharedHelpers.isEmpty(productId) && !android.support.v4.media.session.h_2.isUnset(date)) {
+                     // Futures without an ID or with a date failing the DateUtils.isUnset check are skipped.
+                     if (!SharedHelpers.isEmpty(productId) && !android.support.v4.media.session.DateUtils.isUnset(date)) {
                         app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
                         product.timestamp = date;
                         // The English name is "<defId> <yyyyMM>", with no strike shown because NaN
@@ -1976,9 +1976,9 @@ public class G2ffMessageHandler extends QuoteManager {
          JSONObject json = message.json;
          if (json != null && CommonHelpers.hasAnyField(json)) {
             Date date = CommonHelpers.getServerTime(json, "datetime", this.dataStore.timeOffset, "yyyyMMddHHmmss");
-            // This compares the Date against the value returned by h_2.a() by reference, not with
+            // This compares the Date against the value returned by DateUtils.epochDate() by reference, not with
             // equals. Only that exact instance is treated as "no time".
-            if (date != android.support.v4.media.session.h_2.epochDate()) {
+            if (date != android.support.v4.media.session.DateUtils.epochDate()) {
                this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF").setServerTime(date);
             }
          }
@@ -2806,7 +2806,7 @@ public class G2ffMessageHandler extends QuoteManager {
       if (pending != null) {
          AppLog.debug("e", String.format(Locale.US, "G2FF Req Latency [senderID: %d] = %.3f (MsgType:%s)",
                Integer.valueOf(message.code),
-               Double.valueOf(android.support.v4.media.session.h_2.elapsedSeconds(pending.sentTime)),
+               Double.valueOf(android.support.v4.media.session.DateUtils.elapsedSeconds(pending.sentTime)),
                message.type.toString()));
       }
       // The session reference is decremented for every non-null message, whether or not any branch
@@ -3214,7 +3214,7 @@ public class G2ffMessageHandler extends QuoteManager {
             Date date = CommonHelpers.getLocalDate(json, "lastTradingDate");
             boolean expired = CommonHelpers.getBoolean(json, "expiredFlag", false);
             String commodityId = CommonHelpers.getString(json, "commodityID");
-            if (!android.support.v4.media.session.h_2.isUnset(date)) {
+            if (!android.support.v4.media.session.DateUtils.isUnset(date)) {
                app.quote.PriceBand band = new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode);
                band.label = commodityId;
                app.quote.Product commodity;
@@ -3423,7 +3423,7 @@ public class G2ffMessageHandler extends QuoteManager {
    public final String formatProductLabel(String defId, Date date, double strike) {
       // The label is "<defId>(<strike>) <yyyyMM>", without the bracket when the strike is NaN, and
       // null when the defId or date is missing.
-      if (!SharedHelpers.isEmpty(defId) && !android.support.v4.media.session.h_2.isUnset(date)) {
+      if (!SharedHelpers.isEmpty(defId) && !android.support.v4.media.session.DateUtils.isUnset(date)) {
          String strikeText = !Double.isNaN(strike)
                ? String.format(Locale.US, "(%s)", app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.FormatPrice, Double.valueOf(strike))) : "";
          String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.timeOffset);
@@ -3433,9 +3433,9 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final Date getLatestDate() {
-      Date date = android.support.v4.media.session.h_2.epochDate();
+      Date date = android.support.v4.media.session.DateUtils.epochDate();
       Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
-      // This falls back to h_2.a() only when the board is missing. A board's null serverTime is
+      // This falls back to DateUtils.epochDate() only when the board is missing. A board's null serverTime is
       // returned as is.
       return board != null ? board.serverTime : date;
    }

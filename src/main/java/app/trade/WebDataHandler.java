@@ -3,7 +3,7 @@ package app.trade;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.util.Log;
 
 import androidx.fragment.app.IntEnums;
@@ -391,7 +391,7 @@ public class WebDataHandler {
                                             rItem.dispatch(AppDataKey.Heading);
                                         }
                                     }
-                                    if (!h_2.isUnset(hItem.details)) {
+                                    if (!DateUtils.isUnset(hItem.details)) {
                                         rItem.setDetails(hItem.details);
                                     }
                                 }
@@ -1645,7 +1645,7 @@ public class WebDataHandler {
             // work, so it includes parsing time.
             AppLog.debug("AFE:WebDataMgr",
                     "Web Req Latency [senderID: %d] = %.3f ([%s]Url:%s)", webResult.senderId,
-                    h_2.elapsedSeconds(msg.sentAt), webResult.ok ? "Ok" : "Fail", msg.url);
+                    DateUtils.elapsedSeconds(msg.sentAt), webResult.ok ? "Ok" : "Fail", msg.url);
 
             ((TradeSettings) store).decrementSessionRef(webResult.senderId);
         }
@@ -2118,7 +2118,7 @@ public class WebDataHandler {
                             // The date is parsed with the session's time zone offset, unlike
                             // ticks, which use the store's offset.
                             Date fullDate = DataUtils.parseDate(hData[0], "MM/dd/yyyy", ((AppSettings) session).getTimeZoneOffset());
-                            if (!h_2.isUnset(fullDate)) {
+                            if (!DateUtils.isUnset(fullDate)) {
                                 bItem = new Bar2(fullDate);
                                 bItem.setOpen(DataUtils.parseDouble(hData[1]));
                                 bItem.setHigh(DataUtils.parseDouble(hData[2]));

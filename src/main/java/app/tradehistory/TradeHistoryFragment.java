@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,21 +111,21 @@ public class TradeHistoryFragment extends WorkspaceFragment
 	        this.selectedSide = side;
 	        OrderFilter filter = OrderFilter.All;
 	        this.selectedStatus = filter;
-	        // endDate and startDate each get their own instance because the later h_2.u calls
+	        // endDate and startDate each get their own instance because the later DateUtils.setDateFrom calls
 	        // write into them. If they shared one Date, moving the start back a week would also
 	        // move the end.
-	        this.endDate = h_2.epochDate();
-	        this.startDate = h_2.epochDate();
-	        Date today = h_2.epochDate();
+	        this.endDate = DateUtils.epochDate();
+	        this.startDate = DateUtils.epochDate();
+	        Date today = DateUtils.epochDate();
 	        int startTime = tradeSettings.timeOffset;
-	        // The h_2.u calls take (target, source) here, as in the two calls below.
-	        h_2.setDateFrom(today, h_2.startOfDayMinusHours(startTime), false);
-	        h_2.addDays(today, -1); // Previous day
-	        h_2.setDateFrom(this.endDate, today, false);
-	        h_2.setDateFrom(this.startDate, today, false);
+	        // The DateUtils.setDateFrom calls take (target, source) here, as in the two calls below.
+	        DateUtils.setDateFrom(today, DateUtils.startOfDayMinusHours(startTime), false);
+	        DateUtils.addDays(today, -1); // Previous day
+	        DateUtils.setDateFrom(this.endDate, today, false);
+	        DateUtils.setDateFrom(this.startDate, today, false);
 	        // This leaves startDate seven days before endDate. For example, with an end of the
 	        // 10th, the start is the 3rd.
-	        h_2.addDays(this.startDate, -7); // Last week
+	        DateUtils.addDays(this.startDate, -7); // Last week
 	        this.mainType = ScreenType.HistOrderbook;
 	        // Initialize BuySell filter
 	        synchronized (this.sideFilters) {
@@ -165,11 +165,11 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // The picked date becomes the end of the range, and the start is placed a week before it.
         // Any earlier start chosen by the user is dropped.
-        h_2.setDateFrom(endDate, selectedDate, false);
-        h_2.setDateFrom(startDate, selectedDate, false);
+        DateUtils.setDateFrom(endDate, selectedDate, false);
+        DateUtils.setDateFrom(startDate, selectedDate, false);
 
         // Set last week
-        h_2.addDays(startDate, -7);
+        DateUtils.addDays(startDate, -7);
 
         filterOrders();
         updateDateLabels();
@@ -429,8 +429,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         ArrayList matched;
         // the range shown, to the end of its last day
-        Date to = h_2.epochDate();
-        h_2.setDateFrom(to, endDate, true);
+        Date to = DateUtils.epochDate();
+        DateUtils.setDateFrom(to, endDate, true);
         // The copy is taken under the allOrders lock, so onAccountEvent cannot change the source
         // while the filter runs.
         synchronized (allOrders) {
@@ -439,7 +439,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 // when one is set, and passes the side and status filters unless they are All.
                 // the list holds the order numbers, as the cache's order list does
                 app.account.Order order = tradingCache.getOrder((String) obj, false);
-                if (order == null || !h_2.isBetween(order.lastInstrTime, startDate, to))
+                if (order == null || !DateUtils.isBetween(order.lastInstrTime, startDate, to))
                     return false;
                 if (!SharedHelpers.isEmpty(symbolFilter) && !symbolFilter.equals(order.clientId))
                     return false;
@@ -509,8 +509,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
             default:
                 break;
             }
-            h_2.epochDate();
-            h_2.epochDate();
+            DateUtils.epochDate();
+            DateUtils.epochDate();
             Date start = startDate;
             Date end = endDate;
 
@@ -774,14 +774,14 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // Date Format
         QuoteColumn df = QuoteColumn.Date;
 
-        // h_2.o marks a date that cannot be shown, and it is displayed as "--".
-        if (h_2.isUnset(startDate)) {
+        // DateUtils.isUnset marks a date that cannot be shown, and it is displayed as "--".
+        if (DateUtils.isUnset(startDate)) {
             fromDate = "--";
         } else {
             fromDate = QuoteFormatter.formatDate(df, startDate);
         }
 
-        if (h_2.isUnset(endDate)) {
+        if (DateUtils.isUnset(endDate)) {
             toDate = "--";
         } else {
             toDate = QuoteFormatter.formatDate(df, endDate);
@@ -801,7 +801,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         String labelText = "";
 
         // Check last query time
-        if (h_2.isUnset(lastUpdate)) {
+        if (DateUtils.isUnset(lastUpdate)) {
             labelText = "--";
         } else {
             labelText = QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, lastUpdate);

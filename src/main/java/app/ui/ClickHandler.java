@@ -220,9 +220,9 @@ public class ClickHandler implements View.OnClickListener {
                 // The calendar popover opens only when menuDialog exists; otherwise the click does
                 // nothing.
                 if (tradeHistoryFragment.menuDialog != null) {
-                    Date epochDate = android.support.v4.media.session.h_2.epochDate();
-                    android.support.v4.media.session.h_2.setDateFrom(epochDate, tradeHistoryFragment.tradeSettings.getHoseDate(), false);
-                    android.support.v4.media.session.h_2.addDays(epochDate, -1);
+                    Date epochDate = android.support.v4.media.session.DateUtils.epochDate();
+                    android.support.v4.media.session.DateUtils.setDateFrom(epochDate, tradeHistoryFragment.tradeSettings.getHoseDate(), false);
+                    android.support.v4.media.session.DateUtils.addDays(epochDate, -1);
                     CalendarView calendarView = tradeHistoryFragment.menuDialog;
                     calendarView.mode = tradeHistoryFragment.tradeSettings.getTimeOffset();
                     // No lower bound is set. The upper bound is the date adjusted just above.

@@ -1,7 +1,7 @@
 package app.util;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.util.Xml;
 
 import app.lang.Language;
@@ -48,9 +48,9 @@ public abstract class BaseXmlParser {
                 }
             }
             // When the format is empty, the value is missing, or parsing yields null, the fallback
-            // from h_2.epochDate() is returned.
+            // from DateUtils.epochDate() is returned.
             if (date != null) break block3;
-            date = h_2.epochDate();
+            date = DateUtils.epochDate();
         }
         return date;
     }

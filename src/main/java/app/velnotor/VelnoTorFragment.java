@@ -1122,7 +1122,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             bindQuote(null, false);
             if (clear) {
                 pendingListName = null;
-                android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
+                android.support.v4.media.session.DateUtils.resetDate(lastUpdateDate);
             }
         }
 
@@ -1261,7 +1261,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     public void setLastUpdateDate(Date date) {
         // The passed date is ignored and null is always forwarded.
         super.setLastUpdateDate(null);
-        if (android.support.v4.media.session.h_2.isUnset(null)) {
+        if (android.support.v4.media.session.DateUtils.isUnset(null)) {
             this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         boolean option = AppUtils.isIndexPath(this.pendingListName);

@@ -306,7 +306,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         updateRangeButtons();
         updateChartTypeButtons();
 
-        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate)
+        if (!android.support.v4.media.session.DateUtils.isUnset(lastUpdateDate)
                 && currentStock != null) {
             setLastUpdateDate(lastUpdateDate);
         }
@@ -360,7 +360,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                 pendingListName = (stock != null)
                         ? stock.symbol : null;
 
-                android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
+                android.support.v4.media.session.DateUtils.resetDate(lastUpdateDate);
 
                 chartType = ChartType.Stick;
                 dayRange = PeriodRange.OneYear;
@@ -785,7 +785,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     public void setLastUpdateDate(Date date) {
         super.setLastUpdateDate(date);
 
-        if (android.support.v4.media.session.h_2.isUnset(date)) {
+        if (android.support.v4.media.session.DateUtils.isUnset(date)) {
             long time = tradeSettings.getServerDate().getTime();
             lastUpdateDate.setTime(time);
         }

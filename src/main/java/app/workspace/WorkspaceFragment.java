@@ -140,7 +140,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public boolean isDetached = false;
 	public float scaleFactor = 1.0F;
 
-	public final Date lastUpdateDate = android.support.v4.media.session.h_2.epochDate();
+	public final Date lastUpdateDate = android.support.v4.media.session.DateUtils.epochDate();
 
 	public int pageWidth = 0;
 	public int pageHeight = 0;
@@ -560,7 +560,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public final void showActionPopover(View view, ScreenType screenType, OrderKind orderKind, String symbol, String listCode, Object payload) {
 		ArrayList subCodes = new ArrayList<>();
-		android.support.v4.media.session.h_2.epochDate();
+		android.support.v4.media.session.DateUtils.epochDate();
 		if (!android.support.v4.media.SharedHelpers.isEmpty(symbol)) {
 			ArrayList list = new ArrayList<>();
 			list.add(symbol);
@@ -1436,7 +1436,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public void setLastUpdateDate(Date date) {
 		if (date == null) {
-			android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
+			android.support.v4.media.session.DateUtils.resetDate(lastUpdateDate);
 		} else {
 			lastUpdateDate.setTime(date.getTime());
 		}

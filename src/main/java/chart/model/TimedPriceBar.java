@@ -1,6 +1,6 @@
 package chart.model;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.Date;
 import java.util.Locale;
@@ -21,12 +21,12 @@ public class TimedPriceBar {
 	public double turnover = Double.NaN;
 	
 	public TimedPriceBar(){
-		this.time = h_2.epochDate();
+		this.time = DateUtils.epochDate();
 		this.index = Integer.MIN_VALUE;
 	}
 	
 	public TimedPriceBar(int index, Date date){
-		this.time = h_2.epochDate();
+		this.time = DateUtils.epochDate();
 		// The time is copied into a new Date, so later changes to the caller's date do not affect
 		// the key.
 		this.time.setTime(date.getTime());

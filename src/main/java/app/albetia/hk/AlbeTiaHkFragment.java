@@ -356,7 +356,7 @@ public class AlbeTiaHkFragment extends LoginFragment
   {
     String value;
     // An empty modification date is shown as "-" rather than formatted.
-    if (android.support.v4.media.session.h_2.isUnset(viewModel.currentDate))
+    if (android.support.v4.media.session.DateUtils.isUnset(viewModel.currentDate))
       value = "-";
     else
       value = QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, viewModel.currentDate);

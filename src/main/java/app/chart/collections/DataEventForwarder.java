@@ -1,6 +1,6 @@
 package app.chart.collections;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.display.ObjectKey;
 
@@ -12,7 +12,7 @@ import observable.EventObserver;
 public class DataEventForwarder implements EventObserver {
     public SeriesCollection owner;
 
-    public DataEventForwarder(h_2 marker) {
+    public DataEventForwarder(DateUtils marker) {
     }
 
     @Override

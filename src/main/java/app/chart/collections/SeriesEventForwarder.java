@@ -1,6 +1,6 @@
 package app.chart.collections;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.chart.services.RenderState;
 
@@ -12,7 +12,7 @@ import observable.EventObserver;
 public class SeriesEventForwarder implements EventObserver {
     public SeriesCollection owner;
 
-    public SeriesEventForwarder(h_2 marker) {
+    public SeriesEventForwarder(DateUtils marker) {
     }
 
     @Override

@@ -99,8 +99,8 @@ public class DateLabelFormatter implements LabelFormatter {
         String secondaryPattern = (String) dateAxis.tagProperty.value;
         // A non-empty axis pattern overrides the level patterns: the primary one for labels and
         // the secondary one for value text.
-        this.useFirstPattern = !android.support.v4.media.session.h_2.isNullOrEmpty(primaryPattern);
-        this.useSecondPattern = !android.support.v4.media.session.h_2.isNullOrEmpty(secondaryPattern);
+        this.useFirstPattern = !android.support.v4.media.session.DateUtils.isNullOrEmpty(primaryPattern);
+        this.useSecondPattern = !android.support.v4.media.session.DateUtils.isNullOrEmpty(secondaryPattern);
         if (this.useFirstPattern) {
             this.dateFormat.applyPattern(primaryPattern);
         }

@@ -25,11 +25,11 @@ public class DecimalLabelFormatter implements LabelFormatter {
         String secondaryPattern = (String) axis.tagProperty.value;
         // An empty primary pattern falls back to "0.###", and an empty secondary pattern reuses
         // the primary, so both formats always have a pattern.
-        if (android.support.v4.media.session.h_2.isNullOrEmpty(primaryPattern)) {
+        if (android.support.v4.media.session.DateUtils.isNullOrEmpty(primaryPattern)) {
             primaryPattern = "0.###";
         }
 
-        if (android.support.v4.media.session.h_2.isNullOrEmpty(secondaryPattern)) {
+        if (android.support.v4.media.session.DateUtils.isNullOrEmpty(secondaryPattern)) {
             secondaryPattern = primaryPattern;
         }
 

@@ -235,7 +235,7 @@ public final class SurfaceRenderer implements Renderer {
             final Drawable bg = servicesState.services.getView().getBackground();
             final int w = servicesState.services.getView().getWidth(), h = servicesState.services.getView().getHeight();
             final int sf = ((bg != null ? bg.hashCode() : 0) * 31 + w) * 31 + h;
-            Sizeable cached = android.support.v4.media.session.h_2.getCachedResource(p, servicesState.stateBag, w, h, Sizeable.class);
+            Sizeable cached = android.support.v4.media.session.DateUtils.getCachedResource(p, servicesState.stateBag, w, h, Sizeable.class);
             if (cached == null || servicesState.flags != sf) {
                 // The bitmap is recycled right after the shader is created, so the shader must not
                 // depend on it later. A null background on a cache miss fails at getConstantState.

@@ -6,7 +6,7 @@ import chart.model.LineSeriesModel;
  * Render pass data for a column series; converts the x and y values to pixel coordinates.
  */
 public class ColumnSeriesData extends LineSeriesModel {
-    public ColumnSeriesData(android.support.v4.media.session.h_2 owner) {
+    public ColumnSeriesData(android.support.v4.media.session.DateUtils owner) {
     }
 
     /**

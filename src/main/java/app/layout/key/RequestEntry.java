@@ -1,6 +1,6 @@
 package app.layout.key;
 
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import trademodel.MessageType;
 
@@ -13,11 +13,11 @@ public class RequestEntry {
     public MessageType kind = MessageType.None;
 
     public RequestEntry() {
-        h_2.epochDate();
+        DateUtils.epochDate();
     }
 
     public RequestEntry(int key, int index, MessageType kind) {
-        h_2.epochDate();
+        DateUtils.epochDate();
         this.key = key;
         this.index = index;
         this.kind = kind;

@@ -34,7 +34,7 @@ import java.util.Iterator;
  */
 public class GreyMktFragment extends WorkspaceFragment implements FragmentCallbacks {
 
-    public final GreyMktTableHolder views = new GreyMktTableHolder((android.support.v4.media.session.h_2) null);
+    public final GreyMktTableHolder views = new GreyMktTableHolder((android.support.v4.media.session.DateUtils) null);
     public final ArrayList<Integer> pageIds = new ArrayList<>();
     public final ArrayList<AppDataKey> supportedTypes = new ArrayList<AppDataKey>();
     public GreyMktAdapter adapter = null;

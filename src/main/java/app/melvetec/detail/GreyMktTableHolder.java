@@ -12,7 +12,7 @@ public final class GreyMktTableHolder {
 
     public TCTableBaseView tableView;
 
-    public GreyMktTableHolder(android.support.v4.media.session.h_2 source)
+    public GreyMktTableHolder(android.support.v4.media.session.DateUtils source)
     {
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,7 +221,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
             boolean ret = false;
             // Needs both a story key and a date; otherwise the overlay is shown and cleared again
             // with no request sent.
-            if (SharedHelpers.isEmpty(phsCode) == false && h_2.isUnset(d) == false) {
+            if (SharedHelpers.isEmpty(phsCode) == false && DateUtils.isUnset(d) == false) {
                 Message ticketMsg = new Message();
                 String simpleQuoteKey = ticketMsg.key = serverUrls.getNewsStoryUrl(phsCode, d);
                 // Type 8 marks the request; the reply arrives in onSetupResult, which clears the

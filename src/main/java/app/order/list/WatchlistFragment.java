@@ -625,7 +625,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
             table.restoreScroll(true);
         }
         // The last update time is shown again only when rows are already loaded.
-        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate) && stockMap.size() > 0) {
+        if (!android.support.v4.media.session.DateUtils.isUnset(lastUpdateDate) && stockMap.size() > 0) {
             setLastUpdateDate(lastUpdateDate);
         }
         int layoutFlags = AppUtils.getFooterHeight(displayMode);
@@ -909,7 +909,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
             clearSymbols();
             stockMap.clear();
             if (destroy) {
-                android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
+                android.support.v4.media.session.DateUtils.resetDate(lastUpdateDate);
                 this.watchlist = null;
             }
         }
@@ -1822,7 +1822,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
     @Override
     public void setLastUpdateDate(Date date) {
         super.setLastUpdateDate(date);
-        if (android.support.v4.media.session.h_2.isUnset(date)) {
+        if (android.support.v4.media.session.DateUtils.isUnset(date)) {
             lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
         }
         boolean delayed = hasPlatform();

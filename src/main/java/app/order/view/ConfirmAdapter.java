@@ -206,7 +206,7 @@ public class ConfirmAdapter extends SectionAdapter {
                 }
             } else if (ordinal == 490 || ordinal == 861) {
                 label = AppUtils.getStringRes(StringResIds.LBL_VALIDITY);
-                String date = !android.support.v4.media.session.h_2.isUnset(tag.order.validity) ? QuoteFormatter.formatDate(QuoteColumn.Date, tag.order.validity) : AppUtils.getStringRes(StringResIds.LBL_TODAY);
+                String date = !android.support.v4.media.session.DateUtils.isUnset(tag.order.validity) ? QuoteFormatter.formatDate(QuoteColumn.Date, tag.order.validity) : AppUtils.getStringRes(StringResIds.LBL_TODAY);
                 boolean z = tag.hidden && tag.order.tPlusOne;
                 value = String.format(Locale.US, "%s%s", date, z ? "(T+1)" : "");
             } else if (ordinal == 513) {

@@ -1265,11 +1265,11 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
             // If the session date helper rejects the date, the board's trade date is used instead.
             // If there is no board, the helper's own date is used.
-            if (android.support.v4.media.session.h_2.isUnset(sessionDate)) {
+            if (android.support.v4.media.session.DateUtils.isUnset(sessionDate)) {
                 if (sess != null) {
                     sessionDate = sess.tradeDate;
                 } else {
-                    sessionDate = android.support.v4.media.session.h_2.startOfToday();
+                    sessionDate = android.support.v4.media.session.DateUtils.startOfToday();
                 }
             }
             story.publishDate = sessionDate;

@@ -13,6 +13,6 @@ public class RowLabels {
 	
 	public RowLabels() {}
 
-	public RowLabels(android.support.v4.media.session.h_2 ignored) {}
+	public RowLabels(android.support.v4.media.session.DateUtils ignored) {}
 
 }

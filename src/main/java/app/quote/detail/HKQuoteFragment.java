@@ -2045,7 +2045,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // only while it is set.
         this.pausedFlag = true;
         refreshPanelInset();
-        if (!android.support.v4.media.session.h_2.isUnset(this.lastUpdateDate) && this.quote != null) {
+        if (!android.support.v4.media.session.DateUtils.isUnset(this.lastUpdateDate) && this.quote != null) {
             setLastUpdateDate(this.lastUpdateDate);
         }
         String strNormalizeSymbol2 = AppUtils.normalizeSymbol(this.defaultListName, Exchange2.None, 2);
@@ -2156,7 +2156,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 // With z set, this.quote is already null after setQuote(null, false), so the
                 // pending name is always cleared.
                 this.pendingListName = stockQuote != null ? stockQuote.code : noCode;
-                android.support.v4.media.session.h_2.resetDate(this.lastUpdateDate);
+                android.support.v4.media.session.DateUtils.resetDate(this.lastUpdateDate);
             }
         }
         postRefresh();
@@ -2299,7 +2299,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public void setLastUpdateDate(Date date) {
         super.setLastUpdateDate(date);
         // With no date given, the time from the connection clock is used.
-        if (android.support.v4.media.session.h_2.isUnset(date)) {
+        if (android.support.v4.media.session.DateUtils.isUnset(date)) {
             this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));

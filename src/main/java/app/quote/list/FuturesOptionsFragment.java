@@ -3,7 +3,7 @@ package app.quote.list;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -779,7 +779,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 			if(loadPrev)
 			{
 				pendingListName = null;
-				h_2.resetDate(lastUpdateDate);
+				DateUtils.resetDate(lastUpdateDate);
 			}
 		}
 
@@ -1040,9 +1040,9 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	public void setLastUpdateDate(Date date)
 	{
 		super.setLastUpdateDate(date);
-		// Depending on the date passed in, h_2.o may overwrite the stored time with the server's
+		// Depending on the date passed in, DateUtils.isUnset may overwrite the stored time with the server's
 		// current time.
-		if(h_2.isUnset(date))
+		if(DateUtils.isUnset(date))
 		{
 			lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 		}

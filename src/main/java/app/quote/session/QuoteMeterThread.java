@@ -2,7 +2,7 @@ package app.quote.session;
 
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.util.DataUtils;
 
@@ -91,8 +91,8 @@ public class QuoteMeterThread extends Thread {
             }
 
             boolean allowRequest;
-            if (!h_2.isUnset(current.lastStatusTime)) {
-                long elapsed = h_2.currentDate().getTime() - current.lastStatusTime.getTime();
+            if (!DateUtils.isUnset(current.lastStatusTime)) {
+                long elapsed = DateUtils.currentDate().getTime() - current.lastStatusTime.getTime();
                 AppLog.debug("g", "isAllowQMRequest: %d, reqInterval:%d", elapsed, current.backoff * 1000);
                 // Requests are spaced by the backoff in seconds; with no earlier request one is
                 // allowed at once.
@@ -104,7 +104,7 @@ public class QuoteMeterThread extends Thread {
             AppLog.debug("g", "bNeedReq: %s, bAllowReq: %s ", needRequest ? "Y" : "N", allowRequest ? "Y" : "N");
 
             // After an earlier request, the backoff is cleared once nothing needs requesting.
-            if (!h_2.isUnset(this.session.lastStatusTime) && !needRequest) {
+            if (!DateUtils.isUnset(this.session.lastStatusTime) && !needRequest) {
                 this.session.backoff = 0;
             } else if (allowRequest) {
                 current = this.session;
@@ -135,7 +135,7 @@ public class QuoteMeterThread extends Thread {
                         // Only a positive request id stamps the request time that the backoff is
                         // measured from.
                         if (requestId != Long.MIN_VALUE && requestId > 0L) {
-                            current.lastStatusTime = h_2.currentDate();
+                            current.lastStatusTime = DateUtils.currentDate();
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.IntEnums;
 
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CommonHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ReceiveThread extends Thread {
                     }
                 }
             }
-            h_2.resetDate(this.session.lastActivity);
+            DateUtils.resetDate(this.session.lastActivity);
 
             // take the oldest packet from the receive queue
             byte[] packet = null;

@@ -3,7 +3,7 @@ package app.trade.settings;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -72,7 +72,7 @@ public class AppSettings extends ObserverRegistry {
 	public boolean isLongAspect = true;
 
 	// User
-	public Date sessionTime = h_2.epochDate();
+	public Date sessionTime = DateUtils.epochDate();
 	public boolean paused = false;
 	public boolean loggedIn = false;
 	public int lastWidth = Integer.MIN_VALUE;
@@ -302,10 +302,10 @@ public class AppSettings extends ObserverRegistry {
 
 		// null -> reset; otherwise accept time
 		if (newTime == null) {
-			newTime = h_2.epochDate();
+			newTime = DateUtils.epochDate();
 		}
 		// The existing Date is updated in place, so any holder of the sessionTime reference sees
-		// the new time. Null falls back to h_2.epochDate().
+		// the new time. Null falls back to DateUtils.epochDate().
 		if (!sessionTime.equals(newTime)) {
 			sessionTime.setTime(newTime.getTime());
 		}

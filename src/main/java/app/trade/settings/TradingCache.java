@@ -1,7 +1,7 @@
 package app.trade.settings;
 
 import android.support.v4.media.SharedHelpers;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.DateUtils;
 
 import app.ui3.ObserverRegistry;
 
@@ -215,13 +215,13 @@ public class TradingCache extends ObserverRegistry {
 
    public      final ArrayList<app.account.PriceRecord>  rightSubscriptions = new ArrayList();
 
-   public      Date                 lastQueryDate = h_2.epochDate();
+   public      Date                 lastQueryDate = DateUtils.epochDate();
 
    public      void                 setLastQueryDate(Date date) {
-      // A null date resets to the value of h_2.epochDate(), which is also the initial value, so clearAll
+      // A null date resets to the value of DateUtils.epochDate(), which is also the initial value, so clearAll
       // restores the starting state.
       if (date == null) {
-         date = h_2.epochDate();
+         date = DateUtils.epochDate();
       }
       // The Date object held in lastQueryDate is never replaced, only its time is set. Anyone
       // holding a reference to it sees the update.
@@ -401,7 +401,7 @@ public class TradingCache extends ObserverRegistry {
       if (action)
          dispatch(AppDataKey.EvnoTra);
 
-      // Passing null resets the query date to h_2.epochDate(). A dispatch fires only if the date actually
+      // Passing null resets the query date to DateUtils.epochDate(). A dispatch fires only if the date actually
       // changed.
       setLastQueryDate(null);
    }

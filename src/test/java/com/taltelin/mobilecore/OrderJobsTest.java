@@ -148,7 +148,7 @@ public class OrderJobsTest extends StandInJobs {
         assertTrue(confirm, confirm.contains("Brokerage|50.00|"));
         assertTrue(confirm, confirm.contains("LBL_QTY|" + qty + "|"));
         // a day order: valid on the program's day (midnight GMT+8 of the day begun at midnight GMT,
-        // h_2.startOfDayMinusHours), the day the stand-in dates its orders in HK (but from midnight
+        // DateUtils.startOfDayMinusHours), the day the stand-in dates its orders in HK (but from midnight
         // to 08:00 in HK, when the program's day is still the day before)
         java.time.format.DateTimeFormatter dates = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
         String day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).format(dates);

@@ -82,9 +82,9 @@ public final class CompatUtils {
         return (System.currentTimeMillis() - since.getTime()) / 1000.0;
     }
 
-    /** Today's midnight in GMT less the hours: h_2's method of the same name (GMT+8's midnight for 8). */
+    /** Today's midnight in GMT less the hours: DateUtils's method of the same name (GMT+8's midnight for 8). */
     public static Date startOfDayMinusHours(int hours) {
-        return h_2.startOfDayMinusHours(hours);
+        return DateUtils.startOfDayMinusHours(hours);
     }
 
     /** The code as shown: its alias when it has one. */

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders signatures (byte arrays): the shorter first, then by the first differing byte, so that
- * two sorted lists of the same signatures compare equal item by item. It stands beside h_2, its
+ * two sorted lists of the same signatures compare equal item by item. It stands beside DateUtils, its
  * only user: a package named fonts would hide Robolectric's fonts/ folder on the test classpath.
  */
 public class SignatureComparator implements Comparator<byte[]> {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.ChartStyleSource;
 
 import chart.annotation.AnnotationSurface;
 import chart.annotation.AxisMarkerAnnotation;
@@ -97,7 +97,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
 
     public TooltipBinder listener;
     public final MiniChartViews views = new MiniChartViews(0);
-    public final h_2 styleFactory = h_2.c;
+    public final ChartStyleSource styleFactory = ChartStyleSource.current;
         public Series range;
     public final ArrayList requestTypes = new ArrayList<>();
     public final ArrayList periods = new ArrayList<>();
@@ -189,7 +189,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (mainXAxis == null) {
             // Both time axes share one visible range object, so the price and volume panes pan
             // together.
-            (mainXAxis = new DateAxis((Context) styleFactory.b)).setRange(range);
+            (mainXAxis = new DateAxis((Context) styleFactory.context)).setRange(range);
             styleAxis(mainXAxis, true);
             mainXAxis.setRotation(8);
             mainXAxis.setLabelCount(2);
@@ -197,7 +197,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             ((AxisBase) mainXAxis).invalidationCallback = new ClientContext(this, 5);
         }
         if (tickYAxis == null) {
-            Context axisContext = (Context) styleFactory.b;
+            Context axisContext = (Context) styleFactory.context;
             TextAxis valueAxis = new TextAxis(axisContext);
             axisContext.getResources().getDisplayMetrics();
             valueAxis.setValue(0.01);
@@ -212,7 +212,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             tickYAxis.setPrefix("0.###");
         }
         if (volumeXAxis == null) {
-            (volumeXAxis = new DateAxis((Context) styleFactory.b)).setRange(range);
+            (volumeXAxis = new DateAxis((Context) styleFactory.context)).setRange(range);
             styleAxis(volumeXAxis, true);
             volumeXAxis.setRotation(8);
             volumeXAxis.setLabelCount(2);
@@ -222,7 +222,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             volumeXAxis.setVisibility(8);
         }
         if (volumeYAxis == null) {
-            Context axisContext = (Context) styleFactory.b;
+            Context axisContext = (Context) styleFactory.context;
             TextAxis valueAxis = new TextAxis(axisContext);
             axisContext.getResources().getDisplayMetrics();
             valueAxis.setValue(0.01);
@@ -238,8 +238,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             tickSeries = new SingleArraySeries(Date.class, Double.class);
         }
         if (tickLogSeries == null) {
-            LineRenderableSeries lineSeries = tickLogSeries = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) styleFactory.a).withDataSeries(tickSeries)).target;
-            ColorBuilder lineStroke = styleFactory.c();
+            LineRenderableSeries lineSeries = tickLogSeries = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) styleFactory.displayMetrics).withDataSeries(tickSeries)).target;
+            ColorBuilder lineStroke = styleFactory.newStrokeBuilder();
             lineStroke.color = -23296;
             StrokeStyle lineStyle = ((ColorBuilder) lineStroke.setWidth(1.0F)).build();
             lineSeries.fillBrush.setValue(lineStyle);
@@ -249,17 +249,17 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             ohlcSeries = new MultiArraySeries(Date.class, Double.class);
         }
         if (candleSeries == null) {
-            candleSeries = (FillBandSeries) ((PlainBuilder) new PlainBuilder((DisplayMetrics) styleFactory.a).withDataSeries(ohlcSeries)).target;
+            candleSeries = (FillBandSeries) ((PlainBuilder) new PlainBuilder((DisplayMetrics) styleFactory.displayMetrics).withDataSeries(ohlcSeries)).target;
             tooltipController = new ChartTooltipFactoryAdapter(null);
             int positiveColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_POSITIVE);
             int negativeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_NEGATIVE);
             com.scichart.charting.visuals.renderableSeries.b_2 ohlcBase = candleSeries;
-            ColorBuilder upStroke = styleFactory.c();
+            ColorBuilder upStroke = styleFactory.newStrokeBuilder();
             upStroke.color = positiveColor;
             StrokeStyle upStyle = ((ColorBuilder) upStroke.setWidth(0.7F)).build();
             ohlcBase.C.setValue(upStyle);
             candleSeries.upperFill.setValue(new SolidFill(positiveColor));
-            ColorBuilder downStroke = styleFactory.c();
+            ColorBuilder downStroke = styleFactory.newStrokeBuilder();
             downStroke.color = negativeColor;
             StrokeStyle downStyle = ((ColorBuilder) downStroke.setWidth(0.7F)).build();
             ohlcBase.D.setValue(downStyle);
@@ -270,10 +270,10 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             volumeSeries = new SingleArraySeries(Date.class, Double.class);
         }
         if (overlaySeries == null) {
-            a_2 columnSeries = overlaySeries = (a_2) ((SeriesBuilder) new SeriesBuilder((DisplayMetrics) styleFactory.a).withDataSeries(volumeSeries)).target;
+            a_2 columnSeries = overlaySeries = (a_2) ((SeriesBuilder) new SeriesBuilder((DisplayMetrics) styleFactory.displayMetrics).withDataSeries(volumeSeries)).target;
             columnSeries.C.setValue(new SolidFill(-8355712));
             ChartSurfaceBase volumeBase = overlaySeries;
-            ColorBuilder columnStroke = styleFactory.c();
+            ColorBuilder columnStroke = styleFactory.newStrokeBuilder();
             columnStroke.color = -8355712;
             StrokeStyle columnStyle = ((ColorBuilder) columnStroke.setWidth(0.5F)).build();
             volumeBase.fillBrush.setValue(columnStyle);
@@ -319,7 +319,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         Integer minusOne = -1;
         Integer zeroIndex = 0;
         if (marker == null) {
-            AxisMarkerAnnotation markerBuilder = new AxisMarkerAnnotation((Context) styleFactory.b);
+            AxisMarkerAnnotation markerBuilder = new AxisMarkerAnnotation((Context) styleFactory.context);
             AnnotationSurface markerSurface = AnnotationSurface.YAxis;
             markerBuilder.setAnnotationSurface(markerSurface);
             markerBuilder.setX1(zeroIndex);
@@ -333,7 +333,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             titleAnnotation.setFontStyle(new TextStyle(fontSize, -1));
         }
         if (lastPriceAnnotation == null) {
-            HorizontalAnnotation lineBuilder = new HorizontalAnnotation((Context) styleFactory.b);
+            HorizontalAnnotation lineBuilder = new HorizontalAnnotation((Context) styleFactory.context);
             lineBuilder.setX1(zeroIndex);
             lineBuilder.setY1(minusOne);
             HorizontalAnnotation fixedLine = lineBuilder;
@@ -378,7 +378,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             // non-positive open, high, low or close are skipped.
             for (int index = size - 1; index >= 0; index--) {
                 Bar2 bar = (Bar2) list.get(index);
-                if (!android.support.v4.media.session.h_2.isUnset(bar.date) && bar.open > 0.0 && bar.high > 0.0
+                if (!android.support.v4.media.session.DateUtils.isUnset(bar.date) && bar.open > 0.0 && bar.high > 0.0
                         && bar.low > 0.0 && bar.close > 0.0) {
                     Bar2 current = view.currentBar;
                     // A bar dated after the current bar is ignored, and a bar with the same date
@@ -542,12 +542,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             int negativeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_NEGATIVE);
             boolean upIsPositive = session.upDownColor;
             com.scichart.charting.visuals.renderableSeries.b_2 ohlcBase = candleSeries;
-            ColorBuilder upStroke = styleFactory.c();
+            ColorBuilder upStroke = styleFactory.newStrokeBuilder();
             upStroke.color = upIsPositive ? positiveColor : negativeColor;
             StrokeStyle upStyle = ((ColorBuilder) upStroke.setWidth(0.7F)).build();
             ohlcBase.C.setValue(upStyle);
             candleSeries.upperFill.setValue(new SolidFill(upIsPositive ? positiveColor : negativeColor));
-            ColorBuilder downStroke = styleFactory.c();
+            ColorBuilder downStroke = styleFactory.newStrokeBuilder();
             downStroke.color = upIsPositive ? negativeColor : positiveColor;
             StrokeStyle downStyle = ((ColorBuilder) downStroke.setWidth(0.7F)).build();
             ohlcBase.D.setValue(downStyle);
@@ -679,7 +679,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      * index-aligned.
      */
     public final void addTick(int position, Quote2 tick) {
-        if (!android.support.v4.media.session.h_2.isUnset(tick.tradeTime)) {
+        if (!android.support.v4.media.session.DateUtils.isUnset(tick.tradeTime)) {
             Quote2 last = tickLogs.size() > 0 ? (Quote2) android.support.v4.media.session.CommonHelpers.lastItem(tickLogs) : null;
             try {
                                 long volume = 0L;
@@ -870,7 +870,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         int borderColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         int backColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
         surface.setBackgroundColor(backColor);
-        ColorBuilder border = styleFactory.c();
+        ColorBuilder border = styleFactory.newStrokeBuilder();
         border.color = borderColor;
         surface.setRenderableSeriesAreaBorderStyle(((ColorBuilder) border.setWidth(1.0F)).build());
         surface.setRenderableSeriesAreaFillStyle(new SolidFill(backColor));
@@ -932,19 +932,19 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         int backColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
         SolidFill bandsFill = new SolidFill(backColor);
         styled.viewport.setValue(bandsFill);
-        ColorBuilder majorGrid = styleFactory.c();
+        ColorBuilder majorGrid = styleFactory.newStrokeBuilder();
         majorGrid.color = lineColor;
         StrokeStyle majorGridStyle = ((ColorBuilder) majorGrid.setWidth(0.5F)).build();
         styled.xRange.setValue(majorGridStyle);
-        ColorBuilder minorGrid = styleFactory.c();
+        ColorBuilder minorGrid = styleFactory.newStrokeBuilder();
         minorGrid.color = backColor;
         StrokeStyle minorGridStyle = ((ColorBuilder) minorGrid.setWidth(1.0F)).build();
         styled.xRangeSecondary.setValue(minorGridStyle);
-        ColorBuilder majorTick = styleFactory.c();
+        ColorBuilder majorTick = styleFactory.newStrokeBuilder();
         majorTick.color = lineColor;
         StrokeStyle majorTickStyle = ((ColorBuilder) majorTick.setWidth(0.5F)).build();
         styled.yRangeSecondary.setValue(majorTickStyle);
-        ColorBuilder minorTick = styleFactory.c();
+        ColorBuilder minorTick = styleFactory.newStrokeBuilder();
         minorTick.color = lineColor;
         StrokeStyle minorTickStyle = ((ColorBuilder) minorTick.setWidth(0.5F)).build();
         styled.zRange.setValue(minorTickStyle);
@@ -991,7 +991,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                         // A new current bar starts only when the trade date is set and later than
                         // the last loaded bar, and differs from the current bar's date. A date
                         // that is not later drops the current bar.
-                        if (!android.support.v4.media.session.h_2.isUnset(quote.tradeDate) && (last == null || quote.tradeDate.compareTo(last.date) > 0)) {
+                        if (!android.support.v4.media.session.DateUtils.isUnset(quote.tradeDate) && (last == null || quote.tradeDate.compareTo(last.date) > 0)) {
                             Bar2 current = currentBar;
                             if (current == null || quote.tradeDate.compareTo(current.date) != 0) {
                                 currentBar = new Bar2(quote.tradeDate);
@@ -1078,7 +1078,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             }
             // The plotted date is shifted to the time zone from the settings, while the
             // comparisons use the raw date.
-            Date date = android.support.v4.media.session.h_2.plusHours(bar.date, store.getTimeOffset());
+            Date date = android.support.v4.media.session.DateUtils.plusHours(bar.date, store.getTimeOffset());
             if (last != null && bar.date.compareTo(last.date) <= 0) {
                 if (first != null && bar.date.compareTo(first.date) >= 0) {
                     updateBar(bar);
@@ -1128,7 +1128,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      */
     public final boolean isTradeTick(Quote2 tick) {
         StockQuote quote = dataContext;
-        if (quote != null && !android.support.v4.media.session.h_2.isUnset(tick.tradeTime)) {
+        if (quote != null && !android.support.v4.media.session.DateUtils.isUnset(tick.tradeTime)) {
             int ordinal = AppUtils.getExchange(quote.code).ordinal();
             if (ordinal == 0 || ordinal == 2 || ordinal == 3) {
                 return true;

@@ -46,7 +46,7 @@ import androidx.core.provider.FontsContractCompat.FontFamilyResult;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 
 
-public class h_2 implements LayoutListener, SeriesDrawer {
+public class DateUtils implements LayoutListener, SeriesDrawer {
 
     public static final char[] EMPTY_CHARS = {};
 
@@ -360,8 +360,8 @@ public class h_2 implements LayoutListener, SeriesDrawer {
 
     public static void setDateFrom(Date target, Date date, boolean endOfDay) {
         if(target == null) target = epochDate();
-        int beginDate = 86399000;
+        int endOfDayOffset = 86399000;
         long time = date != null? date.getTime() : 0;
-        target.setTime(endOfDay? time + (long) beginDate : time);
+        target.setTime(endOfDay? time + (long) endOfDayOffset : time);
     }
 }
