@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MovingAverage {
 
-    public final androidx.fragment.app.h_2 defaultValue = androidx.fragment.app.h_2.c;
+    public final androidx.fragment.app.ChartStyleSource defaultValue = androidx.fragment.app.ChartStyleSource.current;
 
     public TradeSettings clock = TradeSettings.getInstance();
     public LineRenderableSeries chart = null;
@@ -42,8 +42,8 @@ public class MovingAverage {
         }
 
         if(this.chart == null) {
-            this.chart = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) defaultValue.a).withDataSeries(this.series)).target;
-            ColorBuilder bb = defaultValue.c();
+            this.chart = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) defaultValue.displayMetrics).withDataSeries(this.series)).target;
+            ColorBuilder bb = defaultValue.newStrokeBuilder();
             bb.color = Color.BLUE;
             chart.fillBrush.setValue(((ColorBuilder) bb.setWidth(1.0f)).build());
         }
@@ -156,7 +156,7 @@ public class MovingAverage {
 
     public void setColor(int color, float thickness) {
         if(this.chart != null) {
-            ColorBuilder bb = defaultValue.c();
+            ColorBuilder bb = defaultValue.newStrokeBuilder();
             bb.color = color;
             this.chart.fillBrush.setValue(((ColorBuilder) bb.setWidth(thickness)).build());
         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.IntEnums;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.ChartStyleSource;
 
 import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
 import com.taltelin.mobilecore.tcuicomponent.UCMenuView;
@@ -366,7 +366,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         AppUtils.setTheme(prefs.theme, true);
         // Installs a static instance bound to this activity. onDestroy clears it so the destroyed
         // activity is not kept alive through it.
-        h_2.c = new h_2(this);
+        ChartStyleSource.current = new ChartStyleSource(this);
 
         // Event: global layout
         final View activityRoot = getWindow().getDecorView();
@@ -409,7 +409,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     public void onDestroy() {
         if(orientListener != null)
             orientListener.disable();
-        h_2.c = null;
+        ChartStyleSource.current = null;
         // Drops the references to hidden fragments before the activity is torn down.
         fragmentStack.clear();
         super.onDestroy();
