@@ -24,7 +24,7 @@ public class ChartTooltipFactoryAdapter extends BandRendererFactory
     public CandleTooltipFormatter chartTooltip = null;
 
     @Override
-    public ModifierRenderer C(Context ctx, SeriesInfoBase info, Class tooltiptype)
+    public ModifierRenderer getTooltipRenderer(Context ctx, SeriesInfoBase info, Class tooltiptype)
     {
         return this.createRenderer(ctx, ((ColumnInfo)info), tooltiptype);
     }

@@ -31,7 +31,7 @@ public class TimeTooltipFactory extends LineRendererFactory
     }
 
     @Override
-    public ModifierRenderer C(Context context, SeriesInfoBase linesample, Class tooltiptype)
+    public ModifierRenderer getTooltipRenderer(Context context, SeriesInfoBase linesample, Class tooltiptype)
     {
         return this.createRenderer(context, (LineSeriesInfo)linesample, tooltiptype);
     }

@@ -1,6 +1,6 @@
 package app.chart4;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.SeriesInfoProvider;
 
 import app.binding.ContextProvider;
 import app.binding.Lifecycle;
@@ -53,5 +53,5 @@ public interface ChartSurface extends PathVisitor,
     String getXAxisId();
     ChartHost getYAxis();
     String getYAxisId();
-    m_2 getLifecycleOwner();
+    SeriesInfoProvider getLifecycleOwner();
 }

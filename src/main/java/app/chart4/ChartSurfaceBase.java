@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.Log;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.SeriesInfoProvider;
 
 import com.scichart.data.numerics.pointresamplers.NativePointResamplerFactory;
 
@@ -104,7 +104,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
     public final ArrayList children;
     public final ObservableBoolean loadedFlag;
     public app.chart.surface.ChartSurface hostActivity;
-    public m_2 lifecycleOwner;
+    public SeriesInfoProvider lifecycleOwner;
 
     public final StrokeStyle getStrokeStyle() {
         return (StrokeStyle)this.fillBrush.value;
@@ -550,7 +550,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
         ((HashMap) services.serviceMap).put(ChartSurface.class, this);
     }
 
-    public final void setLifecycleOwner(m_2 lifecycleOwner) {
+    public final void setLifecycleOwner(SeriesInfoProvider lifecycleOwner) {
         // Setting the same owner again does nothing. A new one detaches the old owner, attaches
         // the new one and refreshes.
         if (this.lifecycleOwner == lifecycleOwner) {
@@ -563,7 +563,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
     }
 
     @Override
-    public final m_2 getLifecycleOwner() {
+    public final SeriesInfoProvider getLifecycleOwner() {
         return this.lifecycleOwner;
     }
 

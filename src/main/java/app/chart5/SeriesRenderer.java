@@ -2,7 +2,7 @@ package app.chart5;
 
 import android.content.Context;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.SeriesInfoProvider;
 
 import app.callbacks.ItemFactory;
 import chart.hittest.HitTestInfo;
@@ -55,11 +55,11 @@ public abstract class SeriesRenderer extends BaseModifier implements ItemFactory
 
     @Override
     public Object create(final Object series) {
-        final m_2 services = ((ChartSurface) series).getLifecycleOwner();
+        final SeriesInfoProvider services = ((ChartSurface) series).getLifecycleOwner();
         final Class modifierType = type;
-        final Context context = ((ChartSurface) services.b).getContext();
-        final SeriesInfoBase seriesInfo = services.x();
-        return services.C(context, seriesInfo, modifierType);
+        final Context context = ((ChartSurface) services.attachedSeries).getContext();
+        final SeriesInfoBase seriesInfo = services.createSeriesInfo();
+        return services.getTooltipRenderer(context, seriesInfo, modifierType);
     }
 
     public SeriesRenderer(final Class<? extends SeriesRenderer> type) {

@@ -8,25 +8,25 @@ import chart.renderer.ModifierRenderer;
 import chart.renderer.OverlayRenderer;
 import chart.renderer.SeriesModifierRenderer;
 
-public class BandRendererFactory extends androidx.lifecycle.m_2 {
+public class BandRendererFactory extends androidx.lifecycle.SeriesInfoProvider {
 
-  @Override public SeriesInfoBase x() {
-    // Assumes the bound series is a b_2, which L checks before this is used.
-    return new ColumnInfo((com.scichart.charting.visuals.renderableSeries.b_2) b);
+  @Override public SeriesInfoBase createSeriesInfo() {
+    // Assumes the bound series is a b_2, which isSeriesSupported checks before this is used.
+    return new ColumnInfo((com.scichart.charting.visuals.renderableSeries.b_2) attachedSeries);
   }
 
   /**
-   * The value 3 is passed through to m_2 unchanged.
+   * The value 3 is passed through to SeriesInfoProvider unchanged.
    */
   public BandRendererFactory() {
     super(3);
   }
 
-  @Override public boolean L(ChartSurface s) {
+  @Override public boolean isSeriesSupported(ChartSurface s) {
     return s instanceof com.scichart.charting.visuals.renderableSeries.b_2;
   }
 
-  @Override public ModifierRenderer C(Context context, SeriesInfoBase seriesInfo, Class modifierType) {
+  @Override public ModifierRenderer getTooltipRenderer(Context context, SeriesInfoBase seriesInfo, Class modifierType) {
     return createRenderer(context, (ColumnInfo) seriesInfo, modifierType);
   }
 

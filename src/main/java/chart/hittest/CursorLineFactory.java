@@ -8,12 +8,12 @@ public class CursorLineFactory extends LineRendererFactory {
    * Both factory methods return the cursor variant so the cursor interpolation is used whichever
    * path creates the info.
    */
-  @Override public SeriesInfoBase x() {
-    return new CursorLineHitTester((PointSeriesRenderableSeries) b);
+  @Override public SeriesInfoBase createSeriesInfo() {
+    return new CursorLineHitTester((PointSeriesRenderableSeries) attachedSeries);
   }
 
   @Override
   public LineSeriesInfo createLineInfo() {
-    return new CursorLineHitTester((PointSeriesRenderableSeries) b);
+    return new CursorLineHitTester((PointSeriesRenderableSeries) attachedSeries);
   }
 }

@@ -9,23 +9,23 @@ import chart.renderer.LineModifierRenderer;
 import chart.renderer.ModifierRenderer;
 import chart.renderer.OverlayRenderer;
 
-public class LineRendererFactory extends androidx.lifecycle.m_2 {
+public class LineRendererFactory extends androidx.lifecycle.SeriesInfoProvider {
 
   public LineRendererFactory() {
     super(3);
   }
 
   public LineSeriesInfo createLineInfo() {
-    return new LineSeriesInfo((PointSeriesRenderableSeries) b);
+    return new LineSeriesInfo((PointSeriesRenderableSeries) attachedSeries);
   }
 
   @Override
-  public boolean L(ChartSurface s) {
+  public boolean isSeriesSupported(ChartSurface s) {
     return s instanceof PointSeriesRenderableSeries;
   }
 
-  @Override public ModifierRenderer C(Context context, SeriesInfoBase seriesInfo, Class modifierType) {
-    // The cast relies on x having produced a LineSeriesInfo or a subclass of it.
+  @Override public ModifierRenderer getTooltipRenderer(Context context, SeriesInfoBase seriesInfo, Class modifierType) {
+    // The cast relies on createSeriesInfo having produced a LineSeriesInfo or a subclass of it.
     return createRenderer(context, (LineSeriesInfo) seriesInfo, modifierType);
   }
 
@@ -38,7 +38,7 @@ public class LineRendererFactory extends androidx.lifecycle.m_2 {
     return result;
   }
 
-  @Override public SeriesInfoBase x() {
+  @Override public SeriesInfoBase createSeriesInfo() {
     return createLineInfo();
   }
 }

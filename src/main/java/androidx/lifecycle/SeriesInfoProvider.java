@@ -9,44 +9,44 @@ import chart.hittest.SeriesInfoBase;
 import chart.renderer.ModifierRenderer;
 
 /**
- * Series-info and tooltip provider of one renderable series (a chart class under a shrunk name):
- * attached to its series, it makes the series info (x) and the tooltip renderer per modifier (C).
+ * Series-info and tooltip provider of one renderable series: attached to its series, it makes the
+ * series info (createSeriesInfo) and the tooltip renderer per modifier (getTooltipRenderer).
  */
-public abstract class m_2 implements Lifecycle {
+public abstract class SeriesInfoProvider implements Lifecycle {
     /** Kind of provider, as the subclasses pass it. */
-    public final int a;
+    public final int kind;
     /** The series this provider is attached to; null while detached. */
-    public ChartSurface b;
+    public ChartSurface attachedSeries;
 
-    public m_2(int kind) {
-        a = kind;
+    public SeriesInfoProvider(int kind) {
+        this.kind = kind;
     }
 
     /** Whether this provider can serve the series. */
-    public abstract boolean L(ChartSurface series);
+    public abstract boolean isSeriesSupported(ChartSurface series);
 
     /** The tooltip renderer for the modifier type. */
-    public abstract ModifierRenderer C(Context context, SeriesInfoBase seriesInfo, Class modifierType);
+    public abstract ModifierRenderer getTooltipRenderer(Context context, SeriesInfoBase seriesInfo, Class modifierType);
 
     /** New series info of the attached series. */
-    public abstract SeriesInfoBase x();
+    public abstract SeriesInfoBase createSeriesInfo();
 
     @Override
     public boolean isAttached() {
-        return b != null;
+        return attachedSeries != null;
     }
 
     @Override
     public void attachSurface(ServiceLookup lookup) {
         final ChartSurface series = (ChartSurface) lookup.getService(ChartSurface.class);
-        if (!L(series)) {
+        if (!isSeriesSupported(series)) {
             throw new UnsupportedOperationException("Series is not supported: " + series);
         }
-        b = series;
+        attachedSeries = series;
     }
 
     @Override
     public void detachSurface() {
-        b = null;
+        attachedSeries = null;
     }
 }
