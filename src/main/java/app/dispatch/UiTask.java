@@ -257,15 +257,15 @@ public class UiTask implements Runnable {
                 }
                 return;
             case 15:
-                androidx.fragment.app.e_2 chartViews = ((QuoteFragment) this.target).viewRefs;
-                UCChartMiniView customTCUCMiniChartView = (UCChartMiniView) chartViews.c;
+                androidx.fragment.app.ScreenPartViews chartViews = ((QuoteFragment) this.target).viewRefs;
+                UCChartMiniView customTCUCMiniChartView = (UCChartMiniView) chartViews.view2;
                 // The chart is attached only when both the chart and its container exist; the
                 // content refreshes in every case.
-                if (customTCUCMiniChartView != null && (CompositeCtrl) chartViews.d != null) {
+                if (customTCUCMiniChartView != null && (CompositeCtrl) chartViews.view3 != null) {
                     // Enables the SMA lines with the periods 10, 25, 50, 75 and 100.
                     customTCUCMiniChartView.setSmaPeriods(true, 10, 25, 50, 75, 100);
-                    ((CompositeCtrl) ((QuoteFragment) this.target).viewRefs.d).addChildView((UCChartMiniView) ((QuoteFragment) this.target).viewRefs.c, 1);
-                    ((UCChartMiniView) ((QuoteFragment) this.target).viewRefs.c).setupModifiers();
+                    ((CompositeCtrl) ((QuoteFragment) this.target).viewRefs.view3).addChildView((UCChartMiniView) ((QuoteFragment) this.target).viewRefs.view2, 1);
+                    ((UCChartMiniView) ((QuoteFragment) this.target).viewRefs.view2).setupModifiers();
                 }
                 ((QuoteFragment) this.target).refreshChart();
                 return;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.biometric.v_2;
+import androidx.biometric.QuoteCellViews;
 
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -20,7 +20,7 @@ import app.ui2.TableCellHelper;
  */
 public class QuoteHeaderHolder extends TableCellHelper
 {
-  public final v_2 holder = new v_2(null);
+  public final QuoteCellViews holder = new QuoteCellViews(null);
 
   // column shown in the other header cell
   public AppDataKey   column;
@@ -41,7 +41,7 @@ public class QuoteHeaderHolder extends TableCellHelper
   @Override // TableCellHolder
   public void applyStyle (ThemeColor color) {
     // apply separator color
-    View separator = (View) holder.d;
+    View separator = (View) holder.separator;
     if (separator != null) {
       separator.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
     }
@@ -110,8 +110,8 @@ public class QuoteHeaderHolder extends TableCellHelper
   @Override // TableCellHolder
   public void onLanguageChanged (Language lang) {
     // for all headers
-    showText((TextView) holder.a, columnText(AppDataKey.LongName));
-    showText((TextView) holder.b, columnText(AppDataKey.Price));
-    showText((TextView) holder.c, columnText(column));
+    showText((TextView) holder.nameText, columnText(AppDataKey.LongName));
+    showText((TextView) holder.priceText, columnText(AppDataKey.Price));
+    showText((TextView) holder.columnText, columnText(column));
   }
 }

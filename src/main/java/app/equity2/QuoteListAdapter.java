@@ -70,10 +70,10 @@ public class QuoteListAdapter extends SectionAdapter {
       // The tag lets a recycled view return this holder on the next call.
       container.setTag(holder);
       // set views based on templates
-      holder.holder.a = (TextView) container.findViewById(ViewIds.txt_Name);
-      holder.holder.b = (TextView) container.findViewById(ViewIds.txt_Price);
-      holder.holder.c = (TextView) container.findViewById(ViewIds.txt_Other);
-      holder.holder.d = container.findViewById(ViewIds.viewSep);
+      holder.holder.nameText = (TextView) container.findViewById(ViewIds.txt_Name);
+      holder.holder.priceText = (TextView) container.findViewById(ViewIds.txt_Price);
+      holder.holder.columnText = (TextView) container.findViewById(ViewIds.txt_Other);
+      holder.holder.separator = container.findViewById(ViewIds.viewSep);
       // get view from holder
       v = holder.getCellView();
     }

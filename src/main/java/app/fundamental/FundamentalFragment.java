@@ -3,7 +3,7 @@ package app.fundamental;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.d_2;
+import android.support.v4.media.SearchPanelViews;
 import android.support.v4.media.SharedHelpers;
 import android.support.v4.media.session.DateUtils;
 import android.text.Html;

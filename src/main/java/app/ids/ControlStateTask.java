@@ -166,14 +166,14 @@ public class ControlStateTask implements Runnable {
                 break;
                 
             case 4:
-                androidx.fragment.app.e_2 meterViews = ((QuoteMeterFragment)target).meterViews;
+                androidx.fragment.app.ScreenPartViews meterViews = ((QuoteMeterFragment)target).meterViews;
                 if (meterViews != null) {
-                    ((TextView)meterViews.c).setVisibility((enabled) ? View.INVISIBLE : View.VISIBLE);
-                    ((TextView)((QuoteMeterFragment)target).meterViews.d).setVisibility((enabled) ? View.INVISIBLE : View.VISIBLE);
-                    ((TextView)((QuoteMeterFragment)target).meterViews.e).setVisibility((enabled) ? View.VISIBLE : View.INVISIBLE);
+                    ((TextView)meterViews.view2).setVisibility((enabled) ? View.INVISIBLE : View.VISIBLE);
+                    ((TextView)((QuoteMeterFragment)target).meterViews.view3).setVisibility((enabled) ? View.INVISIBLE : View.VISIBLE);
+                    ((TextView)((QuoteMeterFragment)target).meterViews.view4).setVisibility((enabled) ? View.VISIBLE : View.INVISIBLE);
                         
                     QuoteMeterFragment mf = (QuoteMeterFragment)target;
-                    TextView meterValue = (TextView)mf.meterViews.d;
+                    TextView meterValue = (TextView)mf.meterViews.view3;
                     String str = mf.quoteStore.quoteMap.getString(mf.settingsStore.language);
                     if(meterValue != null) meterValue.setText(str);
                 }

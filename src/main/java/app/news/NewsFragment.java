@@ -94,7 +94,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
 
     public static final int DEFAULT_FLAG = 0;
 
-    public final android.support.v4.media.d_2 searchHolder = new android.support.v4.media.d_2((TableClickHandler) null);
+    public final android.support.v4.media.SearchPanelViews searchHolder = new android.support.v4.media.SearchPanelViews((TableClickHandler) null);
 
     public final ArrayList<TextView> tagViews = new ArrayList<>();
     public final ArrayList<View> separatorViews = new ArrayList<>();
@@ -132,10 +132,10 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                 stockPadView.listener = this;
             }
             stockPadView.setStockCode("");
-            openPopoverWithViews(stockPadView, (CustEditText) searchHolder.f, 320, 300, Alignment.Up, true);
+            openPopoverWithViews(stockPadView, (CustEditText) searchHolder.view6, 320, 300, Alignment.Up, true);
         } else {
             setEditTextFocus(textControl);
-            CustEditText symbolText = (CustEditText) searchHolder.f;
+            CustEditText symbolText = (CustEditText) searchHolder.view6;
             symbolText.enableKeyboard = true;
             if (textControl == symbolText && symbolText != null) {
                 symbolText.setText("");
@@ -147,12 +147,12 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // add edittext listener
-        if (searchHolder.f != null) {
-            ((CustEditText) searchHolder.f).changeListener = this;
+        if (searchHolder.view6 != null) {
+            ((CustEditText) searchHolder.view6).changeListener = this;
         }
         // add cancel button listener
-        if (searchHolder.d != null) {
-            ((CustImageButton) searchHolder.d).setOnClickListener(new TableClickHandler(this, 4));
+        if (searchHolder.view4 != null) {
+            ((CustImageButton) searchHolder.view4).setOnClickListener(new TableClickHandler(this, 4));
         }
         // set search controls visibility
         boolean labelVisibility = displayMode == PanelLayout.Full
@@ -160,9 +160,9 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                 || displayMode == PanelLayout.Popover
                 || displayMode == PanelLayout.Drawer
                 || displayMode == PanelLayout.Table;
-        ((CustEditText) searchHolder.f).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
-        ((CustImageButton) searchHolder.d).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
-        ((TextView) searchHolder.g).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
+        ((CustEditText) searchHolder.view6).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
+        ((CustImageButton) searchHolder.view4).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
+        ((TextView) searchHolder.view7).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -263,8 +263,8 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                 tableActivity.runOnUiThread(new ListItemCheckTask(table, checkedItemPosition, false));
             }
         }
-        if (searchHolder.f != null) {
-            ((CustEditText) searchHolder.f).releaseFocus();
+        if (searchHolder.view6 != null) {
+            ((CustEditText) searchHolder.view6).releaseFocus();
         }
     }
 
@@ -276,8 +276,8 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(pendingListName), false);
         String symbol = AppUtils.formatSymbol(pendingListName, 2);
         AppUtils.runOnUiThread(() -> {
-            if (searchHolder.f != null) ((CustEditText) searchHolder.f).setText(symbol);
-            if (searchHolder.g != null) ((TextView) searchHolder.g).setText(marketName);
+            if (searchHolder.view6 != null) ((CustEditText) searchHolder.view6).setText(symbol);
+            if (searchHolder.view7 != null) ((TextView) searchHolder.view7).setText(marketName);
         }, AppBaseDelegate.currentActivity);
     }
 
@@ -301,7 +301,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
      */
     public final void buildTabs() {
         // remove old views
-        AppUtils.runOnUiThread(() -> ((ViewGroup) searchHolder.b).removeAllViews(), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> ((ViewGroup) searchHolder.view2).removeAllViews(), AppBaseDelegate.currentActivity);
         // clear
         tagViews.clear();
         separatorViews.clear();
@@ -351,8 +351,8 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         AppUtils.runOnUiThread(() -> {
             // Each tag is followed by its separator in the button row.
             for (int i = 0; i < tagViews.size(); i++) {
-                if (tagViews.get(i) != null) ((ViewGroup) searchHolder.b).addView(tagViews.get(i));
-                if (separatorViews.get(i) != null) ((ViewGroup) searchHolder.b).addView(separatorViews.get(i));
+                if (tagViews.get(i) != null) ((ViewGroup) searchHolder.view2).addView(tagViews.get(i));
+                if (separatorViews.get(i) != null) ((ViewGroup) searchHolder.view2).addView(separatorViews.get(i));
             }
         }, AppBaseDelegate.currentActivity);
         // update UI
@@ -518,14 +518,14 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         // Generate view and populate elements.
         View rootView = inflater.inflate(newsLayout, container, false);
         // Retrieve specific view.
-        this.searchHolder.a = (HorizontalScrollView) rootView.findViewById(ViewIds.scrollView_H);
-        this.searchHolder.b = (ViewGroup) rootView.findViewById(ViewIds.viewButtons);
-        this.searchHolder.d = (CustImageButton) rootView.findViewById(ViewIds.btn_Cancel);
-        this.searchHolder.e = (CustImageButton) rootView.findViewById(ViewIds.btn_StockSearch);
-        this.searchHolder.c = (ViewGroup) rootView.findViewById(ViewIds.frame_NewsStory);
-        this.searchHolder.f = (CustEditText) rootView.findViewById(ViewIds.txt_Symbol);
-        this.searchHolder.g = (TextView) rootView.findViewById(ViewIds.lblVal_Market);
-        this.searchHolder.h = rootView.findViewById(ViewIds.view_VLineSep);
+        this.searchHolder.view1 = (HorizontalScrollView) rootView.findViewById(ViewIds.scrollView_H);
+        this.searchHolder.view2 = (ViewGroup) rootView.findViewById(ViewIds.viewButtons);
+        this.searchHolder.view4 = (CustImageButton) rootView.findViewById(ViewIds.btn_Cancel);
+        this.searchHolder.view5 = (CustImageButton) rootView.findViewById(ViewIds.btn_StockSearch);
+        this.searchHolder.view3 = (ViewGroup) rootView.findViewById(ViewIds.frame_NewsStory);
+        this.searchHolder.view6 = (CustEditText) rootView.findViewById(ViewIds.txt_Symbol);
+        this.searchHolder.view7 = (TextView) rootView.findViewById(ViewIds.lblVal_Market);
+        this.searchHolder.view8 = rootView.findViewById(ViewIds.view_VLineSep);
         // init news table
         this.tableView = (CustTableBaseView) rootView.findViewById(ViewIds.view_TableContent);
         // The table is optional in the layout; without it no adapter is created.
@@ -548,7 +548,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                 transaction.commit();
             }
             else {
-                ((ViewGroup) this.searchHolder.c).setVisibility(View.GONE);
+                ((ViewGroup) this.searchHolder.view3).setVisibility(View.GONE);
             }
             // refresh
             if (!((Button) tableView.views.latestButton).isEnabled()) {
@@ -591,11 +591,11 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
     @Override
     public void onThemeChanged(ThemeColor themeColor) {
         super.onThemeChanged(themeColor);
-        setImageResourceId((CustImageButton) this.searchHolder.d, ResourceIds.DRAW_BTN_CANCEL_TITLE);
-        setImageResourceId((CustImageButton) this.searchHolder.e, ResourceIds.DRAW_BTN_SEARCH_TITLE);
+        setImageResourceId((CustImageButton) this.searchHolder.view4, ResourceIds.DRAW_BTN_CANCEL_TITLE);
+        setImageResourceId((CustImageButton) this.searchHolder.view5, ResourceIds.DRAW_BTN_SEARCH_TITLE);
         // gach chan phan cach
         int separatorColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
-        if (this.searchHolder.h != null) ((View) this.searchHolder.h).setBackgroundColor(separatorColor);
+        if (this.searchHolder.view8 != null) ((View) this.searchHolder.view8).setBackgroundColor(separatorColor);
         // update news adapter
         if (newsAdapter != null) newsAdapter.refreshAll();
         if (tableView != null) tableView.clearData();
@@ -801,7 +801,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
     public void onEditTextBlurred(CustEditText textControl) {
         handleKeyboardDismiss(textControl, false);
         // can rebuild title
-        if (textControl == (CustEditText) this.searchHolder.f) {
+        if (textControl == (CustEditText) this.searchHolder.view6) {
             // refresh title
             if (SharedHelpers.isEmpty(this.defaultListName)) {
                 refreshTitle();

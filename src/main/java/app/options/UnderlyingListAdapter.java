@@ -72,7 +72,7 @@ public class UnderlyingListAdapter extends SectionAdapter {
             ViewGroup hostContainer = (ViewGroup) cellHolder.activity.getLayoutInflater().inflate(LayoutRes.options_udrly_row_ctrl, cellHolder.container, false);
             cellHolder.cellHolder.view = hostContainer;
             hostContainer.setTag(cellHolder);
-            cellHolder.cells.c = (TextView) hostContainer.findViewById(ViewIds.lbl_Price);
+            cellHolder.cells.columnText = (TextView) hostContainer.findViewById(ViewIds.lbl_Price);
             convertView = cellHolder.getCellView();
         }
 

@@ -17,11 +17,11 @@ import app.ui2.TableViewController;
  * Row for one underlying price. It shows nominal formatted as a futures nominal.
  */
 public class UnderlyingRowHolder extends TableViewController {
-    public final androidx.biometric.v_2 cells;
+    public final androidx.biometric.QuoteCellViews cells;
 
     public UnderlyingRowHolder(Activity activity, ViewGroup container) {
         super(activity, container);
-        cells = new androidx.biometric.v_2(null);
+        cells = new androidx.biometric.QuoteCellViews(null);
     }
 
     /**
@@ -47,6 +47,6 @@ public class UnderlyingRowHolder extends TableViewController {
 
     public void updateCells() {
         String text = QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, nominal);
-        showText((TextView) cells.c, text);
+        showText((TextView) cells.columnText, text);
     }
 }

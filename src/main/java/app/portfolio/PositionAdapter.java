@@ -183,10 +183,10 @@ public class PositionAdapter extends SectionAdapter {
             ViewGroup cellView = (ViewGroup) ((props.activity.getLayoutInflater()).inflate(LayoutRes.position_header, props.container, false));
             props.cellHolder.state = cellView;
             cellView.setTag(props);
-            props.labels.b = (TextView) cellView.findViewById(ViewIds.lbl_Name);
-            props.labels.c = (TextView) cellView.findViewById(ViewIds.lbl_Price);
-            props.labels.d = (TextView) cellView.findViewById(ViewIds.lbl_Qty);
-            props.labels.e = (TextView) cellView.findViewById(ViewIds.lbl_Profit);
+            props.labels.view1 = (TextView) cellView.findViewById(ViewIds.lbl_Name);
+            props.labels.view2 = (TextView) cellView.findViewById(ViewIds.lbl_Price);
+            props.labels.view3 = (TextView) cellView.findViewById(ViewIds.lbl_Qty);
+            props.labels.view4 = (TextView) cellView.findViewById(ViewIds.lbl_Profit);
             convertView = props.getCellView();
         }
         props.selectedRow = section;

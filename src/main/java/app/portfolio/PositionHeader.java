@@ -19,7 +19,7 @@ public class PositionHeader extends TableCellHelper {
 
     public boolean coverQtyMode;
 
-    public final androidx.fragment.app.e_2 labels = new androidx.fragment.app.e_2((android.support.v4.media.SharedHelpers) null);
+    public final androidx.fragment.app.ScreenPartViews labels = new androidx.fragment.app.ScreenPartViews((android.support.v4.media.SharedHelpers) null);
 
     public boolean positionMode;
 
@@ -36,23 +36,23 @@ public class PositionHeader extends TableCellHelper {
 
         // Each label may be missing from the inflated layout, so every one is checked for null
         // before it is set.
-        TextView label = (TextView) this.labels.d;
+        TextView label = (TextView) this.labels.view3;
         if (label != null) {
             label.setText(AppUtils.getStringRes(resId));
         }
 
-        label = (TextView) this.labels.e;
+        label = (TextView) this.labels.view4;
         if (label != null) {
             int strId = this.positionMode ? StringResIds.LBL_PROFIT : StringResIds.LBL_MKTCAP_PROFIT;
             label.setText(AppUtils.getStringRes(strId));
         }
 
-        label = (TextView) this.labels.b;
+        label = (TextView) this.labels.view1;
         if (label != null) {
             label.setText(AppUtils.getStringRes(StringResIds.LBL_NAME));
         }
 
-        label = (TextView) this.labels.c;
+        label = (TextView) this.labels.view2;
         if (label != null) {
             label.setText(AppUtils.getStringRes(StringResIds.LBL_NOMINAL_COST));
         }
@@ -64,19 +64,19 @@ public class PositionHeader extends TableCellHelper {
         // All four labels share one text colour, and the background uses the application colour
         // from the current theme.
         int color = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-        TextView label = (TextView) this.labels.d;
+        TextView label = (TextView) this.labels.view3;
         if (label != null) {
             label.setTextColor(color);
         }
-        label = (TextView) this.labels.e;
+        label = (TextView) this.labels.view4;
         if (label != null) {
             label.setTextColor(color);
         }
-        label = (TextView) this.labels.b;
+        label = (TextView) this.labels.view1;
         if (label != null) {
             label.setTextColor(color);
         }
-        label = (TextView) this.labels.c;
+        label = (TextView) this.labels.view2;
         if (label != null) {
             label.setTextColor(color);
         }

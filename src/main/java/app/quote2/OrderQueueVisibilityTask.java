@@ -1,6 +1,6 @@
 package app.quote2;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.ScreenPartViews;
 
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
 import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
@@ -26,14 +26,14 @@ public final class OrderQueueVisibilityTask implements Runnable {
         boolean isVisible = this.visible;
         int height = this.height;
         // The queue view may be absent from the layout, so both steps are skipped when it is null.
-        OrderQueueView view = (OrderQueueView) fragment.viewRefs.e;
+        OrderQueueView view = (OrderQueueView) fragment.viewRefs.view4;
         if (view != null) {
             // Queue mode 1 is used when visible is true and 5 otherwise.
             view.setQueueMode(isVisible ? 1 : 5, true, true);
             // The height is set on the queue view's slot in the composite control after the mode
             // change.
-            e_2 refs = fragment.viewRefs;
-            ((CompositeCtrl) refs.d).setChildHeight((OrderQueueView) refs.e, height);
+            ScreenPartViews refs = fragment.viewRefs;
+            ((CompositeCtrl) refs.view3).setChildHeight((OrderQueueView) refs.view4, height);
         }
     }
 }

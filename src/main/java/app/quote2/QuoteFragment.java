@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.ScreenPartViews;
 
 import app.event.OrderEvent2;
 import app.chart2.TooltipBinder;
@@ -51,7 +51,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     /**
      * 视图引用
      */
-    public final e_2 viewRefs = new e_2();
+    public final ScreenPartViews viewRefs = new ScreenPartViews();
 
     /**
      * 图表组件监听器
@@ -100,7 +100,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         // Index 1 is removed by default, the slot after the first child.
         int index = 1;
         if (enable) {
-            final CompositeCtrl compositeCtrl = (CompositeCtrl) viewRefs.d;
+            final CompositeCtrl compositeCtrl = (CompositeCtrl) viewRefs.view3;
             // Both lists are locked in the same order, frames then children, so they change
             // together.
             synchronized (compositeCtrl.childViews) {
@@ -136,11 +136,11 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
             // Example: the chart gets full width and a height of 300 dp converted to pixels.
             final RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(300));
-            if ((UCChartMiniView) viewRefs.c != null) {
-                ((UCChartMiniView) viewRefs.c).setLayoutParams(layoutParams);
+            if ((UCChartMiniView) viewRefs.view2 != null) {
+                ((UCChartMiniView) viewRefs.view2).setLayoutParams(layoutParams);
 
-                ((UCChartMiniView) viewRefs.c).setUpdating(true);
-                ((UCChartMiniView) viewRefs.c).listener = this;
+                ((UCChartMiniView) viewRefs.view2).setUpdating(true);
+                ((UCChartMiniView) viewRefs.view2).listener = this;
             }
             ((ViewGroup) viewHolder.rootView).post(new UiTask(this, 15));
         }
@@ -152,38 +152,38 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
 
         // Views are taken out of the root layout here so they can be re-added as children of the
         // composite control.
-        if ((UCQuoteBasicView) viewRefs.b != null) {
-            ((ViewGroup) viewHolder.rootView).removeView((UCQuoteBasicView) viewRefs.b);
+        if ((UCQuoteBasicView) viewRefs.view1 != null) {
+            ((ViewGroup) viewHolder.rootView).removeView((UCQuoteBasicView) viewRefs.view1);
         }
-        if ((UCChartMiniView) viewRefs.c != null) {
-            ((ViewGroup) viewHolder.rootView).removeView((UCChartMiniView) viewRefs.c);
+        if ((UCChartMiniView) viewRefs.view2 != null) {
+            ((ViewGroup) viewHolder.rootView).removeView((UCChartMiniView) viewRefs.view2);
         }
-        if ((OrderQueueView) viewRefs.e != null) {
-            ((ViewGroup) viewHolder.rootView).removeView((OrderQueueView) viewRefs.e);
+        if ((OrderQueueView) viewRefs.view4 != null) {
+            ((ViewGroup) viewHolder.rootView).removeView((OrderQueueView) viewRefs.view4);
         }
 
         // expandedCount is set to 2 before any child is added.
-        if ((CompositeCtrl) viewRefs.d != null) {
-            ((CompositeCtrl) viewRefs.d).setFragmentManager(getChildFragmentManager());
-            ((CompositeCtrl) viewRefs.d).expandedCount = 2;
-            ((CompositeCtrl) viewRefs.d).fillLastChild = false;
-            ((CompositeCtrl) viewRefs.d).scrollListener = this;
+        if ((CompositeCtrl) viewRefs.view3 != null) {
+            ((CompositeCtrl) viewRefs.view3).setFragmentManager(getChildFragmentManager());
+            ((CompositeCtrl) viewRefs.view3).expandedCount = 2;
+            ((CompositeCtrl) viewRefs.view3).fillLastChild = false;
+            ((CompositeCtrl) viewRefs.view3).scrollListener = this;
         }
         // Children are added in a fixed order: basic quote, chart, then order queue.
-        if ((UCQuoteBasicView) viewRefs.b != null) {
-            ((CompositeCtrl) viewRefs.d).addChildView((UCQuoteBasicView) viewRefs.b, Integer.MAX_VALUE);
+        if ((UCQuoteBasicView) viewRefs.view1 != null) {
+            ((CompositeCtrl) viewRefs.view3).addChildView((UCQuoteBasicView) viewRefs.view1, Integer.MAX_VALUE);
         }
-        if ((UCChartMiniView) viewRefs.c != null) {
+        if ((UCChartMiniView) viewRefs.view2 != null) {
             // The chart periods are set before the chart starts updating and gets its listener.
             updateChartTypes();
-            ((UCChartMiniView) viewRefs.c).setUpdating(true);
-            ((UCChartMiniView) viewRefs.c).listener = this;
-            ((CompositeCtrl) viewRefs.d).addChildView((UCChartMiniView) viewRefs.c, Integer.MAX_VALUE);
+            ((UCChartMiniView) viewRefs.view2).setUpdating(true);
+            ((UCChartMiniView) viewRefs.view2).listener = this;
+            ((CompositeCtrl) viewRefs.view3).addChildView((UCChartMiniView) viewRefs.view2, Integer.MAX_VALUE);
         }
-        if ((OrderQueueView) viewRefs.e != null) {
-            ((OrderQueueView) viewRefs.e).setQueueClickable(appDelegate.marketPermissions.isLevel3());
-            ((OrderQueueView) viewRefs.e).listener = this;
-            ((CompositeCtrl) viewRefs.d).addChildView((OrderQueueView) viewRefs.e, Integer.MAX_VALUE);
+        if ((OrderQueueView) viewRefs.view4 != null) {
+            ((OrderQueueView) viewRefs.view4).setQueueClickable(appDelegate.marketPermissions.isLevel3());
+            ((OrderQueueView) viewRefs.view4).listener = this;
+            ((CompositeCtrl) viewRefs.view3).addChildView((OrderQueueView) viewRefs.view4, Integer.MAX_VALUE);
         }
 
         // The fragment starts with no instrument, which sets the empty chart periods and default
@@ -200,8 +200,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         final OrderEvent2 quote = pendingQuote;
         if (quote != null) {
             // The chart reloads only when a chart request is pending.
-            if ((UCChartMiniView) viewRefs.c != null && quote != null) {
-                ((UCChartMiniView) viewRefs.c).setBars(quote.period, quote.bars);
+            if ((UCChartMiniView) viewRefs.view2 != null && quote != null) {
+                ((UCChartMiniView) viewRefs.view2).setBars(quote.period, quote.bars);
             }
         }
     }
@@ -237,8 +237,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
             result = (ChartPeriod) android.support.v4.media.session.CommonHelpers.lastItem(list);
         }
 
-        if ((UCChartMiniView) viewRefs.c != null) {
-            ((UCChartMiniView) viewRefs.c).setPeriods(list, result);
+        if ((UCChartMiniView) viewRefs.view2 != null) {
+            ((UCChartMiniView) viewRefs.view2).setPeriods(list, result);
         }
         // The listener is told only when a real period was chosen.
         if (!result.equals(defaultValue)) {
@@ -285,21 +285,21 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         // The queue mode and height change is run on the UI thread with the current activity.
         AppUtils.runOnUiThread(new OrderQueueVisibilityTask(this, retVal, height), AppBaseDelegate.currentActivity);
 
-        if ((UCQuoteBasicView) viewRefs.b != null) {
-            ((UCQuoteBasicView) viewRefs.b).setDataContext(instrument);
+        if ((UCQuoteBasicView) viewRefs.view1 != null) {
+            ((UCQuoteBasicView) viewRefs.view1).setDataContext(instrument);
         }
 
-        if ((OrderQueueView) viewRefs.e != null) {
-            ((OrderQueueView) viewRefs.e).setDataContext(instrument);
+        if ((OrderQueueView) viewRefs.view4 != null) {
+            ((OrderQueueView) viewRefs.view4).setDataContext(instrument);
         }
 
-        if ((UCChartMiniView) viewRefs.c != null) {
-            ((UCChartMiniView) viewRefs.c).setDataContext(instrument);
+        if ((UCChartMiniView) viewRefs.view2 != null) {
+            ((UCChartMiniView) viewRefs.view2).setDataContext(instrument);
         }
 
         // onReady runs last, after every view has its new data context.
-        if ((UCQuoteBasicView) viewRefs.b != null) {
-            ((UCQuoteBasicView) viewRefs.b).onReady();
+        if ((UCQuoteBasicView) viewRefs.view1 != null) {
+            ((UCQuoteBasicView) viewRefs.view1).onReady();
         }
     }
 
@@ -345,12 +345,12 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         viewHolder.rootView = (ViewGroup) view;
 
         // References are filled here, so they stay null until the view is inflated.
-        viewRefs.d = view.findViewById(ViewIds.compCtrl);
-        viewRefs.c = view.findViewById(ViewIds.viewChart);
-        viewRefs.b = view.findViewById(ViewIds.quoteBasicView);
-        viewRefs.e = view.findViewById(ViewIds.orderqueueView);
+        viewRefs.view3 = view.findViewById(ViewIds.compCtrl);
+        viewRefs.view2 = view.findViewById(ViewIds.viewChart);
+        viewRefs.view1 = view.findViewById(ViewIds.quoteBasicView);
+        viewRefs.view4 = view.findViewById(ViewIds.orderqueueView);
 
-        chartView = (UCChartMiniView) viewRefs.c;
+        chartView = (UCChartMiniView) viewRefs.view2;
 
         return view;
     }
@@ -364,16 +364,16 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     public void onLanguageChanged(Language language) {
         updateTitleWidth();
 
-        if ((UCQuoteBasicView) viewRefs.b != null) {
-            ((UCQuoteBasicView) viewRefs.b).updateTurnoverLabel(language);
+        if ((UCQuoteBasicView) viewRefs.view1 != null) {
+            ((UCQuoteBasicView) viewRefs.view1).updateTurnoverLabel(language);
         }
 
-        if ((UCChartMiniView) viewRefs.c != null) {
-            Objects.requireNonNull((UCChartMiniView) viewRefs.c);
+        if ((UCChartMiniView) viewRefs.view2 != null) {
+            Objects.requireNonNull((UCChartMiniView) viewRefs.view2);
         }
 
-        if ((OrderQueueView) viewRefs.e != null) {
-            ((OrderQueueView) viewRefs.e).applyCaptions(language);
+        if ((OrderQueueView) viewRefs.view4 != null) {
+            ((OrderQueueView) viewRefs.view4).applyCaptions(language);
         }
     }
 
@@ -386,16 +386,16 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
 
-        if ((UCQuoteBasicView) viewRefs.b != null) {
-            Objects.requireNonNull((UCQuoteBasicView) viewRefs.b);
+        if ((UCQuoteBasicView) viewRefs.view1 != null) {
+            Objects.requireNonNull((UCQuoteBasicView) viewRefs.view1);
         }
 
-        if ((UCChartMiniView) viewRefs.c != null) {
-            ((UCChartMiniView) viewRefs.c).updateSeriesColors(theme);
+        if ((UCChartMiniView) viewRefs.view2 != null) {
+            ((UCChartMiniView) viewRefs.view2).updateSeriesColors(theme);
         }
 
-        if ((OrderQueueView) viewRefs.e != null) {
-            ((OrderQueueView) viewRefs.e).applyTheme(theme);
+        if ((OrderQueueView) viewRefs.view4 != null) {
+            ((OrderQueueView) viewRefs.view4).applyTheme(theme);
         }
     }
 

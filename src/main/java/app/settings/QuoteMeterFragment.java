@@ -40,7 +40,7 @@ PropertyChangeListener {
     public TradeSettings quoteStore;
     public Activity activity = null;
     public Quota currentQuote = null;
-    public final androidx.fragment.app.e_2 meterViews = new androidx.fragment.app.e_2();
+    public final androidx.fragment.app.ScreenPartViews meterViews = new androidx.fragment.app.ScreenPartViews();
 
     public final void updateRemarkVisibility() {
         // With no quota yet, the flag defaults to true.
@@ -92,9 +92,9 @@ PropertyChangeListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.meterViews.b != null) {
+        if (this.meterViews.view1 != null) {
             TradeSettings tradeSettings = this.quoteStore;
-            ((UCQuoteMeterView)this.meterViews.b).setQuote(tradeSettings.sessionDataStore, tradeSettings.chargeQuote);
+            ((UCQuoteMeterView)this.meterViews.view1).setQuote(tradeSettings.sessionDataStore, tradeSettings.chargeQuote);
         }
         Quota quota = this.quoteStore.sessionDataStore;
         AppDataKey appDataKey = AppDataKey.IsExceedLimit;
@@ -111,9 +111,9 @@ PropertyChangeListener {
         }
         // Called even when no quota exists, so the remark shows the default state.
         this.updateRemarkVisibility();
-        if (this.meterViews.b != null) {
-            ((UCQuoteMeterView)this.meterViews.b).setEmphasis(true);
-            ((UCQuoteMeterView)this.meterViews.b).refresh();
+        if (this.meterViews.view1 != null) {
+            ((UCQuoteMeterView)this.meterViews.view1).setEmphasis(true);
+            ((UCQuoteMeterView)this.meterViews.view1).refresh();
         }
     }
 
@@ -129,7 +129,7 @@ PropertyChangeListener {
                 }
                 case 5: {
                     ThemeColor themeColor = appSettings.theme;
-                    UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
+                    UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.view1;
                     if (meterView != null) {
                         meterView.setEmphasis(true);
                     }
@@ -140,7 +140,7 @@ PropertyChangeListener {
                 }
                 case 4: {
                     Language language = appSettings.language;
-                    UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
+                    UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.view1;
                     if (meterView != null && meterView.context != null) {
                         // Only a meter that has a uiContext gets the language update posted.
                         meterView.runOnMain(() -> {
@@ -155,11 +155,11 @@ PropertyChangeListener {
                     if (this.activity != null) {
                         // The remark title and the limit caption follow the new language.
                         this.activity.runOnUiThread(() -> {
-                            if (this.meterViews.c != null) {
-                                ((TextView) this.meterViews.c).setText(AppUtils.getStringRes(StringResIds.LBL_REMARK));
+                            if (this.meterViews.view2 != null) {
+                                ((TextView) this.meterViews.view2).setText(AppUtils.getStringRes(StringResIds.LBL_REMARK));
                             }
-                            if (this.meterViews.e != null) {
-                                ((TextView) this.meterViews.e).setText(AppUtils.getStringRes(StringResIds.LBL_EXCEEDS_LIMIT));
+                            if (this.meterViews.view4 != null) {
+                                ((TextView) this.meterViews.view4).setText(AppUtils.getStringRes(StringResIds.LBL_EXCEEDS_LIMIT));
                             }
                         });
                     }
@@ -192,10 +192,10 @@ PropertyChangeListener {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(LayoutRes.quote_meter_view_ctrl, viewGroup, false);
-        this.meterViews.b = (UCQuoteMeterView)view.findViewById(ViewIds.quoteMeterView);
-        this.meterViews.c = (TextView)view.findViewById(ViewIds.lbl_RemarkTitle);
-        this.meterViews.d = (TextView)view.findViewById(ViewIds.lbl_Remark);
-        this.meterViews.e = (TextView)view.findViewById(ViewIds.lbl_ExceedLimit);
+        this.meterViews.view1 = (UCQuoteMeterView)view.findViewById(ViewIds.quoteMeterView);
+        this.meterViews.view2 = (TextView)view.findViewById(ViewIds.lbl_RemarkTitle);
+        this.meterViews.view3 = (TextView)view.findViewById(ViewIds.lbl_Remark);
+        this.meterViews.view4 = (TextView)view.findViewById(ViewIds.lbl_ExceedLimit);
         return view;
     }
 

@@ -32,13 +32,13 @@ implements Runnable {
         switch (this.kind) {
             case 0: {
                 QuoteMeterFragment quoteMeterFragment = (QuoteMeterFragment)this.target;
-                androidx.fragment.app.e_2 holder = quoteMeterFragment.meterViews;
+                androidx.fragment.app.ScreenPartViews holder = quoteMeterFragment.meterViews;
                 if (holder == null) break;
                 // applyTextColor skips null views and negative resource ids, so only the holder
                 // itself needs the null check.
-                QuoteMeterFragment.applyTextColor(quoteMeterFragment, (TextView)holder.c, ResourceIds.FGCOLOR_TEXT_CAP);
+                QuoteMeterFragment.applyTextColor(quoteMeterFragment, (TextView)holder.view2, ResourceIds.FGCOLOR_TEXT_CAP);
                 QuoteMeterFragment fragment = (QuoteMeterFragment)this.target;
-                QuoteMeterFragment.applyTextColor(fragment, (TextView)fragment.meterViews.d, ResourceIds.FGCOLOR_TEXT_CAP);
+                QuoteMeterFragment.applyTextColor(fragment, (TextView)fragment.meterViews.view3, ResourceIds.FGCOLOR_TEXT_CAP);
                 break;
             }
             case 1: {

@@ -2,7 +2,7 @@ package app.stocksearch;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.d_2;
+import android.support.v4.media.SearchPanelViews;
 import android.support.v4.media.SharedHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class StockSearchFragment
         extends WorkspaceFragment
         implements TableCallback, EditTextListener {
     
-    public final d_2 views = new d_2((ClickHandler) null); // 界面
+    public final SearchPanelViews views = new SearchPanelViews((ClickHandler) null); // 界面
     
     /**
      * Data keys this screen registers for and replays in markPaused. The order here is the replay
@@ -140,7 +140,7 @@ public class StockSearchFragment
         switch (key) {
             case StockSearchWords:
                 keyword = cfg.searchWords;
-                activity.runOnUiThread(() -> ((CustEditText) views.e).setText(keyword));
+                activity.runOnUiThread(() -> ((CustEditText) views.view5).setText(keyword));
                 break;
                 
             case StockSearchTotal:
@@ -148,7 +148,7 @@ public class StockSearchFragment
                 // Locale.US keeps the count in ASCII digits whatever the device locale is. For
                 // example, a total of 42 shows as "<label>: 42".
                 String text = String.format(Locale.US, "%s: %d", format, cfg.searchTotal);
-                setViewText((TextView) views.b, text);
+                setViewText((TextView) views.view2, text);
                 break;
                 
             case StockSearchResults:
@@ -192,7 +192,7 @@ public class StockSearchFragment
     public void onImeAction(CustEditText editText, int keyCode) {
         if (editText == null) return;
         handleKeyboardDismiss(editText, false);
-        String text = ((CustEditText) views.e).getText().toString();
+        String text = ((CustEditText) views.view5).getText().toString();
         // A search starts only for non-blank input of at least two characters. Shorter text just
         // closes the keyboard and leaves the overlay and results as they are.
         if (! SharedHelpers.isEmpty(text) && text.length() >= 2) {
@@ -213,7 +213,7 @@ public class StockSearchFragment
     
     @Override
     public void onEditTextBlurred(CustEditText ctrl) {
-        Object mView = views.e;
+        Object mView = views.view5;
         if ((CustEditText) mView != null) {
             ((CustEditText) mView).releaseFocus();
         }
@@ -257,18 +257,18 @@ public class StockSearchFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 顶部搜索栏
         View layout = inflater.inflate(LayoutRes.stock_search_view_ctrl, container, false);
-        views.a = (CustImageButton) layout.findViewById(ViewIds.btn_Cancel);
-        ((CustImageButton) views.a).setOnClickListener(new ClickHandler(this, 22));
-        views.b = (TextView) layout.findViewById(ViewIds.lbl_Total);
-        views.c = layout.findViewById(ViewIds.viewSepH);
-        views.d = layout.findViewById(ViewIds.viewSearch);
-        views.e = (CustEditText) layout.findViewById(ViewIds.view_SearchBar);
-        ((CustEditText) views.e).setPlaceHolder(StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
-        views.f = (RelativeLayout) layout.findViewById(ViewIds.view_SearchBar_overlay);
-        views.g = (TextView) layout.findViewById(ViewIds.lbl_stock_search_input_hint);
-        ((RelativeLayout) views.f).setOnTouchListener(new TouchListener(this, 1));
-        ((CustEditText) views.e).changeListener = this;
-        views.h = layout.findViewById(ViewIds.viewBody);
+        views.view1 = (CustImageButton) layout.findViewById(ViewIds.btn_Cancel);
+        ((CustImageButton) views.view1).setOnClickListener(new ClickHandler(this, 22));
+        views.view2 = (TextView) layout.findViewById(ViewIds.lbl_Total);
+        views.view3 = layout.findViewById(ViewIds.viewSepH);
+        views.view4 = layout.findViewById(ViewIds.viewSearch);
+        views.view5 = (CustEditText) layout.findViewById(ViewIds.view_SearchBar);
+        ((CustEditText) views.view5).setPlaceHolder(StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
+        views.view6 = (RelativeLayout) layout.findViewById(ViewIds.view_SearchBar_overlay);
+        views.view7 = (TextView) layout.findViewById(ViewIds.lbl_stock_search_input_hint);
+        ((RelativeLayout) views.view6).setOnTouchListener(new TouchListener(this, 1));
+        ((CustEditText) views.view5).changeListener = this;
+        views.view8 = layout.findViewById(ViewIds.viewBody);
         // 主界面
         resultTable = (TableBaseView) layout.findViewById(ViewIds.view_TableContent);
         // The table is optional in the layout. Everything that touches resultTable or
@@ -300,22 +300,22 @@ public class StockSearchFragment
     @Override
     public void onLanguageChanged(Language lang) {
         updateTitleWidth();
-        ((CustEditText) this.views.e).setPlaceHolder(StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
+        ((CustEditText) this.views.view5).setPlaceHolder(StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
         // Re-runs the total update so the result label is rebuilt in the new language.
         onDataUpdated(AppDataKey.StockSearchTotal, fontConfig);
-        setViewTextRes((TextView) this.views.g, StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
+        setViewTextRes((TextView) this.views.view7, StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
         if (null != resultTable) resultTable.applyLanguage(lang);
     }
     
     @Override
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
-        setBackgroundColorId((View) views.d, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
-        setBackgroundColorId((View) views.h, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
-        setBackgroundColorId((View) views.c, ResourceIds.BGCOLOR_PANEL_SEP);
-        setBackgroundResource((CustImageButton) views.a, ResourceIds.DRAW_BTN_CANCEL_SELECTVIEW);
-        setViewTextColorId((TextView) views.b, ResourceIds.FGCOLOR_TEXT_CAP);
-        setViewTextColorId((TextView) views.g, ResourceIds.FGCOLOR_TEXT_CAP);
+        setBackgroundColorId((View) views.view4, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+        setBackgroundColorId((View) views.view8, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+        setBackgroundColorId((View) views.view3, ResourceIds.BGCOLOR_PANEL_SEP);
+        setBackgroundResource((CustImageButton) views.view1, ResourceIds.DRAW_BTN_CANCEL_SELECTVIEW);
+        setViewTextColorId((TextView) views.view2, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColorId((TextView) views.view7, ResourceIds.FGCOLOR_TEXT_CAP);
         if (null != resultTable) resultTable.applyTheme(theme);
     }
     

@@ -85,7 +85,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     public static final CellStyleList octSimpleCompactColumns = new CellStyleList();
 
 
-    public final androidx.fragment.app.e_2  viewHolder16       = new androidx.fragment.app.e_2((PanelClickListener) null);
+    public final androidx.fragment.app.ScreenPartViews  viewHolder16       = new androidx.fragment.app.ScreenPartViews((PanelClickListener) null);
     public final ArrayList<Transaction>     allRecords         = new ArrayList<Transaction>();
 
     public        View                      footerView = null;
@@ -239,16 +239,16 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         // For a sub-account both are hidden, because no query is sent for one.
         final boolean compactView = (mode == PanelLayout.Phone) || (mode == PanelLayout.Half);
 
-        final Button queryButton = (Button) viewHolder16.b;
+        final Button queryButton = (Button) viewHolder16.view1;
         if (queryButton != null) {
             queryButton.setVisibility(!compactView && !isSubAccount ? View.VISIBLE : View.GONE);
-            ((Button) viewHolder16.b).setOnClickListener(v -> refreshIfVisible());
+            ((Button) viewHolder16.view1).setOnClickListener(v -> refreshIfVisible());
         }
 
-        final ImageButton queryIcon = (ImageButton) viewHolder16.c;
+        final ImageButton queryIcon = (ImageButton) viewHolder16.view2;
         if (queryIcon != null) {
             queryIcon.setVisibility(compactView && !isSubAccount ? View.VISIBLE : View.GONE);
-            ((ImageButton) viewHolder16.c).setOnClickListener(new PanelClickListener(this, 1));
+            ((ImageButton) viewHolder16.view2).setOnClickListener(new PanelClickListener(this, 1));
         }
     }
 
@@ -360,9 +360,9 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         // The drop-down arrow is shown only when there is more than one type to choose between.
         final boolean arrowVisible = availableTypes.size() > 1;
 
-        this.setViewText((TextView) this.viewHolder16.e, labelText);
+        this.setViewText((TextView) this.viewHolder16.view4, labelText);
         AppUtils.runOnUiThread(() -> {
-            final RelativeLayout selector = (RelativeLayout) viewHolder16.d;
+            final RelativeLayout selector = (RelativeLayout) viewHolder16.view3;
             if (selector != null) {
                 selector.setVisibility(arrowVisible ? View.VISIBLE : View.GONE);
             }
@@ -545,10 +545,10 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         //assign the related view
         bindButtons();
 
-        final RelativeLayout optionContainer = (RelativeLayout) viewHolder16.d;
+        final RelativeLayout optionContainer = (RelativeLayout) viewHolder16.view3;
         if (optionContainer != null) {optionContainer.setOnClickListener(new PanelClickListener(this, 0));}
         if (dialog != null) {
-                dialog.anchorView = (RelativeLayout) viewHolder16.d;
+                dialog.anchorView = (RelativeLayout) viewHolder16.view3;
                 dialog.direction= 2;
         }
 
@@ -575,10 +575,10 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         final View rootView = inflater.inflate(LayoutRes.pendingtrans_view_ctrl, container, false);
 
         //get reference to views
-        viewHolder16.b        = rootView.findViewById(ViewIds.btn_Query);
-        viewHolder16.c = rootView.findViewById(ViewIds.btn_Query_Icon);
-        viewHolder16.e  = rootView.findViewById(ViewIds.lbl_selectOption);
-        viewHolder16.d     = rootView.findViewById(ViewIds.view_selectOptionContainer);
+        viewHolder16.view1        = rootView.findViewById(ViewIds.btn_Query);
+        viewHolder16.view2 = rootView.findViewById(ViewIds.btn_Query_Icon);
+        viewHolder16.view4  = rootView.findViewById(ViewIds.lbl_selectOption);
+        viewHolder16.view3     = rootView.findViewById(ViewIds.view_selectOptionContainer);
         tableView     = rootView.findViewById(ViewIds.view_TableContent);
 
         footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) tableView.views.listView, false);
@@ -637,7 +637,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     @Override
     public void onLanguageChanged(Language language) {
         updateTitleWidth();
-        this.setViewTextRes((Button) viewHolder16.b, StringResIds.LBL_QUERY);
+        this.setViewTextRes((Button) viewHolder16.view1, StringResIds.LBL_QUERY);
         updateLabel();
 
         if (tableView != null) {
@@ -653,11 +653,11 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             return;
         }
 
-        this.setViewTextColorId((Button) viewHolder16.b, ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
-        this.setBackgroundResource((Button) viewHolder16.b, ResourceIds.DRAW_BTN_UDRLY);
-        this.setBackgroundResource((ImageButton) viewHolder16.c, ResourceIds.DRAW_BTN_UDRLY);
+        this.setViewTextColorId((Button) viewHolder16.view1, ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
+        this.setBackgroundResource((Button) viewHolder16.view1, ResourceIds.DRAW_BTN_UDRLY);
+        this.setBackgroundResource((ImageButton) viewHolder16.view2, ResourceIds.DRAW_BTN_UDRLY);
 
-        this.setBackgroundResource((RelativeLayout) viewHolder16.d, ResourceIds.DRAW_BTN_DEFAULT_BG);
+        this.setBackgroundResource((RelativeLayout) viewHolder16.view3, ResourceIds.DRAW_BTN_DEFAULT_BG);
 
 
 

@@ -30,7 +30,7 @@ import java.util.Locale;
 public class CalendarView extends RelativeLayout {
     public OnDateChangedListener listener = null;
     public final Format monthFormat = new SimpleDateFormat("yyyy MMM", Locale.US);
-    public final androidx.fragment.app.e_2 headerViews = new androidx.fragment.app.e_2();
+    public final androidx.fragment.app.ScreenPartViews headerViews = new androidx.fragment.app.ScreenPartViews();
     public int mode = 0;
     /**
      * One shared Calendar instance is cleared and reused by getCalendar and isSameMonth, so a
@@ -57,20 +57,20 @@ public class CalendarView extends RelativeLayout {
 
         inflater.inflate(LayoutRes.calendar_pad_view, this, true);
 
-        this.headerViews.b = (TextView) this.findViewById(ViewIds.lbl_YearMonth);
-        this.headerViews.c = (TextView) this.findViewById(ViewIds.btn_Prev);
-        this.headerViews.d = (TextView) this.findViewById(ViewIds.btn_Next);
-        this.headerViews.e = (RelativeLayout) this.findViewById(ViewIds.container_Date);
+        this.headerViews.view1 = (TextView) this.findViewById(ViewIds.lbl_YearMonth);
+        this.headerViews.view2 = (TextView) this.findViewById(ViewIds.btn_Prev);
+        this.headerViews.view3 = (TextView) this.findViewById(ViewIds.btn_Next);
+        this.headerViews.view4 = (RelativeLayout) this.findViewById(ViewIds.container_Date);
 
         ColorStateList buttonColorList = this.createColorStateList(Color.parseColor("#FF0F66FF"), Color.parseColor("#800F66FF"));
-        if(this.headerViews.c != null) {
-            ((TextView) this.headerViews.c).setTextColor(buttonColorList);
+        if(this.headerViews.view2 != null) {
+            ((TextView) this.headerViews.view2).setTextColor(buttonColorList);
 
-            ((TextView) this.headerViews.c).setOnClickListener(view -> CalendarView.shiftMonth(this, view, -1));
+            ((TextView) this.headerViews.view2).setOnClickListener(view -> CalendarView.shiftMonth(this, view, -1));
         }
-        if(this.headerViews.d != null) {
-            ((TextView) this.headerViews.d).setTextColor(buttonColorList);
-            ((TextView) this.headerViews.d).setOnClickListener(view -> CalendarView.shiftMonth(this, view, 1));
+        if(this.headerViews.view3 != null) {
+            ((TextView) this.headerViews.view3).setTextColor(buttonColorList);
+            ((TextView) this.headerViews.view3).setOnClickListener(view -> CalendarView.shiftMonth(this, view, 1));
         }
 
         android.support.v4.media.session.DateUtils.addDays(this.startDate, 1);
@@ -148,8 +148,8 @@ public class CalendarView extends RelativeLayout {
 
             // The old day cells go before the new month is laid out.
             AppUtils.runOnUiThread(() -> {
-                if (this.headerViews.e != null) {
-                    ((RelativeLayout) this.headerViews.e).removeAllViews();
+                if (this.headerViews.view4 != null) {
+                    ((RelativeLayout) this.headerViews.view4).removeAllViews();
                 }
             }, activity);
 
@@ -263,8 +263,8 @@ public class CalendarView extends RelativeLayout {
                         // Adding the cell runs on the UI thread because refresh can run elsewhere.
                         final Button dayCell = cell;
                         AppUtils.runOnUiThread(() -> {
-                            if (dayCell != null && this.headerViews.e != null) {
-                                ((RelativeLayout) this.headerViews.e).addView(dayCell);
+                            if (dayCell != null && this.headerViews.view4 != null) {
+                                ((RelativeLayout) this.headerViews.view4).addView(dayCell);
                             }
                         }, activity);
                         left = cell;

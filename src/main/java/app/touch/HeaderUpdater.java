@@ -29,15 +29,15 @@ public class HeaderUpdater implements Runnable {
      */
     @Override
     public void run() {
-        if(this.owner.headerViews.c != null) {
-            ((TextView) this.owner.headerViews.c).setVisibility(this.leftVisibility);
+        if(this.owner.headerViews.view2 != null) {
+            ((TextView) this.owner.headerViews.view2).setVisibility(this.leftVisibility);
         }
-        if(this.owner.headerViews.d != null) {
-            ((TextView) this.owner.headerViews.d).setVisibility(this.rightVisibility);
+        if(this.owner.headerViews.view3 != null) {
+            ((TextView) this.owner.headerViews.view3).setVisibility(this.rightVisibility);
         }
-        if(this.owner.headerViews.b != null) {
-            ((TextView) this.owner.headerViews.b).setText(this.text);
-            ((TextView) this.owner.headerViews.b).setTextColor(this.textColor);
+        if(this.owner.headerViews.view1 != null) {
+            ((TextView) this.owner.headerViews.view1).setText(this.text);
+            ((TextView) this.owner.headerViews.view1).setTextColor(this.textColor);
         }
     }
 }

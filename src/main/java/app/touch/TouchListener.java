@@ -38,7 +38,7 @@ public class TouchListener implements View.OnTouchListener {
             {
                 StockSearchFragment f = (StockSearchFragment) this.target;
 
-                final RelativeLayout menu = ((RelativeLayout) f.views.f);
+                final RelativeLayout menu = ((RelativeLayout) f.views.view6);
                 if(menu != null) {
                     menu.setVisibility(View.GONE);
                 }

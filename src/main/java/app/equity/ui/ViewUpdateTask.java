@@ -193,7 +193,7 @@ public class ViewUpdateTask implements Runnable {
             }
             case 11: {
                 PendingTransFragment fragment = (PendingTransFragment) target;
-                RelativeLayout layout = (RelativeLayout) ((PendingTransFragment) fragment).viewHolder16.d;
+                RelativeLayout layout = (RelativeLayout) ((PendingTransFragment) fragment).viewHolder16.view3;
                 if (layout != null) {
                     layout.setVisibility(enabled ? View.VISIBLE : View.GONE);
                 }

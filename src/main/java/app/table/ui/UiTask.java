@@ -67,7 +67,7 @@ public class UiTask implements Runnable {
       case 2: {// clear the search holder
          NewsFragment rt2 = (NewsFragment) target;
          
-         ViewGroup holder = (ViewGroup)rt2.searchHolder.c;
+         ViewGroup holder = (ViewGroup)rt2.searchHolder.view3;
          if( holder!=null){
             holder.removeAllViews();
          }

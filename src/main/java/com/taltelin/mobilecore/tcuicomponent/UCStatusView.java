@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.ScreenPartViews;
 
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
@@ -37,7 +37,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 	 * Holds the background view and the three labels found in the inflated layout. All are read
 	 * back with casts and null checks.
 	 */
-	public final e_2 viewHolder = new e_2();
+	public final ScreenPartViews viewHolder = new ScreenPartViews();
 
 	/**
 	 * Data keys this view observes. The same list is passed to registerAll and unregisterAll, so
@@ -51,10 +51,10 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = li.inflate(LayoutRes.uc_status_view, this, true);
 
-		viewHolder.b = view.findViewById(ViewIds.viewBG);
-		viewHolder.c = (TextView) view.findViewById(ViewIds.lbl_Extra);
-		viewHolder.d = (TextView) view.findViewById(ViewIds.lbl_Copyright);
-		viewHolder.e = (TextView) view.findViewById(ViewIds.lbl_Connect);
+		viewHolder.view1 = view.findViewById(ViewIds.viewBG);
+		viewHolder.view2 = (TextView) view.findViewById(ViewIds.lbl_Extra);
+		viewHolder.view3 = (TextView) view.findViewById(ViewIds.lbl_Copyright);
+		viewHolder.view4 = (TextView) view.findViewById(ViewIds.lbl_Connect);
 
 		// Rebuilds the key list from scratch, so the five keys are present exactly once.
 		synchronized (connStatusTypes) {
@@ -121,7 +121,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 				if (errs.size() > 0) {
 					s = String.format(Locale.US, "%s %s", AppUtils.getStringRes(StringResIds.LBL_PROCESS_LOGIN), DataUtils.joinStrings(",", errs));
 				}
-				postText((TextView) viewHolder.e, s == null ? "" : s);
+				postText((TextView) viewHolder.view4, s == null ? "" : s);
 				// Orange when login is possible, red otherwise. StatusColorTask receives bOnline
 				// too, so the color may not be shown when everything is online.
 				if (canLogin) color = Color.rgb(255, 165, 0);
@@ -133,7 +133,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 				AppUtils.runOnUiThread(() -> {
 					// The coloured background shows only while a link is down or login is
 					// possible.
-					View background = (View) viewHolder.b;
+					View background = (View) viewHolder.view1;
 					if (background != null) {
 						background.setBackgroundColor(statusColor);
 						background.setVisibility(bOnline && !canLogin ? View.GONE : View.VISIBLE);
@@ -146,11 +146,11 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 	}
 
 	public void updateLabels(Language lang) {
-		if (viewHolder.d != null) {
-			((TextView) viewHolder.d).setText(AppUtils.getStringRes(StringResIds.LBL_COPYRIGHT));
+		if (viewHolder.view3 != null) {
+			((TextView) viewHolder.view3).setText(AppUtils.getStringRes(StringResIds.LBL_COPYRIGHT));
 		}
-		if (viewHolder.c != null) {
-			((TextView) viewHolder.c).setText(AppUtils.getStringRes(StringResIds.LBL_UPDATE_DELAY_REMARK));
+		if (viewHolder.view2 != null) {
+			((TextView) viewHolder.view2).setText(AppUtils.getStringRes(StringResIds.LBL_UPDATE_DELAY_REMARK));
 		}
 		// Refreshes the status text after labels change language. Any key in the handled range
 		// triggers a full recompute.
@@ -162,10 +162,10 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 
 		final int textStatus = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_TOP);
 		final int textCopyright = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_TOP_SUB);
-		if (viewHolder.c != null) ((TextView) viewHolder.c).setTextColor(textCopyright);
-		if (viewHolder.d != null) ((TextView) viewHolder.d).setTextColor(textCopyright);
+		if (viewHolder.view2 != null) ((TextView) viewHolder.view2).setTextColor(textCopyright);
+		if (viewHolder.view3 != null) ((TextView) viewHolder.view3).setTextColor(textCopyright);
 
-		if (viewHolder.e != null) ((TextView) viewHolder.e).setTextColor(textStatus);
+		if (viewHolder.view4 != null) ((TextView) viewHolder.view4).setTextColor(textStatus);
 		updateConnStatus(AppDataKey.FreeInfoConnStatus, store);
 	}
 

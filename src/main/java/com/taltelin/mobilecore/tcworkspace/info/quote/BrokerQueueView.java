@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.BrokerQueueViews;
 
 import com.taltelin.mobilecore.uicomponent.wsview.UCBrokerQueueView;
 
@@ -31,15 +31,15 @@ import app.model4.AppDataKey;
  * that it observes while attached as data context.
  */
 public class BrokerQueueView extends ValueDisplayLayout implements DataObserver {
-    public final p0_2 viewHolder = new p0_2((CommonHelpers)null);
+    public final BrokerQueueViews viewHolder = new BrokerQueueViews((CommonHelpers)null);
     public final ArrayList rows = new ArrayList();
     public StockQuote dataContext = null;
 
     public BrokerQueueView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(LayoutRes.brokerqueueview, this, true);
-        this.viewHolder.b = (UCBrokerQueueView)view.findViewById(ViewIds.viewBrokerBid);
-        this.viewHolder.c = (UCBrokerQueueView)view.findViewById(ViewIds.viewBrokerAsk);
+        this.viewHolder.bidView = (UCBrokerQueueView)view.findViewById(ViewIds.viewBrokerBid);
+        this.viewHolder.askView = (UCBrokerQueueView)view.findViewById(ViewIds.viewBrokerAsk);
         this.clearRows();
     }
 
@@ -73,23 +73,23 @@ public class BrokerQueueView extends ValueDisplayLayout implements DataObserver 
 
     @Override
     public void onReady() {
-        if (this.viewHolder.b != null) {
-            ((UCBrokerQueueView)this.viewHolder.b).requestRefresh();
+        if (this.viewHolder.bidView != null) {
+            ((UCBrokerQueueView)this.viewHolder.bidView).requestRefresh();
         }
 
-        if (this.viewHolder.c != null) {
-            ((UCBrokerQueueView)this.viewHolder.c).requestRefresh();
+        if (this.viewHolder.askView != null) {
+            ((UCBrokerQueueView)this.viewHolder.askView).requestRefresh();
         }
 
     }
 
     public void setQueueMode(BrokerIdDisplayMode mode) {
-        if (this.viewHolder.b != null) {
-            ((UCBrokerQueueView)this.viewHolder.b).setMode(mode);
+        if (this.viewHolder.bidView != null) {
+            ((UCBrokerQueueView)this.viewHolder.bidView).setMode(mode);
         }
 
-        if (this.viewHolder.c != null) {
-            ((UCBrokerQueueView)this.viewHolder.c).setMode(mode);
+        if (this.viewHolder.askView != null) {
+            ((UCBrokerQueueView)this.viewHolder.askView).setMode(mode);
         }
 
     }
@@ -113,12 +113,12 @@ public class BrokerQueueView extends ValueDisplayLayout implements DataObserver 
         }
 
         // The boolean picks the side: true for the bid panel, false for the ask panel.
-        if (this.viewHolder.b != null) {
-            ((UCBrokerQueueView)this.viewHolder.b).setBrokerQueue(this.dataContext, true);
+        if (this.viewHolder.bidView != null) {
+            ((UCBrokerQueueView)this.viewHolder.bidView).setBrokerQueue(this.dataContext, true);
         }
 
-        if (this.viewHolder.c != null) {
-            ((UCBrokerQueueView)this.viewHolder.c).setBrokerQueue(this.dataContext, false);
+        if (this.viewHolder.askView != null) {
+            ((UCBrokerQueueView)this.viewHolder.askView).setBrokerQueue(this.dataContext, false);
         }
 
     }

@@ -4,13 +4,13 @@ package androidx.lifecycle;
  * Holds views of a screen part, found once by the owner; each is kept as Object and cast where
  * used.
  */
-public final class p0_2 {
+public final class BrokerQueueViews {
 
-    public Object b;
-    public Object c;
+    public Object bidView;
+    public Object askView;
 
-    public p0_2() {}
+    public BrokerQueueViews() {}
 
     /** The argument is not used. */
-    public p0_2(Object unused) {}
+    public BrokerQueueViews(Object unused) {}
 }
