@@ -107,12 +107,12 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
      * it. Example: 3 lines of 20 px with 10 px padding give a 70 px note.
      */
     public final void adjustNoteHeight() {
-        if((views.w != null) && (views.w.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+        if((views.noteValue != null) && (views.noteValue.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
             // Line height times line count plus vertical padding, because setHeight alone would
             // not follow a wrapped, translated note.
-            int textHeight = views.w.getLineHeight()*views.w.getLineCount()+(views.w.getPaddingTop()+views.w.getPaddingBottom());
+            int textHeight = views.noteValue.getLineHeight()*views.noteValue.getLineCount()+(views.noteValue.getPaddingTop()+views.noteValue.getPaddingBottom());
             int elementHeight = textHeight;
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)views.w.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)views.noteValue.getLayoutParams();
             if(params != null) {
                 // Margins count toward the space taken in the panel but not toward the note's own
                 // height.
@@ -121,7 +121,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
             }
 
-            views.w.setHeight(textHeight);
+            views.noteValue.setHeight(textHeight);
 
             if(listener4 != null) {
                 CashTransferFragment container = (CashTransferFragment)listener4;
@@ -214,38 +214,38 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         View view = inflater.inflate(((compactMode) ? LayoutRes.cashtransfer_compact_view_ctrl
                                                     : LayoutRes.cashtransfer_view_ctrl), container, false);
 
-        views.a = (RelativeLayout)view.findViewById(ViewIds.view_BankOptionsContainer);
-        views.b = (TextView)view.findViewById(ViewIds.lblCap_BankName);
+        views.bankOptionsContainer = (RelativeLayout)view.findViewById(ViewIds.view_BankOptionsContainer);
+        views.bankNameCaption = (TextView)view.findViewById(ViewIds.lblCap_BankName);
         ImageView bankNotation = (ImageView)view.findViewById(ViewIds.notation_Bank);
-        views.c = (TextView)view.findViewById(ViewIds.lblVal_BankName);
-        views.d = (TextView)view.findViewById(ViewIds.lblCap_NotAvailable);
+        views.bankNameValue = (TextView)view.findViewById(ViewIds.lblVal_BankName);
+        views.notAvailableCaption = (TextView)view.findViewById(ViewIds.lblCap_NotAvailable);
 
-        views.e = (RelativeLayout)view.findViewById(ViewIds.view_AccountDetailsContainer);
-        views.f = (TextView)view.findViewById(ViewIds.lblCap_BankAddress);
-        views.g = (TextView)view.findViewById(ViewIds.lblVal_BankAddress);
+        views.accountDetailsContainer = (RelativeLayout)view.findViewById(ViewIds.view_AccountDetailsContainer);
+        views.bankAddressCaption = (TextView)view.findViewById(ViewIds.lblCap_BankAddress);
+        views.bankAddressValue = (TextView)view.findViewById(ViewIds.lblVal_BankAddress);
 
-        views.h = view.findViewById(ViewIds.view_sep1);
+        views.separator1 = view.findViewById(ViewIds.view_sep1);
 
-        views.i = (TextView)view.findViewById(ViewIds.lblCap_AccountName);
-        views.j = (TextView)view.findViewById(ViewIds.lblVal_AccountName);
+        views.accountNameCaption = (TextView)view.findViewById(ViewIds.lblCap_AccountName);
+        views.accountNameValue = (TextView)view.findViewById(ViewIds.lblVal_AccountName);
 
-        views.k = view.findViewById(ViewIds.view_sep2);
+        views.separator2 = view.findViewById(ViewIds.view_sep2);
 
-        views.l = (TextView)view.findViewById(ViewIds.lblCap_AccountNo);
-        views.m = (TextView)view.findViewById(ViewIds.lblVal_AccountNo);
-        views.n = (TextView)view.findViewById(ViewIds.lblCap_ToAccountNo);
-        views.o = (CustEditText)view.findViewById(ViewIds.edit_Account);
-        views.p = (CustEditText)view.findViewById(ViewIds.edit_Amount);
-        views.q = (TextView)view.findViewById(ViewIds.lblCap_Amount);
-        views.r = (CustEditText)view.findViewById(ViewIds.edit_Remark);
-        views.s = (TextView)view.findViewById(ViewIds.lblCap_Remark);
+        views.accountNoCaption = (TextView)view.findViewById(ViewIds.lblCap_AccountNo);
+        views.accountNoValue = (TextView)view.findViewById(ViewIds.lblVal_AccountNo);
+        views.toAccountNoCaption = (TextView)view.findViewById(ViewIds.lblCap_ToAccountNo);
+        views.accountEdit = (CustEditText)view.findViewById(ViewIds.edit_Account);
+        views.amountEdit = (CustEditText)view.findViewById(ViewIds.edit_Amount);
+        views.amountCaption = (TextView)view.findViewById(ViewIds.lblCap_Amount);
+        views.remarkEdit = (CustEditText)view.findViewById(ViewIds.edit_Remark);
+        views.remarkCaption = (TextView)view.findViewById(ViewIds.lblCap_Remark);
 
-        views.t = (TextView)view.findViewById(ViewIds.lblVal_NotePt);
+        views.notePtValue = (TextView)view.findViewById(ViewIds.lblVal_NotePt);
 
-        views.u = view.findViewById(ViewIds.view_sep3);
+        views.separator3 = view.findViewById(ViewIds.view_sep3);
 
-        views.v = (CustButton)view.findViewById(ViewIds.btn_Confirm);
-        views.w = (TextView)view.findViewById(ViewIds.lblVal_Note);
+        views.confirmButton = (CustButton)view.findViewById(ViewIds.btn_Confirm);
+        views.noteValue = (TextView)view.findViewById(ViewIds.lblVal_Note);
 
         return view;
     }
@@ -291,16 +291,16 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     public void onLanguageChanged(Language newLang) {
         updateTitleWidth();
 
-        setViewTextRes(views.b, StringResIds.LBL_BANK_NAME);
-        setViewTextRes(views.d, StringResIds.LBL_NOT_AVAILABLE);
-        setViewTextRes(views.f, StringResIds.LBL_BANK_ADDRESS);
-        setViewTextRes(views.i, StringResIds.LBL_BANK_ACCT_NAME);
-        setViewTextRes(views.l, StringResIds.LBL_BANK_ACCT);
-        setViewTextRes(views.n, StringResIds.LBL_TRANS_TO_ACCT_NUM);
-        setViewTextRes(views.q, StringResIds.LBL_AMOUNT);
-        setViewTextRes(views.s, StringResIds.LBL_REMARK);
-        setViewTextRes(views.v, StringResIds.BTN_CONFIRM);
-        setViewTextRes(views.w, StringResIds.LBL_CASH_TRANS_REMARK);
+        setViewTextRes(views.bankNameCaption, StringResIds.LBL_BANK_NAME);
+        setViewTextRes(views.notAvailableCaption, StringResIds.LBL_NOT_AVAILABLE);
+        setViewTextRes(views.bankAddressCaption, StringResIds.LBL_BANK_ADDRESS);
+        setViewTextRes(views.accountNameCaption, StringResIds.LBL_BANK_ACCT_NAME);
+        setViewTextRes(views.accountNoCaption, StringResIds.LBL_BANK_ACCT);
+        setViewTextRes(views.toAccountNoCaption, StringResIds.LBL_TRANS_TO_ACCT_NUM);
+        setViewTextRes(views.amountCaption, StringResIds.LBL_AMOUNT);
+        setViewTextRes(views.remarkCaption, StringResIds.LBL_REMARK);
+        setViewTextRes(views.confirmButton, StringResIds.BTN_CONFIRM);
+        setViewTextRes(views.noteValue, StringResIds.LBL_CASH_TRANS_REMARK);
 
         if(contentView != null)
             contentView.refresh();
@@ -314,48 +314,48 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     public void onThemeChanged(ThemeColor newColor) {
         super.onThemeChanged(newColor);
 
-        setBackgroundResource(views.a, ResourceIds.DRAW_BG_PANEL_ROUND_HEAD);
-        setBackgroundResource(views.e, ResourceIds.DRAW_BG_PANEL_ROUND_BODY);
+        setBackgroundResource(views.bankOptionsContainer, ResourceIds.DRAW_BG_PANEL_ROUND_HEAD);
+        setBackgroundResource(views.accountDetailsContainer, ResourceIds.DRAW_BG_PANEL_ROUND_BODY);
 
         int textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
 
-        setViewTextColor(views.b, textColor);
-        setViewTextColor(views.f, textColor);
-        setViewTextColor(views.i, textColor);
-        setViewTextColor(views.l, textColor);
-        setViewTextColor(views.n, textColor);
-        setViewTextColor(views.q, textColor);
-        setViewTextColor(views.s, textColor);
+        setViewTextColor(views.bankNameCaption, textColor);
+        setViewTextColor(views.bankAddressCaption, textColor);
+        setViewTextColor(views.accountNameCaption, textColor);
+        setViewTextColor(views.accountNoCaption, textColor);
+        setViewTextColor(views.toAccountNoCaption, textColor);
+        setViewTextColor(views.amountCaption, textColor);
+        setViewTextColor(views.remarkCaption, textColor);
 
         textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
 
-        setViewTextColor(views.c, textColor);
-        setViewTextColor(views.d, textColor);
-        setViewTextColor(views.g, textColor);
-        setViewTextColor(views.j, textColor);
-        setViewTextColor(views.m, textColor);
-        setViewTextColor(views.t, textColor);
-        setViewTextColor(views.w, textColor);
+        setViewTextColor(views.bankNameValue, textColor);
+        setViewTextColor(views.notAvailableCaption, textColor);
+        setViewTextColor(views.bankAddressValue, textColor);
+        setViewTextColor(views.accountNameValue, textColor);
+        setViewTextColor(views.accountNoValue, textColor);
+        setViewTextColor(views.notePtValue, textColor);
+        setViewTextColor(views.noteValue, textColor);
 
         int dividerColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL_SEP);
 
-        if(views.h != null)
-            views.h.setBackgroundColor(dividerColor);
+        if(views.separator1 != null)
+            views.separator1.setBackgroundColor(dividerColor);
 
-        if(views.k != null)
-            views.k.setBackgroundColor(dividerColor);
+        if(views.separator2 != null)
+            views.separator2.setBackgroundColor(dividerColor);
 
-        if(views.u != null)
-            views.u.setBackgroundColor(dividerColor);
+        if(views.separator3 != null)
+            views.separator3.setBackgroundColor(dividerColor);
 
         int btnColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_DEF);
         int btnHighlightColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_DEF_HIGHLIGHT);
         int btnDisabledColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_DEF_DISABLE);
         int btnTextColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 
-        if(views.v != null) {
-            views.v.setColors(btnColor, btnHighlightColor);
-            views.v.setDisabledColors(btnDisabledColor, btnTextColor);
+        if(views.confirmButton != null) {
+            views.confirmButton.setColors(btnColor, btnHighlightColor);
+            views.confirmButton.setDisabledColors(btnDisabledColor, btnTextColor);
         }
 
         if(contentView != null)
@@ -369,33 +369,33 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         ((ViewGroup)viewHolder.rootView).setFocusable(false);
         ((ViewGroup)viewHolder.rootView).setFocusableInTouchMode(false);
 
-        if(views.a != null)
-            views.a.setOnClickListener(event -> {
+        if(views.bankOptionsContainer != null)
+            views.bankOptionsContainer.setOnClickListener(event -> {
                 if((dialog != null) && !dialog.isShowing())
                     dialog.show();
             });
 
-        if(views.v != null)
-            views.v.setOnClickListener(e -> submit());
+        if(views.confirmButton != null)
+            views.confirmButton.setOnClickListener(e -> submit());
 
         if(dialog != null) {
-            dialog.anchorView = views.a;
+            dialog.anchorView = views.bankOptionsContainer;
             dialog.direction = 2;
         }
 
-        if(views.o != null) {
-            views.o.changeListener = this;
-            views.o.setText(accountNo);
+        if(views.accountEdit != null) {
+            views.accountEdit.changeListener = this;
+            views.accountEdit.setText(accountNo);
         }
 
-        if(views.p != null) {
-            views.p.changeListener = this;
+        if(views.amountEdit != null) {
+            views.amountEdit.changeListener = this;
             updateAmountField();
         }
 
-        if(views.r != null) {
-            views.r.changeListener = this;
-            views.r.setText(remark);
+        if(views.remarkEdit != null) {
+            views.remarkEdit.changeListener = this;
+            views.remarkEdit.setText(remark);
         }
 
         if(selectedAccount != null) refreshAccountView();
@@ -431,9 +431,9 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     @Override
     public void onStateChange(PopoverFragment popup) {
         // Closing the number pad releases the amount field and passes the amount to the container.
-        if(views.p != null) {
-            views.p.setHighlight(false);
-            views.p.releaseFocus();
+        if(views.amountEdit != null) {
+            views.amountEdit.setHighlight(false);
+            views.amountEdit.releaseFocus();
         }
 
         if(listener4 != null) {
@@ -537,21 +537,21 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                 String bankName = (pairKey != null && pairKey.isValid()) ? theAccount.bankName
                                                                          : AppUtils.getStringRes(StringResIds.LBL_TRANS_INTERNAL_ACCOUNT);
 
-                setViewText(views.c, bankName);
+                setViewText(views.bankNameValue, bankName);
 
                 }
                 return;
 
             case AccountName:
-                theView = views.j;
+                theView = views.accountNameValue;
                 break;
 
             case AccountNo:
-                theView = views.m;
+                theView = views.accountNoValue;
                 break;
 
             case AddressAll:
-                theView = views.g;
+                theView = views.bankAddressValue;
                 break;
 
             default:
@@ -566,11 +566,11 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     }
 
     public final void refreshAccountView() {
-        setViewText(views.c, (selectedAccount == null) ? "" : selectedAccount.bankName);
+        setViewText(views.bankNameValue, (selectedAccount == null) ? "" : selectedAccount.bankName);
 
         refreshFields();
         updateAmountField();
-        setViewText(views.r, remark);
+        setViewText(views.remarkEdit, remark);
 
         boolean active = this.overlayVisible;
         postRefresh();
@@ -583,16 +583,16 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         remark = "";
         amount = Double.NaN;
 
-        setViewText(views.o, accountNo);
+        setViewText(views.accountEdit, accountNo);
         updateAmountField();
-        setViewText(views.r, remark);
+        setViewText(views.remarkEdit, remark);
     }
 
     @Override
     public void onTextEntered(CustEditText targetView, String text) {
-        if(targetView == views.o) accountNo = text;
+        if(targetView == views.accountEdit) accountNo = text;
         else
-        if(targetView == views.r) remark = text;
+        if(targetView == views.remarkEdit) remark = text;
     }
 
     @Override
@@ -603,7 +603,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
         AppUtils.runOnUiThread(() -> theView.setHighlight(true), activity);
 
-        if(theView == views.p) {
+        if(theView == views.amountEdit) {
             // Device type 3 gets a smaller pad, 350 by 350 against 410 by 410.
             boolean iSBigText = (appSettings.deviceType == 3);
             int width = iSBigText ? 350 : 410;
@@ -642,11 +642,11 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     public void onTextCleared(CustEditText targetView) {
         clearFieldErrors();
 
-        if(targetView == views.o) accountNo = "";
+        if(targetView == views.accountEdit) accountNo = "";
         else
-        if(targetView == views.r) remark = "";
+        if(targetView == views.remarkEdit) remark = "";
         else
-        if(targetView == views.p)
+        if(targetView == views.amountEdit)
             amount = Double.NaN;
 
         if(targetView != null)
@@ -662,19 +662,19 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         clearFieldErrors();
 
         // The IME action on the remark field submits the form directly.
-        if(theView == views.r) submit();
+        if(theView == views.remarkEdit) submit();
     }
 
     public final void updateAmountField() {
         String formedText = QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, amount);
 
-        setViewText(views.p, formedText);
+        setViewText(views.amountEdit, formedText);
     }
 
     public void clearFieldErrors() {
-        setFieldError(views.o, false);
-        setFieldError(views.p, false);
-        setFieldError(views.r, false);
+        setFieldError(views.accountEdit, false);
+        setFieldError(views.amountEdit, false);
+        setFieldError(views.remarkEdit, false);
     }
 
     public final void setFieldError(CustEditText theView, boolean isError) {
@@ -701,9 +701,9 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
             boolean zeroAmount = ((Double.isNaN(amount) == true) || (amount <= ZERO));
             boolean zeroRemark = StringUtils.isEmpty(remark);
 
-            if(zeroAccount) setFieldError(views.o, true);
-            if(zeroAmount) setFieldError(views.p, true);
-            if(zeroRemark) setFieldError(views.r, true);
+            if(zeroAccount) setFieldError(views.accountEdit, true);
+            if(zeroAmount) setFieldError(views.amountEdit, true);
+            if(zeroRemark) setFieldError(views.remarkEdit, true);
 
             if(zeroAccount || zeroAmount || zeroRemark) return;
 

@@ -12,30 +12,30 @@ import com.taltelin.mobilecore.customctrl.CustEditText;
  * onCreateView, and ids missing from the inflated layout also leave them null.
  */
 public final class CashTransferViews {
-        public RelativeLayout a = null;
-        public TextView b = null;
-        public TextView c = null;
-        public TextView d = null;
+        public RelativeLayout bankOptionsContainer = null;
+        public TextView bankNameCaption = null;
+        public TextView bankNameValue = null;
+        public TextView notAvailableCaption = null;
 
-        public RelativeLayout e = null;
-        public TextView f = null;
-        public TextView g = null;
-        public View h = null;
-        public TextView i = null;
-        public TextView j = null;
-        public View k = null;
-        public TextView l = null;
-        public TextView m = null;
-        public TextView n = null;
-        public CustEditText o = null;
-        public CustEditText p = null;
-        public TextView q = null;
-        public CustEditText r = null;
-        public TextView s = null;
+        public RelativeLayout accountDetailsContainer = null;
+        public TextView bankAddressCaption = null;
+        public TextView bankAddressValue = null;
+        public View separator1 = null;
+        public TextView accountNameCaption = null;
+        public TextView accountNameValue = null;
+        public View separator2 = null;
+        public TextView accountNoCaption = null;
+        public TextView accountNoValue = null;
+        public TextView toAccountNoCaption = null;
+        public CustEditText accountEdit = null;
+        public CustEditText amountEdit = null;
+        public TextView amountCaption = null;
+        public CustEditText remarkEdit = null;
+        public TextView remarkCaption = null;
 
-        public TextView t = null;
-        public View u = null;
-        public CustButton v = null;
-        public TextView w = null;
+        public TextView notePtValue = null;
+        public View separator3 = null;
+        public CustButton confirmButton = null;
+        public TextView noteValue = null;
 
 }

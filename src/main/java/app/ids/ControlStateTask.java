@@ -183,27 +183,27 @@ public class ControlStateTask implements Runnable {
                 // Fields and submit are enabled only when not busy and an account is selected. The
                 // empty label and the list label are always opposite.
                 boolean hasAccount = ((CashTransferFragment2)target).selectedAccount != null;
-                CustEditText field = ((CashTransferFragment2)target).views.o;
+                CustEditText field = ((CashTransferFragment2)target).views.accountEdit;
                 if (field != null)
                     field.setEnabled(!enabled && hasAccount);
         
-                field = ((CashTransferFragment2)target).views.p;
+                field = ((CashTransferFragment2)target).views.amountEdit;
                 if (field != null)
                     field.setEnabled(!enabled && hasAccount);
         
-                field = ((CashTransferFragment2)target).views.r;
+                field = ((CashTransferFragment2)target).views.remarkEdit;
                 if (field != null)
                     field.setEnabled(!enabled && hasAccount);
         
-                btn = ((CashTransferFragment2)target).views.v;
+                btn = ((CashTransferFragment2)target).views.confirmButton;
                 if (btn != null)
                     btn.setEnabled(!enabled && hasAccount);
         
                 boolean hasItem = ((CashTransferFragment2)target).accountList.size() > 0;
-                TextView label = ((CashTransferFragment2)target).views.d;
+                TextView label = ((CashTransferFragment2)target).views.notAvailableCaption;
                 if (label != null)
                     label.setVisibility(hasItem ? View.GONE : View.VISIBLE);
-                label = ((CashTransferFragment2)target).views.c;
+                label = ((CashTransferFragment2)target).views.bankNameValue;
                 if (label != null)
                     label.setVisibility(hasItem ? View.VISIBLE : View.GONE);
                 break;

@@ -84,38 +84,38 @@ public class ViewActionTask implements Runnable
 			}
 			case 3: {
 				CashTransferFragment2 target = (CashTransferFragment2) this.target;
-				if (target.views.f != null) {
+				if (target.views.bankAddressCaption != null) {
 					// The header and value cells and the empty label and panel swap with
 					// INVISIBLE, so one set replaces the other without moving the layout.
-					target.views.f.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+					target.views.bankAddressCaption.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.i != null) {
-					target.views.i.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.accountNameCaption != null) {
+					target.views.accountNameCaption.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.l != null) {
-					target.views.l.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.accountNoCaption != null) {
+					target.views.accountNoCaption.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.g != null) {
-					target.views.g.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.bankAddressValue != null) {
+					target.views.bankAddressValue.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.j != null) {
-					target.views.j.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.accountNameValue != null) {
+					target.views.accountNameValue.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.m != null) {
-					target.views.m.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.accountNoValue != null) {
+					target.views.accountNoValue.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.n != null) {
-					target.views.n.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				if (target.views.toAccountNoCaption != null) {
+					target.views.toAccountNoCaption.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 				}
 
-				if (target.views.o != null) {
-					target.views.o.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				if (target.views.accountEdit != null) {
+					target.views.accountEdit.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 				}
 				break;
 			}

@@ -211,8 +211,8 @@ public class ActionClickListener implements View.OnClickListener {
                     // in compact mode or 850 otherwise.
                     int scrWidth = Integer.MIN_VALUE;
                     frag2.clearFieldErrors();
-                    if (frag2.views.a != null) {
-                        scrWidth = frag2.views.a.getMeasuredWidth();
+                    if (frag2.views.bankOptionsContainer != null) {
+                        scrWidth = frag2.views.bankOptionsContainer.getMeasuredWidth();
                     }
 
                     float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, frag2.appSettings.displayMetrics);
