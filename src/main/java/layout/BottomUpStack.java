@@ -15,17 +15,17 @@ public class BottomUpStack extends StackLayoutBase {
     }
 
     @Override
-    public void O(int left, int top, int right, int bottom) {
+    public void arrange(int left, int top, int right, int bottom) {
         // Only left, bottom and right are used; each child's top comes from its own margins.
-        StackLayoutBase.arrangeBottomUp(left, bottom, right, (List)b);
+        StackLayoutBase.arrangeBottomUp(left, bottom, right, (List)children);
     }
 
     @Override
-    public void R(int bottom, int width, MeasureState measureState) {
-        int count = ((List)b).size();
+    public void measure(int bottom, int width, MeasureState measureState) {
+        int count = ((List)children).size();
         int totalLeftTop = 0;
         for (int i = 0; i < count; ++i) {
-            ChartHost child = (ChartHost)((List)b).get(i);
+            ChartHost child = (ChartHost)((List)children).get(i);
             child.reset();
             MarginState margins = child.getPadding2();
             totalLeftTop += StackLayoutBase.marginSumLeading(margins);

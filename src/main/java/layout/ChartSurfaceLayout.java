@@ -49,7 +49,7 @@ public class ChartSurfaceLayout implements ChartMeasurable {
         boolean flipped = chartHost.isFlipped();
         StackLayoutBase panel = this.pickPanel(orientation, flipped, inverted);
         if (panel != null) {
-            panel.a(chartHost);
+            panel.addChild(chartHost);
         }
         chartHost.attachSurface(this.serviceLookup);
         chartHost.setInverted(inverted);
@@ -63,7 +63,7 @@ public class ChartSurfaceLayout implements ChartMeasurable {
         boolean inverted = chartHost.isInverted2();
         StackLayoutBase panel = this.pickPanel(orientation, flipped, inverted);
         if (panel != null) {
-            ((List)panel.b).remove(chartHost);
+            ((List)panel.children).remove(chartHost);
         }
         chartHost.detachSurface();
     }
@@ -78,17 +78,17 @@ public class ChartSurfaceLayout implements ChartMeasurable {
             int paddingBottom = this.chartView.getView().getPaddingBottom();
             int availableWidth = width - paddingLeft - paddingRight;
             int availableHeight = height - paddingTop - paddingBottom;
-            // Every panel's R adds to the shared measureState with max, so all eight must run
+            // Every panel's measure adds to the shared measureState with max, so all eight must run
             // before any size is read.
             try {
-                this.topPanel.R(availableWidth, availableHeight, this.measureState);
-                this.bottomPanel.R(availableWidth, availableHeight, this.measureState);
-                this.leftPanel.R(availableWidth, availableHeight, this.measureState);
-                this.rightPanel.R(availableWidth, availableHeight, this.measureState);
-                this.innerLeftPanel.R(availableWidth, availableHeight, this.measureState);
-                this.innerRightPanel.R(availableWidth, availableHeight, this.measureState);
-                this.innerTopPanel.R(availableWidth, availableHeight, this.measureState);
-                this.innerBottomPanel.R(availableWidth, availableHeight, this.measureState);
+                this.topPanel.measure(availableWidth, availableHeight, this.measureState);
+                this.bottomPanel.measure(availableWidth, availableHeight, this.measureState);
+                this.leftPanel.measure(availableWidth, availableHeight, this.measureState);
+                this.rightPanel.measure(availableWidth, availableHeight, this.measureState);
+                this.innerLeftPanel.measure(availableWidth, availableHeight, this.measureState);
+                this.innerRightPanel.measure(availableWidth, availableHeight, this.measureState);
+                this.innerTopPanel.measure(availableWidth, availableHeight, this.measureState);
+                this.innerBottomPanel.measure(availableWidth, availableHeight, this.measureState);
                 MeasureState measureState = this.measureState;
                 // the series area never gets smaller than the inner panels, and at least 10 in each direction
                 int minWidth = Math.max(measureState.leftMargin + measureState.rightMargin, 10);
@@ -115,20 +115,20 @@ public class ChartSurfaceLayout implements ChartMeasurable {
                 this.chartView.getModifierSurface().layout(areaLeft, areaTop, areaRight, areaBottom);
                 // Outer panels get the bands between the view padding and the series area, using
                 // sizes measured above.
-                this.leftPanel.O(paddingLeft, areaTop, areaLeft, areaBottom);
-                this.rightPanel.O(areaRight, areaTop, rightEdge, areaBottom);
-                this.topPanel.O(areaLeft, paddingTop, areaRight, areaTop);
-                this.bottomPanel.O(areaLeft, areaBottom, areaRight, bottomEdge);
+                this.leftPanel.arrange(paddingLeft, areaTop, areaLeft, areaBottom);
+                this.rightPanel.arrange(areaRight, areaTop, rightEdge, areaBottom);
+                this.topPanel.arrange(areaLeft, paddingTop, areaRight, areaTop);
+                this.bottomPanel.arrange(areaLeft, areaBottom, areaRight, bottomEdge);
                 // Inner panels take bands inside the series area, each as deep as its measured
                 // margin.
                 int innerLeftEdge = this.measureState.leftMargin + areaLeft;
                 int innerRightEdge = areaRight - this.measureState.rightMargin;
                 int innerTopEdge = this.measureState.topMargin + areaTop;
                 int innerBottomEdge = areaBottom - this.measureState.bottomMargin;
-                this.innerLeftPanel.O(areaLeft, areaTop, innerLeftEdge, areaBottom);
-                this.innerRightPanel.O(innerRightEdge, areaTop, areaRight, areaBottom);
-                this.innerTopPanel.O(areaLeft, areaTop, areaRight, innerTopEdge);
-                this.innerBottomPanel.O(areaLeft, innerBottomEdge, areaRight, areaBottom);
+                this.innerLeftPanel.arrange(areaLeft, areaTop, innerLeftEdge, areaBottom);
+                this.innerRightPanel.arrange(innerRightEdge, areaTop, areaRight, areaBottom);
+                this.innerTopPanel.arrange(areaLeft, areaTop, areaRight, innerTopEdge);
+                this.innerBottomPanel.arrange(areaLeft, innerBottomEdge, areaRight, areaBottom);
                 // The result is the series-area size alone, not the whole surface.
                 return new MeasuredSize(areaRight - areaLeft, areaBottom - areaTop);
             }

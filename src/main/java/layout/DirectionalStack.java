@@ -18,27 +18,27 @@ public class DirectionalStack extends StackLayoutBase {
     }
 
     @Override
-    public void O(int left, int top, int right, int bottom) {
+    public void arrange(int left, int top, int right, int bottom) {
         // Both branches arrange top-down, so the mode has no effect on placement.
         switch (this.layoutMode) {
             case 0: {
-                StackLayoutBase.arrangeTopDown(left, top, right, (List)b);
+                StackLayoutBase.arrangeTopDown(left, top, right, (List)children);
                 break;
             }
             default: {
-                StackLayoutBase.arrangeTopDown(left, top, right, (List)b);
+                StackLayoutBase.arrangeTopDown(left, top, right, (List)children);
             }
         }
     }
 
     @Override
-    public void R(int bottom, int width, MeasureState measureState) {
+    public void measure(int bottom, int width, MeasureState measureState) {
         switch (this.layoutMode) {
             case 0: {
-                int count = ((List)b).size();
+                int count = ((List)children).size();
                 int totalLeading = 0;
                 for (int i = 0; i < count; ++i) {
-                    ChartHost child = (ChartHost)((List)b).get(i);
+                    ChartHost child = (ChartHost)((List)children).get(i);
                     child.reset();
                     MarginState margins = child.getPadding2();
                     totalLeading += StackLayoutBase.marginSumLeading(margins);
@@ -53,10 +53,10 @@ public class DirectionalStack extends StackLayoutBase {
             // Any mode other than 0 feeds the summed margins into topMargin, which sets the inset
             // of the inner top panel.
             default: {
-                int count = ((List)b).size();
+                int count = ((List)children).size();
                 int totalLeading = 0;
                 for (int i = 0; i < count; ++i) {
-                    ChartHost child = (ChartHost)((List)b).get(i);
+                    ChartHost child = (ChartHost)((List)children).get(i);
                     child.reset();
                     MarginState margins = child.getPadding2();
                     totalLeading += StackLayoutBase.marginSumLeading(margins);

@@ -14,16 +14,16 @@ public class LeftToRightStack extends StackLayoutBase {
     }
 
     @Override
-    public void O(int left, int top, int right, int bottom) {
-        StackLayoutBase.arrangeBottomUp(left, bottom, right, (List)b);
+    public void arrange(int left, int top, int right, int bottom) {
+        StackLayoutBase.arrangeBottomUp(left, bottom, right, (List)children);
     }
 
     @Override
-    public void R(int bottom, int width, MeasureState measureState) {
-        int count = ((List)b).size();
+    public void measure(int bottom, int width, MeasureState measureState) {
+        int count = ((List)children).size();
         int totalLeadingWidth = 0;
         for (int i = 0; i < count; ++i) {
-            ChartHost child = (ChartHost)((List)b).get(i);
+            ChartHost child = (ChartHost)((List)children).get(i);
             child.reset();
             MarginState margins = child.getPadding2();
             totalLeadingWidth += StackLayoutBase.marginSumLeading(margins);

@@ -9,33 +9,33 @@ import java.util.List;
 import app.convert.ChineseConverter;
 
 /**
- * Base for the panel stacks; the children list b holds ChartHost instances, and the static helpers
+ * Base for the panel stacks; the children list holds ChartHost instances, and the static helpers
  * place them one after another along an edge.
  */
 public abstract class StackLayoutBase {
     public final int orientation;
     /** The stacked children, ChartHost instances. */
-    public final ArrayList b = new ArrayList();
+    public final ArrayList children = new ArrayList();
 
     public StackLayoutBase(int orientation) {
         this.orientation = orientation;
     }
 
     /** Places the children inside the given bounds. */
-    public abstract void O(int left, int top, int right, int bottom);
+    public abstract void arrange(int left, int top, int right, int bottom);
 
     /** Adds the children's extents to measureState. */
-    public abstract void R(int bottom, int width, MeasureState measureState);
+    public abstract void measure(int bottom, int width, MeasureState measureState);
 
-    public void a(ChartHost chartHost) {
+    public void addChild(ChartHost chartHost) {
         switch (this.orientation) {
             case 0: {
-                ChineseConverter.addToList((List)this.b, chartHost);
+                ChineseConverter.addToList((List)this.children, chartHost);
                 chartHost.setOrientation(0);
                 break;
             }
             default: {
-                ChineseConverter.addToList((List)this.b, chartHost);
+                ChineseConverter.addToList((List)this.children, chartHost);
                 chartHost.setOrientation(1);
             }
         }

@@ -15,16 +15,16 @@ public class TopDownStack extends StackLayoutBase {
     }
 
     @Override
-    public void O(int left, int top, int right, int bottom) {
-        StackLayoutBase.arrangeLeftToRight(left, top, bottom, (List)b);
+    public void arrange(int left, int top, int right, int bottom) {
+        StackLayoutBase.arrangeLeftToRight(left, top, bottom, (List)children);
     }
 
     @Override
-    public void R(int bottom, int width, MeasureState measureState) {
-        int count = ((List)b).size();
+    public void measure(int bottom, int width, MeasureState measureState) {
+        int count = ((List)children).size();
         int totalLeadingHeight = 0;
         for (int i = 0; i < count; ++i) {
-            ChartHost child = (ChartHost)((List)b).get(i);
+            ChartHost child = (ChartHost)((List)children).get(i);
             child.reset();
             MarginState margins = child.getPadding2();
             // Each child's cross-axis gaps only widen topSize and bottomSize through max, and are
