@@ -135,7 +135,7 @@ public final class CanvasRenderSurface
 
       shader.setupPaint(canvas);
       PrimitiveRenderer renderer = shader.renderer;
-      renderer.n(canvas, data, index, count);
+      renderer.drawSegments(canvas, data, index, count);
    }
 
    @Override
@@ -174,7 +174,7 @@ public final class CanvasRenderSurface
          shader.setupPaint(canvas);
 
          PrimitiveRenderer renderer = shader.renderer;
-         renderer.q(canvas, left, top, right, bottom);
+         renderer.drawRect(canvas, left, top, right, bottom);
       }
    }
 
@@ -187,7 +187,7 @@ public final class CanvasRenderSurface
       shader.setupPaint(canvas);
 
       PrimitiveRenderer renderer = shader.renderer;
-      renderer.p(canvas, data, index, size);
+      renderer.drawPolyline(canvas, data, index, size);
    }
 
    @Override
@@ -233,7 +233,7 @@ public final class CanvasRenderSurface
 
       shader.setupPaint(canvas);
       PrimitiveRenderer renderer = shader.renderer;
-      renderer.q(canvas, left, top, right, bottom);
+      renderer.drawRect(canvas, left, top, right, bottom);
    }
 
    @Override

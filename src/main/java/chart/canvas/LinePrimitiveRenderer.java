@@ -16,16 +16,16 @@ public final class LinePrimitiveRenderer
   }
 
   @Override
-  public final void n(Canvas canvas, float[] data, int startIndex, int size)
+  public final void drawSegments(Canvas canvas, float[] data, int startIndex, int size)
   {
-    Paint paint = (Paint) b;
+    Paint paint = (Paint) this.paint;
     canvas.drawLines(data, startIndex, size, paint);
   }
 
   @Override
-  public final void p(Canvas canvas, float[] data, int startIndex, int size)
+  public final void drawPolyline(Canvas canvas, float[] data, int startIndex, int size)
   {
-    Paint paint = (Paint) b;
+    Paint paint = (Paint) this.paint;
 
     // A polyline is drawn as two segment lists, the second shifted by one point
     if(size % 4 == 0)
@@ -49,9 +49,9 @@ public final class LinePrimitiveRenderer
   }
 
   @Override
-  public final void q(Canvas canvas, float left, float top, float right, float bottom)
+  public final void drawRect(Canvas canvas, float left, float top, float right, float bottom)
   {
-    Paint paint = (Paint) b;
+    Paint paint = (Paint) this.paint;
     canvas.drawRect(left, top, right, bottom, paint);
   }
 }

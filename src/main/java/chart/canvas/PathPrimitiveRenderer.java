@@ -19,7 +19,7 @@ public final class PathPrimitiveRenderer
   }
 
   @Override
-  public final void n(Canvas canvas, float[] data, int startIndex, int size)
+  public final void drawSegments(Canvas canvas, float[] data, int startIndex, int size)
   {
     // Each segment takes 4 floats (x0,y0,x1,y1); a trailing remainder is ignored, e.g. size 10
     // gives 2 segments.
@@ -35,7 +35,7 @@ public final class PathPrimitiveRenderer
       p.lineTo(x1, y1);
     }
 
-    Paint paint = (Paint) b;
+    Paint paint = (Paint) this.paint;
     canvas.drawPath(path, paint);
 
     // Rewind clears the reused Path so the next call starts empty.
@@ -43,7 +43,7 @@ public final class PathPrimitiveRenderer
   }
 
   @Override
-  public final void p(Canvas canvas, float[] data, int startIndex, int size)
+  public final void drawPolyline(Canvas canvas, float[] data, int startIndex, int size)
   {
     Path p = path;
     int i = startIndex;
@@ -62,18 +62,18 @@ public final class PathPrimitiveRenderer
       p.lineTo(x, y);
     }
 
-    Paint paint = (Paint) b;
+    Paint paint = (Paint) this.paint;
     canvas.drawPath(path, paint);
 
     path.rewind();
   }
 
   @Override
-  public final void q(Canvas canvas, float left, float top, float right, float bottom)
+  public final void drawRect(Canvas canvas, float left, float top, float right, float bottom)
   {
     path.addRect(left, top, right, bottom, Path.Direction.CW);
 
-    Paint paint = (Paint) b;
+    Paint paint = (Paint) this.paint;
     canvas.drawPath(path, paint);
 
     path.rewind();
