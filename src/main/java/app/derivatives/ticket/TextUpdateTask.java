@@ -23,17 +23,17 @@ import app.fields.StyleType;
 import app.model4.OrderStatus;
 
 /**
- * Runnable whose mode m picks the target: 0 ticket profit label, 1 options avg price and profit
+ * Runnable whose mode picks the target: 0 ticket profit label, 1 options avg price and profit
  * labels, 2 broker list swap, any other value an order row status.
  */
 public final class TextUpdateTask implements Runnable {
-    public final int m;
+    public final int mode;
     public final Object owner;
     public final Object value;
     public final Object extra;
 
     public TextUpdateTask(Object owner, Object value, Object extra, int mode) {
-        this.m = mode;
+        this.mode = mode;
         this.owner = owner;
         this.value = value;
         this.extra = extra;
@@ -43,7 +43,7 @@ public final class TextUpdateTask implements Runnable {
     public final void run() {
         // Casts below depend on mode; a mismatch between mode and owner/value/extra types throws
         // ClassCastException at run time.
-        switch (this.m) {
+        switch (this.mode) {
             case 0:
                 TicketFragment ticket = (TicketFragment) this.owner;
                 String text = (String) this.value;

@@ -13,8 +13,8 @@ import app.ids.ChartAttrIds;
 public class CustLinearLayout extends LinearLayout
 {
 	public int normalColor = 0;
-	public int x = 0;
-	public int floatValue = 0;
+	public int highlightColor = 0;
+	public int disableColor = 0;
 
 	@Override
 	public void setBackgroundColor(int color) {
@@ -39,8 +39,8 @@ public class CustLinearLayout extends LinearLayout
 		if (attrs != null)
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs, ChartAttrIds.CustLinearLayout);
-			floatValue = a.getColor(ChartAttrIds.CustButton_disableBGColor, Color.TRANSPARENT);
-			x = a.getColor(ChartAttrIds.CustButton_highlightBGColor, Color.TRANSPARENT);
+			disableColor = a.getColor(ChartAttrIds.CustButton_disableBGColor, Color.TRANSPARENT);
+			highlightColor = a.getColor(ChartAttrIds.CustButton_highlightBGColor, Color.TRANSPARENT);
 			// Overwritten just below by the standard background attribute, so only
 			// android:background decides the normal color.
 			normalColor = a.getColor(ChartAttrIds.CustButton_normalBGColor, Color.TRANSPARENT);
@@ -63,7 +63,7 @@ public class CustLinearLayout extends LinearLayout
 	public void setColors(int normal, int highlight)
 	{
 		normalColor = normal;
-		x = highlight;
+		highlightColor = highlight;
 		super.setBackgroundColor(normal);
 	}
 	 
@@ -96,7 +96,7 @@ public class CustLinearLayout extends LinearLayout
 				// Keeps ancestors from taking the gesture while the pressed highlight is shown.
 				if (highlightEnabled) requestDisallowInterceptTouchEvent(true);
 				// On press with highlighting on, a highlight of 0 falls back to the normal color.
-				color = highlightEnabled ? (x == 0 ? normalColor : x) : normalColor;
+				color = highlightEnabled ? (highlightColor == 0 ? normalColor : highlightColor) : normalColor;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -105,7 +105,7 @@ public class CustLinearLayout extends LinearLayout
 		}
 		// A disabled layout with a nonzero disable color always shows that color, overriding any
 		// press state.
-		if (!isEnabled() && floatValue != 0) color = floatValue;
+		if (!isEnabled() && disableColor != 0) color = disableColor;
 		// Moves and other actions leave the background as it is.
 		if (color != -2147483648) super.setBackgroundColor(color);
 		return ret;
@@ -118,9 +118,9 @@ public class CustLinearLayout extends LinearLayout
 
 	public void setDisableColor(int color)
 	{
-		floatValue = color;
+		disableColor = color;
 		// The disable color shows at once only if the layout is already disabled.
-		super.setBackgroundColor(isEnabled() ? normalColor : (floatValue != 0 ? floatValue : normalColor));
+		super.setBackgroundColor(isEnabled() ? normalColor : (disableColor != 0 ? disableColor : normalColor));
 	}
 	
 	@Override
@@ -128,7 +128,7 @@ public class CustLinearLayout extends LinearLayout
 	{
 		// The background is set before super.setEnabled. A disable color of 0 means the normal
 		// color is kept.
-		super.setBackgroundColor(enabled ? normalColor : (floatValue != 0 ? floatValue : normalColor));
+		super.setBackgroundColor(enabled ? normalColor : (disableColor != 0 ? disableColor : normalColor));
 		super.setEnabled(enabled);
 	}
 
