@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
+import android.graphics.Color;
 
 /**
  * Runnable with three modes. Action 0 clears the loading look, 1 refreshes the price caption, and
@@ -54,7 +55,7 @@ implements Runnable {
                 if (dividerView != null) {
                     // Colour 0 is fully transparent, which removes the tint that
                     // LoadingStateUpdater action 0 sets.
-                    dividerView.setBackgroundColor(0);
+                    dividerView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 ProgressBar loadingBar = screen.viewHolder8.loadingBar;
                 if (loadingBar != null) {

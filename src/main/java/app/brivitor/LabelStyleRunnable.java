@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.model4.AppDataKey;
+import android.util.TypedValue;
 
 /**
  * Styles a label as a single right-aligned, end-ellipsized line. Clickability sets the background,
@@ -35,7 +36,7 @@ implements Runnable {
         this.label.setLines(1);
         this.label.setSingleLine(true);
         // Unit 0 is raw pixels, so textSize is a pixel value.
-        this.label.setTextSize(0, (float)this.textSize);
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.textSize);
         // 21 is right and vertically centred.
         this.label.setGravity(21);
         this.label.setIncludeFontPadding(false);

@@ -31,6 +31,7 @@ import com.taltelin.mobilecore.customctrl.CustRelativeLayout;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
+import android.view.Gravity;
 
 public class PairDataView extends CustRelativeLayout implements DataObserver {
 
@@ -138,7 +139,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		}
 
 		// 5 is Gravity.RIGHT.
-		this.setGravity(5);
+		this.setGravity(Gravity.RIGHT);
 		super.setEnableTouch(this.enableTouch);
 	}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.model4.AppDataKey;
+import android.util.TypedValue;
 
 /**
  * Same as LabelStyleRunnable, except the text size comes from the owner's fontSize and clicks go
@@ -33,7 +34,7 @@ implements Runnable {
         this.label.setLines(1);
         this.label.setSingleLine(true);
         // Unit 0 is pixels; 21 below is right and vertically centred.
-        this.label.setTextSize(0, (float)this.owner.fontSize);
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.owner.fontSize);
         this.label.setGravity(21);
         this.label.setIncludeFontPadding(false);
         this.label.setEllipsize(TextUtils.TruncateAt.END);

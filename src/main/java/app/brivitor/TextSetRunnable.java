@@ -3,6 +3,7 @@ package app.brivitor;
 import android.widget.TextView;
 
 import app.fields.AppUtils;
+import android.util.TypedValue;
 
 /**
  * Mode 0 sets the text and caption styling from the owner; any other mode sets only the text.
@@ -32,7 +33,7 @@ switch (mode) {
         // pixels.
         view.setGravity(19);
         view.setTextColor(AppUtils.getThemeColor(owner.capColor));
-        view.setTextSize(0, owner.fontSize);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.fontSize);
         view.setIncludeFontPadding(false);
         break;
     default:

@@ -10,6 +10,7 @@ import android.webkit.DownloadListener;
 import android.widget.ProgressBar;
 
 import java.util.Locale;
+import android.view.View;
 
 public class BrowserDownloadListener implements DownloadListener {
     public final BrowserFragment fragment;
@@ -23,7 +24,7 @@ public class BrowserDownloadListener implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         ProgressBar p = this.fragment.viewHolder5.progressBar;
         if (p != null) {
-            p.setVisibility(4);
+            p.setVisibility(View.INVISIBLE);
         }
         if (SharedHelpers.isEmpty(url)) {
             return;

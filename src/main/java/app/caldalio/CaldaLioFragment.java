@@ -77,6 +77,7 @@ import app.event.OrderEvent2;
 import app.message.LedgerUpdate;
 import app.message.Message;
 import app.message.TicketRequest;
+import android.graphics.Color;
 
 /**
  * Workspace screen for a client's auto-portfolio: a position table, a summary group table, and
@@ -631,7 +632,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         if (this.clientEmpty) {
             setPortfolio(null);
             if (viewHolder.lblUnavailable != null) {
-                viewHolder.lblUnavailable.setVisibility(0);
+                viewHolder.lblUnavailable.setVisibility(View.VISIBLE);
             }
             refreshTable();
             return;
@@ -641,7 +642,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             return;
         }
         if (viewHolder.lblUnavailable != null) {
-            viewHolder.lblUnavailable.setVisibility(4);
+            viewHolder.lblUnavailable.setVisibility(View.INVISIBLE);
         }
         // The loading overlay is shown before the request and hidden again right away if nothing
         // was sent; otherwise onAccountUpdate hides it when the reply comes.
@@ -742,8 +743,8 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         if (this.activity != null && this.footerView == null) {
             this.footerView = new View(this.activity);
             // A 30dp transparent footer, full width, adds padding after the last table row.
-            this.footerView.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dpToPx(30)));
-            this.footerView.setBackgroundColor(0);
+            this.footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(30)));
+            this.footerView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -31,9 +31,9 @@ public class AxisTooltipView extends ChartTextView implements AxisLabelProvider
         // Padding is 3dp horizontally and 1dp vertically, converted to pixels; 3dp at density 2.0
         // gives 6px.
         float paddingDp = 3.0f;
-        int padding = Math.round(TypedValue.applyDimension(1, paddingDp, metrics));
+        int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDp, metrics));
         float paddingYDp = 1.0f;
-        int paddingY = Math.round(TypedValue.applyDimension(1, paddingYDp, metrics));
+        int paddingY = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingYDp, metrics));
         setPadding(padding, paddingY, padding, paddingY);
     }
 
@@ -63,7 +63,7 @@ public class AxisTooltipView extends ChartTextView implements AxisLabelProvider
     public void applyTheme(ChartTheme chartTheme)
     {
         TextStyle textStyle = chartTheme.getAxisTooltipTextStyle();
-        setTextSize(0, textStyle.textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.textSize);
         setTextColor(textStyle.color);
         setTypeface(textStyle.typeface);
         // The background only changes when the style property allows it, so a value set through

@@ -297,8 +297,8 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         super.onResume();
         // Attach the chart view below the title bar
         if (this.viewHolder7.chartView != null && ((UCChartMiniView) this.viewHolder7.chartView).getParent() == null && this.viewHolder7.titleBar != null) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(3, ((RelativeLayout) this.viewHolder7.titleBar).getId());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.BELOW, ((RelativeLayout) this.viewHolder7.titleBar).getId());
             ((UCChartMiniView) this.viewHolder7.chartView).setLayoutParams(params);
             ((UCChartMiniView) this.viewHolder7.chartView).listener = this;
             if (this.viewHolder.rootView != null) {

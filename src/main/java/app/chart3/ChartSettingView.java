@@ -239,7 +239,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
       // kept invisible until a param button is tapped.
       this.numPad = app.ui.NumPadProvider.obtain(this.context);
       this.numPad.setAvailableModes(new ArrayList<>(Arrays.asList(PadMode.NumPad)));
-      this.numPad.setVisibility(4);
+      this.numPad.setVisibility(View.INVISIBLE);
     }
 
   }
@@ -587,7 +587,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
     // Both the dialog and the numpad are closed on detach so neither outlives the settings view.
     this.dialog.dismiss();
     this.numPad.requestClose();
-    setVisibility(4);
+    setVisibility(View.INVISIBLE);
   }
 
   @Override

@@ -6,6 +6,7 @@ import app.binding.CloseableResource;
 import callbacks.Callback;
 import app.chart.ChartHost;
 import app.layout3.GravityLayoutParams;
+import android.view.ViewGroup;
 
 /**
  * A callback to view to apply axis layout provider position
@@ -31,7 +32,7 @@ public final class LabelLayouter extends CloseableResource implements Callback {
         // params branch.
         GravityLayoutParams layoutParams = (GravityLayoutParams) android.support.v4.media.session.CommonHelpers.castOrNull(view.getLayoutParams(), GravityLayoutParams.class);
         if (layoutParams == null) {
-            layoutParams = new GravityLayoutParams(-2, -2);
+            layoutParams = new GravityLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             applyPosition(layoutParams);
             view.setLayoutParams(layoutParams);
             return;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import app.layout3.GravityLayoutParams;
+import android.view.ViewGroup;
 
 /**
  * Overlay view that paints the content of its renderer
@@ -26,7 +27,7 @@ public class RendererView extends View {
         super(context);
         renderer = viewRenderModifier;
         // Fills its parent so that renderer coordinates match the overlay.
-        setLayoutParams(new GravityLayoutParams(-1, -1));
+        setLayoutParams(new GravityLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Views skip onDraw by default; this turns drawing on.
         setWillNotDraw(false);
     }

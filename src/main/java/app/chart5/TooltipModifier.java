@@ -20,6 +20,7 @@ import chart.theme.ChartTheme;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import android.view.ViewGroup;
 
 /**
  * Renders a tooltip for the touch point.
@@ -50,8 +51,8 @@ public class TooltipModifier extends SeriesRenderer {
     public TooltipModifier(final Class type, final int layoutId) {
         super(type);
         tooltipState = new HitTestInfo();
-        tooltipParams = new GravityLayoutParams(-2, -2);
-        tooltipContainerParams = new GravityLayoutParams(-1, -1);
+        tooltipParams = new GravityLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        tooltipContainerParams = new GravityLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         seriesCollection = new MappedCollection(this);
         tooltipMode = 2;
         this.layoutId = layoutId;

@@ -17,7 +17,7 @@ public class FadeInListener extends ViewPropertyAnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(View view) {
-        ActionModeAccess.actionModeView(owner.target).setVisibility(0);
+        ActionModeAccess.actionModeView(owner.target).setVisibility(View.VISIBLE);
     }
 
     @Override

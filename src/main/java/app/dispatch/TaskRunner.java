@@ -197,7 +197,7 @@ public class TaskRunner implements Runnable {
                         anchorId = 0;
                     }
                     // Rule 3 is RelativeLayout.BELOW.
-                    lParam.addRule(3, anchorId);
+                    lParam.addRule(RelativeLayout.BELOW, anchorId);
                     cFrag.views.contentPager.setLayoutParams(lParam);
                 }
                 return;

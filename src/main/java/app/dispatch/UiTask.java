@@ -107,7 +107,7 @@ public class UiTask implements Runnable {
                     return;
                 }
                 ActionModeAccess.actionModeView(this.target).setAlpha(1.0f);
-                ActionModeAccess.actionModeView(this.target).setVisibility(0);
+                ActionModeAccess.actionModeView(this.target).setVisibility(View.VISIBLE);
                 return;
             case 1:
                 SearchView.SearchAutoComplete btSearchEditTextActivity = (SearchView.SearchAutoComplete) this.target;
@@ -153,15 +153,15 @@ public class UiTask implements Runnable {
                 // again.
                 ImageButton customImageButton = (CustImageButton) ((TCUCNumPadView) this.target).viewHolder.numPadButton;
                 if (customImageButton != null) {
-                    customImageButton.setVisibility(8);
+                    customImageButton.setVisibility(View.GONE);
                 }
                 ImageButton customImageButton2 = (CustImageButton) ((TCUCNumPadView) this.target).viewHolder.defaultButton;
                 if (customImageButton2 != null) {
-                    customImageButton2.setVisibility(8);
+                    customImageButton2.setVisibility(View.GONE);
                 }
                 ImageButton customImageButton3 = (CustImageButton) ((TCUCNumPadView) this.target).viewHolder.marketButton;
                 if (customImageButton3 != null) {
-                    customImageButton3.setVisibility(8);
+                    customImageButton3.setVisibility(View.GONE);
                 }
                 TCUCNumPadView tCUCNumPadView = (TCUCNumPadView) this.target;
                 // padModes is locked while iterating so concurrent changes cannot break the
@@ -179,17 +179,17 @@ public class UiTask implements Runnable {
                                 } else if ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.marketButton == null) {
                                     continue;
                                 } else {
-                                    ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.marketButton).setVisibility(0);
+                                    ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.marketButton).setVisibility(View.VISIBLE);
                                 }
                             } else if ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.numPadButton == null) {
                                 continue;
                             } else {
-                                ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.numPadButton).setVisibility(0);
+                                ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.numPadButton).setVisibility(View.VISIBLE);
                             }
                         } else if ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.defaultButton == null) {
                             continue;
                         } else {
-                            ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.defaultButton).setVisibility(0);
+                            ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.defaultButton).setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -386,7 +386,7 @@ public class UiTask implements Runnable {
                 // starts from a not-loading state.
                 customTableBaseView.loadState = 3;
                 customTableBaseView.updateFooter(customTableBaseView.loadState);
-                customTableBaseView.views.footer.setVisibility(4);
+                customTableBaseView.views.footer.setVisibility(View.INVISIBLE);
                 ((TableBaseView) this.target).refreshList();
                 return;
             case 28:
@@ -398,19 +398,19 @@ public class UiTask implements Runnable {
             default:
                 ViewGroup viewGroup = ((AlbeTiaHkFragment) this.target).views.rootPanel;
                 if (viewGroup != null) {
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                 }
                 ViewGroup viewGroup2 = ((AlbeTiaHkFragment) this.target).views.panelOne;
                 if (viewGroup2 != null) {
-                    viewGroup2.setVisibility(0);
+                    viewGroup2.setVisibility(View.VISIBLE);
                 }
                 ViewGroup viewGroup3 = ((AlbeTiaHkFragment) this.target).views.panelTwo;
                 if (viewGroup3 != null) {
-                    viewGroup3.setVisibility(8);
+                    viewGroup3.setVisibility(View.GONE);
                 }
                 ViewGroup viewGroup4 = ((AlbeTiaHkFragment) this.target).views.panelThree;
                 if (viewGroup4 != null) {
-                    viewGroup4.setVisibility(0);
+                    viewGroup4.setVisibility(View.VISIBLE);
                 }
                 FragmentManager fragmentManager = ((AlbeTiaHkFragment) this.target).getChildFragmentManager();
                 // Replaces the left frame with a slide animation and adds it to the back stack so

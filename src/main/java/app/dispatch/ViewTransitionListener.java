@@ -29,7 +29,7 @@ public class ViewTransitionListener extends android.support.v4.media.session.Com
     public void O(View view) {
         switch (this.mode) {
             case 0:
-                ((ActionModeDelegate) target).actionModeView.setVisibility(0);
+                ((ActionModeDelegate) target).actionModeView.setVisibility(View.VISIBLE);
                 // Insets are re-applied on the parent because the view just became visible.
                 if (((ActionModeDelegate) target).actionModeView.getParent() instanceof View) {
                     View parentView = (View) ((ActionModeDelegate) target).actionModeView.getParent();
@@ -61,7 +61,7 @@ public class ViewTransitionListener extends android.support.v4.media.session.Com
                         ((DecorActionBar) target).containerView.setTranslationY(0.0f);
                     }
                 }
-                ((DecorActionBar) target).containerView.setVisibility(8);
+                ((DecorActionBar) target).containerView.setVisibility(View.GONE);
                 ((DecorActionBar) target).containerView.setTransitioning(false);
                 DecorActionBar actionBar = (DecorActionBar) target;
                 actionBar.currentShowAnimation = null;

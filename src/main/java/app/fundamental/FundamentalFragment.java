@@ -465,7 +465,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                         remarkView.setTextAppearance(StyleRes.FundatRemarkVal);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) remarkView.getLayoutParams();
                         if (layoutParams == null) {
-                            layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         } else {
                             layoutParams.height = -2;
                         }

@@ -82,14 +82,14 @@ public class LayoutUpdateRunnable implements Runnable {
                     if (badgeViewId != 0) {
                         // Rule 3 is RelativeLayout.BELOW and rule 6 is ALIGN_TOP; calling addRule
                         // with no anchor clears that rule.
-                        layoutParams.addRule(3, badgeViewId);
+                        layoutParams.addRule(RelativeLayout.BELOW, badgeViewId);
                     } else {
-                        layoutParams.addRule(3);
+                        layoutParams.addRule(RelativeLayout.BELOW);
                     }
                     if (!flag || labelViewId == 0) {
-                        layoutParams.addRule(6, labelViewId);
+                        layoutParams.addRule(RelativeLayout.ALIGN_TOP, labelViewId);
                     } else {
-                        layoutParams.addRule(6);
+                        layoutParams.addRule(RelativeLayout.ALIGN_TOP);
                     }
                     ((MainFragment) target).viewRefs.iconView.setLayoutParams(layoutParams);
                     ((MainFragment) target).viewRefs.iconView.setImageResource(value);

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustViewPager;
+import android.view.View;
 
 /**
  * Runnable for the root activity: kind 0 scales the pager to nothing, any other kind shows the
@@ -27,7 +28,7 @@ public class ViewHideRunnable implements Runnable {
                 return;
             // 0 is View.VISIBLE.
             default:
-                ((ViewGroup) activity.views.centerArea).setVisibility(0);
+                ((ViewGroup) activity.views.centerArea).setVisibility(View.VISIBLE);
         }
     }
 }

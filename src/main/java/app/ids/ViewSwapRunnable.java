@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustViewPager;
+import android.view.View;
 
 /**
  * Runnable for the root activity: kind 0 restores pager scale, any other kind switches from the
@@ -32,11 +33,11 @@ public class ViewSwapRunnable implements Runnable {
                 if (viewGroup != null) {
                     // 8 is View.GONE and 0 below is View.VISIBLE: the placeholder goes away and
                     // the pager takes its place.
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                 }
                 ViewGroup viewGroup2 = (CustViewPager) activity.views.layoutPager;
                 if (viewGroup2 != null) {
-                    viewGroup2.setVisibility(0);
+                    viewGroup2.setVisibility(View.VISIBLE);
                 }
                 // The scale reset is queued so it runs after this visibility change.
                 activity.runOnUiThread(new ViewSwapRunnable(activity, 0));

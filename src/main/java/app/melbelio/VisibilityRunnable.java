@@ -60,7 +60,7 @@ public class VisibilityRunnable implements Runnable
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fragment.viewHolder2.bottomRow.getLayoutParams();
 					// Rule 3 is RelativeLayout.BELOW; addRule replaces the earlier anchor, and
 					// nothing here calls requestLayout.
-					params.addRule(3, anchorId);
+					params.addRule(RelativeLayout.BELOW, anchorId);
 				}
 				break;
 			}

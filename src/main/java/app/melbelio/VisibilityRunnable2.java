@@ -46,7 +46,7 @@ public class VisibilityRunnable2 implements Runnable {
       // Rule 3 is RelativeLayout.BELOW; addRule replaces the previous BELOW anchor.
       TextView qtyCaption = this.view.views.qtyCaption;
       if (qtyCaption != null) {
-         ((RelativeLayout.LayoutParams)qtyCaption.getLayoutParams()).addRule(3, anchorId);
+         ((RelativeLayout.LayoutParams)qtyCaption.getLayoutParams()).addRule(RelativeLayout.BELOW, anchorId);
       }
    }
 }

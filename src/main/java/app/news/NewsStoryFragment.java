@@ -42,6 +42,7 @@ import app.ui3.ObserverRegistry;
 import app.convert.ChineseConverter;
 
 import java.util.ArrayList;
+import android.util.TypedValue;
 
 /**
  * Full view of a single NewsStory. It shows headline, date, category colour, source name and body
@@ -263,7 +264,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
       if(contentView != null) {
          // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value that getDimension
          // returns.
-         contentView.setTextSize(0, this.activity.getResources().getDimension(fontSize));
+         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(fontSize));
       }
 
    }

@@ -24,6 +24,7 @@ import app.tlog.TLogFragment;
 import app.view.ChartWebViewClient;
 
 import java.util.ArrayList;
+import android.graphics.Color;
 
 /**
  * Runnable holding one of several UI updates chosen by kind; the casts of target and value must
@@ -73,13 +74,13 @@ public final class UiChangeTask implements Runnable {
                 if (frameLayout != null) {
                     // 8 is GONE; the loading frame is taken out of the layout once chart data
                     // arrives.
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                 }
                 View view = tLogFragment.views.activeChart;
                 if (view != null) {
                     // 0 is fully transparent, so the chart view shows through to whatever lies
                     // behind it.
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     tLogFragment.views.activeChart.setChartMode(chartDataModel);
                 }
                 return;

@@ -106,7 +106,7 @@ public class OrderBookAdapter extends SectionAdapter {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) symbolView.getLayoutParams();
                 // Rule 5 is RelativeLayout.ALIGN_LEFT, so the symbol lines up with the name once
                 // the exchange label is hidden.
-                layoutParams.addRule(5, orderRowHolder.labels.nameView.getId());
+                layoutParams.addRule(RelativeLayout.ALIGN_LEFT, orderRowHolder.labels.nameView.getId());
                 orderRowHolder.labels.symbolView.setLayoutParams(layoutParams);
             }
             ((ViewGroup) orderRowHolder.cellHolder.view).setOnClickListener(orderRowHolder::handleCellClick);

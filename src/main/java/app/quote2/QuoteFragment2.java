@@ -82,6 +82,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import android.content.pm.ActivityInfo;
 
 public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListener,
         BottomListener, ChartEventListener {
@@ -783,13 +784,13 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         switch (newPosition) {
             case 2:
                 if (this.pagePosition == 0) {
-                    this.appDelegate.setOrientation(0);
+                    this.appDelegate.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     this.detailFragment.setChartVisible(true);
                     ((ViewGroup) this.viewHolder.rootView).post(new TaskRunner(this, 13));
                 }
                 break;
             case 1:
-                this.appDelegate.setOrientation(1);
+                this.appDelegate.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 this.hideOverlay(true);
                 this.detailFragment.setChartVisible(false);
                 break;
@@ -935,7 +936,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     @Override
     public void onConnected(WorkspaceFragment paramControl, boolean isConnected) {
         if (paramControl == this.chartFragment) {
-            this.appDelegate.setOrientation(1);
+            this.appDelegate.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -971,7 +972,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     public void onAccountUpdated(WorkspaceFragment source, ScreenType2 iKey, Message record) {
         switch (iKey.ordinal()) {
             case 2:
-                this.appDelegate.setOrientation(2);
+                this.appDelegate.setOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 break;
             case 25:
                 if (record != null) {

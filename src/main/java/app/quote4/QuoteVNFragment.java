@@ -84,6 +84,7 @@ import app.workspace.WorkspaceFragment;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import android.util.TypedValue;
 
 public class QuoteVNFragment extends WorkspaceFragment
 		implements OrderQueueCallback, TableCallback, EditTextListener, TextListener, RowListener {
@@ -325,7 +326,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			if (dimension != Float.MIN_VALUE) {
 				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value returned by
 				// getDimension.
-				this.views.priceChgView.viewHolder.titleText.setTextSize(0, dimension);
+				this.views.priceChgView.viewHolder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.fields.PriceColorizer;
 import app.fields.StyleType;
+import android.util.TypedValue;
 
 /**
  * Applies text size, style and background colour to a row's views; run it on the UI thread.
@@ -20,10 +21,10 @@ public class ApplyStyleTask implements Runnable {
 	@Override
 	public void run() {
 		if ((TextView) this.row.holder.title != null)
-		((TextView) this.row.holder.title).setTextSize(0, this.textSize);
+		((TextView) this.row.holder.title).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 		PriceColorizer.resetStyle(this.style, (TextView) this.row.holder.title);
 		if ((TextView) this.row.holder.value != null)
-		((TextView) this.row.holder.value).setTextSize(0, this.textSize);
+		((TextView) this.row.holder.value).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 		PriceColorizer.resetStyle(StyleType.StyleVal, (TextView) this.row.holder.value);
 		if ((ViewGroup) this.row.holder.root != null)
 		((ViewGroup) this.row.holder.root).setBackgroundColor(this.color);

@@ -56,6 +56,7 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
+import android.graphics.Color;
 
 
 public class RightSubTicketFragment2 extends WorkspaceFragment
@@ -617,7 +618,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     /** Hides the buying-power loading mark once the reply is in (or nothing will be asked). */
     public final void hideLoadingBp() {
         if (views.progressBar != null) views.progressBar.setVisibility(View.GONE);
-        if (views.rootView != null) views.rootView.setBackgroundColor(0);
+        if (views.rootView != null) views.rootView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void resetState() {

@@ -25,6 +25,7 @@ import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 
 import java.util.ArrayList;
+import android.util.TypedValue;
 
 /**
  * Settings screen that builds one row per configured language: a label, a selection dot and a
@@ -87,8 +88,8 @@ public class LanguagesFragment extends BaseScreenFragment {
 
                     // Each separator is placed below its label and is one pixel high across the
                     // full width.
-                    RelativeLayout.LayoutParams separatorLayout = new RelativeLayout.LayoutParams(-1, 1); // MATCH_PARENT, height=1
-                    separatorLayout.addRule(3, topAnchor.getId());
+                    RelativeLayout.LayoutParams separatorLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1); // MATCH_PARENT, height=1
+                    separatorLayout.addRule(RelativeLayout.BELOW, topAnchor.getId());
                     View separatorView = new View(activity);
                     separatorView.setId(index * 3000);
                     separatorView.setLayoutParams(separatorLayout);
@@ -232,11 +233,11 @@ public class LanguagesFragment extends BaseScreenFragment {
         // Rows are 45 dp high; the first row is pinned to the parent top with rule 10
         // (ALIGN_PARENT_TOP), and later rows use rule 3 (BELOW).
         int optionHeight = settings.dpToPx(45);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, optionHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, optionHeight);
         if (topAnchor != null) {
-            layoutParams.addRule(3, topAnchor.getId());
+            layoutParams.addRule(RelativeLayout.BELOW, topAnchor.getId());
         } else {
-            layoutParams.addRule(10);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
 
         int padding = settings.dpToPx(3);
@@ -246,7 +247,7 @@ public class LanguagesFragment extends BaseScreenFragment {
         textView.setPadding(padding, padding, padding, padding);
         // Gravity 19 is LEFT or CENTER_VERTICAL.
         textView.setGravity(19);
-        textView.setTextSize(0, getResources().getDimension(DimenRes.setting_content_list_fontsize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.setting_content_list_fontsize));
         textView.setText(QuoteFormatter.languageName(language));
         textView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_SETTING_CONTENT));
         // The tag carries the Language so the shared click handler can tell which row was tapped.
@@ -266,8 +267,8 @@ public class LanguagesFragment extends BaseScreenFragment {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(optionWidth, optionHeight);
         // Rule 11 (ALIGN_PARENT_RIGHT) with rule 6 (ALIGN_TOP) puts a 45 by 45 dp dot at the right
         // edge, level with its label; anchor must not be null.
-        layoutParams.addRule(11);
-        layoutParams.addRule(6, anchor.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, anchor.getId());
 
         NotationView notationView = new NotationView(activity);
         notationView.setId(index * 2000);

@@ -35,7 +35,7 @@ extends ArrayAdapter {
             ImageView imageView = (ImageView)((ViewGroup)itemView).findViewById(ViewIds.imgView_SettingsOptionsIcon);
             if (imageView != null) {
                 imageView.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_LOGOUT));
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
             // If the Logout row is the checked one, selection moves back to the first item.
             if (((ListView)viewGroup).isItemChecked(n)) {
@@ -44,7 +44,7 @@ extends ArrayAdapter {
         } else {
             ImageView imageView = (ImageView)((ViewGroup)itemView).findViewById(ViewIds.imgView_SettingsOptionsIcon);
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
         return itemView;

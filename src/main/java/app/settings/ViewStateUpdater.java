@@ -54,13 +54,13 @@ public class ViewStateUpdater implements Runnable {
         // The MT web row is always hidden with 4 (INVISIBLE), whatever the demo level; it keeps
         // its layout space.
         if (this.fragment.views.mtWebLabel != null) {
-            this.fragment.views.mtWebLabel.setVisibility(4);
+            this.fragment.views.mtWebLabel.setVisibility(View.INVISIBLE);
         }
         if ((EditText) this.fragment.views.mtWebInput != null) {
-            ((EditText) this.fragment.views.mtWebInput).setVisibility(4);
+            ((EditText) this.fragment.views.mtWebInput).setVisibility(View.INVISIBLE);
         }
         if ((View) this.fragment.views.mtWebSeparator != null) {
-            ((View) this.fragment.views.mtWebSeparator).setVisibility(4);
+            ((View) this.fragment.views.mtWebSeparator).setVisibility(View.INVISIBLE);
         }
     }
 }

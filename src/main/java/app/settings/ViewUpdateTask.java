@@ -80,12 +80,12 @@ implements Runnable {
                 ViewGroup viewGroup = ((RightSubTicketFragment2)this.target).views.bottomContainer;
                 if (viewGroup == null) break;
                 // 4 is INVISIBLE, so the popup panel keeps its space in the layout.
-                viewGroup.setVisibility(4);
+                viewGroup.setVisibility(View.INVISIBLE);
                 break;
             }
             // Any other kind treats target as a plain View and makes it INVISIBLE.
             default: {
-                ((View)this.target).setVisibility(4);
+                ((View)this.target).setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -33,6 +33,7 @@ import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import android.graphics.Color;
 
 public class PortfolioTableView extends TableRowRenderer implements DataObserver {
     public final ArrayList positionColumns = new ArrayList<>();
@@ -120,7 +121,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                     if (recQtyView != null) {
                         postText(recQtyView, source, style);
                         // Clears any background on the average-price cell each time it is written.
-                        cells.avgPriceView.setBackgroundColor(0);
+                        cells.avgPriceView.setBackgroundColor(Color.TRANSPARENT);
                         return;
                     }
                     return;

@@ -40,6 +40,7 @@ import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.customctrl.CustTextView;
 
 import java.util.Objects;
+import android.graphics.Color;
 
 /**
  * Builds and lays out one table row or header: locked columns sit in a fixed container and the
@@ -234,7 +235,7 @@ View.OnClickListener {
                 int viewId = ids[index];
                 int paddingX = this.settings.dpToPx(this.getCellPaddingX());
                 int paddingY = this.settings.dpToPx(this.getCellPaddingY());
-                int cellWidth = (int) TypedValue.applyDimension(1, (float) width, this.settings.displayMetrics) - paddingX * 2;
+                int cellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) width, this.settings.displayMetrics) - paddingX * 2;
                 int cellHeight = this.settings.dpToPx(this.getRowHeightRes());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cellWidth, cellHeight);
                 layoutParams.setMargins(0, paddingY, 0, paddingY);
@@ -243,7 +244,7 @@ View.OnClickListener {
                 // 16 is vertical centring, combined with the column's horizontal gravity.
                 custTextView.setGravity(gravity | 16);
                 custTextView.setIncludeFontPadding(false);
-                custTextView.setTextSize(0, this.activity.getResources().getDimension(this.getTextSizeRes()));
+                custTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(this.getTextSizeRes()));
                 custTextView.setMaxLines(1);
                 custTextView.setEllipsize(TextUtils.TruncateAt.END);
                 custTextView.setSingleLine(true);
@@ -258,7 +259,7 @@ View.OnClickListener {
                 button.setId(viewId);
                 button.setGravity(gravity | 16);
                 button.setIncludeFontPadding(false);
-                button.setTextSize(0, this.activity.getResources().getDimension(this.getTextSizeRes()));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(this.getTextSizeRes()));
                 // Buttons in a list row are made non-focusable so the row still receives list
                 // clicks.
                 button.setFocusable(false);
@@ -273,7 +274,7 @@ View.OnClickListener {
                 custButton.setId(viewId);
                 custButton.setGravity(gravity | 16);
                 custButton.setIncludeFontPadding(false);
-                custButton.setTextSize(0, this.activity.getResources().getDimension(this.getTextSizeRes()));
+                custButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(this.getTextSizeRes()));
                 custButton.setFocusable(false);
                 custButton.setOnClickListener((View.OnClickListener) this);
                 return custButton;
@@ -284,7 +285,7 @@ View.OnClickListener {
                 int viewId = ids[index];
                 int paddingX = this.settings.dpToPx(this.getCellPaddingX());
                 int paddingY = this.settings.dpToPx(this.getCellPaddingY());
-                TypedValue.applyDimension(1, (float) width, this.settings.displayMetrics);
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) width, this.settings.displayMetrics);
                 this.settings.dpToPx(this.getRowHeightRes());
                 ImageButton imageButton = new ImageButton(this.activity);
                 imageButton.setId(viewId);
@@ -292,7 +293,7 @@ View.OnClickListener {
                 imageButton.setFocusable(false);
                 imageButton.setOnClickListener((View.OnClickListener) this);
                 imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                imageButton.setBackgroundColor(0);
+                imageButton.setBackgroundColor(Color.TRANSPARENT);
                 return imageButton;
             }
             case 7: {
@@ -569,7 +570,7 @@ View.OnClickListener {
         int paddingX = this.settings.dpToPx(this.getCellPaddingX());
         // The result is not used.
         this.settings.dpToPx(this.getCellPaddingY());
-        int labelWidth = (int) TypedValue.applyDimension(1, (float) width, this.settings.displayMetrics) - paddingX * 2;
+        int labelWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) width, this.settings.displayMetrics) - paddingX * 2;
         int labelHeight = this.settings.dpToPx(this.rowHeight);
         TextView textView = new TextView(this.activity);
         textView.setId(id);
@@ -579,7 +580,7 @@ View.OnClickListener {
         textView.setPadding(paddingX, 0, paddingX, 0);
         textView.setWidth(labelWidth);
         textView.setHeight(labelHeight);
-        textView.setTextSize(0, this.activity.getResources().getDimension(this.getTextSizeRes()));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(this.getTextSizeRes()));
         textView.setText(textId > 0 ? this.activity.getString(textId) : "");
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);

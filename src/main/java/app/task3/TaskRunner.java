@@ -80,29 +80,29 @@ public class TaskRunner implements Runnable {
                     // when the task runs.
                     Button button = (Button) ((RightSubTicketFragment) this.target).views.button;
                     if (button != null) {
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                     }
                     TextView textView = (TextView) ((RightSubTicketFragment) this.target).views.titleText;
                     if (textView != null) {
                         // 8 is View.GONE and frees the space; the 4 values below are
                         // View.INVISIBLE and keep the layout slot.
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                     TextView textView2 = (TextView) ((RightSubTicketFragment) this.target).views.detailText;
                     if (textView2 != null) {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     }
                     ImageView imageView = (ImageView) ((RightSubTicketFragment) this.target).views.iconImage;
                     if (imageView != null) {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                     ImageView imageView2 = (ImageView) ((RightSubTicketFragment) this.target).views.badgeImage;
                     if (imageView2 != null) {
-                        imageView2.setVisibility(4);
+                        imageView2.setVisibility(View.INVISIBLE);
                     }
                     ImageButton imageButton = (ImageButton) ((RightSubTicketFragment) this.target).views.menuButton;
                     if (imageButton != null) {
-                        imageButton.setVisibility(4);
+                        imageButton.setVisibility(View.INVISIBLE);
                     }
                     RightSubTicketFragment f2 = (RightSubTicketFragment) this.target;
                     Fragment controller = f2.controller;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import app.fields.PriceColorizer;
 import app.fields.StyleType;
 import app.model4.AppDataKey;
+import android.util.TypedValue;
 
 /**
  * Runnable that applies the text size, text colour styles and row background to one confirmation
@@ -21,11 +22,11 @@ implements Runnable {
     @Override
     public void run() {
         if (this.owner.rowViews.title != null) {
-            ((TextView) this.owner.rowViews.title).setTextSize(0, this.textSize);
+            ((TextView) this.owner.rowViews.title).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         }
         PriceColorizer.resetStyle(this.style, (TextView)this.owner.rowViews.title);
         if (this.owner.rowViews.value != null) {
-            ((TextView) this.owner.rowViews.value).setTextSize(0, this.textSize);
+            ((TextView) this.owner.rowViews.value).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         }
         // Only a BuyingPower row that has a quote is coloured by its value, and only in the down
         // direction; every other row gets the plain value style.

@@ -107,6 +107,7 @@ import app.message.TicketRequest;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import android.graphics.Color;
 
 public class TLogFragment extends WorkspaceFragment
         implements StockPadListener, TableCallback, RowActionListener, EditTextListener {
@@ -380,7 +381,7 @@ public class TLogFragment extends WorkspaceFragment
             // The chart of the mode shows over a clear background once laid out.
             if (views.loadingView != null) views.loadingView.setVisibility(View.GONE);
             if (views.activeChart != null) {
-                views.activeChart.setBackgroundColor(0);
+                views.activeChart.setBackgroundColor(Color.TRANSPARENT);
                 views.activeChart.setChartMode(mode);
             }
         }, AppBaseDelegate.currentActivity);

@@ -103,14 +103,14 @@ public class NumPadLayoutUpdater implements java.lang.Runnable {
 
             // Bottom row shown: sit right of the zero key, aligned to it.
             // Bottom row hidden: sit above the side-top key, aligned to key 8 vertically.
-            currentLayout.addRule(1, this.showBottom ? zeroKeyId : 0);
+            currentLayout.addRule(RelativeLayout.RIGHT_OF, this.showBottom ? zeroKeyId : 0);
             // Every rule is set in both branches, overriding any left by an earlier run that used
             // the other mode.
-            currentLayout.addRule(6, this.showBottom ? zeroKeyId : anchorButtonId);
-            currentLayout.addRule(8, this.showBottom ? zeroKeyId : anchorButtonId);
-            currentLayout.addRule(2, this.showBottom ? 0 : hiddenLeftId);
-            currentLayout.addRule(5, this.showBottom ? 0 : hiddenLeftId);
-            currentLayout.addRule(7, this.showBottom ? anchorButtonId : hiddenLeftId);
+            currentLayout.addRule(RelativeLayout.ALIGN_TOP, this.showBottom ? zeroKeyId : anchorButtonId);
+            currentLayout.addRule(RelativeLayout.ALIGN_BOTTOM, this.showBottom ? zeroKeyId : anchorButtonId);
+            currentLayout.addRule(RelativeLayout.ABOVE, this.showBottom ? 0 : hiddenLeftId);
+            currentLayout.addRule(RelativeLayout.ALIGN_LEFT, this.showBottom ? 0 : hiddenLeftId);
+            currentLayout.addRule(RelativeLayout.ALIGN_RIGHT, this.showBottom ? anchorButtonId : hiddenLeftId);
             ((ImageButton) this.numPad.viewHolder.backButton).setLayoutParams(currentLayout);
         }
 

@@ -8,6 +8,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.view.View;
 
 /**
  * Drives the shared progress bar: reset to 0 and shown when a page starts, hidden when it
@@ -34,7 +35,7 @@ public class PageLoadClient
   {
     super.onPageFinished(paramWebView, paramString);
     if (this.owner.views.progressBar != null) {
-      ((ProgressBar)this.owner.views.progressBar).setVisibility(4);
+      ((ProgressBar)this.owner.views.progressBar).setVisibility(View.INVISIBLE);
     }
   }
   
@@ -45,7 +46,7 @@ public class PageLoadClient
     if (this.owner.views.progressBar != null)
     {
       ((ProgressBar)this.owner.views.progressBar).setProgress(0);
-      ((ProgressBar)this.owner.views.progressBar).setVisibility(0);
+      ((ProgressBar)this.owner.views.progressBar).setVisibility(View.VISIBLE);
     }
   }
   

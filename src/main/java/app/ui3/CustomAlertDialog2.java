@@ -146,10 +146,10 @@ public class CustomAlertDialog2
 		this.messageView.setText((CharSequence)this.messageText);
 		if (this.titleText != null && this.titleText.length() > 0) {
 			this.titleView.setText((CharSequence)this.titleText);
-			this.titleView.setVisibility(0);
+			this.titleView.setVisibility(View.VISIBLE);
 		}
 		else {
-			this.titleView.setVisibility(8);
+			this.titleView.setVisibility(View.GONE);
 		}
 		// Visibility follows the button text: an empty label hides the button and its separator.
 		// The fourth button is never hidden here.

@@ -32,7 +32,7 @@ public class MultiModeTouchListener implements View.OnTouchListener
             // Dims a clickable button to alpha 155 on down or move, and restores 255 otherwise.
             // Returning false lets the click still happen.
             case 0:
-                ((CustImageButton)target).setImageAlpha((((CustImageButton)target).isClickable() && (event.getAction() == 0 || event.getAction() == 2)) ? 155 : 255);
+                ((CustImageButton)target).setImageAlpha((((CustImageButton)target).isClickable() && (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)) ? 155 : 255);
                 ((CustImageButton)target).invalidate();
                 return false;
             case 1:

@@ -32,6 +32,7 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCChartTLogView;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import android.view.View;
 
 public final class ViewUpdateTask
 	implements Runnable
@@ -83,11 +84,11 @@ public final class ViewUpdateTask
 				}
 				ImageView shownImage = imageView.imageView;
 				if (shownImage != null) {
-					shownImage.setVisibility(0);
+					shownImage.setVisibility(View.VISIBLE);
 				}
 				ProgressBar progress = imageView.progressBar;
 				if (progress != null) {
-					progress.setVisibility(8);
+					progress.setVisibility(View.GONE);
 				}
 				imageView.loadState = 0;
 				break;

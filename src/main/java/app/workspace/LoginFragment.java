@@ -295,7 +295,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
                 if (z && overlay.getParent() == null) {
                     overlay.setLabel(str == null ? "" : str);
                     overlay.setLabelColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
-                    container.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+                    container.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }, this.activity);
@@ -333,7 +333,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
                 if (frameLayout != null) {
                     // 0 is View.VISIBLE. The overlay frame may be hidden before the first overlay
                     // is shown.
-                    frameLayout.setVisibility(0);
+                    frameLayout.setVisibility(View.VISIBLE);
                 }
                 this.overlayFragment = fragment;
                 FragmentManager fragmentManager = tradeActivity.getSupportFragmentManager();

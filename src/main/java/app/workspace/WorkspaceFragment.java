@@ -452,7 +452,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			int frameOverlay = ViewIds.frame_Overlay;
 			FrameLayout layout = (FrameLayout) mainActivity.findViewById(frameOverlay);
 			if (layout != null) {
-				layout.setVisibility(0);
+				layout.setVisibility(View.VISIBLE);
 			}
 			overlayFragment = fragment;
 			FragmentManager manager = mainActivity.getSupportFragmentManager();

@@ -382,7 +382,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		cell.setClickable(true);
 		cell.setOnClickListener(this);
 		// -1 is MATCH_PARENT, so each cell fills the column width.
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, cellHeight);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight);
 		p.setMargins(cellMargin, cellVGap, cellMargin, cellVGap);
 		cell.setLayoutParams(p);
 		return cell;

@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.chart.render.StrokeStyle;
+import android.graphics.Color;
 
 public class LineView extends LineAnnotationView {
 
@@ -26,7 +27,7 @@ public class LineView extends LineAnnotationView {
             strokeStyle.applyStroke(this.paint);
         } else {
             // Colour 0 is fully transparent, so a null stroke draws nothing visible.
-            this.paint.setColor(0);
+            this.paint.setColor(Color.TRANSPARENT);
         }
     }
 

@@ -90,18 +90,18 @@ public class StyledChartTheme implements ChartTheme {
         this.themeId = i;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Default sizes: unit 2 is sp, unit 1 is dp
-        int round = Math.round(TypedValue.applyDimension(2, 18.0f, displayMetrics));
+        int round = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, displayMetrics));
         // Defaults are rounded to whole pixels for the current density; for example 12sp at scale
         // 2.0 gives 24.
-        int round2 = Math.round(TypedValue.applyDimension(2, 12.0f, displayMetrics));
-        int round3 = Math.round(TypedValue.applyDimension(2, 16.0f, displayMetrics));
-        int round4 = Math.round(TypedValue.applyDimension(1, 1.0f, displayMetrics));
-        int round5 = Math.round(TypedValue.applyDimension(1, 2.0f, displayMetrics));
+        int round2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0f, displayMetrics));
+        int round3 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0f, displayMetrics));
+        int round4 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, displayMetrics));
+        int round5 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, displayMetrics));
         // Held apart from round5 so the cursor width can change without touching the rollover,
         // secondary cursor and rubber band widths.
-        int round6 = Math.round(TypedValue.applyDimension(1, 2.0f, displayMetrics));
+        int round6 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, displayMetrics));
         // Grip size default, 15dp in pixels.
-        int round7 = Math.round(TypedValue.applyDimension(1, 15.0f, displayMetrics));
+        int round7 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, displayMetrics));
         // The attributes are read in order into locals first, because several final fields are
         // built from the same value.
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(i, StyleableIds.ThemeProvider);

@@ -13,6 +13,7 @@ import app.chart3.ChartSettingView;
 import app.equity.EquityHkFragment;
 import app.fields.AppUtils;
 import app.brivitor.PairDataView;
+import android.util.TypedValue;
 
 /**
  * Behavior depends on kind; owner, first and second are cast to whatever each case expects.
@@ -65,7 +66,7 @@ public class ViewUpdateRunnable implements Runnable {
                 ((TextView)first).setSingleLine(true);
                 ((TextView)first).setText(PairDataView.toDisplayText((PairDataView)owner, second));
                 ((TextView)first).setTextColor(AppUtils.getThemeColor(((PairDataView)owner).capColor));
-                ((TextView)first).setTextSize(0, ((PairDataView)owner).fontSize);
+                ((TextView)first).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((PairDataView)owner).fontSize);
                 ((TextView)first).setGravity(19);
                 ((TextView)first).setIncludeFontPadding(false);
                 ((TextView)first).setEllipsize(TextUtils.TruncateAt.END);

@@ -69,7 +69,7 @@ public class LayoutRefreshTask implements Runnable {
                         extraMargin = (qtyLParams = (RelativeLayout.LayoutParams)((TicketFragment)this.ticket).views.lblCapAvgPrice.getLayoutParams()).topMargin + fragPos;
                         // Rule 3 is RelativeLayout.BELOW, chaining this label under the previously
                         // placed row.
-                        qtyLParams.addRule(3, ghostPos);
+                        qtyLParams.addRule(RelativeLayout.BELOW, ghostPos);
                         fragPos = extraMargin + ((TicketFragment)this.ticket).views.lblCapAvgPrice.getHeight();
                         ghostPos = ((TicketFragment)this.ticket).views.lblCapAvgPrice.getId();
                     }
@@ -86,7 +86,7 @@ public class LayoutRefreshTask implements Runnable {
 
                     if (!this.hidden) {
                         extraMargin = (qtyLParams = (RelativeLayout.LayoutParams)((TicketFragment)this.ticket).views.lblCapProfit.getLayoutParams()).topMargin + fragPos;
-                        qtyLParams.addRule(3, ghostPos);
+                        qtyLParams.addRule(RelativeLayout.BELOW, ghostPos);
                         fragPos = extraMargin + ((TicketFragment)this.ticket).views.lblCapProfit.getHeight();
                         ghostPos = ((TicketFragment)this.ticket).views.lblCapProfit.getId();
                     }
@@ -102,7 +102,7 @@ public class LayoutRefreshTask implements Runnable {
 
                     if (((TicketFragment)this.ticket).hasValue) {
                         qtyLParams = (RelativeLayout.LayoutParams)((TicketFragment)this.ticket).views.containerMultiplier.getLayoutParams();
-                        qtyLParams.addRule(3, ghostPos);
+                        qtyLParams.addRule(RelativeLayout.BELOW, ghostPos);
                         ((TicketFragment)this.ticket).views.containerMultiplier.setLayoutParams(qtyLParams);
                         fragPos += ((TicketFragment)this.ticket).views.containerMultiplier.getHeight();
                         // Only this margin is converted with dpToPx; the others are added as
@@ -136,7 +136,7 @@ public class LayoutRefreshTask implements Runnable {
                  }
                  if (this.hidden && ((LoginFragment)this.ticket).updatingView.getParent() == null) {
                     // -1, -1 is MATCH_PARENT both ways so the overlay covers the whole root view.
-                    ViewGroup.LayoutParams fullLp = new ViewGroup.LayoutParams(-1, -1);
+                    ViewGroup.LayoutParams fullLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     ((LoginFragment)this.ticket).updatingView.setLabel(this.label == null ? "" : (String)this.label);
                     ((LoginFragment)this.ticket).updatingView.setLabelColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
                     container.addView(((LoginFragment)this.ticket).updatingView, fullLp);

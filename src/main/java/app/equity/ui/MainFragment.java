@@ -177,7 +177,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
             // 1080 gives (int)(1080 / 2.484) = 434 px.
             int height = (int) (appSettings.screenWidth / 2.484);
             // A width of -1 is MATCH_PARENT, so the banner fills the width of the control.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             quoteView.setLayoutParams(params);
             quoteView.presenter = this;
             // The banner's data context is set before the view is attached, so it is not added
@@ -187,7 +187,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
         }
         if (menuView != null) {
             int height = AppUtils.dpToPx(100);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             menuView.setLayoutParams(params);
             menuView.ticketMode = false;
             menuView.callback = this;

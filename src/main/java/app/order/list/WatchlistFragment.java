@@ -201,7 +201,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         super.onViewCreated(view, bundle);
         ImageButton searchButton = views.searchButton;
         if (searchButton != null) {
-            searchButton.setVisibility(0);
+            searchButton.setVisibility(View.VISIBLE);
             views.searchButton.setOnClickListener(new ToolbarClickListener(this, 0));
         }
         CustEditText symbolEdit = views.symbolEdit;
@@ -217,7 +217,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         }
         TextView marketLabel = views.marketLabel;
         if (marketLabel != null) {
-            marketLabel.setVisibility(8);
+            marketLabel.setVisibility(View.GONE);
         }
         ImageButton editButton = views.editButton;
         if (editButton != null) {

@@ -355,7 +355,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             // The workspace shows the ticket in a popover's window, over RootActivity's pad: its pad lies at the ticket's bottom.
             orderPanel.numPad = new com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView(getActivity(), null);
             orderPanel.numPad.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams padParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams padParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             padParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             ((RelativeLayout) viewHolder.rootView).addView(orderPanel.numPad, padParams);
         }

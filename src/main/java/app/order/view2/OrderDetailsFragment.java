@@ -803,22 +803,22 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
               tradeSettings.clientId)) {
         RelativeLayout relativeLayout = views.headerLayout;
         if (relativeLayout != null) {
-          relativeLayout.setVisibility(8);
+          relativeLayout.setVisibility(View.GONE);
         }
         RelativeLayout relativeLayout2 = views.detailLayout;
         if (relativeLayout2 != null) {
-          relativeLayout2.setVisibility(0);
+          relativeLayout2.setVisibility(View.VISIBLE);
         }
       } else {
         RelativeLayout relativeLayout3 =
             views.headerLayout;
         if (relativeLayout3 != null) {
-          relativeLayout3.setVisibility(0);
+          relativeLayout3.setVisibility(View.VISIBLE);
         }
         RelativeLayout relativeLayout4 =
             views.detailLayout;
         if (relativeLayout4 != null) {
-          relativeLayout4.setVisibility(8);
+          relativeLayout4.setVisibility(View.GONE);
         }
       }
     }

@@ -10,6 +10,8 @@ import app.ids.ColorIds;
 import app.ids.ResourceIds;
 
 import com.taltelin.mobilecore.uicomponent.wsview.UCBrokerQueueView;
+import android.view.Gravity;
+import android.util.TypedValue;
 
 /**
  * Runnable that lays out and styles one broker queue row: a centred left cell and a left-aligned
@@ -57,10 +59,10 @@ public class BrokerQueueRowUpdate implements Runnable {
                 textView.setLayoutParams(params1);
             }
             // Gravity 17 is CENTER; gravity 19 below is CENTER_VERTICAL with LEFT.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is in raw pixels; the right cell
             // keeps its own size.
-            textView.setTextSize(0, textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setText(text);
             // Non-highlighted rows are reset to transparent so recycled rows drop an earlier
             // highlight.

@@ -1,6 +1,7 @@
 package app.orderqueue.rows;
 
 import com.taltelin.mobilecore.uicomponent.wsview.UCQuoteMeterView;
+import android.view.View;
 
 /**
  * Runnable that updates the meter's compact block and its optional lower row.
@@ -31,8 +32,8 @@ public class QuoteCompactUpdater implements Runnable {
         this.meter.views.sep2.setVisibility(this.hidden ? 4 : 0);
         // The compact value and sub labels are always made visible; only the container and divider
         // follow hidden.
-        this.meter.views.chargeCap.setVisibility(0);
-        this.meter.views.chargeVal.setVisibility(0);
+        this.meter.views.chargeCap.setVisibility(View.VISIBLE);
+        this.meter.views.chargeVal.setVisibility(View.VISIBLE);
         UCQuoteMeterView.setIntText(this.meter, this.meter.views.chargeCap, this.color);
         // Note the polarity: showLower true makes the lower row invisible, false makes it visible.
         int visibility = this.showLower ? 4 : 0;

@@ -83,6 +83,7 @@ import app.brivitor.PairDataView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import android.content.pm.ActivityInfo;
 
 /**
  * Quote detail screen for one symbol. It holds at most one main quote and one underlying quote,
@@ -256,7 +257,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     if (i2 == 2 && this.pausedFlag && this.chartFragment != null && this.quote != null) {
                         // Page state goes to 0 while the chart is shown. onPopoverDismissed sets
                         // it back to 1.
-                        this.appDelegate.setOrientation(0);
+                        this.appDelegate.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         StockQuote stockQuote = this.quote;
                         String str2 = stockQuote != null ? stockQuote.code : null;
                         new ArrayList();
@@ -1803,7 +1804,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             // The page state is restored only when the chart popover closes in layout mode 3.
             if (contentFragment == stockChartFragment && this.appSettings.deviceType == 3) {
                 stockChartFragment.onLeaveHandled(true);
-                this.appDelegate.setOrientation(1);
+                this.appDelegate.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         CustEditText symbolEditText = this.views.symbolEditText;

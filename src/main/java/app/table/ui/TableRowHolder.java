@@ -24,6 +24,7 @@ import app.model4.SortOrder;
 import app.trade.settings.AppSettings;
 
 import java.util.ArrayList;
+import android.util.TypedValue;
 
 /**
  * Builds and sizes one header row from a CellStyleList. Each cell is a LinearLayout holding the
@@ -127,7 +128,7 @@ public class TableRowHolder
       localTextView.setGravity(i2);
       localTextView.setIncludeFontPadding(false);
       localTextView.setPadding(i, 0, i, 0);
-      localTextView.setTextSize(0, context.getResources().getDimension(textSize));
+      localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(textSize));
       // A positive number is used as a string resource id; otherwise the style's literal text is
       // shown.
       localTextView.setText(n > 0 ? context.getString(n) : localCellStyle.text);
@@ -136,7 +137,7 @@ public class TableRowHolder
       localTextView.setSingleLine(true);
       // This padding replaces the one set a few lines above.
       localTextView.setPadding(i1, 0, i1, 0);
-      localTextView.setLayoutParams(new ViewGroup.LayoutParams(-2, m));
+      localTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, m));
       LinearLayout localLayout = new LinearLayout(context);
       localLayout.setId(localId);
       localLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -148,7 +149,7 @@ public class TableRowHolder
       localImageView.setLayoutParams(layoutParams);
       // Tag 0 means unsorted. SortClickListener reads this tag to choose the next order.
       localImageView.setTag(Integer.valueOf(0));
-      localImageView.setVisibility(8);
+      localImageView.setVisibility(View.GONE);
       // Only columns marked selected are clickable for sorting.
       if (localCellStyle.selected)
       {
@@ -174,7 +175,7 @@ public class TableRowHolder
       // place each cell to the right of the previous one
       RelativeLayout.LayoutParams localParams = new RelativeLayout.LayoutParams(0, 0);
       // Rule 1 is RelativeLayout.RIGHT_OF.
-      localParams.addRule(1, i);
+      localParams.addRule(RelativeLayout.RIGHT_OF, i);
       localLayout.setLayoutParams(localParams);
       localGroup.addView(localLayout);
       localPrevious = localLayout;

@@ -401,7 +401,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                     }
 
                     if ((ViewGroup) views.centerArea != null) {
-                        ((ViewGroup) views.centerArea).setBackgroundColor(0);
+                        ((ViewGroup) views.centerArea).setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     if (accountPicker != null) {
@@ -749,7 +749,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
         this.views.drawer = (DrawerLayout) findViewById(ViewIds.drawer);
         if ((DrawerLayout) this.views.drawer != null) {
-            ((DrawerLayout) this.views.drawer).setScrimColor(0);
+            ((DrawerLayout) this.views.drawer).setScrimColor(Color.TRANSPARENT);
             // On API levels above 24 the activity is appended to the drawer's listener list, and
             // the list is created first if it is missing. Older levels use the single-listener
             // setter.

@@ -86,6 +86,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
+import android.graphics.Color;
 
 /*
  * Compact chart view that shows intraday ticks or bars together with a volume pane
@@ -219,7 +220,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             volumeXAxis.setValue(5.0);
             // The volume pane's time axis is hidden (GONE, value 8). Only the price pane shows
             // time labels.
-            volumeXAxis.setVisibility(8);
+            volumeXAxis.setVisibility(View.GONE);
         }
         if (volumeYAxis == null) {
             Context axisContext = (Context) styleFactory.context;
@@ -326,7 +327,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             markerBuilder.setY1(minusOne);
             AxisMarkerAnnotation fixedMarker = markerBuilder;
             fixedMarker.setIsEditable(false);
-            fixedMarker.setBackgroundColor(-16777216);
+            fixedMarker.setBackgroundColor(Color.BLACK);
             fixedMarker.setFormattedValue("");
             titleAnnotation = fixedMarker;
             int fontSize = AppUtils.dpToPx(15);
@@ -729,7 +730,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         Timer current = timer;
         if (current != null) {
             current.cancel();
@@ -1108,7 +1109,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Action 2 is MOVE and 0 is DOWN. The static flag stays set while a drag is in progress.
-        touchActive = event.getAction() == 2 || event.getAction() == 0;
+        touchActive = event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN;
         return super.onInterceptTouchEvent(event);
     }
 

@@ -48,6 +48,7 @@ import com.taltelin.mobilecore.customctrl.CustLinearLayout;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import android.view.ViewGroup;
 
 /**
  * Order-book panel that draws rowCount rows, one per Quote in dataItems, and redraws a cell when
@@ -220,11 +221,11 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
             // Always true, since rowId is at least 101 and rowIndex starts at 0, so every row gets
             // a layout.
             if (rowId > 0 && rowIndex >= 0) {
-                rp = new LayoutParams(-1, this.rowCellHeight);
+                rp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.rowCellHeight);
                 if (pre != null) {
                     // Rule 3 is RelativeLayout.BELOW, which stacks each row under the previous
                     // one.
-                    rp.addRule(3, pre.getId());
+                    rp.addRule(RelativeLayout.BELOW, pre.getId());
                 }
 
                 if (sFlagHighlightMode) {
@@ -262,11 +263,11 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
                 int divHeight = AppUtils.dpToPx(1);
                 div = new View(this.activity);
                 div.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, divHeight);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, divHeight);
                 if (currentRow != null) {
                     // Rule 8 is ALIGN_BOTTOM, which puts the 1 px divider on the bottom edge of
                     // the row.
-                    lp.addRule(8, currentRow.getId());
+                    lp.addRule(RelativeLayout.ALIGN_BOTTOM, currentRow.getId());
                 }
 
                 div.setLayoutParams(lp);
@@ -330,11 +331,11 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
                 RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)volView.getLayoutParams();
                 RelativeLayout.LayoutParams cp = (RelativeLayout.LayoutParams)lColor.getLayoutParams();
                 if (lp1 != null) {
-                    lp1.addRule(1, 0);
+                    lp1.addRule(RelativeLayout.RIGHT_OF, 0);
                 }
 
                 if (cp != null) {
-                    cp.addRule(1, rowBg);
+                    cp.addRule(RelativeLayout.RIGHT_OF, rowBg);
                 }
             }
 
@@ -498,11 +499,11 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
             int h = forceHeight != Integer.MIN_VALUE ? forceHeight : this.rowCellHeight;
             LayoutParams lp = new LayoutParams(width, h);
             if (leftTo != null) {
-                lp.addRule(1, leftTo.getId());
+                lp.addRule(RelativeLayout.RIGHT_OF, leftTo.getId());
             }
 
             // Rule 6 is ALIGN_TOP, which aligns the cell to the top of its row view.
-            lp.addRule(6, above.getId());
+            lp.addRule(RelativeLayout.ALIGN_TOP, above.getId());
             if (leftMargin > 0) {
                 lp.leftMargin = leftMargin;
             }
@@ -736,7 +737,7 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
     public boolean onTouchEvent(MotionEvent ev) {
         // On ACTION_DOWN, stops parent views from taking over the gesture so rows receive the
         // click.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.requestDisallowInterceptTouchEvent(true);
         }
 

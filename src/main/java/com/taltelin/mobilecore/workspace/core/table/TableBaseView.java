@@ -429,7 +429,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
             return true;
         } else {
             // 0 is MotionEvent.ACTION_DOWN. A new gesture drops any pending refresh.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 pendingRefresh = false;
             }
 
