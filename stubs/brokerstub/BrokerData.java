@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 11): the stand-in's own data. Not the program's code:
+ * Stand-in for the broker's servers: the stand-in's own data. Not the program's code:
  * brokerstub is a small replacement for the broker's configuration server, run on this machine
  * (see BrokerStub). Every reply it gives is built from these tables and the request.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 11), HTTP part: a small working replacement for the
+ * Stand-in for the broker's servers, HTTP part: a small working replacement for the
  * broker's configuration and look-up server, run on this machine. Not the program's code: the
  * program is pointed at it by the system property broker.host (ServerUrls.useHostSetting), which
  * this server prints as it starts. It listens on 127.0.0.1 on a port chosen at start (or given),
@@ -8,16 +8,16 @@
  * Every reply is built from the request (its parameters and Host) and the stand-in's data
  * (BrokerData); nothing is canned. It also starts the info socket beside itself (InfoServer, on
  * its own port, named by the <ConfigInfoSvr> reply), whose market is InfoMarket, and serves the
- * trade service (issue 12: TradeService over TradeBook) under /G2/, the Login, ReqG2 and
+ * trade service (TradeService over TradeBook) under /G2/, the Login, ReqG2 and
  * LoginG2Stream URLs of the <Config> reply; the program wraps the trade login with the service's
  * own public key, which the setting broker.key gives it (printed as the server starts). The news
- * configuration, headlines, stories and fundamentals come from ResearchDesk (issue 22).
- * Issue 25: the futures server's config (cmd G2FF, naming the FuturesServer's link) and the
+ * configuration, headlines, stories and fundamentals come from ResearchDesk.
+ * It also serves the futures server's config (cmd G2FF, naming the FuturesServer's link) and the
  * broker's web pages the configs name (e-services, account opening, soft token, contact, the
  * product's logon information), each a small page built from the broker and the request.
- * Issue 24: what a VN build waits for before its login, the watchlist profiles and the VN30 and
+ * It serves what a VN build waits for before its login, the watchlist profiles and the VN30 and
  * HNX30 member lists, computed from the stocks and indexes of the stand-in's data.
- * Issue 25 too: the grey market list (mapping/GreyMkt.txt), the new listings of the stand-in's data.
+ * And the grey market list (mapping/GreyMkt.txt), the new listings of the stand-in's data.
  *
  * Start: java -cp <classes> brokerstub.BrokerStub [port] [--info-port PORT] [--port-file FILE]
  */

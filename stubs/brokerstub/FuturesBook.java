@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 12), futures and options link part: the state behind
+ * Stand-in for the broker's servers, futures and options link part: the state behind
  * the futures WebSocket (FuturesServer). Not the program's code. It keeps, per user and account,
  * the orders, trades, positions, cash, bank accounts and cash transfers, and the futures
  * contracts with prices that move every tick; orders fill against those prices. Every reply is
@@ -10,7 +10,7 @@
  * reply first), as Out envelopes that FuturesServer delivers to a user's sessions or to the
  * sessions watching a product.
  *
- * Issue 25: beside the VN30 index futures, the Hang Seng Index futures of the HK exchange, sent
+ * Beside the VN30 index futures, the Hang Seng Index futures of the HK exchange, sent
  * as a contract list of their own, whose prices the HK futures screens subscribe; the HK
  * market's exchange list and the HSI options of the first two months (the options ladder).
  * The HSI futures are based on the info stream's Hang Seng Index and follow it as it moves, as

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 12), futures and options link part: the WebSocket
+ * Stand-in for the broker's servers, futures and options link part: the WebSocket
  * server that the program's futures session (app/g2ff/G2ffClient over websocket/WebSocketClient)
  * logs in to. Not the program's code. It listens on 127.0.0.1 on a port chosen at start (below
  * 32768: the program reads the <G2FFPort> of the trade config as a short), and BrokerStub names

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 11), info socket part: the market that the stand-in's
+ * Stand-in for the broker's servers, info socket part: the market that the stand-in's
  * info server keeps. Not the program's code. It holds the info users (who may log in, with what
  * password and which markets), the stand-in's field catalogue and templates (which field ids a
  * template id names), and one live quote per stock (and warrant), index and futures contract of BrokerData,

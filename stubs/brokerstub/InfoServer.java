@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 11), info socket part: the info server that the
+ * Stand-in for the broker's servers, info socket part: the info server that the
  * program's info stream (app/quote/session/StreamClient over app/layout2/SocketClient) logs in
  * to. Not the program's code. It listens on 127.0.0.1 (port chosen at start, or given); BrokerStub
  * starts it beside the HTTP server and names it in the <ConfigInfoSvr> reply (Domain, Port).

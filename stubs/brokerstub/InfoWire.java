@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 11), info socket part: the stand-in's own encoder and
+ * Stand-in for the broker's servers, info socket part: the stand-in's own encoder and
  * decoder of the info stream's wire format. Not the program's code; written from what the
  * program's client writes and reads (app/quote/session/StreamClient, ReceiveThread,
  * app/layout2/SocketClient, ReaderThread, app/charmap/CharMapTable.parseEntries):

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 32): the daily price history of the stand-in's quotes.
+ * Stand-in for the broker's servers: the daily price history of the stand-in's quotes.
  * Not the program's code. A quote's past days are made once, when first asked for (a random walk
  * back from its previous close, on its own price steps, seeded by its RIC, one bar a weekday of
  * the broker's zone), and kept; today's bar is the quote's live open, high, low, last and volume.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 22), news and fundamentals part: a small working
+ * Stand-in for the broker's servers, news and fundamentals part: a small working
  * replacement for the broker's news and research pages, served by BrokerStub's HTTP server. Not
  * the program's code. The news configuration (GetConfig cmd=NEWS: ConfigLoader.loadNewsConfig,
  * SourceConfigParser) lists BrokerData's news categories; the headlines

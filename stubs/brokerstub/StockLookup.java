@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 21): the stock look-up (iphone/stockLookup.asp, the
+ * Stand-in for the broker's servers: the stock look-up (iphone/stockLookup.asp, the
  * search by code or name, ServerUrls.getStockLookupUrl) and the chart picture
  * (mobile/chart.aspx, ServerUrls.getChartUrl). Not the program's code. The look-up answers from
  * BrokerData's stocks in the XML that app/config/LookupHandler reads; the chart is a PNG drawn

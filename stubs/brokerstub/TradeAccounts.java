@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 12), trade service part: the account services (all
+ * Stand-in for the broker's servers, trade service part: the account services (all
  * that isn't an order): balances and holdings, cash and stock statements, cash and stock
  * transfers, rights subscription, pending transactions, client and authorised-person info, system
  * parameters, password and trading PIN changes, OTP, instrument info and the spread table. Not the

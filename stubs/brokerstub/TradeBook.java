@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 12), trade service part: the trade service's state
+ * Stand-in for the broker's servers, trade service part: the trade service's state
  * (clients, their accounts, cash, holdings and orders) and the replies to the order messages,
  * computed from that state and from the quotes of the stand-in's market (InfoMarket). Not the
  * program's code. TradeService hands each request of a logged-in client here; what isn't an order

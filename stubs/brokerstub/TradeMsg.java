@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 12), trade service part: one message of the trade
+ * Stand-in for the broker's servers, trade service part: one message of the trade
  * service as the stand-in holds it, read from and written to the wire by TradeWire. Not the
  * program's code. type is the message type code (header tag 35, e.g. "UO1", "UQ06", "A"); header
  * holds the other header fields by tag; groups are the record groups, each with its type code,

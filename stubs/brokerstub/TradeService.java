@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 12), trade service part: the trade service's
+ * Stand-in for the broker's servers, trade service part: the trade service's
  * transport, login and sessions, served by BrokerStub under /G2/ (the Login, ReqG2 and
  * LoginG2Stream URLs of the <Config> reply). Not the program's code. Written from what the
  * program's session (app/charmap/LoginSession, StreamReader, ResponseThread) sends and reads; the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's servers (issue 12), trade service part: the trade service's wire
+ * Stand-in for the broker's servers, trade service part: the trade service's wire
  * format and crypto. Not the program's code. Written from what the program's session
  * (app/charmap/LoginSession, ResponseThread) sends and reads:
  *

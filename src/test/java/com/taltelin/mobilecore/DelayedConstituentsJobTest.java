@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A delayed-only user's (hkonly's) first index constituents after its login (issue 117): a Half
+ * A delayed-only user's (hkonly's) first index constituents after its login: a Half
  * cell's menu's TT_INDEX_CONSTITUENT in the Three layout shows the Hang Seng Index's members. In a
  * class of its own: the program's settings outlive a test in the JVM (IndicesJobTest's).
  */

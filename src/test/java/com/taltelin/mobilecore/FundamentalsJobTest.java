@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
- * Fundamentals (issue 22), from the start through the workspace: two stocks' reports, which the
+ * Fundamentals, from the start through the workspace: two stocks' reports, which the
  * stand-in computes from its financials, and the report picker (the reports of the configuration).
  */
 @RunWith(RobolectricTestRunner.class)

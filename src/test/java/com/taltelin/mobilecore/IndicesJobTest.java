@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
- * Indices and constituents (issue 22), from the start through the workspace: local, industry and
+ * Indices and constituents, from the start through the workspace: local, industry and
  * world indexes, and an index's member stocks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import com.taltelin.mobilecore.uicomponent.StockPadView;
 import java.util.List;
 
 /**
- * What the market screens' job tests (issue 22: TopRankJobTest, IndicesJobTest, NewsJobTest,
+ * What the market screens' job tests (TopRankJobTest, IndicesJobTest, NewsJobTest,
  * WatchlistJobTest) do as a user: start the program, log in, swipe the workspace's full cell to a
  * screen, read what the screen shows, and compute what it should show from the stand-in.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
- * News (issue 22), from the start through the workspace: the stand-in's news categories, its
+ * News, from the start through the workspace: the stand-in's news categories, its
  * headlines (asked for with the info session's key), a category's, and a headline tapped to its story.
  * The phone shell's: PhoneNewsJobTest.
  */
@@ -85,7 +85,7 @@ public class NewsJobTest extends StandInJobs {
                 && page.newsStoryFragment.getView().getHeight() > 0, 30000L);
         System.out.println("NEWS story: " + texts(page.newsStoryFragment.getView()).replace('\n', '|'));
         assertTrue(story);
-        // the list dragged to its end, where it asks for its next page (issue 124 item 4); the next page's reply in,
+        // the list dragged to its end, where it asks for its next page; the next page's reply in,
         // a drag back up still scrolls the list and a row tapped there shows that row's story (the market held still:
         // no new headline reloads the list under the finger)
         STUB.info.setTickMillis(3600000L);

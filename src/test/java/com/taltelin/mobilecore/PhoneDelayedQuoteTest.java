@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A delayed-only user's (hkonly's, a snapshot pack) phone quote of a searched stock (issue 124): the
+ * A delayed-only user's (hkonly's, a snapshot pack) phone quote of a searched stock: the
  * home's search, 7 0 0 on its pad, the TENCENT row: the quote shows the stock's name and the
  * stand-in's price of it, its snapshot.
  */

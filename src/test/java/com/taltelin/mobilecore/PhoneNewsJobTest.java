@@ -24,7 +24,7 @@ import static com.taltelin.mobilecore.MarketScreens.texts;
 import static com.taltelin.mobilecore.NewsJobTest.rowsAre;
 
 /**
- * News in the phone shell (issue 22), from its start and its equity login (which starts the info
+ * News in the phone shell, from its start and its equity login (which starts the info
  * stream, whose session key the headlines are asked for with): the home's news, their page (the
  * expand key), a category, a headline tapped to its story. A class of its own: the info login is
  * once a process.

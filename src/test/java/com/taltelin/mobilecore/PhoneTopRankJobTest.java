@@ -34,7 +34,7 @@ import java.util.List;
 import static com.taltelin.mobilecore.MarketScreens.texts;
 
 /**
- * Top rankings in the phone shell (issue 22), from its start and its equity login: Equity Info's HK
+ * Top rankings in the phone shell, from its start and its equity login: Equity Info's HK
  * page, its ranking picker (the board on the left, the ranking on the right), two rankings of the
  * main board and one of GEM, each listing the stand-in's ranking in its order; then the profile's
  * account menu (an options dialog). A class of its own: the shell's info login is once a process.

@@ -29,7 +29,7 @@ import static com.taltelin.mobilecore.MarketScreens.price;
 import static com.taltelin.mobilecore.MarketScreens.texts;
 
 /**
- * The phone shell's (TradeActivity's) watchlist (issue 22), from its start and its equity login: two
+ * The phone shell's (TradeActivity's) watchlist, from its start and its equity login: two
  * stocks added, one from the search (the home's search bar, a code on its keypad, the row's add
  * key), one from its quote (the search's row opens it, its menu's add); their prices on the home's
  * compact watchlist and on Equity Info's watchlist page (the compact list's expand key); an unknown

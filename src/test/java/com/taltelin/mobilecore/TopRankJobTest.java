@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
- * Top rankings (issue 22), from the start through the workspace: two markets, two ranking types, each
+ * Top rankings, from the start through the workspace: two markets, two ranking types, each
  * showing the stand-in's ranking; the warrant board's ranking of the stand-in's warrants.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
- * The workspace's watchlist (issue 22), from the start: two stocks added on the stock pad with their
+ * The workspace's watchlist, from the start: two stocks added on the stock pad with their
  * prices, one removed, an unknown code refused (its pad left open).
  */
 @RunWith(RobolectricTestRunner.class)
