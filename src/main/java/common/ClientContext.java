@@ -302,7 +302,7 @@ public class ClientContext implements androidx.lifecycle.Observer<Object>, Optio
     public boolean performReceiveContent(MultiCallback payload, int flags, Bundle options) {
         // On API 25 and above, flag bit 1 requires the permission request to succeed first; if it
         // throws, the content is not delivered and false is returned.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & 1) != 0) {
             try {
                 ((InputContentInfoCompat) payload.state).requestPermission();
             } catch (Exception e) {

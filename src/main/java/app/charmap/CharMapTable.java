@@ -862,7 +862,7 @@ public class CharMapTable implements ViewModelProvider.Factory, LayoutStrategy, 
     // True on API 31 and later, or on an unreleased "S" (or newer) preview build.
     public static boolean isAtLeastS() {
         boolean atLeastS;
-        if (Build.VERSION.SDK_INT >= 31 || (!"REL".equals(Build.VERSION.CODENAME) && Build.VERSION.CODENAME.compareTo("S") >= 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || (!"REL".equals(Build.VERSION.CODENAME) && Build.VERSION.CODENAME.compareTo("S") >= 0)) {
             atLeastS = true;
         }
         else {

@@ -261,7 +261,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
             }
             // Visibility 8 means gone: the label buffer is cleared instead of laid out, and no
             // redraw is forced.
-            if (visibility != 8)
+            if (visibility != View.GONE)
             {
                 try
                 {
@@ -287,7 +287,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         {
             try
             {
-                if (visibility != 8)
+                if (visibility != View.GONE)
                 {
                     ((com.scichart.charting.visuals.axes.a_2) this.renderer).n(factory, labelFormatter, gridlines);
                 }
@@ -356,7 +356,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     public final void drawTo(Canvas2 canvas, RendererFactory factory)
     {
         // Labels and gridlines draw only when visibility is 0, that is visible.
-        if (!SurfaceLease.isInUse(this) && visibility == 0)
+        if (!SurfaceLease.isInUse(this) && visibility == View.VISIBLE)
         {
             ((LabelAlignmentLayout) labelFormatter).drawTo(canvas, factory);
             gridlines.contentLayout.drawTo(canvas, factory);

@@ -83,7 +83,7 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
         // On API 25 and above the state is a y_2; below that it is an n3_2; both take the same
         // three arguments.
         this.state =
-                (Build.VERSION.SDK_INT >= 25)
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
                         ? new InputContentInfoCompat(savedTag, mimeTypes, linkUri)
                         : new InputContentInfoCompat(savedTag, mimeTypes, linkUri);
     }
@@ -245,7 +245,7 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
         final Context context = fragment.getContext();
         // Below API 29, codes 7 and 9 on a secured device may divert to d2() when X.c() passes F,
         // and then skip the normal error paths.
-        if (Build.VERSION.SDK_INT < 29 && ((code == 7) || (code == 9)) && (context != null)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ((code == 7) || (code == 9)) && (context != null)) {
             final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             boolean deviceSecure;
             if (keyguardManager == null) {
@@ -292,7 +292,7 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
                         final String model = Build.MODEL;
                         // The delay is 0 only on API 28 with a model matching the listed prefixes;
                         // everywhere else, and without a context, it is 2000 ms.
-                        if ((Build.VERSION.SDK_INT != 28) ? true : !ChineseConverter.isModelInPrefixList(viewContext, model, androidx.biometric.R.array.hide_fingerprint_instantly_prefixes)) {
+                        if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.P) ? true : !ChineseConverter.isModelInPrefixList(viewContext, model, androidx.biometric.R.array.hide_fingerprint_instantly_prefixes)) {
                             delay = 2000;
                         }
                     } else {

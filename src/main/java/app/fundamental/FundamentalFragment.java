@@ -301,7 +301,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 String text;
                 if (values != null && i < values.size()) {
                     String html = (String) values.get(i);
-                    text = (Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, 0) : Html.fromHtml(html)).toString();
+                    text = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html)).toString();
                 } else {
                     text = "";
                 }

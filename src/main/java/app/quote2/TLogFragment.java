@@ -282,7 +282,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
             return;
         // BlendModeColorFilter only exists from API 29. Older devices use the deprecated
         // PorterDuff overload with the same LIGHTEN mode.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             d.setColorFilter(new BlendModeColorFilter(color, BlendMode.LIGHTEN));
         else
             //noinspection deprecation

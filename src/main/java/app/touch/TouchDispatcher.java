@@ -51,14 +51,14 @@ public class TouchDispatcher implements View.OnTouchListener {
                 int action = event.getAction();
                 // Action 0 is ACTION_DOWN: forward it to the container, then post a delayed task
                 // after 500 ms; each press replaces touchState with a new task.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     CustLinearLayout container = (CustLinearLayout) fragment.views.container;
                     if (container != null) {
                         container.onTouchEvent(event);
                     }
                     fragment.touchState = new DispatchRunnable(fragment, 0, 4);
                     fragment.handler.postDelayed(fragment.touchState, 500L);
-                } else if (action == 1 || action == 3) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     fragment.dispatchTouchAction(action);
                 }
                 return true;

@@ -57,7 +57,7 @@ public class ColoredLabelUpdater implements Runnable {
                 Drawable bg = label.getBackground();
                 // API 29 and later use BlendModeColorFilter; older versions use the PorterDuff
                 // form, which has the same LIGHTEN effect.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     bg.setColorFilter(new BlendModeColorFilter(bgColor, BlendMode.LIGHTEN));
                 } else {
                     bg.setColorFilter(bgColor, PorterDuff.Mode.LIGHTEN);

@@ -753,7 +753,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // On API levels above 24 the activity is appended to the drawer's listener list, and
             // the list is created first if it is missing. Older levels use the single-listener
             // setter.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 DrawerLayout drawerLayout = (DrawerLayout) this.views.drawer;
                 drawerLayout.addDrawerListener(this);
             } else {
