@@ -933,7 +933,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                                 // Locks the shared cache while counting, as other code may update
                                 // the list.
                                 synchronized (cache.bankAccounts) {
-                                    for (BankAccount item : (ArrayList<BankAccount>) cache.bankAccounts) {
+                                    for (BankAccount item : cache.bankAccounts) {
                                         // Only enabled bank accounts owned by this account count
                                         // as usable.
                                         if (account.equals(item.code) && !item.isTempRecord) {

@@ -42,7 +42,7 @@ public class DrawableState
 	public int getInteger(int key)
 	{
 		// A negative key returns 0 without a lookup, and a missing key also gives 0.
-		return (key >= 0) ? (Integer)integers.get(key, 0) : 0;
+		return (key >= 0) ? integers.get(key, 0) : 0;
 	}
 
 

@@ -40,7 +40,7 @@ public class RecordGroup {
             } else if (i >= this.items.size()) {
                 return null;
             } else {
-                return (ValueStore) this.items.get(i);
+                return this.items.get(i);
             }
         }
     }
@@ -51,7 +51,7 @@ public class RecordGroup {
     public ArrayList getGroupsByType(DataType dataType) {
         ArrayList list = new ArrayList();
         synchronized (this.groups) {
-            for (RecordGroup group : (ArrayList<RecordGroup>) this.groups) {
+            for (RecordGroup group : this.groups) {
                 if (group.type.equals(dataType)) {
                     list.add(group);
                 }

@@ -69,7 +69,7 @@ public class ValueStore {
     }
 
     public byte[] getBytes(FieldId fieldId) {
-        return !contains(fieldId) ? null : (byte[]) this.fields.get(fieldId);
+        return !contains(fieldId) ? null : this.fields.get(fieldId);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ValueStore {
     public String getText(FieldId fieldId, boolean z) {
         if (contains(fieldId)) {
             String str;
-            byte[] bArr = (byte[]) this.fields.get(fieldId);
+            byte[] bArr = this.fields.get(fieldId);
             if (bArr == null || bArr.length <= 0) {
                 str = "";
             } else {

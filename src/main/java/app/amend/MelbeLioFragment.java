@@ -305,7 +305,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 	public void onResponse(OrderEvent2 data) {
 		// The cast runs before the null check, so a TradeEvent that is not an OrderEvent2 throws
 		// here.
-		OrderEvent2 event2 = (OrderEvent2) data;
+		OrderEvent2 event2 = data;
 		if (event2 == null) {
 			return;
 		}

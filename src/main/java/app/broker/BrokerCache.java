@@ -188,7 +188,7 @@ public class BrokerCache implements DataCallback {
         }
 
         if (listener != null) {
-            ((BrokerListHandler) listener).onBrokersLoaded(finalList, lastUpdate, changed);
+            listener.onBrokersLoaded(finalList, lastUpdate, changed);
         }
 
         loading = false;

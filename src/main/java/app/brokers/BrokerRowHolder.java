@@ -309,12 +309,12 @@ public class BrokerRowHolder implements DataObserver
         // The broker can be null when the right side of a row is empty, and null then becomes the
         // selection.
         BrokerEntry bk = (rowPos == 1) ? holder.rightBroker : holder.leftBroker;
-        BrokerListAdapter adapter = (BrokerListAdapter)holder.adapter;
+        BrokerListAdapter adapter = holder.adapter;
         adapter.selectedBroker = bk;
         // A refresh redraws every row so that only the new selection stays highlighted.
         adapter.postDeferredRefresh();
         // forward notification to registered listener
-        BrokerRowListener listener = ((BrokerListFragment)adapter.fragment).listener;
+        BrokerRowListener listener = adapter.fragment.listener;
         if(listener != null)
             listener.onBrokerBound(rootView, bk);
     }

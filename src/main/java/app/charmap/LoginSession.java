@@ -501,7 +501,7 @@ public class LoginSession implements DataCallback
                 RecordGroup wrapper = new RecordGroup(DataType.DEFAULT);
                 wrapper.addItem(fields, false);
                 msg = new FixMessage();
-                msg.body = (byte[])content.clone();
+                msg.body = content.clone();
                 msg.entries.add(wrapper);
                 String val = DataUtils.bytesToString(msg.body);
                 AppLog.debug("i", val != null ? CommonHelpers.toLogText(val) : "ExtractFAIL");

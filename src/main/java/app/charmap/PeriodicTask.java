@@ -101,7 +101,7 @@ public class PeriodicTask extends TimerTask {
         // setUserInputEnabled is called only when the state changes.
         boolean inputEnabled = !UCChartMiniView.touchActive;
         ViewPager2 horizontalPager =
-            (ViewPager2) ((QuoteFragment2) target).views.viewE;
+            ((QuoteFragment2) target).views.viewE;
         if (horizontalPager != null &&
             inputEnabled != horizontalPager.isUserInputEnabled())
           horizontalPager.setUserInputEnabled(

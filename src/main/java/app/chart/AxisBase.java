@@ -102,7 +102,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         textCache = new ReentrantRwGuard();
         labelBuffer = new MarginState();
         layoutRect = new Rect();
-        ((HashMap) services.serviceMap).put(ChartHost.class, this);
+        services.serviceMap.put(ChartHost.class, this);
         android.support.v4.media.session.CommonHelpers.checkNotNull(surface, "axisModifierSurface");
         this.surface = surface;
         ChartLayoutView layoutView = (ChartLayoutView) surface;

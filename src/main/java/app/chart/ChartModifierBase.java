@@ -326,7 +326,7 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final int getLabelCount() {
-        return (int) minZoomSteps.value;
+        return minZoomSteps.value;
     }
 
     @Override
@@ -336,7 +336,7 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final int getPadding() {
-        return (int) maxZoomSteps.value;
+        return maxZoomSteps.value;
     }
 
     /**
@@ -422,27 +422,27 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final boolean isLabelVisible() {
-        return (boolean) visibleProperty.value;
+        return visibleProperty.value;
     }
 
     @Override
     public final boolean isLogarithmic() {
-        return (boolean) enabledProperty.value;
+        return enabledProperty.value;
     }
 
     @Override
     public final boolean isInverted() {
-        return (boolean) panEnabledProperty.value;
+        return panEnabledProperty.value;
     }
 
     @Override
     public final boolean isEmpty() {
-        return (boolean) clippedProperty.value;
+        return clippedProperty.value;
     }
 
     @Override
     public final boolean isTicksVisible() {
-        return (boolean) interactiveProperty.value;
+        return interactiveProperty.value;
     }
 
     /**
@@ -479,17 +479,17 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final boolean isEnabled() {
-        return (boolean) snapEnabled.value;
+        return snapEnabled.value;
     }
 
     @Override
     public final boolean isAutoRotate() {
-        return (boolean) zoomEnabledProperty.value;
+        return zoomEnabledProperty.value;
     }
 
     @Override
     public final boolean isStacked() {
-        return (boolean) autoRangeEnabled.value;
+        return autoRangeEnabled.value;
     }
 
     public final void setFormatter(AxisTickerBase formatter) {

@@ -33,7 +33,7 @@ public class CursorLabelInfo implements AxisLabelHost {
         axis.isInverted2();
         this.cursorValue = value;
         this.cursorLabel = axis.formatValue(value);
-        this.formatCursorLabel = (CharSequence) (this.showFormatCursorLabel ? axis.getCursorLabel(value) : "");
+        this.formatCursorLabel = this.showFormatCursorLabel ? axis.getCursorLabel(value) : "";
     }
 
     @Override

@@ -84,16 +84,16 @@ public class CandleTooltipFormatter extends SeriesModifierRenderer
 		}
 		builder.append(String.format(Locale.US, "[ %s ]", QuoteFormatter.formatDate(QuoteColumn.Date, date)));
         builder.append("\n");
-        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_OPEN_S), QuoteFormatter.formatDefault(QuoteColumn.Open, (double) quote.open)));
+        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_OPEN_S), QuoteFormatter.formatDefault(QuoteColumn.Open, quote.open)));
         builder.append("\n");
-		builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_HIGH_S), QuoteFormatter.formatDefault(QuoteColumn.High, (double) quote.high)));
+		builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_HIGH_S), QuoteFormatter.formatDefault(QuoteColumn.High, quote.high)));
         builder.append("\n");
-        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_LOW_S), QuoteFormatter.formatDefault(QuoteColumn.Low, (double) quote.low)));
+        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_LOW_S), QuoteFormatter.formatDefault(QuoteColumn.Low, quote.low)));
         builder.append("\n");
         // Close uses the Nominal column format rather than a dedicated Close one.
-        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_CLOSE), QuoteFormatter.formatDefault((QuoteColumn)column, (double) quote.close)));
+        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_CLOSE), QuoteFormatter.formatDefault(column, quote.close)));
         builder.append("\n");
-        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatDefault(QuoteColumn.Volume, (double) quote.volume)));
+        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.volume)));
         if(this.indicators != null && this.indicators.size() > 0)
         {
             for(int fi = 0; fi < this.indicators.size(); ++fi)
@@ -124,9 +124,9 @@ public class CandleTooltipFormatter extends SeriesModifierRenderer
                     for(Map.Entry<Integer, Integer> entry : entries)
                     {
                         // Skips periods of zero or below and values that are NaN at this date.
-                        if(((Integer)entry.getKey()) > 0 && !Double.isNaN(vs.get(entry.getKey())))
+                        if(entry.getKey() > 0 && !Double.isNaN(vs.get(entry.getKey())))
                         {
-                            SpannableString ss2 = new SpannableString(String.format(Locale.US, "\r\n%s(%d): %s", AppUtils.getStringRes(StringResIds.LBL_SMA), entry.getKey(), QuoteFormatter.formatDefault((QuoteColumn)column, vs.get(entry.getKey()))));
+                            SpannableString ss2 = new SpannableString(String.format(Locale.US, "\r\n%s(%d): %s", AppUtils.getStringRes(StringResIds.LBL_SMA), entry.getKey(), QuoteFormatter.formatDefault(column, vs.get(entry.getKey()))));
                             int cd2;
                             cd2 = ps.get(entry.getKey());
                             // Slot number picks the colour; slot 1, or any unmatched value, uses

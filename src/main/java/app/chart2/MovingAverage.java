@@ -42,7 +42,7 @@ public class MovingAverage {
         }
 
         if(this.chart == null) {
-            this.chart = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) defaultValue.displayMetrics).withDataSeries(this.series)).target;
+            this.chart = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder(defaultValue.displayMetrics).withDataSeries(this.series)).target;
             ColorBuilder bb = defaultValue.newStrokeBuilder();
             bb.color = Color.BLUE;
             chart.fillBrush.setValue(((ColorBuilder) bb.setWidth(1.0f)).build());

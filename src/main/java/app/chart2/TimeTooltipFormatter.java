@@ -61,10 +61,10 @@ public class TimeTooltipFormatter extends LineModifierRenderer {
 		}
 		builder.append(String.format(Locale.US, "[ %s ]", QuoteFormatter.formatDate(QuoteColumn.Time, date)));
         builder.append("\n");
-        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_PRICE), QuoteFormatter.formatDefault(QuoteColumn.Nominal, (double)quote.price)));
+        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_PRICE), QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.price)));
         builder.append("\n");
         // Volume is truncated to long before formatting.
-        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatDefault(QuoteColumn.Volume, (long)quote.volume)));
+        builder.append(String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.volume)));
         this.setText(builder);
         this.setSeriesColor(info.sampleCount);
         // Semi-transparent grey, 70% alpha, for both background and stroke.

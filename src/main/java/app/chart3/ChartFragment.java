@@ -128,7 +128,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         if (this.pendingData != null) {
             // Apply chart data to the chart view if available
             if (this.viewHolder7.chartView != null) {
-                ((UCChartMiniView) this.viewHolder7.chartView).setBars(this.pendingData.period, this.pendingData.bars);
+                this.viewHolder7.chartView.setBars(this.pendingData.period, this.pendingData.bars);
             }
         }
     }
@@ -154,12 +154,12 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
             periodType = (ChartPeriod) android.support.v4.media.session.CommonHelpers.lastItem(periods);
         }
         if (this.viewHolder7.chartView != null) {
-            ((UCChartMiniView) this.viewHolder7.chartView).setPeriods(periods, periodType);
+            this.viewHolder7.chartView.setPeriods(periods, periodType);
         }
         // A period selection is forced only when an instrument exists, so a chart with nothing
         // loaded does not reset or ask the listener to change period.
         if (this.instrument != null) {
-            onPeriodSelected((UCChartMiniView) this.viewHolder7.chartView, periodType);
+            onPeriodSelected(this.viewHolder7.chartView, periodType);
         }
     }
 
@@ -178,8 +178,8 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         updatePeriodOptions();
         // The data context is pushed only while the chart view is attached; onResume attaches the view
         // and then applies any pending data.
-        if (this.viewHolder7.chartView != null && ((UCChartMiniView) this.viewHolder7.chartView).getParent() != null) {
-            ((UCChartMiniView) this.viewHolder7.chartView).setDataContext(this.instrument);
+        if (this.viewHolder7.chartView != null && this.viewHolder7.chartView.getParent() != null) {
+            this.viewHolder7.chartView.setDataContext(this.instrument);
         }
         refreshInfoFields();
     }
@@ -193,7 +193,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
                     // Symbol and exchange labels
                     setViewText(this.viewHolder7.symbolLabel, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, quote.code));
                     Exchange2 market = AppUtils.getExchange(quote.code);
-                    setStyledText((TextView) this.viewHolder7.exchangeLabel, QuoteFormatter.marketNameWithMode(market, false), StyleType.Exchange, market);
+                    setStyledText(this.viewHolder7.exchangeLabel, QuoteFormatter.marketNameWithMode(market, false), StyleType.Exchange, market);
                     break;
                 case 182:
                     // Name label, falling back to the stock's localized names
@@ -231,7 +231,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
         if (this.viewHolder7.chartView != null) {
-            ((UCChartMiniView) this.viewHolder7.chartView).updateSeriesColors(theme);
+            this.viewHolder7.chartView.updateSeriesColors(theme);
         }
         if (this.settingsDialog != null) {
             this.settingsDialog.applyTheme(theme);
@@ -296,17 +296,17 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     public void onResume() {
         super.onResume();
         // Attach the chart view below the title bar
-        if (this.viewHolder7.chartView != null && ((UCChartMiniView) this.viewHolder7.chartView).getParent() == null && this.viewHolder7.titleBar != null) {
+        if (this.viewHolder7.chartView != null && this.viewHolder7.chartView.getParent() == null && this.viewHolder7.titleBar != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.BELOW, ((RelativeLayout) this.viewHolder7.titleBar).getId());
-            ((UCChartMiniView) this.viewHolder7.chartView).setLayoutParams(params);
-            ((UCChartMiniView) this.viewHolder7.chartView).listener = this;
+            params.addRule(RelativeLayout.BELOW, this.viewHolder7.titleBar.getId());
+            this.viewHolder7.chartView.setLayoutParams(params);
+            this.viewHolder7.chartView.listener = this;
             if (this.viewHolder.rootView != null) {
                 ((ViewGroup) this.viewHolder.rootView).addView((View) this.viewHolder7.chartView);
                 applyIndicatorSettings(this.chartSettings.mainIndicator);
                 applyIndicatorSettings(this.chartSettings.volumeIndicator);
             }
-            ((CustImageButton) this.viewHolder7.settingButton).bringToFront();
+            this.viewHolder7.settingButton.bringToFront();
         }
         refreshInfoFields();
         // Info fields are refreshed, then pending data is applied, so data that arrived before the
@@ -396,35 +396,35 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.viewHolder7.backButton != null) {
-            ((CustImageButton) this.viewHolder7.backButton).setOnClickListener(v -> closeWorkspace(true));
+            this.viewHolder7.backButton.setOnClickListener(v -> closeWorkspace(true));
         }
         if (this.viewHolder7.autoButton != null) {
-            ((Button) this.viewHolder7.autoButton).setOnClickListener(new ClickAdapter(this, 7));
+            this.viewHolder7.autoButton.setOnClickListener(new ClickAdapter(this, 7));
         }
         if (this.viewHolder7.cursorButton != null) {
-            ((Button) this.viewHolder7.cursorButton).setOnClickListener(v -> {
+            this.viewHolder7.cursorButton.setOnClickListener(v -> {
                 // Cursor tab: the chart gets back its single cursor (tooltip) modifier.
                 if (this.viewHolder7.chartView != null) {
-                    ((UCChartMiniView) this.viewHolder7.chartView).setupModifiers();
+                    this.viewHolder7.chartView.setupModifiers();
                 }
                 setTabIndex(1, false);
             });
         }
         if (this.viewHolder7.zoomButton != null) {
-            ((CustImageButton) this.viewHolder7.zoomButton).setOnClickListener(new ClickHandler(this, 4));
+            this.viewHolder7.zoomButton.setOnClickListener(new ClickHandler(this, 4));
         }
         if (this.viewHolder7.shareButton != null) {
-            ((CustImageButton) this.viewHolder7.shareButton).setOnClickListener(new ClickAction(this, 5));
+            this.viewHolder7.shareButton.setOnClickListener(new ClickAction(this, 5));
         }
         if (this.viewHolder7.settingButton != null) {
-            ((CustImageButton) this.viewHolder7.settingButton).setOnClickListener(new ClickDispatcher(this, 2));
+            this.viewHolder7.settingButton.setOnClickListener(new ClickDispatcher(this, 2));
         }
         if (this.viewHolder7.chartView != null) {
             ChartSettings settings = this.chartSettings;
-            ((UCChartMiniView) this.viewHolder7.chartView).setSmaPeriods(true, settings.period1, settings.period2, settings.period3, settings.period4, settings.maxVolume);
+            this.viewHolder7.chartView.setSmaPeriods(true, settings.period1, settings.period2, settings.period3, settings.period4, settings.maxVolume);
             updatePeriodOptions();
-            ((UCChartMiniView) this.viewHolder7.chartView).setUpdating(false);
-            ((UCChartMiniView) this.viewHolder7.chartView).listener = this;
+            this.viewHolder7.chartView.setUpdating(false);
+            this.viewHolder7.chartView.listener = this;
         }
         if (this.settingsDialog == null) {
             this.settingsDialog = new ChartSettingView(this.activity);
@@ -495,7 +495,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
                     break;
                 default:
             }
-            ((UCChartMiniView) this.viewHolder7.chartView).setSmaPeriods(smaEnabled, period1, period2, period3, period4, maxVolume);
+            this.viewHolder7.chartView.setSmaPeriods(smaEnabled, period1, period2, period3, period4, maxVolume);
         }
     }
 
@@ -505,9 +505,9 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         if (newPeriod.equals(ChartPeriod.None)) {
             return;
         }
-        Button btnManual = (Button) this.viewHolder7.autoButton;
+        Button btnManual = this.viewHolder7.autoButton;
         if (this.viewHolder7.chartView != null) {
-            ((UCChartMiniView) this.viewHolder7.chartView).resetChart();
+            this.viewHolder7.chartView.resetChart();
         }
         // A new period resets the chart and goes back to the first tab, which then asks the
         // listener to load the new period.

@@ -547,7 +547,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
         this.renderContext = renderContext;
         this.hitTester = hitTester;
         this.hitTestCalculator = hitTestCalculator;
-        ((HashMap) services.serviceMap).put(ChartSurface.class, this);
+        services.serviceMap.put(ChartSurface.class, this);
     }
 
     public final void setLifecycleOwner(SeriesInfoProvider lifecycleOwner) {

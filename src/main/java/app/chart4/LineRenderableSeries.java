@@ -72,7 +72,7 @@ public class LineRenderableSeries extends PointSeriesRenderableSeries {
     @Override
     public void renderOverlay(RendererFactory factory, ReportBuffer buffer) {
         StepSeriesModel srmc = (StepSeriesModel) this.renderContext;
-        srmc.isStepAfter = (boolean) closedLinesFlag.value;
+        srmc.isStepAfter = closedLinesFlag.value;
         srmc.closedLines = ((LineDrawMode) drawMode.value == LineDrawMode.ClosedLines);
     }
 

@@ -57,7 +57,7 @@ public abstract class SeriesRenderer extends BaseModifier implements ItemFactory
     public Object create(final Object series) {
         final SeriesInfoProvider services = ((ChartSurface) series).getLifecycleOwner();
         final Class modifierType = type;
-        final Context context = ((ChartSurface) services.attachedSeries).getContext();
+        final Context context = services.attachedSeries.getContext();
         final SeriesInfoBase seriesInfo = services.createSeriesInfo();
         return services.getTooltipRenderer(context, seriesInfo, modifierType);
     }

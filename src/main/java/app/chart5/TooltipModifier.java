@@ -179,7 +179,7 @@ public class TooltipModifier extends SeriesRenderer {
         // Fails with the given message if the inflated root is not a TooltipContainer.
         tooltipContainer = (TooltipContainer) android.support.v4.media.session.CommonHelpers.requireInstance(((LayoutInflater) systemService).inflate(layoutId, null),
                 TooltipContainer.class, "Expected instance of %s");
-        ((HashMap) ((ServiceContainer) serviceLookup).serviceMap).put(TooltipContainer.class, tooltipContainer);
+        ((ServiceContainer) serviceLookup).serviceMap.put(TooltipContainer.class, tooltipContainer);
         // The overlay fills the surface; the container uses the gravity params set in onTouchMove.
         modifierSurface.addView(tooltipView, tooltipContainerParams);
         tooltipContainer.getView().setLayoutParams(tooltipParams);
@@ -195,7 +195,7 @@ public class TooltipModifier extends SeriesRenderer {
     public void detachSurface() {
         // Removes the tooltip before the service entry and view go away.
         refreshTooltip();
-        ((HashMap) modifiers.serviceMap).remove(TooltipContainer.class);
+        modifiers.serviceMap.remove(TooltipContainer.class);
         this.chart.getModifierSurface().detachView(tooltipView);
         // super nulls chart, so the view is detached before it.
         super.detachSurface();

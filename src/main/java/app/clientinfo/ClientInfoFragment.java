@@ -615,7 +615,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                             synchronized (cache.authPersons) {
                                 int index = cache.authPersons.indexOf(authInfo);
                                 if (index > -1 && index < cache.authPersons.size()) {
-                                    authInfo = (ClientInfo) cache.authPersons.get(index);
+                                    authInfo = cache.authPersons.get(index);
                                     added = false;
                                 } else {
                                     cache.authPersons.add(authInfo);

@@ -66,7 +66,7 @@ public class LayoutConfigHandler extends BaseXmlParser {
 
       case "subtype":
         // keeps the current subtype if the value parses to None
-        subtype = (OrderKind) DataUtils.parseEnumOr(OrderKind.class, content, OrderKind.None);
+        subtype = DataUtils.parseEnumOr(OrderKind.class, content, OrderKind.None);
         if (currentCell.subtype == OrderKind.None || subtype != OrderKind.None)
           currentCell.subtype = subtype;
         break;
@@ -83,7 +83,7 @@ public class LayoutConfigHandler extends BaseXmlParser {
       case "wstype":
         ScreenType default_cellType = ScreenType.None;
         ScreenType cellType =
-            (ScreenType) DataUtils.parseEnumOr(ScreenType.class, content, default_cellType);
+            DataUtils.parseEnumOr(ScreenType.class, content, default_cellType);
         // Values that are not ScreenType names go through a fixed alias table; QUOTEHALF gives
         // Quote with subtype Half.
         if (cellType == default_cellType) {
@@ -155,7 +155,6 @@ public class LayoutConfigHandler extends BaseXmlParser {
       case "layout":
         int id = super.getInt(attribs, "id", 0);
         LayoutType lt =
-            (LayoutType)
                 DataUtils.parseEnumOr(
                     LayoutType.class, super.getString(attribs, "type", null), LayoutType.None);
         // A layout or cell with an unknown type is not created, so its children's text is ignored.
@@ -167,7 +166,6 @@ public class LayoutConfigHandler extends BaseXmlParser {
       case "cell":
         int cellId = super.getInt(attribs, "id", 0);
         PanelLayout pl =
-            (PanelLayout)
                 DataUtils.parseEnumOr(
                     PanelLayout.class, super.getString(attribs, "type", null), PanelLayout.None);
         if (pl != PanelLayout.None) {

@@ -108,7 +108,7 @@ public class StatementParser extends BaseXmlParser {
         if(attributes != null && attributes.containsKey("ID"))
         {
             rootTag = tag;
-            statementType = (ReportType)DataUtils.parseEnum(ReportType.class, tag);
+            statementType = DataUtils.parseEnum(ReportType.class, tag);
             statementId = getString(attributes, "ID", null);
             // LastUpdate uses this pattern and is copied to every later section.
             lastUpdate = getDate(attributes, "LastUpdate","yyyy/MM/dd HH:mm:ss");

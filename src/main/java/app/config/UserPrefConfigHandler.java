@@ -78,10 +78,10 @@ public class UserPrefConfigHandler extends BaseXmlParser {
 			userPref.token = content;
 			break;
 		case "Language":
-			userPref.language = (Language) DataUtils.parseEnum(Language.class, content);
+			userPref.language = DataUtils.parseEnum(Language.class, content);
 			break;
 		case "Theme":
-			userPref.theme = (ThemeColor) DataUtils.parseEnum(ThemeColor.class, content);
+			userPref.theme = DataUtils.parseEnum(ThemeColor.class, content);
 			break;
 		default:
 			break;

@@ -246,8 +246,8 @@ public class LoginManager {
         boolean isScreenOn = prefs.contains("IsScreenKeepON") ? prefs.getBoolean("IsScreenKeepON", !isVnLive) : !isVnLive;
         String strCurrLanguage = prefs.getString("CurrLanguage", null);
         String strCurrTheme = prefs.getString("CurrTheme", null);
-        Language language = (Language) DataUtils.parseEnumOr(Language.class, strCurrLanguage, Language.None);
-        ThemeColor themeValue = (ThemeColor) DataUtils.parseEnumOr(ThemeColor.class, strCurrTheme, ThemeColor.None);
+        Language language = DataUtils.parseEnumOr(Language.class, strCurrLanguage, Language.None);
+        ThemeColor themeValue = DataUtils.parseEnumOr(ThemeColor.class, strCurrTheme, ThemeColor.None);
         if (settings.useBrokerSiteId) {
             // A missing broker key gives "", while an existing key is read as stored.
             session.currBrokerId = prefs.contains("LastBrokerID") ? prefs.getString("LastBrokerID", null) : "";

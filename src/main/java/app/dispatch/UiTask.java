@@ -139,7 +139,7 @@ public class UiTask implements Runnable {
                 FastScrollerAccess.setAnimationState(scrollbar, 3);
                 // Fades from the current animated value to 0 over 500 ms, so an interrupted show
                 // does not jump.
-                FastScrollerAccess.showHideAnimator(scrollbar).setFloatValues((float) ((Float) FastScrollerAccess.showHideAnimator(scrollbar).getAnimatedValue()).floatValue(), 0.0f);
+                FastScrollerAccess.showHideAnimator(scrollbar).setFloatValues(((Float) FastScrollerAccess.showHideAnimator(scrollbar).getAnimatedValue()).floatValue(), 0.0f);
                 FastScrollerAccess.showHideAnimator(scrollbar).setDuration(500);
                 FastScrollerAccess.showHideAnimator(scrollbar).start();
                 return;
@@ -246,13 +246,13 @@ public class UiTask implements Runnable {
                 // The button for the current tab is disabled and the others are enabled; null
                 // buttons are skipped.
                 if (((ChartFragment) this.target).viewHolder7.autoButton != null) {
-                    ((Button) ((ChartFragment) this.target).viewHolder7.autoButton).setEnabled(((ChartFragment) this.target).tabIndex != 0);
+                    ((ChartFragment) this.target).viewHolder7.autoButton.setEnabled(((ChartFragment) this.target).tabIndex != 0);
                 }
                 if (((ChartFragment) this.target).viewHolder7.cursorButton != null) {
-                    ((Button) ((ChartFragment) this.target).viewHolder7.cursorButton).setEnabled(((ChartFragment) this.target).tabIndex != 1);
+                    ((ChartFragment) this.target).viewHolder7.cursorButton.setEnabled(((ChartFragment) this.target).tabIndex != 1);
                 }
                 if (((ChartFragment) this.target).viewHolder7.zoomButton != null) {
-                    ((CustImageButton) ((ChartFragment) this.target).viewHolder7.zoomButton).setEnabled(((ChartFragment) this.target).tabIndex != 2);
+                    ((ChartFragment) this.target).viewHolder7.zoomButton.setEnabled(((ChartFragment) this.target).tabIndex != 2);
                     return;
                 }
                 return;
@@ -303,7 +303,7 @@ public class UiTask implements Runnable {
                 if (button3 != null) {
                     button3.setEnabled(((PortfolioEquityFragment) this.target).pageMode != 0);
                 }
-                CustPageIndicator customPageIndicator = (CustPageIndicator) ((PortfolioEquityFragment) this.target).views.pageIndicator;
+                CustPageIndicator customPageIndicator = ((PortfolioEquityFragment) this.target).views.pageIndicator;
                 if (customPageIndicator != null) {
                     customPageIndicator.setItemSelected(((PortfolioEquityFragment) this.target).pageMode);
                     return;

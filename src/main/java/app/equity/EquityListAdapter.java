@@ -107,7 +107,7 @@ public class EquityListAdapter extends SectionAdapter {
             if (otherButton != null) {
                 otherButton.setOnClickListener(new RowClickListener(holder, 0));
             }
-            ((ViewGroup) holder.cellHolder.view).setOnClickListener(holder::handleCellClick);
+            holder.cellHolder.view.setOnClickListener(holder::handleCellClick);
             view = holder.getCellView();
         }
 

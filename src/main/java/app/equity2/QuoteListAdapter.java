@@ -125,7 +125,7 @@ public class QuoteListAdapter extends SectionAdapter {
         // Kind 0 moves the sort column to the next entry of defaultColumns.
         otherButton.setOnClickListener(new RowClickListener(holder, 0));
       }
-      ((ViewGroup) holder.cellHolder.view).setOnClickListener(new ActionClickListener(holder, 1));
+      holder.cellHolder.view.setOnClickListener(new ActionClickListener(holder, 1));
       view = holder.getCellView();
     }
     // apply style and update values

@@ -475,9 +475,9 @@ public class G2ffClient {
         MarketDataCache cache = this.marketDataCache;
         // Subscription counts are dropped with the session, so a new login starts counting from
         // zero.
-        synchronized ((HashMap) cache.requestCounts) {
-            if (((HashMap) cache.requestCounts).size() > 0) {
-                ((HashMap) cache.requestCounts).clear();
+        synchronized (cache.requestCounts) {
+            if (cache.requestCounts.size() > 0) {
+                cache.requestCounts.clear();
             }
         }
 
@@ -659,11 +659,11 @@ public class G2ffClient {
                     MarketDataCache cache = this.marketDataCache;
                     MessageType type = msg.type;
                     if (productId != null && productId.length() != 0 && type != MessageType.None) {
-                        synchronized ((HashMap) cache.requestCounts) {
-                            HashMap counts = (HashMap) ((HashMap) cache.requestCounts).get(productId);
+                        synchronized (cache.requestCounts) {
+                            HashMap counts = (HashMap) cache.requestCounts.get(productId);
                             if (counts == null) {
                                 counts = new HashMap();
-                                ((HashMap) cache.requestCounts).put(productId, counts);
+                                cache.requestCounts.put(productId, counts);
                             }
                             Integer count = (Integer) counts.get(type);
                             if (count == null) {
@@ -691,8 +691,8 @@ public class G2ffClient {
                     MessageType type = cache.counterpartType(msg.type);
                     boolean isOff;
                     if (productId != null && productId.length() != 0 && type != MessageType.None && cache.counterpartType(type) != MessageType.None) {
-                        synchronized ((HashMap) cache.requestCounts) {
-                            HashMap counts = (HashMap) ((HashMap) cache.requestCounts).get(productId);
+                        synchronized (cache.requestCounts) {
+                            HashMap counts = (HashMap) cache.requestCounts.get(productId);
                             if (counts != null) {
                                 Integer count = (Integer) counts.get(type);
                                 if (count != null) {
@@ -712,7 +712,7 @@ public class G2ffClient {
                                 // Empty per-product maps are removed so requestCounts holds only
                                 // products with live counts.
                                 if (counts.size() == 0) {
-                                    ((HashMap) cache.requestCounts).remove(productId);
+                                    cache.requestCounts.remove(productId);
                                 }
                             } else {
                                 isOff = true;

@@ -108,13 +108,13 @@ public class ClickAction implements View.OnClickListener {
                 ChartFragment chartTarget0 = (ChartFragment) target;
                 // Chart capture is switched on before closing and off again afterwards, re-reading
                 // the mini chart since closing may change it.
-                UCChartMiniView uc_chartTarget0 = (UCChartMiniView) chartTarget0.viewHolder7.chartView;
+                UCChartMiniView uc_chartTarget0 = chartTarget0.viewHolder7.chartView;
                 if (uc_chartTarget0 != null) {
                     uc_chartTarget0.showSnapshot(true);
                 }
                 chartTarget0.hideKeyboard((ViewGroup)chartTarget0.viewHolder.rootView);
                 chartTarget0.closeWorkspace(true);
-                uc_chartTarget0 = (UCChartMiniView) chartTarget0.viewHolder7.chartView;
+                uc_chartTarget0 = chartTarget0.viewHolder7.chartView;
                 if (uc_chartTarget0 != null) {
                     uc_chartTarget0.showSnapshot(false);
                 }

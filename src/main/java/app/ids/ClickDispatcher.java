@@ -180,7 +180,7 @@ public class ClickDispatcher
             // Same two-way toggle as kind 7, for the quote detail screen.
             BrokerIdDisplayMode mode = fragment.idMode.ordinal() == 0 ? idAndName : idOnly;
             fragment.idMode = mode;
-            BrokerQueueView brokerQueueView = (BrokerQueueView)fragment.viewRefs.brokerQueue;
+            BrokerQueueView brokerQueueView = fragment.viewRefs.brokerQueue;
             if(brokerQueueView != null)
                 brokerQueueView.setQueueMode(mode);
             return;
@@ -206,7 +206,7 @@ public class ClickDispatcher
                 {
                     if(watchlistfragment.selectedSymbols.size() > 0)
                     {
-                        for(String symbol : (ArrayList<String>)watchlistfragment.selectedSymbols)
+                        for(String symbol : watchlistfragment.selectedSymbols)
                             watchlistfragment.watchlist.removeSymbol(symbol, true);
                     }
                     // The list is cleared even when it was empty, leaving no selection behind

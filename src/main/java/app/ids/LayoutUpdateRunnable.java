@@ -97,12 +97,12 @@ public class LayoutUpdateRunnable implements Runnable {
                 }
                 return;
             case 2:
-                ProgressBar progressBar = (ProgressBar) ((QuoteFragment2) target).views.viewD;
+                ProgressBar progressBar = ((QuoteFragment2) target).views.viewD;
                 if (progressBar != null) {
                     // A set flag means loading is done: the bar is hidden and its progress reset
                     // to 0.
                     progressBar.setVisibility(flag ? View.GONE : View.VISIBLE);
-                    ((ProgressBar) ((QuoteFragment2) target).views.viewD).setProgress(!flag ? value : 0);
+                    ((QuoteFragment2) target).views.viewD.setProgress(!flag ? value : 0);
                     return;
                 }
                 return;
@@ -113,7 +113,7 @@ public class LayoutUpdateRunnable implements Runnable {
                     ((CustViewPager) ((RootActivity) target).views.layoutPager).setCurrentItem(value, flag);
                 } else {
                     android.support.v4.media.session.AppLog.debug("RootActivity", ">> keep layout [%s]",
-                            ((LayoutFragment) ((RootActivity) target).layouts.get(value)).getLayoutType());
+                            ((RootActivity) target).layouts.get(value).getLayoutType());
                     ((RootActivity) target).onPageChanged(-1, value);
                 }
         }

@@ -121,7 +121,7 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 6:
                 QuoteDetailFragment quoteDetailFragment = (QuoteDetailFragment) target;
-                CompositeCtrl compositeCtrl2 = (CompositeCtrl) quoteDetailFragment.viewRefs.compCtrl;
+                CompositeCtrl compositeCtrl2 = quoteDetailFragment.viewRefs.compCtrl;
                 // The composite control may be absent when the view is not built; then nothing
                 // scrolls.
                 if (compositeCtrl2 != null) {

@@ -185,7 +185,7 @@ public class ViewUpdateTask2 implements Runnable {
     		break;
     	case 2:
     		app.login2.DerivativesLoginFragment loginFragment = (app.login2.DerivativesLoginFragment)target;
-            Button resetButton = (Button) loginFragment.views.biometricButton;
+            Button resetButton = loginFragment.views.biometricButton;
             if (resetButton != null) {
             	resetButton.setVisibility(param ? View.VISIBLE : View.GONE);
             }

@@ -80,8 +80,8 @@ public class IndexListAdapter extends SectionAdapter {
 			header.holder.nameView = (TextView)viewgroup.findViewById(ViewIds.txt_Name);
 			header.holder.priceView = (TextView)viewgroup.findViewById(ViewIds.txt_Price);
 			header.holder.otherView = (TextView)viewgroup.findViewById(ViewIds.txt_Other);
-			header.holder.separatorView = (View)viewgroup.findViewById(ViewIds.viewSep);
-			convertView = (View)header.getCellView();
+			header.holder.separatorView = viewgroup.findViewById(ViewIds.viewSep);
+			convertView = header.getCellView();
 		}
 		// With no column chosen, local indexes default the third header to fund flow and every
 		// other type defaults it to net change.
@@ -122,7 +122,7 @@ public class IndexListAdapter extends SectionAdapter {
 			}
 			final RowItem tapped = row;
 			viewgroup.setOnClickListener(v -> tapped.handleClick(v));
-			convertView = (View)row.getCellView();
+			convertView = row.getCellView();
 		}
 		
 		// Bind state is set before refresh so that a recycled row redraws for its new position.

@@ -126,17 +126,17 @@ public class RowItem extends TableViewController implements DataObserver {
 				switch (key){
 				case PctChg:
 					if (sortColumn == AppDataKey.PctChg)
-						postCellUpdate((TextView)views.thirdView, StyleType.PctChg, stockquote.pctChg, false);
+						postCellUpdate(views.thirdView, StyleType.PctChg, stockquote.pctChg, false);
 					// The nominal cell's up/down style follows pctChg, so it is redrawn whenever
 					// pctChg changes.
 					updateCell(AppDataKey.Nominal, stockquote);
 					break;
 				case Symbol:
-					showText((TextView)views.secondView, stockquote.getDisplayName(theme.language));
+					showText(views.secondView, stockquote.getDisplayName(theme.language));
 					break;
 				case Nominal:
 					String s = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, stockquote.nominal);
-					postValue((TextView)views.fourthView, s, StyleType.StyleUpDown, stockquote.pctChg, true);
+					postValue(views.fourthView, s, StyleType.StyleUpDown, stockquote.pctChg, true);
 					break;	
 				default:
 					break;
@@ -166,7 +166,7 @@ public class RowItem extends TableViewController implements DataObserver {
 					// Keys without a formatter clear the cell instead of leaving a stale value.
 					if (s1 == null)
 						s1 = "";
-					showText((TextView)views.thirdView, s1);
+					showText(views.thirdView, s1);
 				}
 			}
 		}

@@ -152,7 +152,7 @@ public class ActionClickListener implements View.OnClickListener {
                     }
                 }
 
-                OrderListAdapter stockAdapter = (OrderListAdapter) watchlistFragment.adapter;
+                OrderListAdapter stockAdapter = watchlistFragment.adapter;
                 if (stockAdapter != null) {
                     stockAdapter.setSelectedCodes(watchlistFragment.selectedCodes);
                     stockAdapter.notifyDataSetChanged();

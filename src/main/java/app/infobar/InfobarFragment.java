@@ -264,7 +264,7 @@ public class InfobarFragment
      */
     public final int getDisplayType(final String symbol) {
         if (SharedHelpers.isEmpty(symbol)) {
-            return (int)Integer.MIN_VALUE;
+            return Integer.MIN_VALUE;
         } else {
             // Symbols are normalised before matching, so different spellings of the same code
             // share one case.
@@ -879,7 +879,7 @@ public class InfobarFragment
         if (rowsList == null) {
             return;
         }
-        if (contentLimit == (int)Integer.MIN_VALUE) {
+        if (contentLimit == Integer.MIN_VALUE) {
             return;
         }
         rowsList.clear();
@@ -940,12 +940,12 @@ public class InfobarFragment
      * Integer.MIN_VALUE or a negative value never changes here.
      */
     public void setSelectedIndices(final int leftIndex, final int rightIndex) {
-        if(leftSelectedIndex != (int)Integer.MIN_VALUE) {
+        if(leftSelectedIndex != Integer.MIN_VALUE) {
             if(leftSelectedIndex >= 0) {
                 leftSelectedIndex = leftIndex;
             }
         }
-        if(rightSelectedIndex != (int)Integer.MIN_VALUE) {
+        if(rightSelectedIndex != Integer.MIN_VALUE) {
             if(rightSelectedIndex >= 0) {
                 rightSelectedIndex = rightIndex;
             }
@@ -958,10 +958,10 @@ public class InfobarFragment
      * density of 1. Unset or negative indices scroll to the top.
      */
     public final void scrollRowsTo() {
-        final int sl = (leftSelectedIndex == (int)Integer.MIN_VALUE || leftSelectedIndex < 0) ? 0 : leftSelectedIndex;
+        final int sl = (leftSelectedIndex == Integer.MIN_VALUE || leftSelectedIndex < 0) ? 0 : leftSelectedIndex;
         final int itemHeight = 50;
         final int ly = sl * itemHeight;
-        final int sr = (rightSelectedIndex == (int)Integer.MIN_VALUE || rightSelectedIndex < 0) ? 0 : rightSelectedIndex;
+        final int sr = (rightSelectedIndex == Integer.MIN_VALUE || rightSelectedIndex < 0) ? 0 : rightSelectedIndex;
         final int ry = sr * itemHeight;
         AppUtils.runOnUiThread(new ScrollStateApplier(this, ly, ry, 1),
                 activity);
@@ -1224,13 +1224,13 @@ public class InfobarFragment
         // Selections are clamped after the lists are rebuilt because the list sizes may have
         // changed.
         synchronized(leftSymbolList) {
-            if ((leftSelectedIndex == (int)Integer.MIN_VALUE)
+            if ((leftSelectedIndex == Integer.MIN_VALUE)
                     || ((leftSelectedIndex < 0) || (leftSelectedIndex >= leftSymbolList.size()))) {
                 leftSelectedIndex = ZERO_INDEX;
             }
         }
         synchronized(rightSymbolList) {
-            if ((rightSelectedIndex == (int)Integer.MIN_VALUE)
+            if ((rightSelectedIndex == Integer.MIN_VALUE)
                     || ((rightSelectedIndex < 0) || (rightSelectedIndex >= rightSymbolList.size()))) {
                 rightSelectedIndex = ZERO_INDEX;
             }

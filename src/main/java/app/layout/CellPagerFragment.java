@@ -164,7 +164,7 @@ public class CellPagerFragment extends AdapterHost
         if (savedInstanceState != null) {
             // Restored cell identity must be in place before the message lookup below, because the
             // page set depends on cellType.
-            cellType   = (PanelLayout) DataUtils.parseEnum(PanelLayout.class, savedInstanceState.getString("cellType"));
+            cellType   = DataUtils.parseEnum(PanelLayout.class, savedInstanceState.getString("cellType"));
             cellIndex  = savedInstanceState.getString("cellIndex");
             cellSymbol = savedInstanceState.getString("cellSymbol");
             cellPos    = savedInstanceState.getInt("cellPos");
@@ -865,7 +865,7 @@ public class CellPagerFragment extends AdapterHost
         }
         if (handleEvent) {
             WorkspaceFragment currentPage =
-                    (WorkspaceFragment) currentPage();
+                    currentPage();
             if (currentPage != null) {
                 currentPage.onHandleBack();
             }

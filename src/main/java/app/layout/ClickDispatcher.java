@@ -116,7 +116,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 vc.selectedSymbols.clear();
                 if (toSelectAll) {
                     String fullSymbol;
-                    for (String symbol : (ArrayList<String>) vc.visibleSymbols) {
+                    for (String symbol : vc.visibleSymbols) {
                         // Symbols are stored in the form switchSymbol returns, so the selected set
                         // and the visible list can hold different strings for one stock.
                         fullSymbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 4);

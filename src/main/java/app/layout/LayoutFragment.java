@@ -135,7 +135,7 @@ public abstract class LayoutFragment extends AdapterHost
     public final void selectWorkspaceAt(int cellPos, ScreenType type2, OrderKind kind, String symbol, boolean smoothScroll)
     {
         CellPagerFragment cellFragment =
-                (CellPagerFragment) getCellPage(cellPos);
+                getCellPage(cellPos);
 
         if (cellFragment != null) {
             cellFragment.selectWorkspace(type2, kind, null, null, symbol, smoothScroll);
@@ -154,9 +154,9 @@ public abstract class LayoutFragment extends AdapterHost
 
         // collect the current page of each cell
         for (int col=0; col < getPageCount(); col++) {
-            cellPage = (CellPagerFragment) getCellPage(col);
+            cellPage = getCellPage(col);
             if (cellPage != null) {
-                page = (WorkspaceFragment) cellPage.currentPage();
+                page = cellPage.currentPage();
                 if (page != null) {
                     pagers.add(page);
                 }

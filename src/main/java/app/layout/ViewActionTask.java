@@ -78,8 +78,8 @@ public class ViewActionTask implements Runnable
 					target.rankTable.update(target.getTableData());
 				}
 
-				((TopRankFragment) target).overlayVisible = flag;
-				AppUtils.runOnUiThread(new StateUpdater(target, ((TopRankFragment) target).overlayVisible, 3), target.activity);
+				target.overlayVisible = flag;
+				AppUtils.runOnUiThread(new StateUpdater(target, target.overlayVisible, 3), target.activity);
 				break;
 			}
 			case 3: {
@@ -153,18 +153,18 @@ public class ViewActionTask implements Runnable
 				// Reapplying the current input mode and refreshing side buttons, quantity and lot
 				// options comes before the caption and placeholder changes that follow.
 				target.setInputMode(target.inputMode);
-				((OrderTicketFragment) target).updateSideButtons();
-				((OrderTicketFragment) target).updateQtyField(true);
-				((OrderTicketFragment) target).setupLotSizeOptions();
-				if (((OrderTicketFragment) target).views.txtQty != null) {
-					((OrderTicketFragment) target).views.txtQty.setCapText(flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.LBL_SHARE);
-					((OrderTicketFragment) target).views.txtQty.setPlaceHolder(flag ? "" : AppUtils.getStringRes(StringResIds.LBL_QTY));
+				target.updateSideButtons();
+				target.updateQtyField(true);
+				target.setupLotSizeOptions();
+				if (target.views.txtQty != null) {
+					target.views.txtQty.setCapText(flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.LBL_SHARE);
+					target.views.txtQty.setPlaceHolder(flag ? "" : AppUtils.getStringRes(StringResIds.LBL_QTY));
 				}
 
 				// In the HK market the unit button always reads lot, whatever flag says; elsewhere
 				// flag chooses contracts or shares.
-				if (((OrderTicketFragment) target).views.btnLotPad != null) {
-					((OrderTicketFragment) target).setViewTextRes(((OrderTicketFragment) target).views.btnLotPad, WorkspaceFragment.isHkMarket ? StringResIds.BTN_TAB_LOT : (flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.BTN_TAB_SHARE));
+				if (target.views.btnLotPad != null) {
+					target.setViewTextRes(target.views.btnLotPad, WorkspaceFragment.isHkMarket ? StringResIds.BTN_TAB_LOT : (flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.BTN_TAB_SHARE));
 				}
 			}
 		}

@@ -107,7 +107,7 @@ public class ChangePasswordFragment extends WorkspaceFragment {
 
             TextWatcher lstr = new NumPadTextWatcher(this, 1);
 
-            passwordText.addTextChangedListener((TextWatcher) lstr);
+            passwordText.addTextChangedListener(lstr);
         }
 
         EditText newPwdField = views.newPwdField;

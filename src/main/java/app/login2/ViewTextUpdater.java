@@ -46,14 +46,14 @@ public class ViewTextUpdater implements Runnable {
                     if (!android.support.v4.media.SharedHelpers.isEmpty(text1)) {
                         show = true;
                     }
-                    ((Button) ((DerivativesLoginFragment) owner).views.regTokenButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((DerivativesLoginFragment) owner).views.regTokenButton.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
                 if (((DerivativesLoginFragment) owner).views.resetPwdButton != null) {
                     show = false;
-                    if (!android.support.v4.media.SharedHelpers.isEmpty((String) text2)) {
+                    if (!android.support.v4.media.SharedHelpers.isEmpty(text2)) {
                         show = true;
                     }
-                    ((Button) ((DerivativesLoginFragment) owner).views.resetPwdButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((DerivativesLoginFragment) owner).views.resetPwdButton.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
                 if (((DerivativesLoginFragment) owner).views.contactButton != null) {
                     show = false;
@@ -61,14 +61,14 @@ public class ViewTextUpdater implements Runnable {
                     if (!android.support.v4.media.SharedHelpers.isEmpty((String) spannable1)) {
                         show = true;
                     }
-                    ((Button) ((DerivativesLoginFragment) owner).views.contactButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((DerivativesLoginFragment) owner).views.contactButton.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
                 if (((DerivativesLoginFragment) owner).views.disclaimerButton != null) {
                     show = false;
                     if (!android.support.v4.media.SharedHelpers.isEmpty((String) spannable2)) {
                         show = true;
                     }
-                    ((Button) ((DerivativesLoginFragment) owner).views.disclaimerButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((DerivativesLoginFragment) owner).views.disclaimerButton.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
                 break;
 

@@ -39,14 +39,14 @@ public class LabelUpdateRunnable implements Runnable {
             break;
          default:
             // Any mode other than 0 lands here.
-            TextView label = (TextView)((HoldingHeaderHolder)this.target).viewHolder.label;
+            TextView label = ((HoldingHeaderHolder)this.target).viewHolder.label;
             if (label != null) {
                label.setText(this.text);
                StyleType style = (StyleType)this.kind;
                // StyleDef leaves the text in its default style; only other styles are coloured by
                // value.
                if (style != StyleType.StyleDef) {
-                  PriceColorizer.applyTextStyle(style, (TextView)((HoldingHeaderHolder)this.target).viewHolder.label, (Number)this.value, false);
+                  PriceColorizer.applyTextStyle(style, ((HoldingHeaderHolder)this.target).viewHolder.label, (Number)this.value, false);
                }
             }
       }

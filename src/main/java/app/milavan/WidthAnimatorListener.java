@@ -20,8 +20,8 @@ public class WidthAnimatorListener implements ValueAnimator.AnimatorUpdateListen
 	{
 		// The animator has to be an int animator; any other value type makes this cast throw.
 		int val = (Integer)animation.getAnimatedValue();
-		ViewGroup.LayoutParams layoutParams = ((ViewGroup) owner.binding.animatedPanel).getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = owner.binding.animatedPanel.getLayoutParams();
 		layoutParams.width = val;
-		((ViewGroup) owner.binding.animatedPanel).requestLayout();
+		owner.binding.animatedPanel.requestLayout();
 	}
 }

@@ -42,7 +42,7 @@ public abstract class SurfaceModifierBase extends NamedModifier implements XAxis
     }
 
     public SurfaceModifierBase() {
-        ((HashMap) services.serviceMap).put(XAxisModifier.class, this);
+        services.serviceMap.put(XAxisModifier.class, this);
     }
 
 //----------------------------------------------------------------------------------------------

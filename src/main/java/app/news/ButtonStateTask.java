@@ -25,7 +25,7 @@ public class ButtonStateTask implements Runnable {
    public void run() {
       switch(this.action) {
       case 0:
-         for(TextView view : (ArrayList<TextView>)this.owner.tagViews) {
+         for(TextView view : this.owner.tagViews) {
             Category category = (Category)view.getTag();
             // A button is disabled when it has no Category tag or when its category is the current
             // market, so the active market cannot be picked again.

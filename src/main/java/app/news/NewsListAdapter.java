@@ -57,7 +57,7 @@ public class NewsListAdapter extends SectionedListAdapter {
       if(storyKey != null && storyKey.length() != 0) {
          NewsFragment host = this.host;
          if(host != null) {
-                        NewsFragment fragment = (NewsFragment)host;
+                        NewsFragment fragment = host;
             FontConfig cache = fragment.fontConfig;
             boolean fullScreen = false;
             // The story is selected on every valid tap; the popover below opens only when subType

@@ -92,7 +92,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
       // In layout mode 3 the root keeps its own background. In other modes a solid workspace
       // colour is applied.
       if(this.appSettings.deviceType != 3) {
-         this.setBackgroundColorId((View) this.viewHolder21.rootView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+         this.setBackgroundColorId(this.viewHolder21.rootView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
       }
 
       // Binds after the title width and background are set. With no story chosen, a blank story

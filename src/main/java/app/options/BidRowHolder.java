@@ -151,7 +151,7 @@ public class BidRowHolder extends TableViewController implements DataObserver {
         //update all cells
         StockQuote symbol = quote != null ? quote : new StockQuote("");
         synchronized(columns) {
-            for(AppDataKey column : (ArrayList<AppDataKey>) columns)
+            for(AppDataKey column : columns)
                 renderCell(column, symbol);
         }
 

@@ -151,14 +151,14 @@ public class LadderListAdapter extends SectionAdapter {
                     TextView positionLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_Position);
                     hostContainer.findViewById(ViewIds.panel_Left);
                     hostContainer.findViewById(ViewIds.panel_Right);
-                    ((ViewGroup) cellHolder.cellHolder.view).setOnClickListener(new ClickAction(cellHolder, 26));
+                    cellHolder.cellHolder.view.setOnClickListener(new ClickAction(cellHolder, 26));
                     convertView = cellHolder.getCellView();
                 }
 
                 // A row past the end of items gets NaN as its price, so the lookup finds nothing
                 // and the row is drawn empty.
                 Double price = (row < items.size()) ? (Double) items.get(row) : Double.NaN;
-                Quote quoteHolder = book != null ? (Quote) book.bidQuotes.get(price) : null;
+                Quote quoteHolder = book != null ? book.bidQuotes.get(price) : null;
                 // The Quote found in the book only supplies a symbol. Live values come from the
                 // StockQuote that findQuote returns for that symbol.
                 StockQuote symbolHolder = quoteHolder != null ? tradeSettings.getQuote(quoteHolder.symbol, true) : null;
@@ -212,14 +212,14 @@ public class LadderListAdapter extends SectionAdapter {
                     TextView positionLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_Position);
                     hostContainer.findViewById(ViewIds.panel_Left);
                     hostContainer.findViewById(ViewIds.panel_Right);
-                    ((ViewGroup) cellHolder.cellHolder.view).setOnClickListener(new ClickAction(cellHolder, 25));
+                    cellHolder.cellHolder.view.setOnClickListener(new ClickAction(cellHolder, 25));
                     convertView = cellHolder.getCellView();
                 }
 
                 // Same bounds rule as the bid branch: an index out of range yields NaN and an
                 // empty row.
                 Double price = (row < items.size()) ? (Double) items.get(row) : Double.NaN;
-                Quote quoteHolder = book != null ? (Quote) book.askQuotes.get(price) : null;
+                Quote quoteHolder = book != null ? book.askQuotes.get(price) : null;
                 StockQuote symbolHolder = quoteHolder != null ? tradeSettings.getQuote(quoteHolder.symbol, true) : null;
 
                 cellHolder.selectedRow = section;

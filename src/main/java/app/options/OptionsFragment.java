@@ -550,10 +550,10 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 
 		if (parent.equals(this.viewHolder6.tableBid)) {
 			if (this.selectedSeries != null)
-				quote = (Quote) this.selectedSeries.bidQuotes.get(strike);
+				quote = this.selectedSeries.bidQuotes.get(strike);
 		} else if (parent.equals(this.viewHolder6.tableAsk)) {
 			if (this.selectedSeries != null)
-				quote = (Quote) this.selectedSeries.askQuotes.get(strike);
+				quote = this.selectedSeries.askQuotes.get(strike);
 		}
 		
 		if (quote != null) {

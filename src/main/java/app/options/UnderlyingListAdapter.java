@@ -77,7 +77,7 @@ public class UnderlyingListAdapter extends SectionAdapter {
         }
 
         // An out-of-range row gets NaN and is formatted from that value.
-        double price = (row < items.size()) ? (Double) items.get(row) : Double.NaN;
+        double price = (row < items.size()) ? items.get(row) : Double.NaN;
 
         cellHolder.selectedRow = section;
         cellHolder.selectedColumn = row;

@@ -1107,7 +1107,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             case 5:
                 // the reply ends the wait that the plain confirm's OK began (ConfirmClickListener)
                 this.setOverlayState(false);
-                OrderEvent2 evt = (OrderEvent2) event;
+                OrderEvent2 evt = event;
                 // The single-cancel reply reaches the dialog only when it matches the pending
                 // order. pendingOrder is cleared only on success.
                 if (this.pendingOrder != null && evt.orderId != null && evt.orderId.equals(this.pendingOrder.key) && this.cancelOrderDialog != null) {

@@ -264,10 +264,10 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			
 			int qtyColor = AppUtils.getThemeColor(filledByQtyOnly ? ResourceIds.FGCOLOR_TEXT_DEF_BLACK : ResourceIds.FGCOLOR_TEXT_DEF_DGRAY);
 			
-			this.setViewText((TextView) this.views.lblQty, qtyStr);
+			this.setViewText(this.views.lblQty, qtyStr);
 			AppUtils.runOnUiThread(() -> {
-				this.setViewTextColor((TextView) this.views.lblNominal, qtyColor);
-				this.setViewTextColor((TextView) this.views.lblQty, qtyColor);
+				this.setViewTextColor(this.views.lblNominal, qtyColor);
+				this.setViewTextColor(this.views.lblQty, qtyColor);
 			}, activity);
 			break;
 		}
@@ -287,7 +287,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 				}
 			}
 			
-			this.setViewText((TextView) this.views.lblNominal, priceStr);
+			this.setViewText(this.views.lblNominal, priceStr);
 			break;
 		}
 			
@@ -297,19 +297,19 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			String orn = !android.support.v4.media.SharedHelpers.isEmpty(noti.orderRef) ? noti.orderRef : "-";
 			String text = String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_ORN), orn);
 			
-			this.setViewText((TextView) this.views.lblOrn, text);
+			this.setViewText(this.views.lblOrn, text);
 			break;
 		}
 			
 		case StockCode: {
 			String symbol = noti.stockCode;
-			this.setViewText((TextView) this.views.lblSymbol, symbol);
+			this.setViewText(this.views.lblSymbol, symbol);
 			break;
 		}
 			
 		case SMF: {
 			Object sendMode = noti.smf;
-			this.setValueStyle((View) this.views.bgBuySell, StyleType.OrderMini, sendMode, false);
+			this.setValueStyle(this.views.bgBuySell, StyleType.OrderMini, sendMode, false);
 			// The side flag changes the background, so Status is rebound right after it.
 			this.bindOrder(AppDataKey.Status, noti);
 			break;
@@ -317,7 +317,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			
 		case Status: {
 			String statusStr = QuoteFormatter.statusLabel(noti.status, false);
-			this.setViewText((CustTextView) this.views.lblStatus, statusStr);
+			this.setViewText(this.views.lblStatus, statusStr);
 			
 			OrderMiniFragment dismissTag = this;
 			Order ref = noti;
@@ -341,7 +341,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			// The name is chosen by the current UI language, so a language change must rebind
 			// LongName.
 			String stockName = p.longName.getString(this.appSettings.language);
-			this.setViewText((TextView) this.views.lblSymbolName, stockName);
+			this.setViewText(this.views.lblSymbolName, stockName);
 			
 			// The market name comes from the exchange derived from the quote code, not from the
 			// order's market.

@@ -380,7 +380,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 					}
 				} else {
 					if (AppUtils.isAllowedCode(itm.orderType))
-						priceLabel = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, (double) itm.price);
+						priceLabel = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, itm.price);
 					else if (quoteData != null)
 						priceLabel = QuoteFormatter.orderPriceLabel(quoteData.exchange, itm.orderType);
 				}

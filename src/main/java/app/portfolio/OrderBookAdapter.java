@@ -109,7 +109,7 @@ public class OrderBookAdapter extends SectionAdapter {
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, orderRowHolder.labels.nameView.getId());
                 orderRowHolder.labels.symbolView.setLayoutParams(layoutParams);
             }
-            ((ViewGroup) orderRowHolder.cellHolder.view).setOnClickListener(orderRowHolder::handleCellClick);
+            orderRowHolder.cellHolder.view.setOnClickListener(orderRowHolder::handleCellClick);
             view = orderRowHolder.getCellView();
         }
         // The same holder is reused across rows, so every binding below first detaches it from its

@@ -157,7 +157,7 @@ public class PortfolioView extends TableViewController implements DataObserver {
                 // nominal format for cash, matching the position branch below.
                 QuoteColumn nominalFormat = this.isFutures || this.isOptions ? QuoteColumn.FormatFuturesNominal : QuoteColumn.Nominal;
                 text = QuoteFormatter.formatDefault(nominalFormat, stock.nominal);
-                this.showText((TextView) this.views.nominalView, text);
+                this.showText(this.views.nominalView, text);
                 break;
         }
     }
@@ -182,13 +182,13 @@ public class PortfolioView extends TableViewController implements DataObserver {
         // cases are AppDataKey ordinals
         switch (code.ordinal()) {
             case 198:
-                textView = (TextView) this.views.marketView;
+                textView = this.views.marketView;
                 text = QuoteFormatter.marketName(position.market);
                 styleType = StyleType.Exchange;
                 value = position.market;
                 break;
             case 217: {
-                textView = (TextView) this.views.nominalView;
+                textView = this.views.nominalView;
                 QuoteColumn nominalFormat = this.isFutures || this.isOptions ? QuoteColumn.FormatFuturesNominal : QuoteColumn.Nominal;
                 text = QuoteFormatter.formatDefault(nominalFormat, position.nominal);
                 this.showText(textView, text);
@@ -196,7 +196,7 @@ public class PortfolioView extends TableViewController implements DataObserver {
             }
             case 227: {
                 text = QuoteFormatter.formatDefault(QuoteColumn.FormatAvgPrice, position.avgPrice);
-                this.showText((TextView) this.views.avgPriceView, text);
+                this.showText(this.views.avgPriceView, text);
                 // The avg price view is hidden when the price is NaN, zero or negative, and the
                 // visibility change is posted to the UI thread.
                 boolean hidePrice = Double.isNaN(position.avgPrice) || position.avgPrice <= 0;
@@ -213,12 +213,12 @@ public class PortfolioView extends TableViewController implements DataObserver {
                 return;
             case 512:
                 text = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, position.rawCode);
-                this.showText((TextView) this.views.codeView, text);
+                this.showText(this.views.codeView, text);
                 return;
             case 522:
                 // Available qty and net qty share qtyView, so the value shown is whichever key was
                 // updated last.
-                textView = (TextView) this.views.qtyView;
+                textView = this.views.qtyView;
                 qtyValue = position.availQty;
                 text = QuoteFormatter.formatDefault(intFormat, qtyValue);
                 this.showText(textView, text);
@@ -226,37 +226,37 @@ public class PortfolioView extends TableViewController implements DataObserver {
             case 528:
                 // Unrealized and realized P/L share profitView, which works because the two never
                 // share a column set.
-                textView = (TextView) this.views.profitView;
+                textView = this.views.profitView;
                 text = QuoteFormatter.formatDefault(valueFormat, position.unrealizedPL);
                 styleType = StyleType.UpDownVal;
                 value = position.unrealizedPL;
                 break;
             case 540:
-                textView = (TextView) this.views.profitView;
+                textView = this.views.profitView;
                 text = QuoteFormatter.formatDefault(valueFormat, position.realizedPL);
                 styleType = StyleType.UpDownValSub;
                 value = position.realizedPL;
                 break;
             case 601:
-                textView = (TextView) this.views.settledQtyView;
+                textView = this.views.settledQtyView;
                 qtyValue = position.settledQty;
                 text = QuoteFormatter.formatDefault(intFormat, qtyValue);
                 this.showText(textView, text);
                 return;
             case 615:
-                textView = (TextView) this.views.qtyView;
+                textView = this.views.qtyView;
                 qtyValue = position.netQty;
                 text = QuoteFormatter.formatDefault(intFormat, qtyValue);
                 this.showText(textView, text);
                 return;
             case 619:
-                textView = (TextView) this.views.coverQtyView;
+                textView = this.views.coverQtyView;
                 qtyValue = position.coverQty;
                 text = QuoteFormatter.formatDefault(intFormat, qtyValue);
                 this.showText(textView, text);
                 return;
             case 857:
-                textView = (TextView) this.views.marketValueView;
+                textView = this.views.marketValueView;
                 text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmtKMBT, position.stockMarketValue);
                 styleType = StyleType.StyleDownOnly;
                 value = position.stockMarketValue;

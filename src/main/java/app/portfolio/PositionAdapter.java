@@ -96,7 +96,7 @@ public class PositionAdapter extends SectionAdapter {
             props.views.avgPriceView = (TextView) innerLayout.findViewById(ViewIds.lbl_Price);
             props.views.marketValueView = (TextView) innerLayout.findViewById(ViewIds.lbl_MktVal);
             props.views.profitView = (TextView) innerLayout.findViewById(ViewIds.lbl_Profit);
-            ((ViewGroup) props.cellHolder.view).setOnClickListener(new ClickDispatcher(props, 21));
+            props.cellHolder.view.setOnClickListener(new ClickDispatcher(props, 21));
             convertView = props.getCellView();
         }
         TripleKey key = position < this.items.size() ? (TripleKey) this.items.get(position) : null;

@@ -38,7 +38,7 @@ public final class VisibilityTask implements Runnable {
             case 0:
                 PortfolioView portView = (PortfolioView) this.target;
                 boolean flag = this.value;
-                TextView textView = (TextView) portView.views.profitView;
+                TextView textView = portView.views.profitView;
                 if (textView != null) {
                     // When value is true, the profit column is hidden but keeps its space, so the
                     // columns stay aligned.

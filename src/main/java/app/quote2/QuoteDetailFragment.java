@@ -123,13 +123,13 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     public void onDestroyView() {
         // Listeners are cleared before super so the composite control and warrant link stop
         // calling back into a fragment whose views are going away.
-        CompositeCtrl compCtrl = (CompositeCtrl) viewRefs.compCtrl;
+        CompositeCtrl compCtrl = viewRefs.compCtrl;
         if (compCtrl != null) {
             compCtrl.scrollListener = null;
             compCtrl.clearAll();
         }
 
-        UCWntLinkView wntView = (UCWntLinkView) viewRefs.wntLink;
+        UCWntLinkView wntView = viewRefs.wntLink;
         if (wntView != null) {
             wntView.callback = null;
         }
@@ -155,17 +155,17 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     @Override
     public void onThemeChanged(ThemeColor colorTheme) {
         super.onThemeChanged(colorTheme);
-        OrderQueueView orderQueue = (OrderQueueView) viewRefs.orderQueue;
+        OrderQueueView orderQueue = viewRefs.orderQueue;
         if (orderQueue != null) {
             orderQueue.applyTheme(colorTheme);
         }
 
-        UCTLogMiniView tlogView = (UCTLogMiniView) viewRefs.tlogMini;
+        UCTLogMiniView tlogView = viewRefs.tlogMini;
         if (tlogView != null) {
             tlogView.refreshRows();
         }
 
-        UCWntLinkView wntView = (UCWntLinkView) viewRefs.wntLink;
+        UCWntLinkView wntView = viewRefs.wntLink;
         if (wntView != null) {
             wntView.refreshButtons();
         }
@@ -175,7 +175,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     public void onLanguageChanged(Language language) {
         updateTitleWidth();
 
-        OrderQueueView orderQueue = (OrderQueueView) viewRefs.orderQueue;
+        OrderQueueView orderQueue = viewRefs.orderQueue;
         if (orderQueue != null) {
             orderQueue.applyCaptions(language);
         }
@@ -258,45 +258,45 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CustImageButton expandBrokerButton = (CustImageButton) viewRefs.expandButton;
+        CustImageButton expandBrokerButton = viewRefs.expandButton;
         if (expandBrokerButton != null) {
             expandBrokerButton.setOnClickListener(new ClickDispatcher(this, 9));
         }
 
         // Remove the views from the layout
         {
-            RelativeLayout topView = (RelativeLayout) viewRefs.topView;
+            RelativeLayout topView = viewRefs.topView;
             if (topView != null) {
                 ViewGroup rootView = (ViewGroup) viewHolder.rootView;
                 rootView.removeView(topView);
             }
 
-            RelativeLayout pairView = (RelativeLayout) viewRefs.pairView;
+            RelativeLayout pairView = viewRefs.pairView;
             if (pairView != null) {
                 ViewGroup rootView = (ViewGroup) viewHolder.rootView;
                 rootView.removeView(pairView);
             }
 
-            RelativeLayout brokerView = (RelativeLayout) viewRefs.brokerView;
+            RelativeLayout brokerView = viewRefs.brokerView;
             if (brokerView != null) {
                 ViewGroup rootView = (ViewGroup) viewHolder.rootView;
                 rootView.removeView(brokerView);
             }
 
-            RelativeLayout wntView = (RelativeLayout) viewRefs.wntView;
+            RelativeLayout wntView = viewRefs.wntView;
             if (wntView != null) {
                 ViewGroup rootView = (ViewGroup) viewHolder.rootView;
                 rootView.removeView(wntView);
             }
 
-            RelativeLayout newsView = (RelativeLayout) viewRefs.newsView;
+            RelativeLayout newsView = viewRefs.newsView;
             if (newsView != null) {
                 ViewGroup rootView = (ViewGroup) viewHolder.rootView;
                 rootView.removeView(newsView);
             }
         }
 
-        CompositeCtrl compCtrl = (CompositeCtrl) viewRefs.compCtrl;
+        CompositeCtrl compCtrl = viewRefs.compCtrl;
         if (compCtrl != null) {
             // The fragment manager and listener are set before children are added below.
             compCtrl.setFragmentManager(getChildFragmentManager());
@@ -306,40 +306,40 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
 
         // Re-add to control
         {
-            RelativeLayout topChild = (RelativeLayout) viewRefs.topView;
+            RelativeLayout topChild = viewRefs.topView;
             if (topChild != null) {
-                CompositeCtrl ctrl = (CompositeCtrl) viewRefs.compCtrl;
+                CompositeCtrl ctrl = viewRefs.compCtrl;
                 // Integer.MAX_VALUE is passed for every section, so all five use the same value
                 // and keep the order they are added in: top, pair, broker, warrant, news.
                 ctrl.addChildView(topChild, Integer.MAX_VALUE);
             }
 
-            RelativeLayout pairChild = (RelativeLayout) viewRefs.pairView;
+            RelativeLayout pairChild = viewRefs.pairView;
             if (pairChild != null) {
-                CompositeCtrl ctrl = (CompositeCtrl) viewRefs.compCtrl;
+                CompositeCtrl ctrl = viewRefs.compCtrl;
                 ctrl.addChildView(pairChild, Integer.MAX_VALUE);
             }
 
-            RelativeLayout brokerChild = (RelativeLayout) viewRefs.brokerView;
+            RelativeLayout brokerChild = viewRefs.brokerView;
             if (brokerChild != null) {
-                CompositeCtrl ctrl = (CompositeCtrl) viewRefs.compCtrl;
+                CompositeCtrl ctrl = viewRefs.compCtrl;
                 ctrl.addChildView(brokerChild, Integer.MAX_VALUE);
             }
 
-            RelativeLayout wntChild = (RelativeLayout) viewRefs.wntView;
+            RelativeLayout wntChild = viewRefs.wntView;
             if (wntChild != null) {
-                CompositeCtrl ctrl = (CompositeCtrl) viewRefs.compCtrl;
+                CompositeCtrl ctrl = viewRefs.compCtrl;
                 ctrl.addChildView(wntChild, Integer.MAX_VALUE);
             }
 
-            RelativeLayout newsChild = (RelativeLayout) viewRefs.newsView;
+            RelativeLayout newsChild = viewRefs.newsView;
             if (newsChild != null) {
-                CompositeCtrl ctrl = (CompositeCtrl) viewRefs.compCtrl;
+                CompositeCtrl ctrl = viewRefs.compCtrl;
                 ctrl.addChildView(newsChild, Integer.MAX_VALUE);
             }
         }
 
-        OrderQueueView orderQueue = (OrderQueueView) viewRefs.orderQueue;
+        OrderQueueView orderQueue = viewRefs.orderQueue;
         if (orderQueue != null) {
             orderQueue.barVisible = true;
             // Queue rows are clickable only when trading is enabled; clicks end up in
@@ -349,7 +349,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
             orderQueue.listener = this;
         }
 
-        UCWntLinkView wntLink = (UCWntLinkView) viewRefs.wntLink;
+        UCWntLinkView wntLink = viewRefs.wntLink;
         if (wntLink != null) {
             wntLink.callback = this;
         }
@@ -395,34 +395,34 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
         // Update children
         boolean hasWnt = (quote != null && (quote.isWarrantRec() || quote.isCbbc()));
 
-        UCWntLinkView wntLink = (UCWntLinkView) viewRefs.wntLink;
+        UCWntLinkView wntLink = viewRefs.wntLink;
         if (wntLink != null) {
             // For warrants and CBBCs the link view is cleared here; the UdrlySymbol update later
             // gives it the underlying quote instead.
             wntLink.setDataContext(hasWnt ? null : quote);
         }
 
-        UCTLogMiniView tlogMini = (UCTLogMiniView) viewRefs.tlogMini;
+        UCTLogMiniView tlogMini = viewRefs.tlogMini;
         if (tlogMini != null) {
             tlogMini.setDataContext(quote);
         }
 
-        OrderQueueView orderQueue = (OrderQueueView) viewRefs.orderQueue;
+        OrderQueueView orderQueue = viewRefs.orderQueue;
         if (orderQueue != null) {
             orderQueue.setDataContext(quote);
         }
 
-        BrokerQueueView brokerQueue = (BrokerQueueView) viewRefs.brokerQueue;
+        BrokerQueueView brokerQueue = viewRefs.brokerQueue;
         if (brokerQueue != null) {
             brokerQueue.setDataContext(quote);
         }
 
-        QuoteTCPairView pairLeft = (QuoteTCPairView) viewRefs.pairLeft;
+        QuoteTCPairView pairLeft = viewRefs.pairLeft;
         if (pairLeft != null) {
             pairLeft.reloadData(quote, afeffColorMode);
         }
 
-        QuoteTCPairView pairRight = (QuoteTCPairView) viewRefs.pairRight;
+        QuoteTCPairView pairRight = viewRefs.pairRight;
         if (pairRight != null) {
             pairRight.reloadData(quote, pchgColorMode);
         }
@@ -455,7 +455,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
 
         AppUtils.runOnUiThread(() -> {
             // The composite control lays its children out again for the new content.
-            CompositeCtrl compCtrl = (CompositeCtrl) viewRefs.compCtrl;
+            CompositeCtrl compCtrl = viewRefs.compCtrl;
             if (compCtrl != null) {
                 compCtrl.relayoutChildren();
             }
@@ -482,28 +482,28 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
 
         switch (key) {
             case Nominal:
-                setTextLater(((TextView) viewRefs.priceLabel), QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal));
+                setTextLater(viewRefs.priceLabel, QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal));
                 break;
             case NetChg:
                 // The net change also drives the colour of the percentage and price labels
-                applyViewText((TextView) viewRefs.nchgLabel, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange), valueStyle1, quote.netChange, false);
-                setNumberValue((TextView) viewRefs.pchgLabel, StyleType.PctChg, quote.netChange, false);
-                setNumberValue((TextView) viewRefs.priceLabel, valueStyle1, quote.netChange, true);
+                applyViewText(viewRefs.nchgLabel, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange), valueStyle1, quote.netChange, false);
+                setNumberValue(viewRefs.pchgLabel, StyleType.PctChg, quote.netChange, false);
+                setNumberValue(viewRefs.priceLabel, valueStyle1, quote.netChange, true);
                 break;
             case PctChg:
-                setTextLater(((TextView) viewRefs.pchgLabel), QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
+                setTextLater(viewRefs.pchgLabel, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
                 break;
             case NewsLine1:
-                setTextLater(((TextView) viewRefs.news1Label), quote.newsLine1);
+                setTextLater(viewRefs.news1Label, quote.newsLine1);
                 break;
             case NewsLine2:
-                setTextLater(((TextView) viewRefs.news2Label), quote.newsLine2);
+                setTextLater(viewRefs.news2Label, quote.newsLine2);
                 break;
             case NewsLine3:
-                setTextLater(((TextView) viewRefs.news3Label), quote.newsLine3);
+                setTextLater(viewRefs.news3Label, quote.newsLine3);
                 break;
             case NewsLine4:
-                setTextLater(((TextView) viewRefs.news4Label), quote.newsLine4);
+                setTextLater(viewRefs.news4Label, quote.newsLine4);
                 break;
             case AFEFundFlow:
                 applyViewText(viewRefs.afeffValue, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, quote.afeFundFlow), valueStyle1, quote.afeFundFlow, false);
@@ -534,12 +534,12 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
                 // feed for this quote's exchange.
                 boolean hasUdrly = (appDelegate != null && appDelegate.marketPermissions.isAllowed(exchange));
 
-                UCWntLinkView wntLink = (UCWntLinkView) viewRefs.wntLink;
+                UCWntLinkView wntLink = viewRefs.wntLink;
                 if (wntLink != null && hasWnt) {
                     wntLink.setDataContext(underlyingQuote);
                 }
 
-                QuoteTCPairView pairLeft = (QuoteTCPairView) viewRefs.pairLeft;
+                QuoteTCPairView pairLeft = viewRefs.pairLeft;
                 if (pairLeft != null) {
                     pairLeft.setDataContextUdrly(hasUdrly ? underlyingQuote : null);
                 }

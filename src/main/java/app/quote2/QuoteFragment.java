@@ -244,7 +244,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         if (!result.equals(defaultValue)) {
             final QuoteFragment2 listener = chartListener;
             if (listener != null) {
-                ((QuoteFragment2) listener).changePeriod(result);
+                listener.changePeriod(result);
             }
         }
     }
@@ -311,7 +311,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         }
         final QuoteFragment2 listener = chartListener;
         if (listener != null) {
-            ((QuoteFragment2) listener).changePeriod(period);
+            listener.changePeriod(period);
         }
     }
 

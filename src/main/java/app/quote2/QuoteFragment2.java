@@ -182,7 +182,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         if (this.views.expandButton != null) {
             this.views.expandButton.setOnClickListener(v -> this.closeWorkspace(true));
         }
-        final ImageButton searchButton = (CustImageButton) this.views.viewC;
+        final ImageButton searchButton = this.views.viewC;
         if (searchButton != null) {
             searchButton.setOnClickListener(new ClickAdapter(this, 13));
         }
@@ -215,16 +215,16 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.addPage(this.newsFragment, Boolean.FALSE);
         }
 
-        if ((ViewPager2) this.views.viewE != null && this.pageFragments.size() > 0) {
+        if (this.views.viewE != null && this.pageFragments.size() > 0) {
             this.pagerAdapter = new FragmentListAdapter(this.getChildFragmentManager(), this.pageFragments,
                     this.getLifecycle());
-            ((ViewPager2) this.views.viewE).setSaveEnabled(false);
-            ((ViewPager2) this.views.viewE).setAdapter(this.pagerAdapter);
-            ((ViewPager2) this.views.viewE).setOffscreenPageLimit(this.pageFragments.size() - 1);
-            ((ViewPager2) this.views.viewE).setCurrentItem(this.pagePosition);
-            ((ViewPager2) this.views.viewE).registerOnPageChangeCallback(new PageChangeListener(this));
+            this.views.viewE.setSaveEnabled(false);
+            this.views.viewE.setAdapter(this.pagerAdapter);
+            this.views.viewE.setOffscreenPageLimit(this.pageFragments.size() - 1);
+            this.views.viewE.setCurrentItem(this.pagePosition);
+            this.views.viewE.registerOnPageChangeCallback(new PageChangeListener(this));
         }
-        final UCMenuView menuView = (UCMenuView) this.views.viewF;
+        final UCMenuView menuView = this.views.viewF;
         if (menuView != null) {
             menuView.callback = this;
         }
@@ -285,7 +285,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     public final void switchPeriod(int iPosition, boolean refresh) {
-        final Runnable navigateTab = () -> ((ViewPager2) this.views.viewE).setCurrentItem(iPosition, refresh);
+        final Runnable navigateTab = () -> this.views.viewE.setCurrentItem(iPosition, refresh);
         AppUtils.runOnUiThread(navigateTab, AppBaseDelegate.currentActivity);
     }
 
@@ -376,7 +376,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         }
 
         newPage = this.pagePosition == 2 ? correctValue : newPage;
-        final UCMenuView menuView = (UCMenuView) this.views.viewF;
+        final UCMenuView menuView = this.views.viewF;
         if (menuView != null) {
             menuView.setItems(newItems, newPage);
         }
@@ -449,9 +449,9 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                     case 178:
                         sName1 = this.tradeSettings.getAlias(item3.symbol);
                         sSymbol3 = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, sName1);
-                        this.setTextLater((TextView) this.views.viewA, sSymbol3);
+                        this.setTextLater(this.views.viewA, sSymbol3);
                         exchange = AppUtils.getExchange(item3.symbol);
-                        this.setStyledText((TextView) this.views.viewB,
+                        this.setStyledText(this.views.viewB,
                                 QuoteFormatter.marketNameWithMode(exchange, false),
                                 StyleType.Exchange, exchange);
                         break;
@@ -747,7 +747,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         this.detailFragment = null;
         this.newsFragment = null;
 
-        ((ViewPager2) this.views.viewE).setAdapter(null);
+        this.views.viewE.setAdapter(null);
 
         super.onDestroyView();
     }

@@ -30,7 +30,7 @@ public class Attribute implements Cloneable {
 			clone = this;
 		}
 		
-		return (Object)clone;
+		return clone;
 	}
 	
 }

@@ -33,7 +33,7 @@ public class Descriptor implements Cloneable {
 			clone = this;
 		}
 		
-		return (Object)clone;
+		return clone;
 	}
 	
 }

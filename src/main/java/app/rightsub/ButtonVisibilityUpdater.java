@@ -30,10 +30,10 @@ public class ButtonVisibilityUpdater implements Runnable
 	@Override
 	public void run()
 	{
-		if ((ImageView)owner.views.badgeImage != null)
-			((ImageView)owner.views.badgeImage).setVisibility(enabled && selected && !hidden ? View.VISIBLE : View.INVISIBLE);
+		if (owner.views.badgeImage != null)
+			owner.views.badgeImage.setVisibility(enabled && selected && !hidden ? View.VISIBLE : View.INVISIBLE);
 
-		if ((ImageButton)owner.views.menuButton != null)
-			((ImageButton)owner.views.menuButton).setVisibility(!enabled || selected || hidden ? View.INVISIBLE : View.VISIBLE);
+		if (owner.views.menuButton != null)
+			owner.views.menuButton.setVisibility(!enabled || selected || hidden ? View.INVISIBLE : View.VISIBLE);
 	}
 }

@@ -107,16 +107,16 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 	{
 		super.onThemeChanged(newTheme);
 
-		setImageResourceId((ImageView)views.badgeImage, ResourceIds.DRAW_STAR);
+		setImageResourceId(views.badgeImage, ResourceIds.DRAW_STAR);
 
-		setBackgroundResource((Button)views.button, ResourceIds.DRAW_BTN_UDRLY);
+		setBackgroundResource(views.button, ResourceIds.DRAW_BTN_UDRLY);
 
-		setViewTextColorId((TextView)views.titleText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-		setViewTextColorId((TextView)views.detailText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId(views.titleText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId(views.detailText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 
 		if( views.detailText != null )
 		{
-			((TextView)views.detailText).setBackgroundResource(DrawableIds.border_val_b);
+			views.detailText.setBackgroundResource(DrawableIds.border_val_b);
 		}
 
 		updateField(AppDataKey.Symbol, ticket);
@@ -274,14 +274,14 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 
 		if( views.menuButton != null )
 		{
-			((ImageButton)views.menuButton).setOnClickListener(v -> addToMyQuote());
+			views.menuButton.setOnClickListener(v -> addToMyQuote());
 		}
 
 		views.button = (Button)root.findViewById(ViewIds.btn_Back);
 
 		if( views.button != null )
 		{
-			((Button)views.button).setOnClickListener(new ActionClickListener(this, 21));
+			views.button.setOnClickListener(new ActionClickListener(this, 21));
 		}
 
 		views.badgeImage = (ImageView)root.findViewById(ViewIds.img_myquote);
@@ -502,7 +502,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 			switch( key.ordinal() )
 			{
 				case 364 /* IndexType */:
-					setValueStyle((ImageView)views.iconImage, StyleType.IndexType, quote2.indexType, false);
+					setValueStyle(views.iconImage, StyleType.IndexType, quote2.indexType, false);
 					break;
 
 				default:
@@ -521,24 +521,24 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 				// and the case then falls through and redraws it a second time with the same
 				// ticket.
 				case 178 /* Symbol */:
-					setViewText((TextView)views.titleText, ledger.stockCode);
+					setViewText(views.titleText, ledger.stockCode);
 
 					updateField(AppDataKey.Exchange, ledger);
 					// falls through to refresh the exchange label as well
 
 				case 199 /* Exchange */:
 					String exchangeName = QuoteFormatter.exchangeName(ledger.exchange, "");
-					setViewText((TextView)views.detailText, exchangeName);
+					setViewText(views.detailText, exchangeName);
 
 					// The exchange label stays hidden while loading or when the exchange has no
 					// name, so an empty bordered box is never shown.
 					if( exchangeName.length() > 0 && !loading )
 					{
-						((TextView)views.detailText).setVisibility(View.VISIBLE);
+						views.detailText.setVisibility(View.VISIBLE);
 					}
 					else
 					{
-						((TextView)views.detailText).setVisibility(View.INVISIBLE);
+						views.detailText.setVisibility(View.INVISIBLE);
 					}
 					break;
 			}

@@ -31,22 +31,22 @@ public class ScrollStateApplier implements Runnable {
             // ClassCastException.
             switch (mode) {
             case 0:
-                Button   tab  = (Button)((StockSearchFragment) target).views.allButton;
+                Button   tab  = ((StockSearchFragment) target).views.allButton;
                 if ( tab != null) {
                     // The tab whose index equals filterMode gets the selected colour and is
                     // activated; the others get the unselected colour.
                     tab.setTextColor(((StockSearchFragment) target).filterMode == 0 ? selectedColor : unselectedColor);
-                    ((Button) ((StockSearchFragment) target).views.allButton) .setActivated(((StockSearchFragment) target).filterMode == 0);
+                    ((StockSearchFragment) target).views.allButton .setActivated(((StockSearchFragment) target).filterMode == 0);
                 }
-                tab  = (Button)((StockSearchFragment) target).views.futuresButton;
+                tab  = ((StockSearchFragment) target).views.futuresButton;
                 if ( tab != null) {
                     tab.setTextColor(((StockSearchFragment) target).filterMode == 1 ? selectedColor : unselectedColor);
-                    ((Button) ((StockSearchFragment) target).views.futuresButton).setActivated(((StockSearchFragment) target).filterMode == 1);
+                    ((StockSearchFragment) target).views.futuresButton.setActivated(((StockSearchFragment) target).filterMode == 1);
                 }
-                tab  = (Button)((StockSearchFragment) target).views.indexButton;
+                tab  = ((StockSearchFragment) target).views.indexButton;
                 if ( tab != null) {
                     tab.setTextColor(((StockSearchFragment) target).filterMode == 2 ? selectedColor : unselectedColor);
-                    ((Button) ((StockSearchFragment) target).views.indexButton) .setActivated(((StockSearchFragment) target).filterMode == 2);
+                    ((StockSearchFragment) target).views.indexButton .setActivated(((StockSearchFragment) target).filterMode == 2);
                 }
                 break;
             default:

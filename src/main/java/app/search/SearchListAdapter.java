@@ -80,8 +80,8 @@ public class SearchListAdapter extends BaseTableAdapter implements RowOwner {
                 // right one, so the right child index is shifted by offsetX.
                 ViewGroup col  = i
                                     < sht.model.offsetX
-                                    ? (ViewGroup) (ViewGroup) sht.rowViews.lockedColumns .getChildAt(i)
-                                    : (ViewGroup) (ViewGroup) sht.rowViews.dynamicColumns.getChildAt(i - sht.model.offsetX);
+                                    ? (ViewGroup) sht.rowViews.lockedColumns .getChildAt(i)
+                                    : (ViewGroup) sht.rowViews.dynamicColumns.getChildAt(i - sht.model.offsetX);
                 // Child 1 of each column is taken to be its label; other view types are left
                 // uncoloured.
                 View      lbl  = col.getChildAt(1);

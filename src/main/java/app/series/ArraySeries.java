@@ -112,7 +112,7 @@ public abstract class ArraySeries implements ByteFifo {
     Iterator<Byte> iterator = collection.iterator();
     int elem = 0;
     while (iterator.hasNext()) {
-      byte i = ((Byte)iterator.next()).byteValue();
+      byte i = iterator.next().byteValue();
       array[elem] = i;
       elem++;
     } 

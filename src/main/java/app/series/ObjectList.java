@@ -102,7 +102,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
       int count = this.size;
       Object[] result = array;
       if(length < count) {
-         result = (Object[])((Object[])Array.newInstance(array.getClass().getComponentType(), count));
+         result = (Object[])Array.newInstance(array.getClass().getComponentType(), count);
       }
 
       for(int i = 0; i < count; ++i) {
@@ -262,7 +262,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
       }
 
       // This fails if the collection yields more elements than its size reported.
-      return (Holder[])result;
+      return result;
    }
 
    @Override
@@ -322,7 +322,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    @Override
    public Object remove(int index) {
       this.checkElementIndex(index);
-      Holder removed = (Holder)((ObjectFifoBuffer)this).elements[index];
+      Holder removed = ((ObjectFifoBuffer)this).elements[index];
       this.removeRangeAt(index, 1);
       return removed;
    }

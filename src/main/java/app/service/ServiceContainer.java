@@ -38,7 +38,7 @@ public final class ServiceContainer implements Lifecycle, ServiceLookup {
     public Object getService(Class service) {
         // The local map always takes precedence; the parent is asked only when no local entry
         // exists.
-        Object res = ((HashMap) this.serviceMap).get(service);
+        Object res = this.serviceMap.get(service);
         
         // falls back to the parent container when attached
         if(res == null && this.hasParent) {

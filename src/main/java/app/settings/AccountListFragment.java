@@ -203,7 +203,7 @@ public class AccountListFragment
         // The bound check covers items that were refilled after the views were built. Items past
         // the end of labelViews get no text.
         if (i < labelViews.size()) {
-          TextView labelView = (TextView)labelViews.get(i);
+          TextView labelView = labelViews.get(i);
           setViewText(labelView, item);
         }
       }

@@ -68,8 +68,8 @@ public class DemoModeFragment extends BaseScreenFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ((EditText) this.views.passwordInput).setText(this.userSession.demoPassword != null ? this.userSession.demoPassword : "");
-        ((EditText) this.views.mtWebInput).setText(this.themeData.newsHost != null ? this.themeData.newsHost : "");
+        this.views.passwordInput.setText(this.userSession.demoPassword != null ? this.userSession.demoPassword : "");
+        this.views.mtWebInput.setText(this.themeData.newsHost != null ? this.themeData.newsHost : "");
     }
 
     @Override
@@ -79,8 +79,8 @@ public class DemoModeFragment extends BaseScreenFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((EditText) this.views.passwordInput).addTextChangedListener(this.passwordWatcher);
-        ((ImageView) this.views.alphaServerSwitch).setOnClickListener(v -> {
+        this.views.passwordInput.addTextChangedListener(this.passwordWatcher);
+        this.views.alphaServerSwitch.setOnClickListener(v -> {
             // In a safe mode the switch flips the connection mode; the rows are then redrawn.
             if (isSafeMode() || isSafeDemo()) {
                 setConnectionMode(!v.isActivated());
@@ -88,14 +88,14 @@ public class DemoModeFragment extends BaseScreenFragment {
                 updateVisibility();
             }
         });
-        ((ImageView) this.views.disableNumPadSwitch).setOnClickListener(v -> {
+        this.views.disableNumPadSwitch.setOnClickListener(v -> {
             // A lit switch means the number pad is off, so the flip sets the opposite.
             if (isSafeDemo()) {
                 settings.useStockPad = v.isActivated();
                 updateVisibility();
             }
         });
-        ((EditText) this.views.mtWebInput).setOnEditorActionListener(this.authenticate);
+        this.views.mtWebInput.setOnEditorActionListener(this.authenticate);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class DemoModeFragment extends BaseScreenFragment {
         setViewTextColor(this.views.disableNumPadLabel, fgColorTextCap);
         setViewTextColor(this.views.mtWebLabel, fgColorTextCap);
         fgColorTextCap = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-        setViewTextColor((EditText) this.views.passwordInput, fgColorTextCap);
-        setViewTextColor((EditText) this.views.mtWebInput, fgColorTextCap);
+        setViewTextColor(this.views.passwordInput, fgColorTextCap);
+        setViewTextColor(this.views.mtWebInput, fgColorTextCap);
         fgColorTextCap = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SETTING_SEPERATOR);
         if (this.views.passwordSeparator != null) {
             this.views.passwordSeparator.setBackgroundColor(fgColorTextCap);
@@ -126,12 +126,12 @@ public class DemoModeFragment extends BaseScreenFragment {
         if (this.views.disableNumPadSeparator != null) {
             this.views.disableNumPadSeparator.setBackgroundColor(fgColorTextCap);
         }
-        if ((View) this.views.mtWebSeparator != null) {
-            ((View) this.views.mtWebSeparator).setBackgroundColor(fgColorTextCap);
+        if (this.views.mtWebSeparator != null) {
+            this.views.mtWebSeparator.setBackgroundColor(fgColorTextCap);
         }
         // Setting a background resource can replace the view's padding with the drawable's, so
         // padding is read first and restored after.
-        EditText passwordField = (EditText) this.views.passwordInput;
+        EditText passwordField = this.views.passwordInput;
         int drawEditText = ResourceIds.DRAW_EDIT_TEXT;
         // Integer.MIN_VALUE is treated as "no resource", and the background is left unchanged.
         if (passwordField != null && drawEditText != Integer.MIN_VALUE) {
@@ -143,8 +143,8 @@ public class DemoModeFragment extends BaseScreenFragment {
             passwordField.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
         drawEditText = ResourceIds.DRAW_BTN_SWITCH_ON_OFF;
-        applyIconResource((ImageView) this.views.alphaServerSwitch, drawEditText);
-        applyIconResource((ImageView) this.views.disableNumPadSwitch, drawEditText);
+        applyIconResource(this.views.alphaServerSwitch, drawEditText);
+        applyIconResource(this.views.disableNumPadSwitch, drawEditText);
     }
 
     /**

@@ -47,7 +47,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener
             if (this.owner.views != null) {
                 // The new host is written into the views' mtWebInput, keeping that field
                 // matched to newsHost.
-                EditText field = (EditText) this.owner.views.mtWebInput;
+                EditText field = this.owner.views.mtWebInput;
                 if (field != null) {
                     field.setText(host);
                 }

@@ -56,13 +56,13 @@ public final class LayoutUpdater implements Runnable {
       }
 
       // Update footer visibility and bottom margin
-      ViewGroup footer = (ViewGroup)frg.holder.footer;
+      ViewGroup footer = frg.holder.footer;
       if (footer != null) {
         // The footer is hidden only in the VN market when the session mode is 3.
         footer.setVisibility(WorkspaceFragment.isVnMarket ? (frg.appSettings.appMode == 3 ? View.GONE : View.VISIBLE) : View.VISIBLE);
 
         ViewGroup.MarginLayoutParams layoutParams = null;
-        ViewGroup.LayoutParams parentParams = ((ViewGroup)frg.holder.footer).getLayoutParams();
+        ViewGroup.LayoutParams parentParams = frg.holder.footer.getLayoutParams();
         if (parentParams instanceof RelativeLayout.LayoutParams) {
           layoutParams = (RelativeLayout.LayoutParams)parentParams;
           layoutParams.bottomMargin = footerMargin;
@@ -74,7 +74,7 @@ public final class LayoutUpdater implements Runnable {
           // was.
           break;
         }
-        ((ViewGroup)frg.holder.footer).setLayoutParams(layoutParams);
+        frg.holder.footer.setLayoutParams(layoutParams);
       }
       break;
     }

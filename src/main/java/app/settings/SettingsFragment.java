@@ -673,7 +673,7 @@ public class SettingsFragment extends BaseScreenFragment
             }
 
             String domainName = this.titleOf(item);
-            androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) this.currentPage;
+            androidx.fragment.app.Fragment page = this.currentPage;
 
             AppUtils.runOnUiThread(() -> {
                 // The page takes the details' place, under its title.

@@ -107,8 +107,8 @@ public class UiTask implements Runnable {
 
                 // 重置表格行数和高度
                 if (adapter != null) {
-                    final int cellWidth = (int) ((MelbeLioFragment) target).views.tradeLogTable.getWidth();
-                    final int cellHeight = (int) ((MelbeLioFragment) target).views.tradeLogTable.getHeight();
+                    final int cellWidth = ((MelbeLioFragment) target).views.tradeLogTable.getWidth();
+                    final int cellHeight = ((MelbeLioFragment) target).views.tradeLogTable.getHeight();
 
                     // 总行数
                     int totalRow = 15;

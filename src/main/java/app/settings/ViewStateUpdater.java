@@ -31,11 +31,11 @@ public class ViewStateUpdater implements Runnable {
         }
         // The alpha-server switch is always re-enabled here, unlike the num-pad switch whose
         // enabled state depends on isSafeDemo.
-        if ((ImageView) this.fragment.views.alphaServerSwitch != null) {
-            ((ImageView) this.fragment.views.alphaServerSwitch).setEnabled(true);
-            ((ImageView) this.fragment.views.alphaServerSwitch).setVisibility(this.visibility);
-            ((ImageView) this.fragment.views.alphaServerSwitch).setActivated(this.activated);
-            DemoModeFragment.startImageAnimation(this.fragment, (ImageView) this.fragment.views.alphaServerSwitch);
+        if (this.fragment.views.alphaServerSwitch != null) {
+            this.fragment.views.alphaServerSwitch.setEnabled(true);
+            this.fragment.views.alphaServerSwitch.setVisibility(this.visibility);
+            this.fragment.views.alphaServerSwitch.setActivated(this.activated);
+            DemoModeFragment.startImageAnimation(this.fragment, this.fragment.views.alphaServerSwitch);
         }
         if (this.fragment.views.disableNumPadLabel != null) {
             this.fragment.views.disableNumPadLabel.setVisibility(this.otherVisibility);
@@ -45,22 +45,22 @@ public class ViewStateUpdater implements Runnable {
         }
         // Activated is the inverse of settings.useStockPad, so a lit switch means the number pad is
         // off.
-        if ((ImageView) this.fragment.views.disableNumPadSwitch != null) {
-            ((ImageView) this.fragment.views.disableNumPadSwitch).setEnabled(this.fragment.isSafeDemo());
-            ((ImageView) this.fragment.views.disableNumPadSwitch).setVisibility(this.otherVisibility);
-            ((ImageView) this.fragment.views.disableNumPadSwitch).setActivated(!this.fragment.settings.useStockPad);
-            DemoModeFragment.startImageAnimation(this.fragment, (ImageView) this.fragment.views.disableNumPadSwitch);
+        if (this.fragment.views.disableNumPadSwitch != null) {
+            this.fragment.views.disableNumPadSwitch.setEnabled(this.fragment.isSafeDemo());
+            this.fragment.views.disableNumPadSwitch.setVisibility(this.otherVisibility);
+            this.fragment.views.disableNumPadSwitch.setActivated(!this.fragment.settings.useStockPad);
+            DemoModeFragment.startImageAnimation(this.fragment, this.fragment.views.disableNumPadSwitch);
         }
         // The MT web row is always hidden with 4 (INVISIBLE), whatever the demo level; it keeps
         // its layout space.
         if (this.fragment.views.mtWebLabel != null) {
             this.fragment.views.mtWebLabel.setVisibility(View.INVISIBLE);
         }
-        if ((EditText) this.fragment.views.mtWebInput != null) {
-            ((EditText) this.fragment.views.mtWebInput).setVisibility(View.INVISIBLE);
+        if (this.fragment.views.mtWebInput != null) {
+            this.fragment.views.mtWebInput.setVisibility(View.INVISIBLE);
         }
-        if ((View) this.fragment.views.mtWebSeparator != null) {
-            ((View) this.fragment.views.mtWebSeparator).setVisibility(View.INVISIBLE);
+        if (this.fragment.views.mtWebSeparator != null) {
+            this.fragment.views.mtWebSeparator.setVisibility(View.INVISIBLE);
         }
     }
 }

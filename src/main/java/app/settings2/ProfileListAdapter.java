@@ -114,7 +114,7 @@ public class ProfileListAdapter extends SectionAdapter {
 			viewHolder.views.valuePrimary = (TextView) cellPanel.findViewById(ViewIds.lbl_Val1);
 			viewHolder.views.valueSecondary = (TextView) cellPanel.findViewById(ViewIds.lbl_Val2);
 			viewHolder.views.separatorView = cellPanel.findViewById(ViewIds.viewSep);
-			((ViewGroup) viewHolder.cellHolder.view).setOnClickListener(new ClickHandler(viewHolder, 2));   
+			viewHolder.cellHolder.view.setOnClickListener(new ClickHandler(viewHolder, 2));   
 			   
 			convertView = viewHolder.getCellView();
 		}

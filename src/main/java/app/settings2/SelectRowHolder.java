@@ -37,7 +37,7 @@ public class SelectRowHolder extends TableViewController {
 
         rowViews.label = (TextView) view.findViewById(ViewIds.lbl_Cap);
         rowViews.notation = (NotationView) view.findViewById(ViewIds.viewNotation);
-        rowViews.separator = (View) view.findViewById(ViewIds.viewSep);
+        rowViews.separator = view.findViewById(ViewIds.viewSep);
 
         // The whole row is clickable; a click reports the row to the table's callback.
         view.setOnClickListener(this::handleCellClick);

@@ -48,13 +48,13 @@ public class SystemInfoFragment extends BaseScreenFragment {
             ((ViewGroup) callbacks.rootView).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }
         if (views.titleLayout != null) {
-            ((RelativeLayout) views.titleLayout).setBackgroundResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_TITLE));
+            views.titleLayout.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_TITLE));
         }
         if (views.titleTopImage != null) {
             views.titleTopImage.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_TITLE_TOP));
         }
         if (views.backButton != null) {
-            ((CustImageButton) views.backButton).setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BTN_BACK));
+            views.backButton.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BTN_BACK));
         }
         if (views.titleView != null) {
             views.titleView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_TOP));
@@ -66,13 +66,13 @@ public class SystemInfoFragment extends BaseScreenFragment {
             views.separator2.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
         }
         if (views.separator3 != null) {
-            ((View) views.separator3).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
+            views.separator3.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
         }
         if (views.separator4 != null) {
-            ((View) views.separator4).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
+            views.separator4.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
         }
         if (views.separator5 != null) {
-            ((View) views.separator5).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
+            views.separator5.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
         }
     }
     
@@ -99,7 +99,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
             views.osCaption.setText(AppUtils.getStringRes(StringResIds.LBL_OS_VERSION));
         }
         if (views.deviceCaption != null) {
-            ((TextView) views.deviceCaption).setText(AppUtils.getStringRes(StringResIds.LBL_DEVICE_TYPE));
+            views.deviceCaption.setText(AppUtils.getStringRes(StringResIds.LBL_DEVICE_TYPE));
         }
     }
 
@@ -122,7 +122,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
         setTextAsync(views.serviceValue, serviceName);
         setTextAsync(views.serverNameValue, serverName);
         setTextAsync(views.osValue, settings.osVersion);
-        setTextAsync((TextView) views.deviceValue, deviceName);
+        setTextAsync(views.deviceValue, deviceName);
         setTextAsync(views.ccogValue, ccogName);
         // The CCOG caption, value and separator5 are shown only when a CCOG server name is
         // present, and are removed from layout (GONE) otherwise so no empty row is left.
@@ -130,7 +130,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
         final int thisVisibility = useCcog ? View.VISIBLE : View.GONE;
         views.ccogCaption.setVisibility(thisVisibility);
         views.ccogValue.setVisibility(thisVisibility);
-        ((View) views.separator5).setVisibility(useCcog ? View.VISIBLE : View.GONE);
+        views.separator5.setVisibility(useCcog ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
     @Override
     public void onViewCreated(View rootPanel, Bundle savedInstanceState) {
         if (views.backButton != null) {
-            ((CustImageButton) views.backButton).setOnClickListener(new ClickAction(this, 17));
+            views.backButton.setOnClickListener(new ClickAction(this, 17));
         }
     }
 

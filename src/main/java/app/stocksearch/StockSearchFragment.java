@@ -118,7 +118,7 @@ public class StockSearchFragment
                         // index.
                         int index = cache.stocks.indexOf(probe);
                         if (index > -1 && index < cache.stocks.size()) {
-                            found = (Stock) cache.stocks.get(index);
+                            found = cache.stocks.get(index);
                         }
                     }
                 }

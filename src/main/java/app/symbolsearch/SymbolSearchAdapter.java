@@ -95,7 +95,7 @@ public class SymbolSearchAdapter extends SectionAdapter {
             
             // Set event handlers.
             final SearchRow clickedRow = cell;
-            ((ViewGroup)cell.cellHolder.view).setOnClickListener(v -> clickedRow.handleCellClick(v));
+            cell.cellHolder.view.setOnClickListener(v -> clickedRow.handleCellClick(v));
             ImageButton addButton = (CustImageButton)cell.holder.addButton;
             if (addButton != null) {
             	addButton.setOnClickListener(new ClickHandler(cell, 12));

@@ -470,7 +470,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 			backButton.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BTN_BACK));
 		}
 
-		TextView titleText = (TextView)this.views.exchange;
+		TextView titleText = this.views.exchange;
 		if (titleText != null) {
 			titleText.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
 		}

@@ -206,7 +206,7 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             case 7: {
                 ChartFragment host = (ChartFragment) target;
-                UCChartMiniView chartView = (UCChartMiniView)host.viewHolder7.chartView;
+                UCChartMiniView chartView = host.viewHolder7.chartView;
                 // The first tab is selected even when no chart view is bound.
                 if (chartView != null) {
                     chartView.resetChart();

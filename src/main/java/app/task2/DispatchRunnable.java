@@ -267,17 +267,17 @@ public class DispatchRunnable implements Runnable {
                 DerivativesFragment2 fragment = (DerivativesFragment2) target;
                 RelativeLayout anchor;
                 if (fragment.selectionChanged) {
-                    anchor = (RelativeLayout) fragment.viewRefs.titleBarCompact;
+                    anchor = fragment.viewRefs.titleBarCompact;
                 } else {
-                    anchor = (RelativeLayout) fragment.viewRefs.titleBar;
+                    anchor = fragment.viewRefs.titleBar;
                 }
-                ViewGroup pager = (FragmentViewPager) fragment.viewRefs.contentPager;
+                ViewGroup pager = fragment.viewRefs.contentPager;
                 if (pager != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pager.getLayoutParams();
                     // A rule value of 0 clears the BELOW rule, so with no anchor view the pager is
                     // no longer placed under a header.
                     layoutParams.addRule(RelativeLayout.BELOW, anchor != null ? anchor.getId() : 0);
-                    ((FragmentViewPager) fragment.viewRefs.contentPager).setLayoutParams(layoutParams);
+                    fragment.viewRefs.contentPager.setLayoutParams(layoutParams);
                 }
                 return;
             }

@@ -78,29 +78,29 @@ public class TaskRunner implements Runnable {
                     fragmentTransaction.commit();
                     // The view toggles are null-checked because the fragment views may not exist
                     // when the task runs.
-                    Button button = (Button) ((RightSubTicketFragment) this.target).views.button;
+                    Button button = ((RightSubTicketFragment) this.target).views.button;
                     if (button != null) {
                         button.setVisibility(View.VISIBLE);
                     }
-                    TextView textView = (TextView) ((RightSubTicketFragment) this.target).views.titleText;
+                    TextView textView = ((RightSubTicketFragment) this.target).views.titleText;
                     if (textView != null) {
                         // 8 is View.GONE and frees the space; the 4 values below are
                         // View.INVISIBLE and keep the layout slot.
                         textView.setVisibility(View.GONE);
                     }
-                    TextView textView2 = (TextView) ((RightSubTicketFragment) this.target).views.detailText;
+                    TextView textView2 = ((RightSubTicketFragment) this.target).views.detailText;
                     if (textView2 != null) {
                         textView2.setVisibility(View.GONE);
                     }
-                    ImageView imageView = (ImageView) ((RightSubTicketFragment) this.target).views.iconImage;
+                    ImageView imageView = ((RightSubTicketFragment) this.target).views.iconImage;
                     if (imageView != null) {
                         imageView.setVisibility(View.GONE);
                     }
-                    ImageView imageView2 = (ImageView) ((RightSubTicketFragment) this.target).views.badgeImage;
+                    ImageView imageView2 = ((RightSubTicketFragment) this.target).views.badgeImage;
                     if (imageView2 != null) {
                         imageView2.setVisibility(View.INVISIBLE);
                     }
-                    ImageButton imageButton = (ImageButton) ((RightSubTicketFragment) this.target).views.menuButton;
+                    ImageButton imageButton = ((RightSubTicketFragment) this.target).views.menuButton;
                     if (imageButton != null) {
                         imageButton.setVisibility(View.INVISIBLE);
                     }

@@ -2046,7 +2046,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (views.viewConfirm != null) {
             views.viewConfirm.setOnClickListener(new SideClickListener(this, 1));
         }
-        views.viewLoadingBP = (View) view.findViewById(ViewIds.view_LoadingBP);
+        views.viewLoadingBP = view.findViewById(ViewIds.view_LoadingBP);
         if (views.viewLoadingBP != null) {
             views.viewLoadingBP.setOnClickListener(new OrderClickListener(this, 3));
         }
@@ -2139,7 +2139,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         views.lotPadView = (UCFlexiblePadView) view.findViewById(ViewIds.ucview_LotPad);
         views.numPadView = (NumPadView) view.findViewById(ViewIds.ucview_NumPad);
         views.viewAdvancePad = (ViewGroup) view.findViewById(ViewIds.view_AdvancePad);
-        views.viewAdvancePadLine = (View) view.findViewById(ViewIds.view_AdvancePadLine);
+        views.viewAdvancePadLine = view.findViewById(ViewIds.view_AdvancePadLine);
         views.containerFc = (RelativeLayout) view.findViewById(ViewIds.container_fc);
         views.containerOrderType = (LinearLayout) view.findViewById(ViewIds.container_OrderType);
         views.lblValFloor = (TextView) view.findViewById(ViewIds.lblVal_Floor);
@@ -2193,17 +2193,17 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         views.lblCapOrderOffer = (TextView) view.findViewById(ViewIds.lblCap_OrderOffer);
         views.lblCapOrderBVol = (TextView) view.findViewById(ViewIds.lblCap_OrderBVol);
         views.lblCapOrderOVol = (TextView) view.findViewById(ViewIds.lblCap_OrderOVol);
-        views.viewBidAskSep = (View) view.findViewById(ViewIds.view_BidAsk_sep);
-        views.orderBidQueueSep = (View) view.findViewById(ViewIds.wsview_OrderBidQ_sep);
-        views.viewSep1 = (View) view.findViewById(ViewIds.view_sep1);
-        views.viewSep9 = (View) view.findViewById(ViewIds.view_sep9);
+        views.viewBidAskSep = view.findViewById(ViewIds.view_BidAsk_sep);
+        views.orderBidQueueSep = view.findViewById(ViewIds.wsview_OrderBidQ_sep);
+        views.viewSep1 = view.findViewById(ViewIds.view_sep1);
+        views.viewSep9 = view.findViewById(ViewIds.view_sep9);
         views.txtPin = (CustEditText) view.findViewById(ViewIds.txt_Pin);
         views.containerNumPad = (RelativeLayout) view.findViewById(ViewIds.container_NumPad);
         views.viewBgBid = (CustLinearLayout) view.findViewById(ViewIds.view_bg_Bid);
         views.viewBgOffer = (CustLinearLayout) view.findViewById(ViewIds.view_bg_Offer);
         views.orderBidQueue = (UCOrderQueueView) view.findViewById(ViewIds.wsview_OrderBidQ);
         views.orderAskQueue = (UCOrderQueueView) view.findViewById(ViewIds.wsview_OrderAskQ);
-        views.viewBidOfferBar = (View) view.findViewById(ViewIds.view_BidOfferBar);
+        views.viewBidOfferBar = view.findViewById(ViewIds.view_BidOfferBar);
         views.viewDayTrading = (RelativeLayout) view.findViewById(ViewIds.view_DayTrading);
         views.lblDayTrading = (TextView) view.findViewById(ViewIds.lbl_DayTrading);
         views.btnDayTrading = (CustImageButton) view.findViewById(ViewIds.btn_DayTrading);

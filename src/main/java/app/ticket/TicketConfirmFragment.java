@@ -70,7 +70,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 							ViewGroup container,
 							Bundle savedInstanceState) {
 		int layout = LayoutRes.ticket_confirm_view_ctrl;
-		View view = (View)inflater.inflate(layout, container, false);
+		View view = inflater.inflate(layout, container, false);
 		confirmHolder.format = (Button)view.findViewById(ViewIds.btn_Confirm);
 		tableView = (TableBaseView)view.findViewById(ViewIds.view_TableContent);
 		

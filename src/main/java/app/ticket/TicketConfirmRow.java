@@ -62,7 +62,7 @@ public class TicketConfirmRow {
 		largeText = useLargeText;
 		container = vg;
 		
-		LayoutInflater inflater = (LayoutInflater)activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		// Inflated with the container for layout params but not attached (attachToRoot is false);
 		// the caller adds rowViews.root.
 		ViewGroup group = (ViewGroup)inflater.inflate(LayoutRes.ticket_confirm_row_ctrl, container, false);

@@ -1148,7 +1148,7 @@ public class TLogFragment extends WorkspaceFragment
     public final void refreshDayLabel() {
         // selectedDay must index dayLabels; onWorkspaceResume clamps it to the list before calling
         // this.
-        setViewText(views.selectDayLabel, (String) dayLabels.get(selectedDay));
+        setViewText(views.selectDayLabel, dayLabels.get(selectedDay));
         AppUtils.runOnUiThread(new DispatchRunnable(this, 5), AppBaseDelegate.currentActivity);
     }
 

@@ -178,7 +178,7 @@ public class CalendarView extends RelativeLayout {
                 for(int j = 0; j < this.days.size(); j++) {
                     // Copies are taken under the lock so the cell loop below can run without
                     // holding it.
-                    dayContainer.add(new Date(((Date)this.days.get(j)).getTime()));
+                    dayContainer.add(new Date(this.days.get(j).getTime()));
                 }
             }
 
@@ -191,7 +191,7 @@ public class CalendarView extends RelativeLayout {
                 for(int col = 0; col < "SMTWTFS".length(); col++) {
                     Date day = null;
                     if(cellIdx < dayContainer.size()) {
-                        day = new Date(((Date)dayContainer.get(cellIdx)).getTime());
+                        day = new Date(dayContainer.get(cellIdx).getTime());
                     }
 
                     boolean isValid = !android.support.v4.media.session.DateUtils.isUnset(day);
@@ -249,7 +249,7 @@ public class CalendarView extends RelativeLayout {
                                 int index = view.getId() - 1;
                                 synchronized (this.days) {
                                     if (index >= 0 && index < this.days.size()) {
-                                        picked = (Date) this.days.get(index);
+                                        picked = this.days.get(index);
                                     }
                                 }
                                 if (picked != null) {

@@ -1562,7 +1562,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         // changed, so field-only updates fire no BankAccounts
                                         // dispatch here.
                                         if (index > -1 && index < tradeStore.bankAccounts.size()) {
-                                            ((BankAccount) tradeStore.bankAccounts.get(index)).update(bankAccount);
+                                            tradeStore.bankAccounts.get(index).update(bankAccount);
                                             continue;
                                         }
                                         tradeStore.bankAccounts.add(bankAccount);
@@ -1756,7 +1756,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ValueStore ordState = fixMessage.findSegment(isVN ? DataType.DEFAULT : DataType.ORDER);
 
                 if (ordState != null) {
-                    for (FieldId f : (Set<FieldId>) ordState.fields.keySet()) {
+                    for (FieldId f : ordState.fields.keySet()) {
                         if (f == FieldId.None) {
                             continue;
                         }
@@ -1819,7 +1819,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 double totalRate;
                 ValueStore defaultSegment = fixMessage.findSegment(DataType.DEFAULT);
                 if (defaultSegment != null) {
-                    for (FieldId f : (Set<FieldId>) defaultSegment.fields.keySet()) {
+                    for (FieldId f : defaultSegment.fields.keySet()) {
                         if (f != FieldId.None) {
                             switch (f.ordinal()) {
                                 // A price in the default segment is read after the order segment,
@@ -1854,9 +1854,9 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ArrayList<PriceBar> pitList = new ArrayList<>();
                 RecordGroup pitDetails = fixMessage.findEntry(DataType.COMMISSION_DETAIL);
                 if (pitDetails != null && pitDetails.hasItems()) {
-                    for (ValueStore temp : (ArrayList<ValueStore>) pitDetails.items) {
+                    for (ValueStore temp : pitDetails.items) {
                         PriceBar pf = new PriceBar();
-                        for (FieldId f : (Set<FieldId>) temp.fields.keySet()) {
+                        for (FieldId f : temp.fields.keySet()) {
                             applyStockInfo(temp, f, pf);
                         }
                         pitList.add(pf);
@@ -1967,7 +1967,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         }
                     }
 
-                    for (FieldId f : (Set<FieldId>) detected.fields.keySet()) {
+                    for (FieldId f : detected.fields.keySet()) {
                         updateQuote(detected,
                                 f,
                                 stockQuote);
@@ -2016,7 +2016,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Every entry of this type is assumed to be a RecordGroup of value stores.
             for (Object entry : fixMessage.findEntries(DataType.STOCK_INSTRUMENT)) {
                 RecordGroup stp = (RecordGroup) entry;
-                for (ValueStore st : (ArrayList<ValueStore>) stp.items) {
+                for (ValueStore st : stp.items) {
 
                     String code = st.getText(FieldId.STOCK_CODE, true);
                     Exchange2 exch = findSecurity(st.getText(FieldId.EXCHANGE_ID, true));
@@ -2031,7 +2031,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                         StockQuote btStockQuote = (registerBoth ? getQuote(AppUtils.normalizeSymbol(code, exch, 3)) : null);
 
-                        for (FieldId f : (Set<FieldId>) st.fields.keySet()) {
+                        for (FieldId f : st.fields.keySet()) {
                             updateQuote(st,
                                     f,
                                     stockQuote);
@@ -2094,7 +2094,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 OrderEvent rec;
                 RecordGroup respList = fixMessage.findEntry(DataType.ORDER_RESP);
                 if (respList != null && respList.hasItems()) {
-                    for (ValueStore temp : (ArrayList<ValueStore>) respList.items) {
+                    for (ValueStore temp : respList.items) {
                         String orderId = temp.getText(FieldId.REF_SEQ_NUM, true);
                         rec = null;
                         if (!android.support.v4.media.SharedHelpers.isEmpty(orderId)) {
@@ -2156,7 +2156,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 RecordGroup orders = fixMessage.findEntry(DataType.ORDER);
                 if (orders != null && orders.hasItems()) {
                     List<Order> orderInstructions = new ArrayList<>();
-                    for (ValueStore vs2 : (ArrayList<ValueStore>) orders.items) {
+                    for (ValueStore vs2 : orders.items) {
                         if (vs2 == null) continue;
                         String orderID = vs2.getText(FieldId.REF_SEQ_NUM, true);
                         if (android.support.v4.media.SharedHelpers.isEmpty(orderID) || !orderID.equals(data.orderId)) {
@@ -2167,7 +2167,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // than updating the stored one in place.
                         Order order = new Order(orderID);
 
-                        for (FieldId fid : (Set<FieldId>) vs2.fields.keySet()) {
+                        for (FieldId fid : vs2.fields.keySet()) {
                             applyTradeField(vs2, fid, order);
                         }
 
@@ -2197,14 +2197,14 @@ public class AccountBalanceUpdater extends QuoteManager {
                 RecordGroup matchPair = fixMessage.findEntry(DataType.ORDER_DETAIL);
                 if (order != null && matchPair != null && matchPair.hasItems()) {
                     List<OrderExecution> matches = new ArrayList<>();
-                    for (ValueStore vs2 : (ArrayList<ValueStore>) matchPair.items) {
+                    for (ValueStore vs2 : matchPair.items) {
                         String matchId = vs2.getText(FieldId.MATCH_NUM, true);
                         // Records without a match number are dropped and do not reach the
                         // execution list.
                         if (!android.support.v4.media.SharedHelpers.isEmpty(matchId)) {
                             OrderExecution m;
                             m = new OrderExecution(matchId);
-                            for (FieldId field : (Set<FieldId>) vs2.fields.keySet()) {
+                            for (FieldId field : vs2.fields.keySet()) {
                                 applyRecordField(vs2, field, m);
                             }
                             matches.add(m);
@@ -2250,7 +2250,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 RecordGroup orderIns = fixMessage.findEntry(DataType.ORDER_INSTR);
                 if (order != null && orderIns != null && orderIns.hasItems()) {
                     List<OrderInstruction> instructions = new ArrayList<>();
-                    for (ValueStore vs2 : (ArrayList<ValueStore>) orderIns.items) {
+                    for (ValueStore vs2 : orderIns.items) {
                         // The insert time parsed here becomes the instruction's key time. The
                         // later update time field is stored separately.
                         Date log = DataUtils.parseDate(
@@ -2261,7 +2261,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                         if (log != android.support.v4.media.session.DateUtils.epochDate()) {
                             OrderInstruction l = new OrderInstruction(log);
-                            for (FieldId field : (Set<FieldId>) vs2.fields.keySet()) {
+                            for (FieldId field : vs2.fields.keySet()) {
                                 if (field == FieldId.None) {
                                     continue;
                                 }
@@ -2407,13 +2407,13 @@ public class AccountBalanceUpdater extends QuoteManager {
             if (fixMessage.possDup) {
                 RecordGroup trans = fixMessage.findEntry(DataType.PENDING_TRANS);
                 if (trans != null && trans.hasItems()) {
-                    for (ValueStore vs2 : (ArrayList<ValueStore>) trans.items) {
+                    for (ValueStore vs2 : trans.items) {
                         String txid = vs2.getText(FieldId.REF_NUM, true);
                         String ticket = vs2.getText(FieldId.CLIENT_ID, true);
                         if (!android.support.v4.media.SharedHelpers.isEmpty(txid) && !android.support.v4.media.SharedHelpers.isEmpty(ticket)) {
                             Transaction transaction;
                             transaction = new Transaction(txid, ticket);
-                            for (FieldId f : (Set<FieldId>) vs2.fields.keySet()) {
+                            for (FieldId f : vs2.fields.keySet()) {
                                 applyTransactionField(vs2, f, transaction);
                             }
 
@@ -2459,13 +2459,13 @@ public class AccountBalanceUpdater extends QuoteManager {
             if (fixMessage.possDup) {
                 RecordGroup stockT = fixMessage.findEntry(DataType.STOCK_PEND_TRAN);
                 if (stockT != null && stockT.hasItems()) {
-                    for (ValueStore vs2 : (ArrayList<ValueStore>) stockT.items) {
+                    for (ValueStore vs2 : stockT.items) {
                         String txid = vs2.getText(FieldId.REF_NUM, true);
                         String ticket = vs2.getText(FieldId.CLIENT_ID, true);
                         if (!android.support.v4.media.SharedHelpers.isEmpty(txid) && !android.support.v4.media.SharedHelpers.isEmpty(ticket)) {
                             Transaction transaction;
                             transaction = new Transaction(txid, ticket);
-                            for (FieldId f : (Set<FieldId>) vs2.fields.keySet()) {
+                            for (FieldId f : vs2.fields.keySet()) {
                                 applyTransactionField(vs2, f, transaction);
                             }
 
@@ -3691,7 +3691,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 switch (key) {
                     case "COMPANY_ID": {
                         String value = payload instanceof String ? (String) payload : null;
-                        BrokerCode brokerCode = (BrokerCode) DataUtils.parseEnumOr(BrokerCode.class, value, BrokerCode.None);
+                        BrokerCode brokerCode = DataUtils.parseEnumOr(BrokerCode.class, value, BrokerCode.None);
 
                         // A broker differing from the current one shows a dialog, but the new
                         // broker is stored either way.
@@ -5974,7 +5974,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // only the first row carries the order details
                     boolean firstRow = true;
 
-                    for (ValueStore succValues : (ArrayList<ValueStore>) orderResp.items) {
+                    for (ValueStore succValues : orderResp.items) {
                         String returnStatus = succValues.getText(FieldId.RETURN_STATUS, true);
                         boolean isSucc = !android.support.v4.media.SharedHelpers.isEmpty(returnStatus) && returnStatus.equals("1");
 
@@ -5983,7 +5983,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         if (firstRow) {
                             // Field order depends on the key set's iteration order; each field is
                             // distinct, so the result does not depend on it.
-                            for (FieldId field1 : (Set<FieldId>) succValues.fields.keySet()) {
+                            for (FieldId field1 : succValues.fields.keySet()) {
                                 if (field1 == FieldId.None) continue;
                                 switch (field1.ordinal()) {
                                     case 3: {
@@ -6081,7 +6081,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // fields are ignored.
                     ValueStore bizParam = f.findSegment(DataType.DEFAULT);
                     if (bizParam != null) {
-                        for (FieldId field : (Set<FieldId>) bizParam.fields.keySet()) {
+                        for (FieldId field : bizParam.fields.keySet()) {
                             if (field == FieldId.None) continue;
                             switch (field.ordinal()) {
                                 case 3: {
@@ -6301,7 +6301,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             case 27: {
                 ArrayList<RecordGroup> orderList = f.findEntries(DataType.ORDER);
                 for (RecordGroup grp : orderList) {
-                    for (ValueStore stmt : (ArrayList<ValueStore>) grp.items) {
+                    for (ValueStore stmt : grp.items) {
                         Order order;
                         // step1: get refSeqNum, clientID, stockCode, exchangeID. If cannot find matching order, create one.
                         String refSeqNum = stmt.getText(FieldId.REF_SEQ_NUM, true);
@@ -6326,7 +6326,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // are skipped.
                         if (order == null) continue;
                         // step2: assign values to order, the last transaction time after the exchange.
-                        for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
+                        for (FieldId field1 : stmt.fields.keySet()) {
                             // Last transaction time is held back until the exchange is resolved,
                             // because applying it may depend on the order's exchange.
                             if (field1 != FieldId.LAST_TXN_TIME) {
@@ -6357,7 +6357,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
                 ValueStore loginParam = f.findSegment(DataType.DEFAULT);
                 if (loginParam != null && loginParam.hasValues()) {
-                    for (FieldId fid : (Set<FieldId>) loginParam.fields.keySet()) {
+                    for (FieldId fid : loginParam.fields.keySet()) {
                         applyClientField(loginParam, fid);
                     }
                 }
@@ -6377,7 +6377,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if (supportTable != null) {
                         exchangeList = new ArrayList();
 
-                        for (ValueStore mapping : (ArrayList<ValueStore>) supportTable.items) {
+                        for (ValueStore mapping : supportTable.items) {
                             String exchangeKey = mapping.getText(FieldId.EXCHANGE_ID, true);
                             String supportedOrderDesc = mapping.getText(FieldId.ORDER_TYPE_SUPPORT, true);
                             long lotSize = DataUtils.parseLong(mapping.getText(FieldId.LOT_SIZE, true), 1L, true);
@@ -6414,7 +6414,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 originList = null;
                 if (originTable != null) {
                     originList = new ArrayList();
-                    for (ValueStore mapping : (ArrayList<ValueStore>) originTable.items) {
+                    for (ValueStore mapping : originTable.items) {
                         String sysCode = mapping.getText(FieldId.SYS_CODE, true);
                         String sysCodeEdesc = mapping.getText(FieldId.SYS_CODE_EDESC, true);
                         String sysCodeLdesc = mapping.getText(FieldId.SYS_CODE_LDESC, true);
@@ -6448,7 +6448,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if (!android.support.v4.media.SharedHelpers.isEmpty(clientId)) {
                         StockInfo info = new StockInfo(clientId);
 
-                        for (FieldId  fid : (Set<FieldId>) bizParam.fields.keySet()) {
+                        for (FieldId  fid : bizParam.fields.keySet()) {
                             f.readField(bizParam, fid, info);
                         }
                         infoList.add(info);
@@ -6457,11 +6457,11 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                 RecordGroup recs = f.findEntry(DataType.GROUP_CLIENT_LIST);
                 if (recs != null) {
-                    for (ValueStore client_list : (ArrayList<ValueStore>) recs.items) {
+                    for (ValueStore client_list : recs.items) {
                         String clientId = client_list.getText(FieldId.CLIENT_ID, true);
                         if (android.support.v4.media.SharedHelpers.isEmpty(clientId)) continue;
                         StockInfo info = new StockInfo(clientId);
-                        for (FieldId  fid : (Set<FieldId>) client_list.fields.keySet()) {
+                        for (FieldId  fid : client_list.fields.keySet()) {
                             f.readField(client_list, fid, info);
                         }
                         infoList.add(info);
@@ -6470,7 +6470,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                 if (infoList.size() > 0) {
                     ArrayList<String> clientIDList = new ArrayList<String>();
-                    for (StockInfo client : (ArrayList<StockInfo>) infoList) {
+                    for (StockInfo client : infoList) {
                         if (android.support.v4.media.SharedHelpers.isEmpty(client.symbol)) {
                             continue;
                         }
@@ -6668,7 +6668,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             case 11: {
                 ValueStore bizParam = f.findSegment(DataType.DEFAULT);
                 if (bizParam != null && bizParam.hasValues()) {
-                    for (FieldId  fid : (Set<FieldId>) bizParam.fields.keySet()) {
+                    for (FieldId  fid : bizParam.fields.keySet()) {
                         applyFlagField(bizParam, fid);
                     }
                 }
@@ -6692,7 +6692,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             String refSeqNum = stmt.getText(FieldId.REF_SEQ_NUM, true);
                             if (!android.support.v4.media.SharedHelpers.isEmpty(refSeqNum)) {
                                 order = new Order(refSeqNum);
-                                for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
+                                for (FieldId field1 : stmt.fields.keySet()) {
                                     applyTradeField(stmt, field1, order);
                                 }
                                 Exchange2 g2Exchange = findSecurity(order.exchange);
@@ -6716,7 +6716,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 }
 
                                 OrderExecution trade = new OrderExecution(matchNum);
-                                for (FieldId field1 : (Set<FieldId>) detailBizParam.fields.keySet() ) {
+                                for (FieldId field1 : detailBizParam.fields.keySet() ) {
                                     applyRecordField(detailBizParam, field1, trade);
                                 }
                                 importTrades.add(trade);
@@ -6751,7 +6751,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     Order order = tradeStore.getOrder(refSeqNum, false);
                     if (order != null && !android.support.v4.media.SharedHelpers.isEmpty(matchNum)) {
                         OrderExecution trade = order.findOrAddExec(matchNum, true);
-                        for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
+                        for (FieldId field1 : stmt.fields.keySet()) {
                             applyRecordField(stmt, field1, trade);
                         }
                         updateMatchCount(order);
@@ -6779,7 +6779,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             case 39: {
                 ArrayList<RecordGroup> holdingList = f.findEntries(DataType.STOCK_HOLDING);
                 for (RecordGroup grp : holdingList) {
-                    for (ValueStore stmt : (ArrayList<ValueStore>) grp.items) {
+                    for (ValueStore stmt : grp.items) {
                         String clientID = stmt.getText(FieldId.CLIENT_ID, true);
                         String stockCode = stmt.getText(FieldId.STOCK_CODE, true);
                         String exchangeID = stmt.getText(FieldId.EXCHANGE_ID, true);
@@ -6828,7 +6828,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                     store.dispatch(AppDataKey.StockHoldings);
                                 }
                             }
-                            for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
+                            for (FieldId field1 : stmt.fields.keySet()) {
                                 updateHolding(stmt, field1, holding);
                             }
                             holding.pushedAt = System.currentTimeMillis();
@@ -8101,7 +8101,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // Each key of the DEFAULT segment goes through applyFlagField before the report is
                 // built, so it runs before the report is published. A null or value-less segment
                 // skips this step, and the report is still published.
-                for (FieldId key : (Set<FieldId>) b.fields.keySet()) {
+                for (FieldId key : b.fields.keySet()) {
                     applyFlagField(b, key);
                 }
             }

@@ -1193,7 +1193,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                        if (indexOf <= -1 || indexOf >= order.execs.size()) {
                                           order.execs.add(exec);
                                        } else {
-                                          ((app.account.OrderExecution) order.execs.get(indexOf)).mergeFrom(exec);
+                                          order.execs.get(indexOf).mergeFrom(exec);
                                           added = 0;
                                        }
                                     } else {

@@ -591,7 +591,7 @@ public class WebDataHandler {
                 // take them in the same order.
                 ArrayList<String> unusedKeys = new ArrayList<String>();
                 synchronized (cache.issuers) {
-                    for (NewsStory story : (Collection<NewsStory>) cache.issuers.values()) {
+                    for (NewsStory story : cache.issuers.values()) {
                         String storyKey = story.storyKey;
                         boolean referenced;
                         synchronized (cache.markets) {
@@ -657,7 +657,7 @@ public class WebDataHandler {
                             // Groups with an empty key are ignored. An existing group with the
                             // same key is updated in place.
                             if (!SharedHelpers.isEmpty(mItem.key)) {
-                                NewsGroup rItem = (NewsGroup) settings0.indices.get(mItem.key);
+                                NewsGroup rItem = settings0.indices.get(mItem.key);
                                 if (rItem != null) {
                                     rItem.updateFrom(mItem);
                                 } else {
@@ -722,7 +722,7 @@ public class WebDataHandler {
                 for (Stock stock0 : found) {
                     int lIndex = ((FontConfig) marketCache).stocks.indexOf(stock0);
                     if (lIndex > -1 && lIndex < ((FontConfig) marketCache).stocks.size()) {
-                        Stock rItem = (Stock) ((FontConfig) marketCache).stocks.get(lIndex);
+                        Stock rItem = ((FontConfig) marketCache).stocks.get(lIndex);
                         rItem.updateFrom(stock0);
                     } else {
                         ((FontConfig) marketCache).stocks.add(stock0);

@@ -119,7 +119,7 @@ public class ClickHandler implements View.OnClickListener {
                 return;
             case 4:
                 ChartFragment chartFragment = (ChartFragment) this.target;
-                UCChartMiniView chartMiniView = (UCChartMiniView) chartFragment.viewHolder7.chartView;
+                UCChartMiniView chartMiniView = chartFragment.viewHolder7.chartView;
                 if (chartMiniView != null) {
                     chartMiniView.mainXAxis.setLayout(LabelVisibility.Never);
                     chartMiniView.volumeXAxis.setLayout(LabelVisibility.Never);
@@ -188,7 +188,7 @@ public class ClickHandler implements View.OnClickListener {
                 searchRow.notifyCellAction(view, AppDataKey.BtnCheck, Integer.MIN_VALUE);
                 return;
             case 13:
-                ViewPager pagerView = (ViewPager) ((PortfolioDerivativesFragment) this.target).viewHolder.pager;
+                ViewPager pagerView = ((PortfolioDerivativesFragment) this.target).viewHolder.pager;
                 if (pagerView != null) {
                     pagerView.setCurrentItem(1);
                     return;
@@ -216,7 +216,7 @@ public class ClickHandler implements View.OnClickListener {
                 return;
             case 16:
                 TradeHistoryFragment tradeHistoryFragment = (TradeHistoryFragment) this.target;
-                RelativeLayout relativeLayout = (RelativeLayout) tradeHistoryFragment.viewHolder4.selectDateContainer;
+                RelativeLayout relativeLayout = tradeHistoryFragment.viewHolder4.selectDateContainer;
                 // The calendar popover opens only when menuDialog exists; otherwise the click does
                 // nothing.
                 if (tradeHistoryFragment.menuDialog != null) {

@@ -47,14 +47,14 @@ public final class LayoutRunnable
         // offset.
         if ((layout != localPanelLayout2) && (layout != localPanelLayout1))
         {
-          RelativeLayout bottomPanel = (RelativeLayout)fragment.views.bottomPanel;
+          RelativeLayout bottomPanel = fragment.views.bottomPanel;
           if (bottomPanel != null)
           {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bottomPanel.getLayoutParams();
             if (params != null)
             {
               params.bottomMargin = value;
-              ((RelativeLayout)fragment.views.bottomPanel).setLayoutParams(params);
+              fragment.views.bottomPanel.setLayoutParams(params);
             }
           }
         }

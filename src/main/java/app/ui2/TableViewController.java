@@ -107,7 +107,7 @@ public class TableViewController implements View.OnClickListener {
 	public boolean enableAnimation;
 
 	public View getCellView() {
-		View result = (ViewGroup) this.cellHolder.view;
+		View result = this.cellHolder.view;
 		return result;
 	}
 
@@ -175,7 +175,7 @@ public class TableViewController implements View.OnClickListener {
 	 */
 	public void applyHighlight(ThemeColor colors) {
 		if (TableViewController.highlightEnabled) {
-			ViewGroup cell = (ViewGroup) this.cellHolder.view;
+			ViewGroup cell = this.cellHolder.view;
 			if (cell != null) {
 				cell.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.BGDRAW_ROW_HIGHLIGHT));
 			}

@@ -118,7 +118,7 @@ public class TextAreaFragment extends WorkspaceFragment {
 			icon.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BTN_BACK));
 		}
 		TextView label;
-		label = (TextView) views.titleView;
+		label = views.titleView;
 		if (label != null) {
 			label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_TOP));
 		}

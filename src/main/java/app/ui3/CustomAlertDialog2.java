@@ -71,7 +71,7 @@ public class CustomAlertDialog2
 		// background lets the layout draw its own frame.
 		this.requestWindowFeature(1);
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		this.setContentView((int)LayoutRes.ui_alert_controller);
+		this.setContentView(LayoutRes.ui_alert_controller);
 		this.titleView = (TextView)this.findViewById(ViewIds.lblVal_Title);
 		this.messageView = (TextView)this.findViewById(ViewIds.lblVal_Message);
 		this.firstButton = (Button)this.findViewById(ViewIds.btn_first);
@@ -161,6 +161,6 @@ public class CustomAlertDialog2
 		this.horizontalSeparator3.setVisibility(bEmpty ? 8 : 0);
 		bEmpty = android.support.v4.media.SharedHelpers.isEmpty(this.thirdButton.getText().toString());
 		this.verticalSeparator1.setVisibility(bEmpty ? 8 : 0);
-		this.thirdButton.setVisibility((int)(bEmpty ? 8 : DEFAULT_VALUE));
+		this.thirdButton.setVisibility((bEmpty ? 8 : DEFAULT_VALUE));
 	}
 }

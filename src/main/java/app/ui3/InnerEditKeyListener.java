@@ -37,7 +37,7 @@ public class InnerEditKeyListener implements View.OnKeyListener {
 					// Keys that produce no character give 0 and are ignored.
 					if (code != '\0') {
 						final CustEditText.InnerEditText editText = this.editText;
-						String theChar = String.valueOf((char) code);
+						String theChar = String.valueOf(code);
 						editText.insertText(editText.getEditableText(), theChar, 1, false);
 						changed = true;
 					}

@@ -44,7 +44,7 @@ public abstract class BaseXmlParser {
                 if (SharedHelpers.isEmpty(string2)) break block2;
                 date = null;
                 if (!SharedHelpers.isEmpty(string)) {
-                    date = DataUtils.parseDate((String)string, (String)string2, this.timeZoneOffset);
+                    date = DataUtils.parseDate(string, string2, this.timeZoneOffset);
                 }
             }
             // When the format is empty, the value is missing, or parsing yields null, the fallback

@@ -118,7 +118,7 @@ public class ActionClickListener implements View.OnClickListener
 				DemoModeFragment c3 = (DemoModeFragment) target;
 				if(c3.views != null && c3.isSafeDemo())
 				{
-					Boolean risk2 = ((ImageView) c3.views.disableNumPadSwitch).isActivated();
+					Boolean risk2 = c3.views.disableNumPadSwitch.isActivated();
 					boolean accepted = risk2;
 					// The setting is written only when it differs, but visibility is refreshed
 					// either way.

@@ -39,7 +39,7 @@ public class DualPaneListView extends SelectView
 		{
 			// The listener is assumed to be an VelnoTorFragment; any other type throws
 			// ClassCastException.
-			VelnoTorFragment tt = (VelnoTorFragment) listener;
+			VelnoTorFragment tt = listener;
 			tt.dismissDialog();
 		}
 	}
@@ -49,7 +49,7 @@ public class DualPaneListView extends SelectView
 		if(listener != null)
 		{
 			IndexInfo r = selectedRight;
-			VelnoTorFragment fragment = (VelnoTorFragment) listener;
+			VelnoTorFragment fragment = listener;
 			if(r != null)
 			{
 				// switch to the chosen index only when it differs or the panel is expanded
@@ -84,7 +84,7 @@ public class DualPaneListView extends SelectView
 			return;
 		selectedLeft = (IndexInfo) leftItems.get(index);
 		short udy = selectedLeft.marketCode;
-		TradeSettings quoteService = ((VelnoTorFragment) listener).tradeSettings;
+		TradeSettings quoteService = listener.tradeSettings;
 		// A market code of zero or less, or no service, gives an empty right list.
 		ArrayList list = quoteService != null && udy > 0 ? (ArrayList) quoteService.fundamentalsByExchange.get(udy) : null;
 		if(list == null)

@@ -57,7 +57,7 @@ public class ButtonVisibilityTask implements Runnable {
 			break;
 		default:
 			// Task for status icon comes here
-			statusIcon = (ImageView)((TicketFragment)this.controller).views.myQuoteImage;
+			statusIcon = ((TicketFragment)this.controller).views.myQuoteImage;
 			if (statusIcon != null) {
 				// The status icon and toggle button never show together. The icon is hidden in HK
 				// when not zoomed, when not visible, or when locked, and the toggle is shown only
@@ -65,7 +65,7 @@ public class ButtonVisibilityTask implements Runnable {
 				statusIcon.setVisibility((WorkspaceFragment.isHkMarket && !zoomed) || !visible || locked ? View.INVISIBLE : View.VISIBLE);
 			}
 			// Task for toggle button comes here
-			toggleButton = (ImageButton)((TicketFragment)this.controller).views.addToMyQuoteButton;
+			toggleButton = ((TicketFragment)this.controller).views.addToMyQuoteButton;
 			if (toggleButton != null) {
 				toggleButton.setVisibility((!WorkspaceFragment.isHkMarket || zoomed) && !visible && !locked ? View.VISIBLE : View.INVISIBLE);
 			}

@@ -947,8 +947,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			mainType = (ScreenType) DataUtils.parseEnum(ScreenType.class, savedInstanceState.getString("MainType"));
-			subType = (OrderKind) DataUtils.parseEnum(OrderKind.class, savedInstanceState.getString("SubType"));
+			mainType = DataUtils.parseEnum(ScreenType.class, savedInstanceState.getString("MainType"));
+			subType = DataUtils.parseEnum(OrderKind.class, savedInstanceState.getString("SubType"));
 		}
 		if (updatingView == null) {
 			updatingView = new UCUpdatingView(activity);
@@ -1016,7 +1016,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public final void updateTitleWidth() {
 		RightSubTicketViews views = viewHolder;
 		if (views != null) {
-			TextView titleLabel = (TextView) views.titleLabel;
+			TextView titleLabel = views.titleLabel;
 			if (titleLabel != null) {
 				boolean overflow = false;
 				int leftPadding = AppUtils.dpToPx(0);

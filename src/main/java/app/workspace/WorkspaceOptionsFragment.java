@@ -122,10 +122,10 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		// The five target fields are restored under the same keys that onSaveInstanceState writes, so the dialog
 		// keeps its target after recreation.
 		if (savedInstanceState != null) {
-			this.layoutType = (LayoutType) DataUtils.parseEnum(LayoutType.class, savedInstanceState.getString("layoutType"));
-			this.cellType = (PanelLayout) DataUtils.parseEnum(PanelLayout.class, savedInstanceState.getString("cellType"));
-			this.mainType = (ScreenType) DataUtils.parseEnum(ScreenType.class, savedInstanceState.getString("mainType"));
-			this.subType = (OrderKind) DataUtils.parseEnum(OrderKind.class, savedInstanceState.getString("subType"));
+			this.layoutType = DataUtils.parseEnum(LayoutType.class, savedInstanceState.getString("layoutType"));
+			this.cellType = DataUtils.parseEnum(PanelLayout.class, savedInstanceState.getString("cellType"));
+			this.mainType = DataUtils.parseEnum(ScreenType.class, savedInstanceState.getString("mainType"));
+			this.subType = DataUtils.parseEnum(OrderKind.class, savedInstanceState.getString("subType"));
 			this.cellPos = savedInstanceState.getInt("cellPos");
 		}
 	}
@@ -487,8 +487,8 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		// Tags without exactly one "^" are ignored.
 		if (texts.length != 2) return;
 		
-		mainType = (ScreenType)DataUtils.parseEnum(ScreenType.class, texts[0]);
-		subType = (OrderKind)DataUtils.parseEnum(OrderKind.class, texts[1]);
+		mainType = DataUtils.parseEnum(ScreenType.class, texts[0]);
+		subType = DataUtils.parseEnum(OrderKind.class, texts[1]);
 		
 		// Choosing the screen and kind that are already shown does nothing.
 		if (this.mainType != mainType || this.subType != subType) {

@@ -110,8 +110,8 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
 
     public AnnotationView(Context context) {
         super(context);
-        ((HashMap) services.serviceMap).put(DataSet.class, this);
-        ((HashMap) services.serviceMap).put(BrushTransform.class, this);
+        services.serviceMap.put(DataSet.class, this);
+        services.serviceMap.put(BrushTransform.class, this);
         setLayoutParams(layoutParams);
     }
 

@@ -10,7 +10,7 @@ public final class AxisValueFormatter implements LabelProvider {
     public CharSequence getLabel(final CursorLabelInfo labelInfo) {
         CharSequence label;
         if (labelInfo != null) {
-            label = (CharSequence)labelInfo.cursorLabel;
+            label = labelInfo.cursorLabel;
         } else {
             label = null;
         }

@@ -619,9 +619,9 @@ public final class SciListUtil {
     public double t(double[] data, int start, int count, double tolerance) {
         if (count < 2)
             return 0;
-        double step = (double) data[start + 1] - data[start];
+        double step = data[start + 1] - data[start];
         for (int i = start + 2; i < start + count; i++) {
-            if (!(Math.abs((double) data[i] - data[i - 1] - step) <= tolerance))
+            if (!(Math.abs(data[i] - data[i - 1] - step) <= tolerance))
                 return -1;
         }
         return step;
@@ -629,7 +629,7 @@ public final class SciListUtil {
 
     /** Index of value in data[start, start + count) by mode; see {@link #find}. */
     public int g(double[] data, int start, int count, boolean sorted, double value, SearchMode mode) {
-        return find(i -> Double.compare(data[i], value), i -> Math.abs((double) data[i] - value), start, count, sorted, mode);
+        return find(i -> Double.compare(data[i], value), i -> Math.abs(data[i] - value), start, count, sorted, mode);
     }
 
     /**

@@ -22,12 +22,12 @@ public class AxisCollection extends ViewCollection<ChartHost> {
 
         // The collection is normally empty when the constructor runs, so host is null and the
         // enabling step below is skipped.
-        ChartHost host = (ChartHost) (isEmpty() ? null : get(0));
+        ChartHost host = isEmpty() ? null : get(0);
         int count = size();
         boolean animating = false;
 
         for (int i = 0; i < count; i++) {
-            if ( ((ChartHost) get(i)).isAnimating()) {
+            if ( get(i).isAnimating()) {
                 animating = true;
                 break;
             }
@@ -49,7 +49,7 @@ public class AxisCollection extends ViewCollection<ChartHost> {
             ChartHost result = null;
 
             for (int i = 0; i < count; i++) {
-                ChartHost item = (ChartHost) get(i);
+                ChartHost item = get(i);
 
                 if (Objects.equals(item.getLabelText(), id)) {
                     // A second match is an error rather than last-wins. It is caught below and

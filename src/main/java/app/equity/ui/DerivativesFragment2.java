@@ -139,7 +139,7 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, view));
         if (viewRefs.menuButton != null) viewRefs.menuButton.setOnClickListener(v -> {
             // The menu button slides the drawer in.
-            TradeActivity tradeActivity = (TradeActivity) host.activeController;
+            TradeActivity tradeActivity = host.activeController;
             if (tradeActivity != null) {
                 tradeActivity.showSlideMenu(viewRefs.drawerView, true);
             }
@@ -289,7 +289,7 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
              AppUtils.runOnUiThread(new PageSelectTask(this, position, true), AppBaseDelegate.currentActivity);
         }
 
-        TradeActivity activity = (TradeActivity) host.activeController;
+        TradeActivity activity = host.activeController;
         if (activity != null) {
             activity.showSlideMenu(null, false);
         }

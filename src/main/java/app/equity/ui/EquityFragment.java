@@ -284,7 +284,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		if (index < pendingFragments.size()) {
 			AppUtils.runOnUiThread(new PageScrollTask(this, index, true, 0), AppBaseDelegate.currentActivity);
 		}
-		final TradeActivity activity = (TradeActivity) host.activeController;
+		final TradeActivity activity = host.activeController;
 		if (activity != null) {
 			activity.showSlideMenu(null, false);
 		}

@@ -37,7 +37,7 @@ public class PageScrollTask implements Runnable {
                 break;
             }
             default: {
-                ((ViewPager2) ((QuoteFragment2) target).views.viewE).setCurrentItem(position, smooth);
+                ((QuoteFragment2) target).views.viewE.setCurrentItem(position, smooth);
                 break;
             }
         }

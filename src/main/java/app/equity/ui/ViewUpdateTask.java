@@ -86,11 +86,11 @@ public class ViewUpdateTask implements Runnable {
                 EquityTicketFragment fragment = (EquityTicketFragment) target;
                 // The active and inactive labels are set opposite each other, so at most one of
                 // them shows.
-                if (((EquityTicketFragment) fragment).views.activeLabel != null) {
-                    ((EquityTicketFragment) fragment).views.activeLabel.setVisibility(!enabled ? View.GONE : View.VISIBLE);
+                if (fragment.views.activeLabel != null) {
+                    fragment.views.activeLabel.setVisibility(!enabled ? View.GONE : View.VISIBLE);
                 }
-                if (((EquityTicketFragment) fragment).views.inactiveLabel != null) {
-                    ((EquityTicketFragment) fragment).views.inactiveLabel.setVisibility(!enabled ? View.VISIBLE : View.GONE);
+                if (fragment.views.inactiveLabel != null) {
+                    fragment.views.inactiveLabel.setVisibility(!enabled ? View.VISIBLE : View.GONE);
                 }
                 break;
             }
@@ -134,9 +134,9 @@ public class ViewUpdateTask implements Runnable {
                 HKQuoteFragment fragment = (HKQuoteFragment) target;
                 // The refresh layout is checked for null, but the flag and the StateUpdater post
                 // below still happen when it is null.
-                if (((HKQuoteFragment) fragment).views.swipeRefresh != null) {
-                    ((HKQuoteFragment) fragment).views.swipeRefresh.setEnabled(fragment.hasPlatform());
-                    ((HKQuoteFragment) fragment).views.swipeRefresh.setRefreshing(enabled);
+                if (fragment.views.swipeRefresh != null) {
+                    fragment.views.swipeRefresh.setEnabled(fragment.hasPlatform());
+                    fragment.views.swipeRefresh.setRefreshing(enabled);
                 }
                 fragment.overlayVisible = enabled;
                 AppUtils.runOnUiThread(new StateUpdater(fragment, enabled, 3), fragment.activity);
@@ -144,11 +144,11 @@ public class ViewUpdateTask implements Runnable {
             }
             case 7: {
                 QuoteVNFragment fragment = (QuoteVNFragment) target;
-                if (((QuoteVNFragment) fragment).views.myQuoteImage != null) {
-                    ((QuoteVNFragment) fragment).views.myQuoteImage.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
+                if (fragment.views.myQuoteImage != null) {
+                    fragment.views.myQuoteImage.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                if (((QuoteVNFragment) fragment).views.addToMyQuoteButton != null) {
-                    ((QuoteVNFragment) fragment).views.addToMyQuoteButton.setVisibility(!enabled ? View.VISIBLE : View.INVISIBLE);
+                if (fragment.views.addToMyQuoteButton != null) {
+                    fragment.views.addToMyQuoteButton.setVisibility(!enabled ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
             }
@@ -156,11 +156,11 @@ public class ViewUpdateTask implements Runnable {
                 BrokerLoginFragment fragment = (BrokerLoginFragment) target;
                 // Only views is checked for null; statusImage is used as if always set, and its
                 // drawable must be a StateListDrawable.
-                if (((BrokerLoginFragment) fragment).views != null) {
-                    ((ImageView) ((BrokerLoginFragment) fragment).views.btnSwitch).setActivated(enabled);
+                if (fragment.views != null) {
+                    ((ImageView) fragment.views.btnSwitch).setActivated(enabled);
                     // setActivated changes which state drawable is current, so getCurrent is read
                     // only after it.
-                    Drawable drawable = ((StateListDrawable) ((ImageView) ((BrokerLoginFragment) fragment).views.btnSwitch).getDrawable()).getCurrent();
+                    Drawable drawable = ((StateListDrawable) ((ImageView) fragment.views.btnSwitch).getDrawable()).getCurrent();
                     // An animated state does not start by itself, so it is started here.
                     if (drawable instanceof AnimationDrawable) {
                         ((AnimationDrawable) drawable).start();
@@ -179,11 +179,11 @@ public class ViewUpdateTask implements Runnable {
             }
             case 10: {
                 OrderBookFragment fragment = (OrderBookFragment) target;
-                View firstView = (View) ((OrderBookFragment) fragment).headerViews.headerView;
+                View firstView = (View) fragment.headerViews.headerView;
                 if (firstView != null) {
                     firstView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
                 }
-                View secondView = (View) ((OrderBookFragment) fragment).headerViews.chartView;
+                View secondView = (View) fragment.headerViews.chartView;
                 if (secondView != null) {
                     // The primary and secondary header views are set opposite each other, so one
                     // of them is always invisible.
@@ -193,7 +193,7 @@ public class ViewUpdateTask implements Runnable {
             }
             case 11: {
                 PendingTransFragment fragment = (PendingTransFragment) target;
-                RelativeLayout layout = (RelativeLayout) ((PendingTransFragment) fragment).viewHolder16.view3;
+                RelativeLayout layout = (RelativeLayout) fragment.viewHolder16.view3;
                 if (layout != null) {
                     layout.setVisibility(enabled ? View.VISIBLE : View.GONE);
                 }
@@ -202,19 +202,19 @@ public class ViewUpdateTask implements Runnable {
             default: {
                 // Any mode above 11 ends here, so the target must be a RightSubConfirmFragment.
                 RightSubConfirmFragment fragment = (RightSubConfirmFragment) target;
-                View firstView = ((RightSubConfirmFragment) fragment).viewHolder20.rootView;
+                View firstView = fragment.viewHolder20.rootView;
                 if (firstView != null) {
                     firstView.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                TextView secondView = ((RightSubConfirmFragment) fragment).viewHolder20.addedLabel;
+                TextView secondView = fragment.viewHolder20.addedLabel;
                 if (secondView != null) {
                     secondView.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                CustEditText editText = (CustEditText) ((RightSubConfirmFragment) fragment).viewHolder20.nameLabel;
+                CustEditText editText = (CustEditText) fragment.viewHolder20.nameLabel;
                 if (editText != null) {
                     editText.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                Button customCtrl = (CustButton) ((RightSubConfirmFragment) fragment).viewHolder20.addButton;
+                Button customCtrl = (CustButton) fragment.viewHolder20.addButton;
                 if (customCtrl != null) {
                     customCtrl.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
                 }

@@ -84,7 +84,7 @@ public class FuturesListAdapter extends SectionAdapter {
 	         holder.labels.nameLabel = (TextView) cell.findViewById(ViewIds.lbl_Name);
 	         holder.labels.priceLabel = (TextView) cell.findViewById(ViewIds.lbl_Price);
 	         holder.labels.otherLabel = (TextView) cell.findViewById(ViewIds.lbl_Other);
-	         holder.labels.separator = (View) cell.findViewById(ViewIds.viewSep);
+	         holder.labels.separator = cell.findViewById(ViewIds.viewSep);
 	         v = holder.getCellView();
 	      }
 
@@ -118,18 +118,18 @@ public class FuturesListAdapter extends SectionAdapter {
 	         holder.views.symbolLabel = (TextView) cell.findViewById(ViewIds.lbl_Symbol);
 	         holder.views.otherLabel = (TextView) cell.findViewById(ViewIds.lbl_Other);
 	         holder.views.priceLabel = (TextView) cell.findViewById(ViewIds.lbl_Price);
-	         holder.views.separator = (View) cell.findViewById(ViewIds.viewSep);
+	         holder.views.separator = cell.findViewById(ViewIds.viewSep);
 
 	         // The price and other buttons may be absent from the layout, so each listener is set
 	         // only when the view was found.
 	         if (holder.views.priceButton != null) {
-	        	 ((Button) holder.views.priceButton).setOnClickListener(new ClickAction(holder, 7));
+	        	 holder.views.priceButton.setOnClickListener(new ClickAction(holder, 7));
 	         }
 	         if (holder.views.otherButton != null) {
 	        	 ((CustButton)holder.views.otherButton).setOnClickListener(new app.layout.ClickDispatcher(holder, 3));
 	         }
 
-	         ((ViewGroup)holder.cellHolder.view).setOnClickListener(new app.ids.ClickDispatcher(holder, 6));
+	         holder.cellHolder.view.setOnClickListener(new app.ids.ClickDispatcher(holder, 6));
 	         v = holder.getCellView();
 	      }
 
@@ -160,7 +160,7 @@ public class FuturesListAdapter extends SectionAdapter {
 	            holder.quote.registerAll(holder, holder.visibleColumns);
 	         }
 	         holder.futureItem = item;
-	         ((RowViewHolder)holder).updateAll();
+	         holder.updateAll();
 	      }
 	      return v;
 	   }

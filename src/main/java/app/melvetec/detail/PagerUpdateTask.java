@@ -34,11 +34,11 @@ public final class PagerUpdateTask implements Runnable {
 		switch(kind) {
 			case 1: {
 				QuoteDetailFragment fragment = (QuoteDetailFragment) target;
-				OrderQueueView queue = (OrderQueueView) fragment.viewRefs.orderQueue;
+				OrderQueueView queue = fragment.viewRefs.orderQueue;
 				if(queue != null) {
 					// One row when flag is set, otherwise five.
 					queue.setQueueMode(flag ? 1 : 5, false, false);
-					OrderQueueView current = (OrderQueueView) fragment.viewRefs.orderQueue;
+					OrderQueueView current = fragment.viewRefs.orderQueue;
 					// A height of zero or less keeps the queue's current row sizes.
 					if(position > 0) {
 						int size = AppUtils.dpToPx(position);

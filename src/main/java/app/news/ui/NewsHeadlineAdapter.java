@@ -65,7 +65,7 @@ public class NewsHeadlineAdapter extends SectionAdapter {
             holder.rowViews.second = (TextView) rowView.findViewById(ViewIds.lbl_DateTime);
             holder.rowViews.third = (TextView) rowView.findViewById(ViewIds.lbl_Category);
             holder.rowViews.fourth = (TextView) rowView.findViewById(ViewIds.lbl_Headline);
-            ViewGroup rowGroup = (ViewGroup) holder.cellHolder.view;
+            ViewGroup rowGroup = holder.cellHolder.view;
             rowGroup.setOnClickListener(new ClickAdapter(holder, 12));
             convertView = holder.getCellView();
         }
@@ -94,22 +94,22 @@ public class NewsHeadlineAdapter extends SectionAdapter {
 
         ObserverRegistry subject;
         // cleanup
-        subject = ((HeadlineViewHolder) holder).currentStory;
+        subject = holder.currentStory;
         // The reused holder stops observing its previous story before taking the new one, or it
         // would keep updating on the old story's changes.
         if (subject != null) {
             subject.removeKey(holder);
-            ((HeadlineViewHolder) holder).currentStory = null;
+            holder.currentStory = null;
         }
         if (story != null) {
-            ((HeadlineViewHolder) holder).currentStory = story;
+            holder.currentStory = story;
             // initialize new  fields
-            ((HeadlineViewHolder) holder).initFields();
+            (holder).initFields();
             // add
-            ((HeadlineViewHolder) holder).currentStory.registerAll(holder, ((HeadlineViewHolder) holder).visibleFields);
+            (holder).currentStory.registerAll(holder, holder.visibleFields);
         }
         // refresh after add
-        ((HeadlineViewHolder) holder).refreshAll();
+        (holder).refreshAll();
 
         // check load more
         if (lastPosition < nRow) {

@@ -419,7 +419,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         tmp.table = viewTable;
         UCTextSelectView viewSelect = (UCTextSelectView) view.findViewById(ViewIds.viewSelect);
         tmp = this.views;
-        tmp.selectView = (UCTextSelectView) viewSelect;
+        tmp.selectView = viewSelect;
         return view;
     }
 

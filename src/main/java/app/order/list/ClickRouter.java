@@ -128,7 +128,7 @@ public class ClickRouter implements View.OnClickListener {
                 // is the inverse of the icon's activated flag, and it is stored before the
                 // refresh.
                 if (demoModeFragment.views != null && (demoModeFragment.isSafeMode() || demoModeFragment.isSafeDemo())) {
-                    demoModeFragment.setConnectionMode(demoModeFragment.demoEnabled = !((ImageView) demoModeFragment.views.alphaServerSwitch).isActivated());
+                    demoModeFragment.setConnectionMode(demoModeFragment.demoEnabled = !demoModeFragment.views.alphaServerSwitch.isActivated());
                     demoModeFragment.updateVisibility();
                 }
                 break;

@@ -146,7 +146,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 	public void onResume(){
 		super.onResume();
 		if(this.views.separatorView2 != null){
-			TextView var1 = (TextView)this.views.separatorView2;
+			TextView var1 = this.views.separatorView2;
 			// The exchange label shows only when neither mode flag is set; 8 is View.GONE.
 			var1.setVisibility(!this.isPrimaryMode && !this.isSecondaryMode ? DEFAULT_VALUE : 8);
 		}

@@ -33,17 +33,17 @@ public class HeaderViewHolder extends TableCellHelper {
 		// static text
 		final LabelHolder self = this.labels;
 		{
-			TextView label = (TextView) self.nameView;
+			TextView label = self.nameView;
 			if (label != null)
 				label.setText(StringResIds.LBL_NAME);
 		}
 		{
-			TextView label = (TextView) self.qtyView;
+			TextView label = self.qtyView;
 			if (label != null)
 				label.setText(StringResIds.LBL_EXECQTY_PRICE);
 		}
 		{
-			TextView label = (TextView) self.timeView;
+			TextView label = self.timeView;
 			if (label != null)
 				label.setText(StringResIds.LBL_EXEC_TIME);
 		}
@@ -60,17 +60,17 @@ public class HeaderViewHolder extends TableCellHelper {
 		int normal2Color = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
 		final LabelHolder self = this.labels;
 		{
-			TextView val = (TextView) self.qtyView;
+			TextView val = self.qtyView;
 			if (val != null)
 				val.setTextColor(normal2Color);
 		}
 		{
-			TextView val = (TextView) self.timeView;
+			TextView val = self.timeView;
 			if (val != null)
 				val.setTextColor(normal2Color);
 		}
 		{
-			TextView val = (TextView) self.nameView;
+			TextView val = self.nameView;
 			if (val != null)
 				val.setTextColor(normal2Color);
 		}

@@ -67,7 +67,7 @@ public class ReceiveThread extends Thread {
                     // step; a packet is consumed at most once.
                     synchronized (queue) {
                         if (current.received.size() > 0) {
-                            packet = (byte[]) current.received.get(0);
+                            packet = current.received.get(0);
                             current.received.remove(0);
                         }
                     }

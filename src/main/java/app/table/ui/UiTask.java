@@ -79,12 +79,12 @@ public class UiTask implements Runnable {
          // The items list is locked while it is read, so it cannot change under the loop.
          synchronized( ((AccountListFragment) target).items){
             for (int i=0; i< ((AccountListFragment) target).items.size(); i++){
-               boolean active = ((AccountListFragment) target).isSelectedItem((String) ((AccountListFragment) target).items.get(i));
+               boolean active = ((AccountListFragment) target).isSelectedItem(((AccountListFragment) target).items.get(i));
                
                // Items with no matching notation view are skipped, so the two lists may differ in
                // size.
                if (i< ((AccountListFragment) target).notationViews.size()){
-                  View notation = (NotationView) ((AccountListFragment) target).notationViews.get(i);
+                  View notation = ((AccountListFragment) target).notationViews.get(i);
                   if (notation!=null) {
                      notation.setVisibility(active?View.VISIBLE:View.INVISIBLE );
                   }

@@ -1428,7 +1428,7 @@ public class TradeSettings extends ObserverRegistry {
             synchronized (list) {
                 int index = this.accountList.indexOf(info);
                 if (index > -1 && index < this.accountList.size()) {
-                    value = (ContractInfo) this.accountList.get(index);
+                    value = this.accountList.get(index);
                 } else if (page) {
                     this.accountList.add(info);
                     value = info;

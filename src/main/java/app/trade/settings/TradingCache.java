@@ -261,7 +261,7 @@ public class TradingCache extends ObserverRegistry {
                if (account != null && account.isValid()) {
                   int   ix = bankAccounts.indexOf(account);
                   if (ix > -1 && ix < bankAccounts.size()) {
-                     ((BankAccount)bankAccounts.get(ix)).update(account);
+                     bankAccounts.get(ix).update(account);
                   } else {
                      bankAccounts.add(account);
                      itemAdded = true;
@@ -290,7 +290,7 @@ public class TradingCache extends ObserverRegistry {
             if (! SharedHelpers.isEmpty(clientCode)) {
                // Partial clear.
                ArrayList<BankAccount>   rem = new ArrayList();
-               for (BankAccount e : (ArrayList<BankAccount>)bankAccounts) {
+               for (BankAccount e : bankAccounts) {
                   // e.code is dereferenced, so each cached bank account is expected to carry a
                   // non-null code.
                   if (e.code.equals(clientCode)) {
@@ -504,7 +504,7 @@ public class TradingCache extends ObserverRegistry {
       synchronized (clients) {
          int ix = clients.indexOf(_client);
          if (ix > -1 && ix < clients.size()) {
-            client = (MarginClientProfile)clients.get(ix);
+            client = clients.get(ix);
          } else if (allowCreate) {
             clients.add(_client);
             client = _client;
@@ -806,7 +806,7 @@ public class TradingCache extends ObserverRegistry {
                dispatch = true;
             } else {
                ArrayList<Position>   list = new ArrayList();
-               for (Position p : (ArrayList<Position>)autoPortfolios) {
+               for (Position p : autoPortfolios) {
                   // In partial mode, only positions that report holdings and whose code matches
                   // are removed. Null entries and positions without holdings stay.
                   if (p != null && p.hasHoldings() && p.code.equals(accountCode)) {
@@ -973,7 +973,7 @@ public class TradingCache extends ObserverRegistry {
       // When SharedHelpers.isEmpty(code) holds, an empty list is returned rather than null.
       if (! SharedHelpers.isEmpty(code)) {
          synchronized (this.bankAccounts) {
-            for (BankAccount account : (ArrayList<BankAccount>)this.bankAccounts) {
+            for (BankAccount account : this.bankAccounts) {
                if (code.equals(account.code)) {
                   // The condition is equivalent to addTemp || !account.isTempRecord: temporary
                   // records are included only when addTemp is true.

@@ -98,8 +98,8 @@ public class UiUpdateTask implements Runnable
                 {
                     OrderMiniFragment holder = (OrderMiniFragment)target;
 
-                    holder.setViewTextColor((TextView)holder.views.lblNominal, value);
-                    holder.setViewTextColor((TextView)holder.views.lblQty, value);
+                    holder.setViewTextColor(holder.views.lblNominal, value);
+                    holder.setViewTextColor(holder.views.lblQty, value);
                 }
 
                 break;

@@ -156,7 +156,7 @@ public class WatchlistAdapter extends SectionAdapter
             if (imgButton != null)
                 imgButton.setOnClickListener(v -> cycled.notifyCellAction(v, AppDataKey.BtnCheck, Integer.MIN_VALUE));
 
-            ((ViewGroup)holder.cellHolder.view).setOnClickListener(cycled::handleCellClick);
+            holder.cellHolder.view.setOnClickListener(cycled::handleCellClick);
 
             // Display flags are applied only when the holder is created, not when a recycled row
             // is rebound.

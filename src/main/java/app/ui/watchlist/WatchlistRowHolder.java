@@ -119,7 +119,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
 
                     String exchange_name = QuoteFormatter.marketNameWithMode(exchange, false);
 
-                    showValue((TextView)holder.views.drawerTitleLabel, exchange_name, StyleType.Exchange, exchange);
+                    showValue(holder.views.drawerTitleLabel, exchange_name, StyleType.Exchange, exchange);
 
                     AppUtils.runOnUiThread(new UiVisibilityTask(this, scolor, 1), AppBaseDelegate.currentActivity);
                 }

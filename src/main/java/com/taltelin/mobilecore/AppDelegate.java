@@ -458,7 +458,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                         ArrayList<SearchItem> matches = new ArrayList<>();
                         int size = cache.stockItems.size();
                         for (int index = 0; index < size; index++) {
-                            SearchItem entry = (SearchItem) cache.stockItems.get(index);
+                            SearchItem entry = cache.stockItems.get(index);
                             if (entry != null && entry.stockCode.equals(null)) {
                                 matches.add(entry);
                             }
@@ -481,7 +481,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 // let go. Iterating while holding the map lock keeps writers out.
                 for (Iterator iterator = requestCache.markets.keySet().iterator(); iterator.hasNext();) {
                     SymbolKey key = (SymbolKey) iterator.next();
-                    ((Category) requestCache.markets.get(key)).reset();
+                    requestCache.markets.get(key).reset();
                 }
                 requestCache.markets.clear();
             }
@@ -1722,7 +1722,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                             state.setCurrBrokerId(firstCode);
                             // A code that does not parse as a BrokerCode falls back to
                             // BrokerCode.None.
-                            state.brokerCode = (BrokerCode) DataUtils.parseEnum(BrokerCode.class, firstCode, BrokerCode.None);
+                            state.brokerCode = DataUtils.parseEnum(BrokerCode.class, firstCode, BrokerCode.None);
                         }
                     }
                     LoginFragment fragment = loginFragment;

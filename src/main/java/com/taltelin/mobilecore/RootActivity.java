@@ -1343,7 +1343,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         Activity activity = AppBaseDelegate.currentActivity;
         if (activity != null) {
             activity.runOnUiThread(() -> {
-                TextView value = (TextView) this.views.queryTimeValue;
+                TextView value = this.views.queryTimeValue;
                 if (value != null) value.setText(text);
             });
         }

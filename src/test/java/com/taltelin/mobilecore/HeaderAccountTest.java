@@ -39,7 +39,7 @@ public class HeaderAccountTest extends StandInJobs.Vn {
         assertTrue(ProgramStarter.until(() -> root.accountPicker != null && root.accountPicker.isShown()
                 && ((ListView) root.accountPicker.panels.leftList).getChildCount() == 2, 30000L));
         ListView rows = (ListView) root.accountPicker.panels.leftList;
-        assertTrue(second.contentEquals(((android.widget.TextView) SettingsJobsTest.showingText(rows, second)).getText()));
+        assertTrue(second.contentEquals(SettingsJobsTest.showingText(rows, second).getText()));
         ProgramStarter.tapRow(rows, 1);
         assertTrue(state.clientId, ProgramStarter.until(() -> second.equals(state.clientId)
                 && second.contentEquals(root.views.accountIdValue.getText()) && !root.accountPicker.isShown(), 30000L));

@@ -37,7 +37,7 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
         ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
-        LoginFragment2 login = (LoginFragment2) activity.tradeConnection;
+        LoginFragment2 login = activity.tradeConnection;
         View reset = login.getView().findViewById(ViewIds.btn_ResetPwd);
         assertTrue(ProgramStarter.until(reset::isShown, 30000L));
         ProgramStarter.tap(reset);

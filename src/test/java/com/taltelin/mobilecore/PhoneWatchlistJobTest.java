@@ -100,7 +100,7 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         // its expand key: Equity Info's watchlist page, the same two
         ProgramStarter.tap(compact.views.backButton);
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
-        EquityFragment info = (EquityFragment) activity.infoFragment;
+        EquityFragment info = activity.infoFragment;
         WatchlistFragment page = (WatchlistFragment) info.watchlistPage;
         shown = ProgramStarter.until(() -> page.isResumed() && showsBoth(page), 30000L);
         System.out.println("PHONE WL page: " + texts(page.getView()).replace('\n', '|'));

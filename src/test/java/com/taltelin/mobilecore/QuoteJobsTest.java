@@ -172,7 +172,7 @@ public class QuoteJobsTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, app.chart3.ChartFragment.class) != null, 30000L));
         app.chart3.ChartFragment chart = PhoneSearchTest.shown(activity, app.chart3.ChartFragment.class);
         com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView view =
-                (com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView) chart.viewHolder7.chartView;
+                chart.viewHolder7.chartView;
         View keys = (View) view.views.selectView;
         assertTrue(ProgramStarter.until(() -> keys.isShown() && view.periods.size() == 4, 30000L));
         // the chart covers the quote it was turned from: nothing of the quote (its name row) shows through it

@@ -34,7 +34,7 @@ public class WatchlistJobTest extends StandInJobs {
         for (String code : new String[] {"5", "700"}) {
             padGo(page, code);
             assertTrue(ProgramStarter.until(() -> page.stockPadView.mode == PadAction.Add, 30000L));
-            ProgramStarter.tap((Button) page.stockPadView.views.priceButton);
+            ProgramStarter.tap(page.stockPadView.views.priceButton);
             assertTrue(ProgramStarter.until(() -> page.watchlist.containsSymbol(code + ".HK", false), 30000L));
             // the program tells the stock saved; its OK closes the message
             assertTrue(tells("MSG_MY_QUOTE_SAVED"));

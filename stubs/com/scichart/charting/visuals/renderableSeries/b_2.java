@@ -91,7 +91,7 @@ public abstract class b_2 extends ChartSurfaceBase {
     public void renderOverlay(RendererFactory factory, ReportBuffer buffer) {
         CandleSeriesModel model = (CandleSeriesModel) this.renderContext;
         int size = model.xValues.size();
-        float spacing = model.xAxis != null ? (float) model.xAxis.getViewportSize() : 0f;
+        float spacing = model.xAxis != null ? model.xAxis.getViewportSize() : 0f;
         for (int i = 1; i < size; i++) {
             float diff = Math.abs(model.xValues.get(i) - model.xValues.get(i - 1));
             if (diff > 0f && diff < spacing) {

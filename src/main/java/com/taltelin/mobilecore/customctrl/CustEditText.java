@@ -132,7 +132,7 @@ public class CustEditText extends RelativeLayout {
 			TypedArray text_a = context.obtainStyledAttributes(attributeSet, attrList);
 			// Without a textSize attribute textSizePx stays DEFAULT_VALUE, which updateTextSize
 			// then divides by the density scale.
-			this.textSizePx = (int)text_a.getDimensionPixelSize(sizeIndex, textSizePx);	
+			this.textSizePx = text_a.getDimensionPixelSize(sizeIndex, textSizePx);	
 			String text = text_a.getString(textIndex);
 			int gravity = text_a.getInt(gravityIndex, DEFAULT_VALUE);
 			int imeOpt = text_a.getInt(imeOptIndex, DEFAULT_VALUE);
@@ -163,7 +163,7 @@ public class CustEditText extends RelativeLayout {
 			String placeHolder = typedArray.getString(ChartAttrIds.CustEditText_placeHolder);
 			// The placeholder colour falls back to the theme grey, so unlike the other colours it
 			// is always applied.
-			int placeHolderColor = (int)typedArray.getColor(ChartAttrIds.CustEditText_placeHolderColor, AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
+			int placeHolderColor = typedArray.getColor(ChartAttrIds.CustEditText_placeHolderColor, AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
 			String capText = typedArray.getString(ChartAttrIds.CustEditText_capText);
 			// DEFAULT_VALUE is negative, so setCapImage's check for ids below 1 also skips an
 			// absent capImage.
@@ -171,7 +171,7 @@ public class CustEditText extends RelativeLayout {
 			int capColor = typedArray.getColor(ChartAttrIds.CustEditText_capColor, DEFAULT_VALUE);
 			// capSizePx is stored raw here and only turned into dp in updateCapTextSize, which
 			// setCapText calls first.
-			this.capSizePx = (int)typedArray.getDimensionPixelSize(ChartAttrIds.CustEditText_capSize, DEFAULT_VALUE);
+			this.capSizePx = typedArray.getDimensionPixelSize(ChartAttrIds.CustEditText_capSize, DEFAULT_VALUE);
 			int capWidth = typedArray.getDimensionPixelSize(ChartAttrIds.CustEditText_capWidth, DEFAULT_VALUE);
 			int maxChar = typedArray.getInt(ChartAttrIds.CustEditText_maxChar, DEFAULT_VALUE);
 			this.shrinkThreshold = typedArray.getInt(ChartAttrIds.CustEditText_charSizeToShrink, DEFAULT_VALUE);
@@ -468,7 +468,7 @@ public class CustEditText extends RelativeLayout {
 				if (layoutParams != null) layoutParams.width = width;
 			}
 		}
-		final TextView lbl = (TextView)this.views.titleView;
+		final TextView lbl = this.views.titleView;
 		if (lbl != null) {
 			if (width > 0) {
 				ViewGroup.LayoutParams layoutParams = lbl.getLayoutParams();

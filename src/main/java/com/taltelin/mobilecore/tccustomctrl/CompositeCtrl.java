@@ -73,8 +73,8 @@ public class CompositeCtrl extends KeepPositionScrollView {
 			layoutHolder.container = container;
 			container.setBackgroundColor(Color.TRANSPARENT);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			((RelativeLayout) layoutHolder.container).setLayoutParams(lp);
-			this.addView((RelativeLayout) layoutHolder.container);
+			layoutHolder.container.setLayoutParams(lp);
+			this.addView(layoutHolder.container);
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 	 */
 	public final void relayoutChildren() {
 		//Clean up the layout of any existing children
-		((RelativeLayout) layoutHolder.container).removeAllViews();
+		(layoutHolder.container).removeAllViews();
 		//Check the counts and loop through each of the child views to re-append them as we adjust the layout
 		synchronized(childViews) {
 			synchronized(childHeights) {
@@ -194,7 +194,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 					cView.setLayoutParams(cViewParams);
 					cView.setId(cViewId);
 					//Add it to the view container
-					((RelativeLayout) layoutHolder.container).addView(cView);
+					(layoutHolder.container).addView(cView);
 				}
 			}
 		}
@@ -202,7 +202,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 	
 	public void refreshBackground() {
 		if (layoutHolder.container != null) {
-			((RelativeLayout) layoutHolder.container).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));			
+			layoutHolder.container.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));			
 		}
 	}
 	
@@ -361,7 +361,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 
 		// The last child is the container added in the constructor, so its bottom is the content
 		// end.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		int diff = (view.getBottom() - (getHeight() + y));
 		getScrollY();
 

@@ -96,7 +96,7 @@ public class TCCustHorizontalScrollView extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrolling){
 			if (scrollListener != null)
-				((OptionsFragment)scrollListener).scrollAllTablesTo(this, l, oldl);
+				scrollListener.scrollAllTablesTo(this, l, oldl);
 
 		}
 		int scrollDiff = Math.abs(l - oldl);

@@ -125,7 +125,7 @@ public class UCMenuView extends ValueDisplayLayout {
 
         // The selected check and the icon use the entry at index Id in visibleItems, while the
         // text and tag use the screenType argument, so callers must pass the same type for both.
-        final ScreenType2 screenTypeId = (ScreenType2) parent.visibleItems.get(Id);
+        final ScreenType2 screenTypeId = parent.visibleItems.get(Id);
         final Boolean selected = (screenTypeId == parent.selectedItem);
 
         Button menuButton = new Button(parent.context);

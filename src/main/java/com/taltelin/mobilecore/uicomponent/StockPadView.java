@@ -87,8 +87,8 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 		}
 		views.priceButton = (Button) findViewById(ViewIds.keypad_btn_go);
 		if (views.priceButton != null) {
-			((Button) views.priceButton).setTag(Exchange2.None);
-			((Button) views.priceButton).setOnClickListener(view -> onGoClicked(this, view));
+			views.priceButton.setTag(Exchange2.None);
+			views.priceButton.setOnClickListener(view -> onGoClicked(this, view));
 		}
 		views.nameLabel = (Button) findViewById(ViewIds.keypad_btn_go_HK);
 		if (views.nameLabel != null) {

@@ -164,7 +164,7 @@ public class DateUtils implements LayoutListener, SeriesDrawer {
         ByteBuffer readingBuffer = buffer.duplicate();
         FontTableReader reader = new FontTableReader(readingBuffer);
         reader.skip(4);
-        int tableCount = ((ByteBuffer) reader.buffer).getShort() & 0xffff;
+        int tableCount = reader.buffer.getShort() & 0xffff;
         if(tableCount > 100) {
             throw new IOException("Cannot read metadata.");
         } else {
@@ -172,7 +172,7 @@ public class DateUtils implements LayoutListener, SeriesDrawer {
             long metaOffset = -1L;
 
             for(int i = 0; i < tableCount; ++i) {
-                int tag = ((ByteBuffer) reader.buffer).getInt();
+                int tag = reader.buffer.getInt();
                 reader.skip(4);
                 long offset = reader.readUnsignedInt();
                 reader.skip(4);
@@ -186,12 +186,12 @@ public class DateUtils implements LayoutListener, SeriesDrawer {
             if(metaOffset == -1L) {
                 throw new IOException("Cannot read metadata.");
             } else {
-                reader.skip((int) (metaOffset - ((ByteBuffer) reader.buffer).position()));
+                reader.skip((int) (metaOffset - reader.buffer.position()));
                 reader.skip(12);
                 long count = reader.readUnsignedInt();
 
                 for(int index = 0; index < count; ++index) {
-                    int tag2 = ((ByteBuffer) reader.buffer).getInt();
+                    int tag2 = reader.buffer.getInt();
                     long dataOffset = reader.readUnsignedInt();
                     reader.readUnsignedInt();
                     // 'Emji' or 'emji' entry

@@ -190,7 +190,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (mainXAxis == null) {
             // Both time axes share one visible range object, so the price and volume panes pan
             // together.
-            (mainXAxis = new DateAxis((Context) styleFactory.context)).setRange(range);
+            (mainXAxis = new DateAxis(styleFactory.context)).setRange(range);
             styleAxis(mainXAxis, true);
             mainXAxis.setRotation(8);
             mainXAxis.setLabelCount(2);
@@ -198,7 +198,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             ((AxisBase) mainXAxis).invalidationCallback = new ClientContext(this, 5);
         }
         if (tickYAxis == null) {
-            Context axisContext = (Context) styleFactory.context;
+            Context axisContext = styleFactory.context;
             TextAxis valueAxis = new TextAxis(axisContext);
             axisContext.getResources().getDisplayMetrics();
             valueAxis.setValue(0.01);
@@ -213,7 +213,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             tickYAxis.setPrefix("0.###");
         }
         if (volumeXAxis == null) {
-            (volumeXAxis = new DateAxis((Context) styleFactory.context)).setRange(range);
+            (volumeXAxis = new DateAxis(styleFactory.context)).setRange(range);
             styleAxis(volumeXAxis, true);
             volumeXAxis.setRotation(8);
             volumeXAxis.setLabelCount(2);
@@ -223,7 +223,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             volumeXAxis.setVisibility(View.GONE);
         }
         if (volumeYAxis == null) {
-            Context axisContext = (Context) styleFactory.context;
+            Context axisContext = styleFactory.context;
             TextAxis valueAxis = new TextAxis(axisContext);
             axisContext.getResources().getDisplayMetrics();
             valueAxis.setValue(0.01);
@@ -239,7 +239,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             tickSeries = new SingleArraySeries(Date.class, Double.class);
         }
         if (tickLogSeries == null) {
-            LineRenderableSeries lineSeries = tickLogSeries = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) styleFactory.displayMetrics).withDataSeries(tickSeries)).target;
+            LineRenderableSeries lineSeries = tickLogSeries = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder(styleFactory.displayMetrics).withDataSeries(tickSeries)).target;
             ColorBuilder lineStroke = styleFactory.newStrokeBuilder();
             lineStroke.color = -23296;
             StrokeStyle lineStyle = ((ColorBuilder) lineStroke.setWidth(1.0F)).build();
@@ -250,7 +250,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             ohlcSeries = new MultiArraySeries(Date.class, Double.class);
         }
         if (candleSeries == null) {
-            candleSeries = (FillBandSeries) ((PlainBuilder) new PlainBuilder((DisplayMetrics) styleFactory.displayMetrics).withDataSeries(ohlcSeries)).target;
+            candleSeries = (FillBandSeries) ((PlainBuilder) new PlainBuilder(styleFactory.displayMetrics).withDataSeries(ohlcSeries)).target;
             tooltipController = new ChartTooltipFactoryAdapter(null);
             int positiveColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_POSITIVE);
             int negativeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_NEGATIVE);
@@ -271,7 +271,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             volumeSeries = new SingleArraySeries(Date.class, Double.class);
         }
         if (overlaySeries == null) {
-            a_2 columnSeries = overlaySeries = (a_2) ((SeriesBuilder) new SeriesBuilder((DisplayMetrics) styleFactory.displayMetrics).withDataSeries(volumeSeries)).target;
+            a_2 columnSeries = overlaySeries = (a_2) ((SeriesBuilder) new SeriesBuilder(styleFactory.displayMetrics).withDataSeries(volumeSeries)).target;
             columnSeries.C.setValue(new SolidFill(-8355712));
             ChartSurfaceBase volumeBase = overlaySeries;
             ColorBuilder columnStroke = styleFactory.newStrokeBuilder();
@@ -320,7 +320,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         Integer minusOne = -1;
         Integer zeroIndex = 0;
         if (marker == null) {
-            AxisMarkerAnnotation markerBuilder = new AxisMarkerAnnotation((Context) styleFactory.context);
+            AxisMarkerAnnotation markerBuilder = new AxisMarkerAnnotation(styleFactory.context);
             AnnotationSurface markerSurface = AnnotationSurface.YAxis;
             markerBuilder.setAnnotationSurface(markerSurface);
             markerBuilder.setX1(zeroIndex);
@@ -334,7 +334,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             titleAnnotation.setFontStyle(new TextStyle(fontSize, -1));
         }
         if (lastPriceAnnotation == null) {
-            HorizontalAnnotation lineBuilder = new HorizontalAnnotation((Context) styleFactory.context);
+            HorizontalAnnotation lineBuilder = new HorizontalAnnotation(styleFactory.context);
             lineBuilder.setX1(zeroIndex);
             lineBuilder.setY1(minusOne);
             HorizontalAnnotation fixedLine = lineBuilder;

@@ -308,7 +308,7 @@ public class UCChartMTCView extends View implements DataObserver
 							// Scale volumes (if needed) ...
 							if (bar != null && bar.close > 0 && bar.volume > 0)
 							{
-								double y = (double)bounds.top + (double)(((double)this.maxVolume - bar.volume) * (double)volBase);
+								double y = (double)bounds.top + ((this.maxVolume - bar.volume) * (double)volBase);
 								vol = (float)y;								
 							} // Invalid bar?
 							
@@ -375,7 +375,7 @@ public class UCChartMTCView extends View implements DataObserver
 							Bar bar = this.bars.get(i);							
 							if (bar != null && Double.isNaN(bar.close) == false && bar.close > 0)
 							{
-								double y1 = (double)y + (double)(((double)this.maxPrice - bar.close) * (double)priceScale);
+								double y1 = (double)y + ((this.maxPrice - bar.close) * (double)priceScale);
 								priceY = (float)y1;
 							} // Valid data?							
 							// Bars without a valid close are skipped, but the x position still
@@ -564,9 +564,9 @@ public class UCChartMTCView extends View implements DataObserver
 					updateFailedResult = 3;										
 					if (this.longPressTask != null)
 					{												
-						((DispatchRunnable)this.longPressTask).value = -1;						
+						this.longPressTask.value = -1;						
 						this.handler.removeCallbacks(this.longPressTask);						
-						long taskCreationTime = ((DispatchRunnable)this.longPressTask).value;						
+						long taskCreationTime = this.longPressTask.value;						
 						taskCreationTime = (taskCreationTime == 1 ? 1 : 0);						
 						if ((taskCreationTime) != 0 && event.getAction() == MotionEvent.ACTION_UP)
 						{						

@@ -703,8 +703,8 @@ public class UCChartMthView extends View implements DataObserver
         // The highlight runs from padY above the plot down to the x-axis, covering one bar's
         // width.
         rectTouch.moveTo(x, rect.top - this.padY);
-        rectTouch.lineTo(x, ((int)rect.top) + rect.height());
-        rectTouch.lineTo(x + barWidth, ((int)rect.top) + rect.height());
+        rectTouch.lineTo(x, rect.top + rect.height());
+        rectTouch.lineTo(x + barWidth, rect.top + rect.height());
         rectTouch.lineTo(x + barWidth, rect.top - this.padY);
         rectTouch.lineTo(x, rect.top - this.padY);
         
@@ -739,7 +739,7 @@ public class UCChartMthView extends View implements DataObserver
        
         // draw date
         Align align = drawRight ? Align.LEFT : Align.RIGHT;
-        Rect dateBounds = new Rect((int)x, (int)rect.top, (int)(rn.right), (int)rect.top);
+        Rect dateBounds = new Rect((int)x, rect.top, (int)(rn.right), rect.top);
         drawLabel(canvas, text, 10, this.valColor, align, dateBounds);    
 
         // format open price
@@ -876,14 +876,14 @@ public class UCChartMthView extends View implements DataObserver
 
         // - bottom
         pMain = this.getNewPath();
-        pMain.moveTo(rect.left - 1.0F, ((int)rect.top + rect.height()) - UCChartMthView.INSET);
-        pMain.lineTo(rect.left - UCChartMthView.INSET, ((int)rect.top + rect.height()) - UCChartMthView.INSET);
+        pMain.moveTo(rect.left - 1.0F, (rect.top + rect.height()) - UCChartMthView.INSET);
+        pMain.lineTo(rect.left - UCChartMthView.INSET, (rect.top + rect.height()) - UCChartMthView.INSET);
         canvas.drawPath(pMain, stroke);  
 
         // - x-axis
         pMain = this.getNewPath();
-        pMain.moveTo(rect.left, ((int)rect.top + rect.height()));       
-        pMain.lineTo(rect.left + rect.width(), ((int)rect.top + rect.height()));
+        pMain.moveTo(rect.left, (rect.top + rect.height()));       
+        pMain.lineTo(rect.left + rect.width(), (rect.top + rect.height()));
         canvas.drawPath(pMain, stroke); 
 
         // draw grid lines
@@ -899,7 +899,7 @@ public class UCChartMthView extends View implements DataObserver
         // - right edge
         Path pSub = this.getNewPath();
         pSub.moveTo(rect.left + rect.width() - 1.0F, rect.top);
-        pSub.lineTo(rect.left + rect.width() - 1.0F, ((int)rect.top + rect.height()));
+        pSub.lineTo(rect.left + rect.width() - 1.0F, (rect.top + rect.height()));
         canvas.drawPath(pSub, strokeD);            
 
         // - 75%
@@ -1080,7 +1080,7 @@ public class UCChartMthView extends View implements DataObserver
         }              
         
         // spacer
-        float gap = (float)((rect.height() - UCChartMthView.INSET) / 2);
+        float gap = (rect.height() - UCChartMthView.INSET) / 2;
 
         // compute starting point
         float x = rect.left - UCChartMthView.INSET - this.padX - AppUtils.dpToPx (2);
@@ -1170,8 +1170,8 @@ public class UCChartMthView extends View implements DataObserver
                 if (x < maxX) 
                 {
                     Path p = this.getNewPath();
-                    p.moveTo((float) (x + (gap / 2)), y);
-                    p.lineTo((float) (x + (gap / 2)), y2);
+                    p.moveTo((x + (gap / 2)), y);
+                    p.lineTo((x + (gap / 2)), y2);
 
                     Paint form = this.getNewPaint();
                     form.setStrokeWidth(1.0F);

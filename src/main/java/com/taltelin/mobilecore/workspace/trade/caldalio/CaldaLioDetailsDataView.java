@@ -64,7 +64,7 @@ public class CaldaLioDetailsDataView extends PairDataView {
                 int count = items.size();
 
                 while (index < count) {
-                    KeyedItem item = (KeyedItem) items.get(index);
+                    KeyedItem item = items.get(index);
                     AppDataKey type = item.type;
 
                     // Skips None and repeated keys, so each key is registered and bound only once.

@@ -199,7 +199,7 @@ public class EvnoTraDetailsDataView extends PairDataView
             // text wraps.
             Integer key = Integer.valueOf(headItem.id + 1);
             if(altValueViews.containsKey(key))
-                paired = (TextView)altValueViews.get(key);
+                paired = altValueViews.get(key);
             if(paired != null)
             {
                 TextView v = paired;
