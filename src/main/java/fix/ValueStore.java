@@ -29,8 +29,7 @@ public class ValueStore {
     public String getString(FieldId fieldId) {
         byte[] bytes = getBytes(fieldId);
         // Empty or absent bytes give null rather than an empty string.
-        String result = (bytes == null || bytes.length <= 0) ? null : (bytes.length != 0 ? ChineseConverter.toTraditional(new String(bytes, Charset.forName("UTF-8"))) : null);
-        return result;
+        return (bytes == null || bytes.length <= 0) ? null : (bytes.length != 0 ? ChineseConverter.toTraditional(new String(bytes, Charset.forName("UTF-8"))) : null);
     }
 
     /**

@@ -131,8 +131,7 @@ public class KeepPositionScrollView extends ScrollView {
         final int scrollY = getScrollY();
         final int scrollBottomDiff = view.getBottom() - (viewHeight + scrollY);
 
-        Boolean result = super.onTouchEvent(event);
-        return result;
+        return super.onTouchEvent(event);
     }
 
     public void setInitScrollPos(int initScrollPos) {

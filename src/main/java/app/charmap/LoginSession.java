@@ -750,8 +750,7 @@ public class LoginSession implements DataCallback
         String stringKey = ChineseConverter.encode(randomKey);
         String stringCipher = ChineseConverter.encode(encrypted);
         String result = stringKey + stringCipher;
-        result = DataUtils.urlEncode(result);
-        return result;
+        return DataUtils.urlEncode(result);
     }
 
     public void disconnectStream()

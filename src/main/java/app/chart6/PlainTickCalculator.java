@@ -12,9 +12,8 @@ import chart.scale2.ChartScaler;
 public class PlainTickCalculator extends TickCalculator {
     // Lazily creates the shared scaler.
     private static ChartScaler defaultScaler() {
-        ChartScaler scal = ChartScaler.instance == null ?
+        return ChartScaler.instance == null ?
                 ChartScaler.instance = new ChartScaler() : ChartScaler.instance;
-        return scal;
     }
 
     public PlainTickCalculator() {

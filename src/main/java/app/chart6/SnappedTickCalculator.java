@@ -18,9 +18,8 @@ public class SnappedTickCalculator extends TickCalculator {
 
     // Lazily creates the shared scaler.
     private static ChartScaler defaultScaler() {
-        ChartScaler scal = ChartScaler.instance == null ?
+        return ChartScaler.instance == null ?
                 ChartScaler.instance = new ChartScaler() : ChartScaler.instance;
-        return scal;
     }
 
     public SnappedTickCalculator() {

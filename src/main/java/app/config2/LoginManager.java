@@ -101,8 +101,7 @@ public class LoginManager {
      */
     public boolean restoreSession() {
         ThemeColor theme = ThemeColor.White;
-        SharedPreferences sharedPreferences = prefs;
-        if (sharedPreferences == null) {
+        if (prefs == null) {
             return false;
         }
         String strEncID = prefs.getString("LastLoginID", null);

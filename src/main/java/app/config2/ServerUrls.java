@@ -481,9 +481,8 @@ public class ServerUrls
     public final String getProductId()
     {
         String prod = appState.productName;
-        String ret = String.format(Locale.US,
+        return String.format(Locale.US,
             "%s-A", prod);
-        return ret;
     }
     
     /**

@@ -28,7 +28,6 @@ public class DrawerInsetsListener implements View.OnApplyWindowInsetsListener {
         drawerLayout.setWillNotDraw(willNotDraw);
         drawerLayout.requestLayout();
         // The consumed insets are returned, so views below do not receive them again.
-        insets = insets.consumeSystemWindowInsets();
-        return insets;
+        return insets.consumeSystemWindowInsets();
     }
 }

@@ -644,8 +644,7 @@ public class PriceColorizer
                     default:
                         id = ResourceIds.BGCOLOR_HM_L0;
                 }
-                final int hmColor = id;
-                bgColor = AppUtils.getThemeColor(hmColor);
+                bgColor = AppUtils.getThemeColor(id);
                 break;
             }
             case 28:

@@ -27,8 +27,7 @@ public final class FreeInfoConnectTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                AppBaseDelegate rvTarget6 = owner;
-                TradeActivity tlRv0 = rvTarget6.activeController;
+                TradeActivity tlRv0 = owner.activeController;
                 if (tlRv0 != null) {
                     ScreenType2 screen = ScreenType2.LoginEquity;
                     // Any overlay is closed first so the login screen is not left underneath it.

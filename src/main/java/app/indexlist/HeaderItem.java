@@ -85,8 +85,7 @@ public class HeaderItem extends TableCellHelper implements DataObserver {
     		column_text_id = StringResIds.LBL_TRADE_DATE;
     		break;
     	default:
-    		String column_text = "";
-    		return column_text;
+    		return "";
     	}
     	String column_text = AppUtils.getStringRes(column_text_id);
     	// A missing string resource gives an empty label rather than null.

@@ -253,9 +253,8 @@ public class InfobarFragment
 
         final long down = SystemClock.uptimeMillis();
         final long up = down + 100;
-        final MotionEvent ev = MotionEvent.obtain(
+        return MotionEvent.obtain(
                 down, up, action, 0, 0, 0);
-        return ev;
     }
 
     /**

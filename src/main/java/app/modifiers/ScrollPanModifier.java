@@ -46,8 +46,7 @@ public class ScrollPanModifier extends GestureModifierBase {
                     // Only X axes with the same orientation as the primary X axis are moved, so
                     // mixed orientations are not scrolled across.
                     if (next.isHorizontal() == horizontal) {
-                        ChartHost xAxis2 = next;
-                        xAxis2.zoomAround(next.isHorizontal() ? -deltaX : -deltaY, clipMode, rangeMode);
+                        next.zoomAround(next.isHorizontal() ? -deltaX : -deltaY, clipMode, rangeMode);
                     }
                 }
             }

@@ -37,9 +37,8 @@ public class RecordStore {
 	public final ConcurrentHashMap/*<Integer, byte[]>*/ values = new ConcurrentHashMap();
 	
 	public boolean hasValue(int fieldId) {
-		boolean result = (this.values.size() > 0
+		return (this.values.size() > 0
 			&& fieldId != Integer.MIN_VALUE && fieldId > 0 && values.containsKey(fieldId));
-		return result;
 	}
 	
 	public void putBytes(int fieldId, final byte[] rawValue) {

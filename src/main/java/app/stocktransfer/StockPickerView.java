@@ -108,8 +108,7 @@ public class StockPickerView extends SelectView
 	@Override
 	public String getRightText( int index)
 	{
-		String text = "";
-		return text;
+		return "";
 	}
 
 	@Override
@@ -128,7 +127,6 @@ public class StockPickerView extends SelectView
 	@Override
 	public boolean isRightSelected( int index)
 	{
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 }

@@ -472,9 +472,8 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 	}
 	public final boolean submitQuoteRequest()
 	{
-		final boolean post = appDelegate.marketPermissions.isEnabled( 
+		return appDelegate.marketPermissions.isEnabled( 
 			mainType, subType);
-		return post;
 	}
 	@Override
 	public void onLowMemory() 

@@ -740,8 +740,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
             return;
         }
 
-        AppDataKey actionKey = action;
-        switch (actionKey.ordinal()) {
+        switch (action.ordinal()) {
         case 151:
             // allOrders is locked on the outside and the cache list on the inside. Any other code
             // taking both locks must use the same order to avoid a deadlock.

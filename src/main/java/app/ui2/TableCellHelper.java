@@ -55,8 +55,7 @@ public class TableCellHelper {
 	}
 
 	public View getCellView() {
-		View result = (ViewGroup) this.cellHolder.state;
-		return result;
+		return (ViewGroup) this.cellHolder.state;
 	}
 
 	/**

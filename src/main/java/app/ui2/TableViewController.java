@@ -107,8 +107,7 @@ public class TableViewController implements View.OnClickListener {
 	public boolean enableAnimation;
 
 	public View getCellView() {
-		View result = this.cellHolder.view;
-		return result;
+		return this.cellHolder.view;
 	}
 
 	// Returns the entry after currValue, wrapping around to the first one

@@ -59,8 +59,7 @@ public abstract class BaseXmlParser {
         String value = this.getAttribute(hashMap, string);
         // The value is trimmed before parsing. A missing value returns the default without
         // parsing.
-        int n3 = SharedHelpers.isEmpty(value) ? n2 : DataUtils.parseIntOr(value.trim(), n2);
-        return n3;
+        return SharedHelpers.isEmpty(value) ? n2 : DataUtils.parseIntOr(value.trim(), n2);
     }
 
     public final String getString(HashMap hashMap, String string, String string2) {

@@ -122,8 +122,7 @@ public class DualPaneListView extends SelectView
 			return "";
 		IndexInfo qo = (IndexInfo) leftItems.get(index);
 		Language lang = styles.language;
-		String exDesc = qo.exchange.getString(lang);
-		return exDesc;
+		return qo.exchange.getString(lang);
 	}
 
 

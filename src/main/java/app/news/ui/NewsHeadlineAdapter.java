@@ -42,8 +42,7 @@ public class NewsHeadlineAdapter extends SectionAdapter {
 
     @Override
     public int getRowCount(int nSection) {
-        int rows = items.size();
-        return rows;
+        return items.size();
     }
 
     @Override
@@ -146,8 +145,7 @@ public class NewsHeadlineAdapter extends SectionAdapter {
 
     @Override
     public int getCount() {
-        int count = getRowCount(0);
-        return count;
+        return getRowCount(0);
     }
 
     @Override

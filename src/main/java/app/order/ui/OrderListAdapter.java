@@ -123,8 +123,7 @@ public class OrderListAdapter extends BaseTableAdapter {
     public int getCount() {
         // One extra position accounts for the header, which is position 0 and view type 0; every
         // other position is type 1.
-        int count = this.primaryItems.size() + 1;
-        return count;
+        return this.primaryItems.size() + 1;
     }
     
     @Override
@@ -136,8 +135,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = position == 0?0:1;
-        return type;
+        return position == 0?0:1;
     }
 
     @Override

@@ -83,8 +83,7 @@ public class StatusSelectPanel extends SelectView {
 	    public boolean isLeftSelected(int index) {
 	        // Locked against setItems, which clears and refills items under the same monitor.
 	        synchronized (this.items) {
-	            boolean selected = (index >= 0) && (index < this.items.size()) && (this.selectedItem == this.items.get(index));
-	            return selected;
+	            return (index >= 0) && (index < this.items.size()) && (this.selectedItem == this.items.get(index));
 	        }
 	    }
 	

@@ -737,8 +737,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		}
 		else if(SharedHelpers.isEmpty(currentPendingId) == false)
 		{
-			ArrayList<PageItem> items = contracts;
-			for(PageItem candidate: items)
+			for(PageItem candidate: contracts)
 			{
 				itemName = candidate.listName;
 				if(currentPendingId.equals(itemName))

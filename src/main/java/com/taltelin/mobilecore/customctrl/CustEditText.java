@@ -1206,8 +1206,7 @@ public class CustEditText extends RelativeLayout {
 	        	if (data != null && data.getItemCount() > 0) {
 	                ClipData.Item item = data.getItemAt(0); 
 	                if (item != null) {
-	                	CharSequence text = item.getText();
-	                	return text;
+	                	return item.getText();
 	                }
 	            }
 	        }
