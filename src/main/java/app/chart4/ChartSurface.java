@@ -53,5 +53,5 @@ public interface ChartSurface extends PathVisitor,
     String getXAxisId();
     ChartHost getYAxis();
     String getYAxisId();
-    SeriesInfoProvider getLifecycleOwner();
+    SeriesInfoProvider getSeriesInfoProvider();
 }

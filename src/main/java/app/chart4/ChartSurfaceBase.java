@@ -104,7 +104,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
     public final ArrayList children;
     public final ObservableBoolean loadedFlag;
     public app.chart.surface.ChartSurface hostActivity;
-    public SeriesInfoProvider lifecycleOwner;
+    public SeriesInfoProvider seriesInfoProvider;
 
     public final StrokeStyle getStrokeStyle() {
         return (StrokeStyle)this.fillBrush.value;
@@ -501,7 +501,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
         ChineseConverter.attach(this, this.hitTestCalculator);
         ChineseConverter.attach(this, null);
         ChineseConverter.attach(this, null);
-        ChineseConverter.attach(this, lifecycleOwner);
+        ChineseConverter.attach(this, seriesInfoProvider);
         resetRenderState();
     }
 
@@ -511,7 +511,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
         // becomes a no-op.
         ChineseConverter.detach(this, null);
         ChineseConverter.detach(this, null);
-        ChineseConverter.detach(this, lifecycleOwner);
+        ChineseConverter.detach(this, seriesInfoProvider);
         ChineseConverter.detach(this, hitTestCalculator);
         ChineseConverter.detach(this, hitTester);
         hostActivity = null;
@@ -550,21 +550,21 @@ public abstract class ChartSurfaceBase implements ChartSurface {
         services.serviceMap.put(ChartSurface.class, this);
     }
 
-    public final void setLifecycleOwner(SeriesInfoProvider lifecycleOwner) {
-        // Setting the same owner again does nothing. A new one detaches the old owner, attaches
+    public final void setSeriesInfoProvider(SeriesInfoProvider seriesInfoProvider) {
+        // Setting the same provider again does nothing. A new one detaches the old one, attaches
         // the new one and refreshes.
-        if (this.lifecycleOwner == lifecycleOwner) {
+        if (this.seriesInfoProvider == seriesInfoProvider) {
             return;
         }
-        ChineseConverter.detach(this, this.lifecycleOwner);
-        this.lifecycleOwner = lifecycleOwner;
-        ChineseConverter.attach(this, this.lifecycleOwner);
+        ChineseConverter.detach(this, this.seriesInfoProvider);
+        this.seriesInfoProvider = seriesInfoProvider;
+        ChineseConverter.attach(this, this.seriesInfoProvider);
         this.refresh();
     }
 
     @Override
-    public final SeriesInfoProvider getLifecycleOwner() {
-        return this.lifecycleOwner;
+    public final SeriesInfoProvider getSeriesInfoProvider() {
+        return this.seriesInfoProvider;
     }
 
 }

@@ -32,7 +32,7 @@ public class LineRenderableSeries extends PointSeriesRenderableSeries {
                         new BitmapHitTester(),
                         new SeriesHitTester(1)
                 ), new RangeHitTester());
-        this.setLifecycleOwner(new CursorLineFactory());
+        this.setSeriesInfoProvider(new CursorLineFactory());
     }
 
     @Override

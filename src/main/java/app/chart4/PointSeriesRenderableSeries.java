@@ -20,7 +20,7 @@ public abstract class PointSeriesRenderableSeries extends ChartSurfaceBase {
 
     public PointSeriesRenderableSeries(RangeSeriesModel renderContext, HitTester hitTester, AbstractSeriesHitTester hitTestCalculator) {
         super(renderContext, hitTester, hitTestCalculator);
-        this.setLifecycleOwner(new LineRendererFactory());
+        this.setSeriesInfoProvider(new LineRendererFactory());
     }
 
     /**

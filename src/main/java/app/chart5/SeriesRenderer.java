@@ -55,7 +55,7 @@ public abstract class SeriesRenderer extends BaseModifier implements ItemFactory
 
     @Override
     public Object create(final Object series) {
-        final SeriesInfoProvider services = ((ChartSurface) series).getLifecycleOwner();
+        final SeriesInfoProvider services = ((ChartSurface) series).getSeriesInfoProvider();
         final Class modifierType = type;
         final Context context = services.attachedSeries.getContext();
         final SeriesInfoBase seriesInfo = services.createSeriesInfo();

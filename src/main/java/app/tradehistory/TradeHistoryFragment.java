@@ -200,11 +200,11 @@ public class TradeHistoryFragment extends WorkspaceFragment
     public final void selectSide(OrderSide filterValue) {
         // Validate value
         int selectedIndex = sideFilters.indexOf(filterValue);
-        // A value missing from sideFilters falls back to the last entry. selectedIndex stays -1,
+        // A value missing from sideFilters falls back to the first entry. selectedIndex stays -1,
         // though, and that -1 is still passed to the UI task.
         if (selectedIndex == -1) {
-            Object lastItem = CommonHelpers.firstItem(sideFilters);
-            filterValue = (OrderSide) lastItem;
+            Object firstItem = CommonHelpers.firstItem(sideFilters);
+            filterValue = (OrderSide) firstItem;
         }
         selectedSide = filterValue;
 
@@ -300,11 +300,11 @@ public class TradeHistoryFragment extends WorkspaceFragment
     public final void selectStatus(OrderFilter filterValue) {
         // Validate value
         int selectedIndex = statusFilters.indexOf(filterValue);
-        // This has the same fallback as selectSide: the value becomes the last status entry while
+        // This has the same fallback as selectSide: the value becomes the first status entry while
         // the index stays -1.
         if (selectedIndex == -1) {
-            Object lastItem = CommonHelpers.firstItem(statusFilters);
-            filterValue = (OrderFilter) lastItem;
+            Object firstItem = CommonHelpers.firstItem(statusFilters);
+            filterValue = (OrderFilter) firstItem;
         }
         selectedStatus = filterValue;
 

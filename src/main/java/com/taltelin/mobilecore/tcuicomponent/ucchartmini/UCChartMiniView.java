@@ -244,7 +244,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             lineStroke.color = -23296;
             StrokeStyle lineStyle = ((ColorBuilder) lineStroke.setWidth(1.0F)).build();
             lineSeries.fillBrush.setValue(lineStyle);
-            tickLogSeries.setLifecycleOwner(new TimeTooltipFactory(null));
+            tickLogSeries.setSeriesInfoProvider(new TimeTooltipFactory(null));
         }
         if (ohlcSeries == null) {
             ohlcSeries = new MultiArraySeries(Date.class, Double.class);
@@ -265,7 +265,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             StrokeStyle downStyle = ((ColorBuilder) downStroke.setWidth(0.7F)).build();
             ohlcBase.D.setValue(downStyle);
             candleSeries.lowerFill.setValue(new SolidFill(negativeColor));
-            candleSeries.setLifecycleOwner(tooltipController);
+            candleSeries.setSeriesInfoProvider(tooltipController);
         }
         if (volumeSeries == null) {
             volumeSeries = new SingleArraySeries(Date.class, Double.class);
