@@ -32,11 +32,11 @@ public class LabelUpdater implements Runnable {
     /**
      * The final int argument is not stored.
      */
-    public LabelUpdater(QuoteMeterAlertFragment quoteMeterAlertFragment, String str, String str2, int i, String str3, int i2) {
+    public LabelUpdater(QuoteMeterAlertFragment quoteMeterAlertFragment, String headerText, String primaryButtonText, int primaryButtonVisibility, String secondaryButtonText, int secondaryButtonVisibility) {
         this.owner = quoteMeterAlertFragment;
-        this.headerText = str;
-        this.primaryButtonText = str2;
-        this.primaryButtonVisibility = i;
-        this.secondaryButtonText = str3;
+        this.headerText = headerText;
+        this.primaryButtonText = primaryButtonText;
+        this.primaryButtonVisibility = primaryButtonVisibility;
+        this.secondaryButtonText = secondaryButtonText;
     }
 }

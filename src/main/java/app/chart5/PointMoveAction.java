@@ -16,8 +16,8 @@ public class PointMoveAction implements SeriesAction {
     public final float offsetY;
 
     @Override
-    public void perform(Object obj, Object obj2) {
-        ((ChartSurface) obj).hitTestDataAt((HitTestInfo) obj2, this.offsetX, this.offsetY);
+    public void perform(Object surface, Object hitTestInfo) {
+        ((ChartSurface) surface).hitTestDataAt((HitTestInfo) hitTestInfo, this.offsetX, this.offsetY);
     }
 
     /**

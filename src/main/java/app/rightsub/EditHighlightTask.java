@@ -30,7 +30,7 @@ public class EditHighlightTask implements Runnable {
 		this.editText.setPlaceHolderColor(this.placeHolderColor);
 	}
 
-	public EditHighlightTask(RightSubConfirmFragment obj, CustEditText editText,
+	public EditHighlightTask(RightSubConfirmFragment fragment, CustEditText editText,
 		boolean highlight, int normalBackgroundRes, int highlightedBackgroundRes, int backgroundHighlightRes, String placeHolder, int placeHolderColor) {
 		this.editText = editText;
 	    this.highlighted = highlight;

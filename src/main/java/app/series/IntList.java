@@ -20,13 +20,13 @@ public class IntList extends AbstractIntBuffer {
         this.size = toIndex - fromIndex;
     }
 
-    private void ensureCapacity(int i) {
-        if (this.data.length < i) {
-            // Grows by doubling, starting at 4 from empty, with i as the floor. Example: length
-            // 16, i = 17 gives 32.
+    private void ensureCapacity(int minCapacity) {
+        if (this.data.length < minCapacity) {
+            // Grows by doubling, starting at 4 from empty, with minCapacity as the floor. Example: length
+            // 16, minCapacity = 17 gives 32.
             int length = this.data.length == 0 ? 4 : this.data.length * 2;
-            if (length < i) {
-                length = i;
+            if (length < minCapacity) {
+                length = minCapacity;
             }
             // The live elements must fit in the new array.
             if (length < this.size) {
@@ -98,20 +98,20 @@ public class IntList extends AbstractIntBuffer {
     }
 
     @Override
-    public boolean addValue(int i) {
+    public boolean addValue(int value) {
         if (this.size == this.data.length) {
             ensureCapacity(this.size + 1);
         }
         int[] iArr = this.data;
         int i2 = this.size;
         this.size = i2 + 1;
-        iArr[i2] = i;
+        iArr[i2] = value;
         ++this.modCount;
         return true;
     }
 
     @Override
-    public boolean insertValue(int index, int i) {
+    public boolean insertValue(int index, int value) {
         if (this.size == this.data.length) {
             ensureCapacity(this.size + 1);
         }
@@ -119,7 +119,7 @@ public class IntList extends AbstractIntBuffer {
         if (index < this.size) {
             System.arraycopy(this.data, index, this.data, index + 1, this.size - index);
         }
-        this.data[index] = i;
+        this.data[index] = value;
         this.size++;
         ++this.modCount;
         return true;
@@ -145,11 +145,11 @@ public class IntList extends AbstractIntBuffer {
     }
 
     @Override
-    public int setValue(int index, int i) {
+    public int setValue(int index, int value) {
         int oldValue = this.data[index];
         // Setting a value counts as a modification.
         ++this.modCount;
-        this.data[index] = i;
+        this.data[index] = value;
         return oldValue;
     }
 

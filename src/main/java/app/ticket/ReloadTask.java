@@ -19,7 +19,7 @@ public class ReloadTask implements Runnable {
         owner.openPopoverFragment(owner.dialog, null, start, end, Alignment.None, true, true);
     }
 
-    public ReloadTask(TicketFragment o, int i, int i1) {
-        owner = o; start = i; end = i1;
+    public ReloadTask(TicketFragment fragment, int rangeStart, int rangeEnd) {
+        owner = fragment; start = rangeStart; end = rangeEnd;
     }
 }

@@ -45,7 +45,7 @@ public class TouchProcessor implements TouchHandler {
     }
 
     public boolean dispatch(MotionEvent motionEvent, ListEvents listEvents) {
-        List emptyList;
+        List groupMembers;
         try {
             this.state.modifier = this.modifier;
             TouchState touchState = this.state;
@@ -64,18 +64,18 @@ public class TouchProcessor implements TouchHandler {
                 this.state.isInside = hitTester.hitTest(this.point.x, this.point.y);
                 // This list is the manager's shared buffer, refilled on every call, so it is only
                 // valid during this dispatch.
-                emptyList = ModifierManager.findGroupMembers(this.manager, hitTestModifier2);
+                groupMembers = ModifierManager.findGroupMembers(this.manager, hitTestModifier2);
             } else {
-                emptyList = Collections.emptyList();
+                groupMembers = Collections.emptyList();
             }
-            listEvents.dispatch(this.modifier, emptyList);
-            boolean z = this.state.isHandled;
+            listEvents.dispatch(this.modifier, groupMembers);
+            boolean handled = this.state.isHandled;
             // State is cleared on both success and exception so no event or modifier stays
             // referenced.
             this.state.clear();
-            return z;
+            return handled;
         } catch (Throwable th) {
-            boolean z2 = this.state.isHandled;
+            boolean handled = this.state.isHandled;
             this.state.clear();
             throw th;
         }

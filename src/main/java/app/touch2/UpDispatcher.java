@@ -15,9 +15,9 @@ public class UpDispatcher implements ListEvents {
     }
 
     @Override
-    public void dispatch(Object modifier, Object obj) {
+    public void dispatch(Object modifier, Object groupMembers) {
         Modifier modifier2 = (Modifier)modifier;
-        List list = (List)obj;
+        List list = (List)groupMembers;
         ModifierManager.dispatchUp(this.processor.state, modifier2, true);
         int size = list.size();
         for (int i = 0; i < size; i++) {

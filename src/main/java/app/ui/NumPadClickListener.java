@@ -28,7 +28,7 @@ public class NumPadClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         switch(action){
             case 0:
             {
@@ -46,7 +46,7 @@ public class NumPadClickListener implements View.OnClickListener {
                 // Delegate to central keypad click handler.
                 TCUCNumPadView keypad = this.numPad;
                 // Passes the clicked view, so the shared handler can tell which key was pressed.
-                TCUCNumPadView.onKeypadClick(keypad, arg0);
+                TCUCNumPadView.onKeypadClick(keypad, view);
                 return;
             default:
                 // Hide keypad.

@@ -29,7 +29,7 @@ public class NumPadDecimalListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         switch(action){
             case 0:{
                 // Append a single decimal point.

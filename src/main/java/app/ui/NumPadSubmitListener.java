@@ -24,7 +24,7 @@ public class NumPadSubmitListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Only action 0 carries an exchange; any other value is treated as a plain key click.
         switch(action){
             case 0:
@@ -33,7 +33,7 @@ public class NumPadSubmitListener implements View.OnClickListener {
                 return;
             default:
                 // Generic keypad interaction.
-                TCUCNumPadView.onKeypadClick(this.numPad, arg0);
+                TCUCNumPadView.onKeypadClick(this.numPad, view);
         }
     }
 } // end class NumPadSubmitListener

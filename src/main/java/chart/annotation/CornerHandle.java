@@ -10,8 +10,8 @@ import app.layout3.GravityLayoutParams;
  */
 public class CornerHandle extends ResizeHandleBase 
 {
-    public CornerHandle(LineAnnotationView annotationView, boolean z) {
-        super(annotationView, z);
+    public CornerHandle(LineAnnotationView annotationView, boolean clip) {
+        super(annotationView, clip);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class DragController implements BooleanChangeListener, ValueChangeListene
     }
 
     @Override
-    public void onDrag(float f, float f2) {
-        owner.redrawAt(f, f2);
+    public void onDrag(float x, float y) {
+        owner.redrawAt(x, y);
     }
 
     @Override
@@ -24,18 +24,18 @@ public class DragController implements BooleanChangeListener, ValueChangeListene
     }
 
     @Override
-    public void onDragStart(float f, float f2) {
+    public void onDragStart(float x, float y) {
     }
 
     @Override
-    public void onStateChanged(boolean b, boolean b1) {
+    public void onStateChanged(boolean oldState, boolean newState) {
     }
 
     /**
      * Any value change resets the owner.
      */
     @Override
-    public void onValueChanged(Object o, Object o1) {
+    public void onValueChanged(Object oldValue, Object newValue) {
         owner.reset();
     }
 }

@@ -14,9 +14,9 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
     public final boolean clip;
     public final Path path = new Path();
 
-    public ResizeHandleBase(AnnotationView annotationView, boolean z) {
+    public ResizeHandleBase(AnnotationView annotationView, boolean clip) {
         super(annotationView);
-        this.clip = z;
+        this.clip = clip;
     }
 
     public abstract void drawHandles(Canvas canvas, AnnotationCoordinates annotationCoordinates);
@@ -77,10 +77,10 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
     }
 
     /**
-     * Half-open range: 0 is inside, i is outside.
+     * Half-open range: 0 is inside, size is outside.
      */
-    public final boolean isWithin(float f, int i) {
-        return f >= 0.0f && f < ((float) i);
+    public final boolean isWithin(float value, int size) {
+        return value >= 0.0f && value < ((float) size);
     }
 
     // true unless both ends lie beyond the same edge of the layout
@@ -131,38 +131,38 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
     }
 
     @Override // chart.annotation.AnnotationBehavior
-    public DragHandler createDragger(float f, float f2, DraggableAnnotation draggableAnnotation) {
+    public DragHandler createDragger(float x, float y, DraggableAnnotation draggableAnnotation) {
         AnnotationCoordinates annotationCoordinates = this.owner.tempRect;
         // Negating the surface offset turns view coordinates into surface coordinates. For
         // example, with left 20, a touch at x 50 becomes 30.
-        int i = (-annotationCoordinates.annotationsSurfaceBounds.left) + 0;
-        int i2 = (-annotationCoordinates.annotationsSurfaceBounds.top) + 0;
-        int hitHandle = hitHandle(i + f, i2 + f2, annotationCoordinates);
+        int offsetX = (-annotationCoordinates.annotationsSurfaceBounds.left) + 0;
+        int offsetY = (-annotationCoordinates.annotationsSurfaceBounds.top) + 0;
+        int hitHandle = hitHandle(offsetX + x, offsetY + y, annotationCoordinates);
         // Handles take priority over the body. Returning null means the touch starts no drag.
         if (hitHandle != -1) {
-            return createHandleDrag(hitHandle, i, i2);
+            return createHandleDrag(hitHandle, offsetX, offsetY);
         }
-        if (this.owner.hitTestView(f, f2, draggableAnnotation)) {
+        if (this.owner.hitTestView(x, y, draggableAnnotation)) {
             return new DragController(this.owner);
         }
         return null;
     }
 
     /**
-     * i is the handle index. i2 and i3 are the surface offsets.
+     * offsetX and offsetY are the surface offsets.
      */
-    public DragHandler createHandleDrag(int i, int i2, int i3) {
-        return new AnnotationDragger(this.owner, i, i2, i3);
+    public DragHandler createHandleDrag(int handleIndex, int offsetX, int offsetY) {
+        return new AnnotationDragger(this.owner, handleIndex, offsetX, offsetY);
     }
 
     @Override // chart.annotation.AnnotationBehavior
-    public void drag(AnnotationCoordinates annotationCoordinates, float f, float f2, Anchorable anchorable) {
-        adjustBounds(annotationCoordinates, f, f2, anchorable);
+    public void drag(AnnotationCoordinates annotationCoordinates, float deltaX, float deltaY, Anchorable anchorable) {
+        adjustBounds(annotationCoordinates, deltaX, deltaY, anchorable);
         if (this.owner.dragListener != null) {
             this.owner.dragListener.onDragEnded(this.owner);
         }
         if (this.owner.dragListener != null) {
-            this.owner.dragListener.onDragged(this.owner, f, f2);
+            this.owner.dragListener.onDragged(this.owner, deltaX, deltaY);
         }
         if (this.owner.dragListener != null) {
             this.owner.dragListener.onDragStarted(this.owner);
@@ -170,8 +170,8 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
     }
 
     @Override // chart.annotation.AnnotationBehavior
-    public void moveHandle(float f, float f2, int i) {
-        // i selects which point applyDrag moves. adjustBounds passes 0 for pt1 and 2 for pt2.
-        this.owner.applyDrag(f, f2, i, this.owner.getXAxis(), this.owner.getYAxis());
+    public void moveHandle(float x, float y, int handleIndex) {
+        // handleIndex selects which point applyDrag moves. adjustBounds passes 0 for pt1 and 2 for pt2.
+        this.owner.applyDrag(x, y, handleIndex, this.owner.getXAxis(), this.owner.getYAxis());
     }
 }

@@ -16,11 +16,11 @@ public final class LayoutRunnable implements Runnable {
     public final boolean locked;
     public final WatchlistFragment owner;
 
-    public LayoutRunnable(WatchlistFragment layout, boolean z, boolean z2, boolean z3) {
+    public LayoutRunnable(WatchlistFragment layout, boolean loading, boolean refreshing, boolean locked) {
         this.owner = layout;
-        this.loading = z;
-        this.refreshing = z2;
-        this.locked = z3;
+        this.loading = loading;
+        this.refreshing = refreshing;
+        this.locked = locked;
     }
 
     @Override

@@ -10,20 +10,20 @@ public final class TextRunnable implements Runnable {
     public final WatchlistFragment owner;
     public final boolean visible;
 
-    public TextRunnable(WatchlistFragment layout, String str, boolean z) {
+    public TextRunnable(WatchlistFragment layout, String text, boolean visible) {
         this.owner = layout;
-        this.text = str;
-        this.visible = z;
+        this.text = text;
+        this.visible = visible;
     }
 
     @Override
     public final void run() {
         WatchlistFragment layout = this.owner;
-        String paramStr = this.text;
+        String text = this.text;
         boolean visible = this.visible;
         TextView textView = layout.views.messageText;
         if (textView != null) {
-            textView.setText(paramStr);
+            textView.setText(text);
             // 8 is GONE, so a hidden message takes no space.
             layout.views.messageText.setVisibility(visible ? 0 : 8);
         }

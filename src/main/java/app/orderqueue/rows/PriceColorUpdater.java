@@ -45,23 +45,23 @@ public class PriceColorUpdater implements Runnable {
                                 : ResourceIds.FGCOLOR_TEXT_ASK);
                 label.setTextColor(themeColor);
             } else {
-                StyleType arg1;
+                StyleType styleType;
                 TextView label2;
                 Short price2;
                 // Futures-nominal rows are coloured by the up/down/no-change flag using the price.
                 // Other rows use the value style with no price.
                 if (queueView.isFuturesNominal) {
-                    arg1 = StyleType.FlagUpDownNoChg;
+                    styleType = StyleType.FlagUpDownNoChg;
                     label2 = label;
                     price2 = price;
                 } else {
-                    arg1 = StyleType.StyleVal;
+                    styleType = StyleType.StyleVal;
                     label2 = label;
                     price2 = null;
                 }
 
                 // The short price is boxed here, and null is passed when it is not used.
-                PriceColorizer.applyTextStyle(arg1, label2, price2, flag);
+                PriceColorizer.applyTextStyle(styleType, label2, price2, flag);
             }
         }
     }

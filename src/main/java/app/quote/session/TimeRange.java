@@ -4,18 +4,18 @@ public class TimeRange {
     public int low = Integer.MIN_VALUE;
     public int high = Integer.MIN_VALUE;
 
-    public TimeRange(int i, int i2) {
+    public TimeRange(int low, int high) {
         // Both ends must pass isValidTime and low must be strictly below high; otherwise both stay
         // Integer.MIN_VALUE and isSet() is false.
-        if (isValidTime(i) && isValidTime(i2) && i < i2) {
-            this.low = i;
-            this.high = i2;
+        if (isValidTime(low) && isValidTime(high) && low < high) {
+            this.low = low;
+            this.high = high;
         }
     }
 
-    public boolean isInRange(int i) {
+    public boolean isInRange(int time) {
         // Both ends are inclusive, so 930 to 1600 accepts 930 and 1600 themselves.
-        return isSet() && isValidTime(i) && i >= this.low && i <= this.high;
+        return isSet() && isValidTime(time) && time >= this.low && time <= this.high;
     }
 
     public boolean isSet() {
@@ -23,8 +23,8 @@ public class TimeRange {
     }
 
     // Time given as HHMM.
-    public final boolean isValidTime(int i) {
+    public final boolean isValidTime(int time) {
         // Rejects 0 and any minute part of 60 or more, so 1260 is refused while 1259 is accepted.
-        return i > 0 && i < 2400 && i % 100 < 60;
+        return time > 0 && time < 2400 && time % 100 < 60;
     }
 }
