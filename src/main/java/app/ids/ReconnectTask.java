@@ -26,7 +26,7 @@ public final class ReconnectTask implements Runnable {
     {
         // A retry only proceeds while the status is Connecting; the status is moved to Send before
         // the attempt.
-        ConnectionState obj3 = ConnectionState.Send;
+        ConnectionState sending = ConnectionState.Send;
         ConnectionState connecting = ConnectionState.Connecting;
         switch (mode)
         {
@@ -41,9 +41,9 @@ public final class ReconnectTask implements Runnable {
             ConnectionState connectionstate5 = state.etfStatus;
             if(connectionstate5 == connecting)
             {
-                if(connectionstate5 != obj3)
+                if(connectionstate5 != sending)
                 {
-                    state.etfStatus = obj3;
+                    state.etfStatus = sending;
                     state.dispatch(AppDataKey.CCOGInfoConnStatus);
                 }
                 TradeSettings loginState = networkmanager1.state;
@@ -87,9 +87,9 @@ public final class ReconnectTask implements Runnable {
             ConnectionState connectionstate4 = state.tradeStatus;
             if(connectionstate4 == connecting)
             {
-                if(connectionstate4 != obj3)
+                if(connectionstate4 != sending)
                 {
-                    state.tradeStatus = obj3;
+                    state.tradeStatus = sending;
                     state.dispatch(AppDataKey.TradeConnStatus);
                 }
                 int abyte0;

@@ -95,8 +95,8 @@ public class SingleChoiceList extends SelectView {
         return false;
     }
 
-    public void setSelectedItem(String str) {
-        selected = str;
+    public void setSelectedItem(String item) {
+        selected = item;
         refresh();
     }
 

@@ -107,9 +107,9 @@ public class TaskRunner implements Runnable {
                     RightSubTicketFragment f2 = (RightSubTicketFragment) this.target;
                     Fragment controller = f2.controller;
                     if (controller != null && f2.layoutListener != null) {
-                        View view5 = controller.getView();
-                        if (view5 != null) {
-                            ViewTreeObserver viewTreeObserver = view5.getViewTreeObserver();
+                        View controllerView = controller.getView();
+                        if (controllerView != null) {
+                            ViewTreeObserver viewTreeObserver = controllerView.getViewTreeObserver();
                             // A dead observer throws on removal, so the listener is removed only
                             // from a live one.
                             if (viewTreeObserver != null && viewTreeObserver.isAlive()) {

@@ -639,8 +639,8 @@ public class StreamClient implements ClientListener, DataCallback {
         }
     }
 
-    public boolean login(String str, String str2, String str3) {
-        return connect(2, str, str2, str3, null);
+    public boolean login(String user, String password, String version) {
+        return connect(2, user, password, version, null);
     }
 
     public void logout() {
@@ -692,8 +692,8 @@ public class StreamClient implements ClientListener, DataCallback {
         }
     }
 
-    public boolean sendRaw(String str) {
-        return (str == null || str.length() <= 0 || this.connection == null || !this.connection.send(new StringBuilder().append(str).append("\r\n").toString())) ? false : true;
+    public boolean sendRaw(String line) {
+        return (line == null || line.length() <= 0 || this.connection == null || !this.connection.send(new StringBuilder().append(line).append("\r\n").toString())) ? false : true;
     }
 
     public void removeSubscription(String str, ArrayList arrayList) {
@@ -719,12 +719,12 @@ public class StreamClient implements ClientListener, DataCallback {
         }
     }
 
-    public void sendUnregister(String str) {
-        String strFormat = String.format(Locale.US, "%s=%s", "C2", str);
+    public void sendUnregister(String symbols) {
+        String strFormat = String.format(Locale.US, "%s=%s", "C2", symbols);
         if (this.connection != null) {
             // The registry entry is removed only when a connection exists, so the registry and the
             // server stay in step.
-            this.subscriptionRegistry.removeRequest(str);
+            this.subscriptionRegistry.removeRequest(symbols);
             AppLog.debug("g", ">>>>>>>>>>>[unregStr] " + strFormat);
             this.connection.send(strFormat + "\r\n");
         }

@@ -41,10 +41,10 @@ public class LoadingView extends RelativeLayout {
 		setOnTouchListener(touchListener);
 	}
 
-	public void setLabel(String str) {
+	public void setLabel(String text) {
 		// A null string or a missing label leaves the current text unchanged.
-		if(labelView!=null&&str!=null) {
-			labelView.setText(str);
+		if(labelView!=null&&text!=null) {
+			labelView.setText(text);
 		}
 	}
 }
