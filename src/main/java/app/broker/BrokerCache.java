@@ -38,7 +38,7 @@ public class BrokerCache implements DataCallback {
     }
 
     @Override
-    public void onEvent(long requestId, int progress, Object obj) {
+    public void onEvent(long requestId, int progress, Object eventData) {
     }
 
     @Override

@@ -700,8 +700,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void setPayload(Object obj) {
-		this.onPayloadChanged(obj, false);
+	public void setPayload(Object payload) {
+		this.onPayloadChanged(payload, false);
     }
 
 	@Override
