@@ -27,8 +27,8 @@ public final class EventNames {
         return IntEnums.values(13);
     }
 
-    public static String concat(String str, String str2, String str3) {
-        return str + str2 + str3;
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
     }
 
     /**
@@ -42,29 +42,29 @@ public final class EventNames {
     /**
      * Name for a 1-based state from 1 to 8; any other value throws a NullPointerException.
      */
-    public static String eventTypeName(int i) {
-        if (i == 1) {
+    public static String eventTypeName(int state) {
+        if (state == 1) {
             return "None";
         }
-        if (i == 2) {
+        if (state == 2) {
             return "Send";
         }
-        if (i == 3) {
+        if (state == 3) {
             return "Connected";
         }
-        if (i == 4) {
+        if (state == 4) {
             return "Disconnected";
         }
-        if (i == 5) {
+        if (state == 5) {
             return "Fail";
         }
-        if (i == 6) {
+        if (state == 6) {
             return "FailConfig";
         }
-        if (i == 7) {
+        if (state == 7) {
             return "End";
         }
-        if (i == 8) {
+        if (state == 8) {
             return "FailSend";
         }
         throw null;

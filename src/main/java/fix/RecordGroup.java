@@ -19,11 +19,11 @@ public class RecordGroup {
         this.type = dataType;
     }
 
-    // Empty stores are only added when z is set
-    public void addItem(ValueStore valueStore, boolean z) {
+    // Empty stores are only added when keepEmpty is set
+    public void addItem(ValueStore valueStore, boolean keepEmpty) {
         synchronized (this.items) {
             if (valueStore != null) {
-                if (z || valueStore.hasValues()) {
+                if (keepEmpty || valueStore.hasValues()) {
                     this.items.add(valueStore);
                 }
             }
@@ -33,14 +33,14 @@ public class RecordGroup {
     /**
      * Out-of-range indexes give null instead of throwing.
      */
-    public ValueStore getItem(int i) {
+    public ValueStore getItem(int index) {
         synchronized (this.items) {
-            if (i < 0) {
+            if (index < 0) {
                 return null;
-            } else if (i >= this.items.size()) {
+            } else if (index >= this.items.size()) {
                 return null;
             } else {
-                return this.items.get(i);
+                return this.items.get(index);
             }
         }
     }

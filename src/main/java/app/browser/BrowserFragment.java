@@ -64,12 +64,12 @@ public class BrowserFragment extends WorkspaceFragment {
                 case 15:
                     break;
             }
-            ServerUrls q = serverUrls;
-            String s;
-            if (SharedHelpers.isEmpty(q.mainConfigUrl)) {
-                s = q.profileUrl;
+            ServerUrls urls = serverUrls;
+            String baseUrl;
+            if (SharedHelpers.isEmpty(urls.mainConfigUrl)) {
+                baseUrl = urls.profileUrl;
             } else {
-                s = q.mainConfigUrl;
+                baseUrl = urls.mainConfigUrl;
             }
             TradeSettings tradeSettings = ServerUrls.userSession;
             String loginId = tradeSettings.loginUserId;
@@ -78,8 +78,8 @@ public class BrowserFragment extends WorkspaceFragment {
             } else {
                 action = "dashboard";
             }
-            if (!SharedHelpers.isEmpty(s) && !SharedHelpers.isEmpty(loginId) && !SharedHelpers.isEmpty(sessionKey)) {
-                stringBuilder.append(String.format(Locale.US, "%s?", s));
+            if (!SharedHelpers.isEmpty(baseUrl) && !SharedHelpers.isEmpty(loginId) && !SharedHelpers.isEmpty(sessionKey)) {
+                stringBuilder.append(String.format(Locale.US, "%s?", baseUrl));
                 int languageOrdinal = ServerUrls.appState.language.ordinal();
                 String query = new StringBuilder().append(String.format(Locale.US, "loginID=%s", loginId)).append(String.format(Locale.US, "&sessionKey=%s", new Object[]{DataUtils.urlEncode(sessionKey)})).append(String.format(Locale.US, "&language=%s", new Object[]{languageOrdinal == 1 ? "tc" : languageOrdinal == 2 ? "sc" : "en"})).append(String.format(Locale.US, "&action=%s", new Object[]{action})).append(String.format(Locale.US, "&channel=%s", new Object[]{tradeSettings.getCurrentExchange()})).toString();
                 // The query is AES-encrypted and passed as the "ct" parameter
@@ -130,9 +130,9 @@ public class BrowserFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void setPayload(Object obj) {
-        if (obj instanceof String) {
-            this.restoredUrl = (String) obj;
+    public void setPayload(Object payload) {
+        if (payload instanceof String) {
+            this.restoredUrl = (String) payload;
         }
     }
 

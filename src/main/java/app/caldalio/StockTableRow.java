@@ -333,17 +333,17 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 	}
 
 	@Override
-	public void onDataChanged( ObserverRegistry obj, AppDataKey keyList ) {
-		if ( obj instanceof Position ) {
-			updateQuoteField( keyList, (Position)obj );
+	public void onDataChanged( ObserverRegistry source, AppDataKey key ) {
+		if ( source instanceof Position ) {
+			updateQuoteField( key, (Position)source );
 		}
-		else if ( obj instanceof StockQuote ) {
-			updateIndexField( keyList, (StockQuote)obj );
+		else if ( source instanceof StockQuote ) {
+			updateIndexField( key, (StockQuote)source );
 		}
-		else if ( obj instanceof Board ) {
+		else if ( source instanceof Board ) {
 			// A board event only matters when it is in the same phase as the row's index quote.
 			// Then both auction-flag cells are redrawn, because their text depends on that phase.
-			if ( indexQuote != null && indexQuote.exchange == ((Board)obj).exchangeCode ) {
+			if ( indexQuote != null && indexQuote.exchange == ((Board)source).exchangeCode ) {
 				updateIndexField( AppDataKey.ATFlagBid, indexQuote );
 				updateIndexField( AppDataKey.ATFlagAsk, indexQuote );
 			}

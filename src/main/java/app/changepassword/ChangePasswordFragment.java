@@ -108,11 +108,11 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         // The mode flags are set only here; update calls above run with the previous flags, and
         // refreshHeader below restyles with the new ones.
         this.isLoginPw = this.subType == OrderKind.ChangePW;
-        boolean z = this.subType == OrderKind.ChangePin;
-        this.isPinMode = z;
+        boolean pinMode = this.subType == OrderKind.ChangePin;
+        this.isPinMode = pinMode;
         // 18: numeric password input for PINs, 129: text password input
         int nInputType = 129;
-        if (z) {
+        if (pinMode) {
             nInputType = 18;
         }
         // Input type is applied on the UI thread because it changes the password field views.
@@ -299,7 +299,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             return;
         }
         int len = otp.length();
-        boolean z = false;
+        boolean requested = false;
         setOverlayState(true);
         if (len == 0) {
             // If no OTP request could be sent, the overlay is hidden and the dialog is reset so
@@ -321,10 +321,10 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             Message message = new EventMessage();
             message.clientId = this.pendingSymbol;
             requestInfoQuote(queryRequest, message);
-            z = true;
+            requested = true;
         }
         // Overlay is hidden only when no request was built.
-        if (!z) {
+        if (!requested) {
             setOverlayState(false);
         }
     }
@@ -402,14 +402,14 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                 // With isNeedOtpChgPwd a login-password change is first sent as a verify request;
                 // the actual change follows only after a successful reply.
                 if (this.tradeSettings.isNeedOtpChgPwd && !this.isPinMode) {
-                    String str = this.oldPassword;
-                    String str2 = this.newPassword;
+                    String oldPwd = this.oldPassword;
+                    String newPwd = this.newPassword;
                     Region region = RequestFactory.market;
                     FixMessage request;
-                    if (!SharedHelpers.isEmpty(str) && !SharedHelpers.isEmpty(str2)) {
+                    if (!SharedHelpers.isEmpty(oldPwd) && !SharedHelpers.isEmpty(newPwd)) {
                         ValueStore values = new ValueStore();
-                        values.putString(FieldId.PASSWORD, str);
-                        values.putString(FieldId.NEW_LOGIN_PWD, str2);
+                        values.putString(FieldId.PASSWORD, oldPwd);
+                        values.putString(FieldId.NEW_LOGIN_PWD, newPwd);
                         RecordGroup group = new RecordGroup(DataType.DEFAULT);
                         group.addItem(values, false);
                         request = new FixMessage(RequestType.ChangeLoginPWVerify);
@@ -429,16 +429,16 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                 } else {
                     // PIN change requires trade client id, old and new values; if any is empty no
                     // request is built.
-                    String str3 = this.tradeSettings.clientId;
-                    String str4 = this.oldPassword;
-                    String str5 = this.newPassword;
+                    String tradeClientId = this.tradeSettings.clientId;
+                    String oldPin = this.oldPassword;
+                    String newPin = this.newPassword;
                     Region region2 = RequestFactory.market;
                     FixMessage request2;
-                    if (!SharedHelpers.isEmpty(str3) && !SharedHelpers.isEmpty(str4) && !SharedHelpers.isEmpty(str5)) {
+                    if (!SharedHelpers.isEmpty(tradeClientId) && !SharedHelpers.isEmpty(oldPin) && !SharedHelpers.isEmpty(newPin)) {
                         ValueStore values = new ValueStore();
-                        values.putString(FieldId.CLIENT_ID, str3);
-                        values.putString(FieldId.PASSWORD, str4);
-                        values.putString(FieldId.NEW_TRADE_PWD, str5);
+                        values.putString(FieldId.CLIENT_ID, tradeClientId);
+                        values.putString(FieldId.PASSWORD, oldPin);
+                        values.putString(FieldId.NEW_TRADE_PWD, newPin);
                         RecordGroup group = new RecordGroup(DataType.DEFAULT);
                         group.addItem(values, false);
                         request2 = new FixMessage(RequestType.ChangeTradePW);
@@ -515,14 +515,14 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             setOverlayState(true);
             boolean submitted = false;
             if (!SharedHelpers.isEmpty(this.pendingSymbol)) {
-                String str1 = this.pendingSymbol;
+                String clientId = this.pendingSymbol;
                 Region region = RequestFactory.market;
                 FixMessage request;
-                if (SharedHelpers.isEmpty(str1)) {
+                if (SharedHelpers.isEmpty(clientId)) {
                     request = null;
                 } else {
                     ValueStore values = new ValueStore();
-                    values.putString(FieldId.CLIENT_ID, str1);
+                    values.putString(FieldId.CLIENT_ID, clientId);
                     RecordGroup group = new RecordGroup(DataType.DEFAULT);
                     group.addItem(values, false);
                     request = new FixMessage(RequestType.ClientInfoOTP);

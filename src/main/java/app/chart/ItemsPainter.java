@@ -6,7 +6,7 @@ import app.chart.render.RendererFactory;
 import app.util.ValueListener;
 
 /**
- * Paints the primary values computed by SeriesRenderPass; obj1 must be a Canvas2 and obj2 a
+ * Paints the primary values computed by SeriesRenderPass; canvasObject must be a Canvas2 and factoryObject a
  * RendererFactory, otherwise the casts throw.
  */
 public class ItemsPainter implements ValueListener {
@@ -18,9 +18,9 @@ public class ItemsPainter implements ValueListener {
     }
 
     @Override
-    public void accept(Object obj1, Object obj2) {
-        Canvas2 canvas = (Canvas2)obj1;
-        RendererFactory rendererFactory = (RendererFactory)obj2;
+    public void accept(Object canvasObject, Object factoryObject) {
+        Canvas2 canvas = (Canvas2)canvasObject;
+        RendererFactory rendererFactory = (RendererFactory)factoryObject;
         Brush paint = renderPass.context.getPaint();
         // Skips drawing when there are no primary values or the paint reports not visible.
         if (SeriesRenderPass.hasRenderableValues(renderPass.primaryValues, paint)) {

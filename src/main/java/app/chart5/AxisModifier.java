@@ -131,12 +131,12 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
         }
         // Maps the pixel to a data value, for example the middle of a 0..100 axis layout gives the
         // value at its midpoint.
-        final double k = valueAxis.getDataValue(position);
+        final double cursorValue = valueAxis.getDataValue(position);
         final XAxisModifier aIChartSeries = chart;
         if (aIChartSeries instanceof PaintedModifier) {
             axisLabelProvider.setShowFormatCursorLabel(((PaintedModifier) aIChartSeries).showFormatCursorLabel);
         }
-        axisLabelProvider.setCursorValue(k);
+        axisLabelProvider.setCursorValue(cursorValue);
         axisLabelProvider.attachTo(axisLabelProvider.getAxis().getLayoutProvider());
         try {
             labelState.axis = axis;
@@ -148,8 +148,8 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
     }
 
     @Override
-    public Object create(Object obj) {
-        ChartHost chartHost = (ChartHost) obj;
+    public Object create(Object source) {
+        ChartHost chartHost = (ChartHost) source;
         // Labels are built for the host the invalidation handler targets, not the passed-in
         // object.
         chartHost = (ChartHost) ((common.ClientContext) chartHost.getInvalidationHandler()).target;

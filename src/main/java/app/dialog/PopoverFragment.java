@@ -760,8 +760,8 @@ public class PopoverFragment extends DialogFragment
             // already hold this instance under the same id.
             if (contentFragment != null && !contentFragment.isAdded()) {
                 FragmentManager manager = getChildFragmentManager();
-                Fragment f = manager.findFragmentById(contentFragment.getId());
-                if (f == null || !f.equals(contentFragment)) {
+                Fragment existing = manager.findFragmentById(contentFragment.getId());
+                if (existing == null || !existing.equals(contentFragment)) {
                     FragmentTransaction ft = manager.beginTransaction();
                     ft.addToBackStack(null);
                     ft.replace(ViewIds.content, contentFragment);
@@ -827,13 +827,13 @@ public class PopoverFragment extends DialogFragment
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
 
         // Called before super.onDismiss, while the container still holds the content. The content
         // is removed and the listener told only afterwards.
         setCancelable(true);
 
-        super.onDismiss(arg0);
+        super.onDismiss(dialog);
 
         containerView.removeAllViewsInLayout();
 

@@ -106,17 +106,17 @@ public class TaskRunner implements Runnable {
             case 2:
                 final LiveData lvd = (LiveData) target;
 
-                Object obj;
+                Object pending;
                 // The pending value is read and replaced with the k marker under lock a, so a
                 // value posted concurrently is either taken now or left for the next run, never
                 // lost between the read and the reset.
                 synchronized (LiveDataAccess.dataLock(lvd)) {
-                    obj = LiveDataAccess.pendingData(lvd);
+                    pending = LiveDataAccess.pendingData(lvd);
                     LiveDataAccess.setPendingData(lvd, LiveDataAccess.NOT_SET);
                 }
 
                 // i() is called outside the lock with the value taken above.
-                LiveDataAccess.setValue(lvd, obj);
+                LiveDataAccess.setValue(lvd, pending);
                 return;
 
             case 3:

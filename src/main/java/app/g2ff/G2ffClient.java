@@ -182,13 +182,13 @@ public class G2ffClient {
             if (SharedHelpers.isEmpty(data)) {
                 this.disconnect();
             } else {
-                String str;
+                String logMessage;
                 if (requiresSending) {
-                    str = "RetriveOTP:  ";
+                    logMessage = "RetriveOTP:  ";
                 } else {
-                    str = "SendLogin VerifyOTP: ";
+                    logMessage = "SendLogin VerifyOTP: ";
                 }
-                AppLog.debug(this.logTag, str);
+                AppLog.debug(this.logTag, logMessage);
                 this.lastActivity = CompatUtils.currentDate();
                 applied = this.connection.send(data);
                 // Setting 1 suppresses the final status callback whatever send returned.

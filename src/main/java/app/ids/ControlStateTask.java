@@ -38,10 +38,10 @@ public class ControlStateTask implements Runnable {
     public final Object target;
     public final boolean enabled;
     
-    public ControlStateTask(Object p, boolean e, int k){
-        this.kind = k;
-        this.target = p;
-        this.enabled = e;
+    public ControlStateTask(Object target, boolean enabled, int kind){
+        this.kind = kind;
+        this.target = target;
+        this.enabled = enabled;
     }
     @Override
     public void run() {
@@ -174,8 +174,8 @@ public class ControlStateTask implements Runnable {
                         
                     QuoteMeterFragment mf = (QuoteMeterFragment)target;
                     TextView meterValue = (TextView)mf.meterViews.view3;
-                    String str = mf.quoteStore.quoteMap.getString(mf.settingsStore.language);
-                    if(meterValue != null) meterValue.setText(str);
+                    String meterText = mf.quoteStore.quoteMap.getString(mf.settingsStore.language);
+                    if(meterValue != null) meterValue.setText(meterText);
                 }
                 break;
             

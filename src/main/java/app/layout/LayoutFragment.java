@@ -177,8 +177,8 @@ public abstract class LayoutFragment extends AdapterHost
                 // Copies the visible pages first, so the loop does not iterate over the cell's
                 // live list while refreshPages may be clearing it.
                 pages.addAll(cellPage.visiblePages);
-                for (Object obj : pages) {
-                    cellPages.add((WorkspaceFragment) obj);
+                for (Object page : pages) {
+                    cellPages.add((WorkspaceFragment) page);
                 }
                 pagers.addAll(cellPages);
             }

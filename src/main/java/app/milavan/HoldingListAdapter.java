@@ -162,11 +162,11 @@ public class HoldingListAdapter extends BaseTableAdapter
     }
 
     @Override
-    public void bindData(Object obj)
+    public void bindData(Object item)
     {
-        if (obj instanceof MilaVanRow)
+        if (item instanceof MilaVanRow)
         {
-			MilaVanRow holder = (MilaVanRow)obj;
+			MilaVanRow holder = (MilaVanRow)item;
             // Clearing both sources detaches the recycled holder from its data, so it stops
             // receiving updates.
             holder.setAccountData(null, "", AppDataKey.None, false);

@@ -1042,9 +1042,9 @@ public class StockQuote extends ObserverRegistry {
 	/**
 	 * Language.None and null strings are ignored. Other strings replace that language's entry.
 	 */
-	public void setLongName(String s, Language lang) {
-		if (lang != Language.None && s != null) {
-			longName.setString(lang, s);
+	public void setLongName(String name, Language lang) {
+		if (lang != Language.None && name != null) {
+			longName.setString(lang, name);
 			dispatch(AppDataKey.LongName);
 		}
 	}

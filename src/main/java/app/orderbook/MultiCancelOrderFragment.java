@@ -382,9 +382,9 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		sortOrders(orderBy, order);
 		if (tableAdapter != null) {
 			final AppDataKey sortBy = tableView.sortKey;
-			final SortOrder orderBy2 =
+			final SortOrder sortDirection =
 				(tableView != null) ? tableView.sortOrder : SortOrder.None;
-			tableAdapter.sortOrder = orderBy2;
+			tableAdapter.sortOrder = sortDirection;
 			tableAdapter.sortColumn = sortBy;
 			final OrderListAdapter adapter = tableAdapter;
 			AppUtils.runOnUiThread(() -> adapter.replaceKeys(orderIds), adapter.activity);
@@ -425,8 +425,8 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		// The lookup, sort and rewrite happen under one lock, so setPayload cannot interleave and
 		// get overwritten by a stale rewrite.
 		synchronized (orderIds) {
-			for (Object obj : orderIds) {
-				final String orderId = (String)obj;
+			for (Object item : orderIds) {
+				final String orderId = (String)item;
 				final Order stock = tradingCache.getOrder(orderId, false);
 				if (stock != null) {
 					stocks.add((Object)stock);
@@ -434,12 +434,12 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			} /* END for (String orderId: orderIds) */			
 			Collections.sort(stocks, new RowComparator(this, orderBy, order, 2));
 			orderIds.clear();
-			for (Object obj : stocks) {
-				final Order order2 = (Order)obj;
-				if (order2 == null) {
+			for (Object item : stocks) {
+				final Order sortedOrder = (Order)item;
+				if (sortedOrder == null) {
 					continue;
 				}
-				orderIds.add(order2.key);				
+				orderIds.add(sortedOrder.key);				
 			} /* END for (Order orderId: stocks) */
 		} /* END synchronized (orderIds); */
 	}

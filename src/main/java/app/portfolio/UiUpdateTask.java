@@ -25,11 +25,11 @@ public class UiUpdateTask implements Runnable {
     public final Object firstArg;
     public final Object secondArg;
 
-    public UiUpdateTask(Object obj, Object obj2, Object obj3, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.firstArg = obj2;
-        this.secondArg = obj3;
+    public UiUpdateTask(Object target, Object firstArg, Object secondArg, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override // java.lang.Runnable

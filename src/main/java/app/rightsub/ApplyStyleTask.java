@@ -30,9 +30,9 @@ public class ApplyStyleTask implements Runnable {
 		((ViewGroup) this.row.holder.root).setBackgroundColor(this.color);
 	}
 
-	public ApplyStyleTask(TicketRowController obj, float textSize,
+	public ApplyStyleTask(TicketRowController controller, float textSize,
 		final StyleType style, final int color) {
-		row = obj;
+		row = controller;
 	    this.textSize = textSize;
 		this.style = style;				
 		this.color = color;

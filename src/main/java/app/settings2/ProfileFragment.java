@@ -277,9 +277,9 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                         // Only AFEDEMO gets the full account menu for derivatives. Other brokers
                         // get a plain logout confirmation with no change-password option.
                         if (this.tradeSettings.brokerCode == BrokerCode.AFEDEMO) {
-                            DerivativesPasswordClickListener changeListener2 = new DerivativesPasswordClickListener(this, 1);
-                            PendingActionClickListener logoutListener2 = new PendingActionClickListener(this);
-                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), DataUtils.trimTrailing(this.tradeSettings.lastFuturesClientId, "(F)"), changeListener2, logoutListener2);
+                            DerivativesPasswordClickListener derivativesChangeListener = new DerivativesPasswordClickListener(this, 1);
+                            PendingActionClickListener derivativesLogoutListener = new PendingActionClickListener(this);
+                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), DataUtils.trimTrailing(this.tradeSettings.lastFuturesClientId, "(F)"), derivativesChangeListener, derivativesLogoutListener);
                             return;
                         } else {
                             // Type 0 makes this listener run the logout work, not open the equity
@@ -297,9 +297,9 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                     if (!android.support.v4.media.SharedHelpers.isEmpty(this.tradeSettings.stockOptsClientCode) && this.tradeSettings.bondStatus == ConnectionState.Connected) {
                         // Type 0 is the logout role; the change entry uses the separate
                         // dispatcher.
-                        DerivativesPasswordClickListener logoutListener3 = new DerivativesPasswordClickListener(this, 0);
+                        DerivativesPasswordClickListener stockOptsLogoutListener = new DerivativesPasswordClickListener(this, 0);
                         ClickDispatcher changeAction = new ClickDispatcher(this, 16);
-                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_STOCKOPTS), this.tradeSettings.stockOptsClientCode, changeAction, logoutListener3);
+                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_STOCKOPTS), this.tradeSettings.stockOptsClientCode, changeAction, stockOptsLogoutListener);
                         return;
                     }
                     sendEvent(ScreenType2.LoginStockOpts, null);
@@ -598,7 +598,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onScrollOffsetChanged(FrameLayout overlay, int screen, int context, Boolean arg3) {
+    public void onScrollOffsetChanged(FrameLayout targetFrameLayout, int sourceTypeIndex, int targetTypeIndex, Boolean visibility) {
     }
 
     @Override
@@ -610,7 +610,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onRowMoved(View view, int arg1, int arg2) {
+    public void onRowMoved(View view, int targetIndex, int rowIndex) {
     }
 
     @Override
@@ -620,7 +620,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onCellClick(View view, int what, int arg1, AppDataKey key, int row) {
+    public void onCellClick(View view, int targetIndex, int rowIndex, AppDataKey key, int valueType) {
     }
 
     @Override

@@ -132,7 +132,7 @@ AppUtils.runOnUiThread(() -> {
 	}
 
 	@Override
-	public int getItemViewType(int arg0) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 

@@ -29,7 +29,7 @@ public class ButtonStyleUpdater implements Runnable {
         }
     }
 
-    public ButtonStyleUpdater(TicketFragment o, int i, int i1, int i2) {
-        owner = o; imageRes = i; upColor = i1; downColor = i2;
+    public ButtonStyleUpdater(TicketFragment owner, int imageRes, int upColor, int downColor) {
+        this.owner = owner; this.imageRes = imageRes; this.upColor = upColor; this.downColor = downColor;
     }
 }

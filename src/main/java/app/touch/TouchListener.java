@@ -36,9 +36,9 @@ public class TouchListener implements View.OnTouchListener {
             }
             case 1:
             {
-                StockSearchFragment f = (StockSearchFragment) this.target;
+                StockSearchFragment searchFragment = (StockSearchFragment) this.target;
 
-                final RelativeLayout menu = ((RelativeLayout) f.views.view6);
+                final RelativeLayout menu = ((RelativeLayout) searchFragment.views.view6);
                 if(menu != null) {
                     menu.setVisibility(View.GONE);
                 }
@@ -83,9 +83,9 @@ public class TouchListener implements View.OnTouchListener {
             }
             default:
             {
-                InfoRequestFragment f2 = (InfoRequestFragment)this.target;
+                InfoRequestFragment requestFragment = (InfoRequestFragment)this.target;
                 // Lets the parent intercept touches again, giving scrolling back to it.
-                f2.historyList.getParent().requestDisallowInterceptTouchEvent(false);
+                requestFragment.historyList.getParent().requestDisallowInterceptTouchEvent(false);
                 return false;
             }
         }

@@ -40,20 +40,20 @@ public class ModifierManager implements ModifierListener {
     }
 
 
-    public static void dispatchDown(TouchState touchState, Modifier modifier, boolean z) {
+    public static void dispatchDown(TouchState touchState, Modifier modifier, boolean isPrimary) {
         // Disabled modifiers never receive events; others only while unhandled, unless always
         // active.
         if (modifier.isEnabled() && (modifier.isAlwaysActive() || !touchState.isHandled)) {
             modifier.getName();
-            touchState.isPrimary = z;
+            touchState.isPrimary = isPrimary;
             modifier.onTouchDown(touchState);
         }
     }
 
-    public static void dispatchUp(TouchState touchState, Modifier modifier, boolean z) {
+    public static void dispatchUp(TouchState touchState, Modifier modifier, boolean isPrimary) {
         if (modifier.isEnabled() && (modifier.isAlwaysActive() || !touchState.isHandled)) {
             modifier.getName();
-            touchState.isPrimary = z;
+            touchState.isPrimary = isPrimary;
             modifier.onTouchUp(touchState);
         }
     }

@@ -4,5 +4,5 @@ package app.trade;
  * Receives one login outcome with two extra strings.
  */
 public interface LoginListener {
-    void onResult(LoginResult loginResult, String str, String str2);
+    void onResult(LoginResult loginResult, String userMsg, String errMsg);
 }

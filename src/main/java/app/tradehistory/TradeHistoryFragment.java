@@ -434,11 +434,11 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // The copy is taken under the allOrders lock, so onAccountEvent cannot change the source
         // while the filter runs.
         synchronized (allOrders) {
-            matched = AppUtils.filterList(allOrders, obj -> {
+            matched = AppUtils.filterList(allOrders, orderNumber -> {
                 // An order is kept when it belongs to the client, matches the stock code filter
                 // when one is set, and passes the side and status filters unless they are All.
                 // the list holds the order numbers, as the cache's order list does
-                app.account.Order order = tradingCache.getOrder((String) obj, false);
+                app.account.Order order = tradingCache.getOrder((String) orderNumber, false);
                 if (order == null || !DateUtils.isBetween(order.lastInstrTime, startDate, to))
                     return false;
                 if (!SharedHelpers.isEmpty(symbolFilter) && !symbolFilter.equals(order.clientId))

@@ -25,7 +25,7 @@ public class NumPadDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         switch(action){
             case 0:
             {
@@ -59,7 +59,7 @@ public class NumPadDeleteListener implements View.OnClickListener {
                 return;
             default:
                 // Every action other than 0 and 1 goes to the confirm handler.
-                TCUCNumPadView.onConfirmClick(this.numPad, arg0);
+                TCUCNumPadView.onConfirmClick(this.numPad, view);
                 return;
         }
     }

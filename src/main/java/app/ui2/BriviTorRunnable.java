@@ -29,8 +29,8 @@ public class BriviTorRunnable implements Runnable {
         if (view != null) {
             if (view instanceof TextView) {
                 // Empty or null text shows as an empty string rather than the literal "null".
-                String str = android.support.v4.media.SharedHelpers.isEmpty(text) ? "" : text;
-                ((TextView) view).setText(str);
+                String shownText = android.support.v4.media.SharedHelpers.isEmpty(text) ? "" : text;
+                ((TextView) view).setText(shownText);
             }
             // Styling needs both a style and a value, and applies to any view, not only TextView.
             if (style != StyleType.None && value != null) {

@@ -143,8 +143,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
         // Each spec's arrays must all have columnCount entries: 8 for the half and full specs, 7
         // for the compact spec.
-        int[] rowHeights1 = {60, 150, 120, 100, 100, 100, 100, 100};
-        halfSpec.setRowSpans(rowHeights1);
+        int[] rowHeights = {60, 150, 120, 100, 100, 100, 100, 100};
+        halfSpec.setRowSpans(rowHeights);
         halfSpec.setSelected(new boolean[]{
                 false, true, false, false, false, false, false, false
         });
@@ -204,8 +204,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         compactSpec.offsetX = 2;
         compactSpec.offsetY = 4;
 
-        int[] rowHeights2 = {145, 80, 80, 80, 85, 80, 80};
-        compactSpec.setRowSpans(rowHeights2);
+        int[] rowHeightsCompact = {145, 80, 80, 80, 85, 80, 80};
+        compactSpec.setRowSpans(rowHeightsCompact);
         compactSpec.setSelected(new boolean[]{
                 true, false, false, false, false, false, false
         });
@@ -220,10 +220,10 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         };
         compactSpec.setKeys(compactKeys);
         int fundFlowColSpanCompact = (appSettings.deviceType == 3) ? 7 : 4;
-        int[] colSpans2 = {8, 4, fundFlowColSpanCompact, 4, 4, 4, 4};
-        compactSpec.setColSpans(colSpans2);
-        int[] offsets2 = {3, 5, 5, 5, 5, 5, 5};
-        compactSpec.setAlignments(offsets2);
+        int[] colSpansCompact = {8, 4, fundFlowColSpanCompact, 4, 4, 4, 4};
+        compactSpec.setColSpans(colSpansCompact);
+        int[] offsetsCompact = {3, 5, 5, 5, 5, 5, 5};
+        compactSpec.setAlignments(offsetsCompact);
         compactSpec.setValues(StringResIds.LBL_NAME, StringResIds.LBL_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER);
     }
 
@@ -927,8 +927,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             IndexInfo indexName = null;
 
             synchronized (tradeSettings.indexInfos) {
-                for (Object obj : tradeSettings.indexInfos) {
-                    IndexInfo idx = (IndexInfo) obj;
+                for (Object item : tradeSettings.indexInfos) {
+                    IndexInfo idx = (IndexInfo) item;
                     if (idx.groupId == targetId) {
                         indexName = idx;
                         break;
@@ -970,8 +970,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         }
 
         sortedSymbols.clear();
-        for (Object obj : src) {
-            StockQuote q = (StockQuote) obj;
+        for (Object item : src) {
+            StockQuote q = (StockQuote) item;
             sortedSymbols.add(q.symbol);
         }
 
@@ -1091,8 +1091,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 StockQuote quote = null;
                 if (!android.support.v4.media.SharedHelpers.isEmpty(sym)) {
                     synchronized (this.quoteCache) {
-                        for (Object obj : this.quoteCache.values()) {
-                            StockQuote sq = (StockQuote) obj;
+                        for (Object item : this.quoteCache.values()) {
+                            StockQuote sq = (StockQuote) item;
                             if (AppUtils.isSameStock(sym, sq.symbol)) {
                                 quote = sq;
                                 break;

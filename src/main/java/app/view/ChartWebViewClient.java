@@ -18,12 +18,12 @@ public class ChartWebViewClient extends WebViewClient {
 
     public final StockChartFragment page;
 
-    public ChartWebViewClient(StockChartFragment page2) {
-        this.page = page2;
+    public ChartWebViewClient(StockChartFragment page) {
+        this.page = page;
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView view, String str) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // The string overload never intercepts; only the request overload sends settings.
         return null;
     }
@@ -34,9 +34,9 @@ public class ChartWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         Locale locale = Locale.US;
         Object[] objArr = new Object[1];
-        StockChartFragment page2 = this.page;
+        StockChartFragment fragment = this.page;
         int DEFAULT_FLAG = StockChartFragment.DEFAULT_FLAG;
-        objArr[0] = org.json.JSONObject.quote(String.format(locale, "%s/mobile", page2.serverUrls.mainHost));
+        objArr[0] = org.json.JSONObject.quote(String.format(locale, "%s/mobile", fragment.serverUrls.mainHost));
         // Runs on every request and posts the script call to the UI thread, since web view calls
         // belong on that thread.
         AppUtils.runOnUiThread(new UiChangeTask(this, String.format(locale, "javascript:setChartURL(%s)", objArr), 2), this.page.activity);

@@ -237,9 +237,9 @@ public abstract class RangeModifierBase implements Lifecycle {
 				&& surface.isReadyToRender();
 	}
 	
-	public void setRangeFrom(Series r1, Series r2) {
+	public void setRangeFrom(Series target, Series source) {
 		// getYMax is passed first and getYMin second to scaleXBy.
-		r1.scaleXBy((Double) r2.getYMax(), (Double) r2.getYMin());
+		target.scaleXBy((Double) source.getYMax(), (Double) source.getYMin());
 	}
 	
 	@Override

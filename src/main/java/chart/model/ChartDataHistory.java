@@ -57,13 +57,13 @@ public class ChartDataHistory implements Cloneable {
 	
 	@Override
 	public Object clone() {
-		Object obj;
+		Object copy;
 		try {
-			obj = super.clone();
+			copy = super.clone();
 		} catch (CloneNotSupportedException e) {
 			// If cloning is refused, the same instance is returned instead of a copy.
-			obj = this;
+			copy = this;
 		}
-		return obj;
+		return copy;
 	}
 }

@@ -32,14 +32,14 @@ public class PointResamplerDispatcher extends BasePointResampler {
      * The constructor fixes the x data type handled by this instance; the marker argument is not
      * read here.
      */
-    public PointResamplerDispatcher(SharedHelpers marker, int i) {
+    public PointResamplerDispatcher(SharedHelpers marker, int dataType) {
         super();
 
         // Values 0 to 6 are stored unchanged, and anything else falls back to 0, the byte x-array
         // path. An out-of-range argument therefore does not fail here. It surfaces later as a
         // ClassCastException in resample if the x fifo is not a ByteFifo. Values 6 and above all
         // take the short-array default branch in resample.
-        switch (i) {
+        switch (dataType) {
             case 0:
                 this.mode = 0;
                 break;

@@ -8,7 +8,7 @@ import app.chart.ChartHost;
 public interface LabelFormatter {
     void updateFromData(ChartHost host);
 
-    CharSequence formatWithObj(Comparable value, Object obj);
+    CharSequence formatWithObj(Comparable value, Object data);
 
     CharSequence formatValue(Comparable value);
 }

@@ -69,12 +69,12 @@ public class ItemSelectPanel extends SelectView {
 
     @Override
     public String getLeftText(int index) {
-        String str = "";
+        String text = "";
         if ((index >= 0) && (index < this.items.size())) {
             OrderSide side = (OrderSide)this.items.get(index);
-            str = QuoteFormatter.sideLabel(side, false);
+            text = QuoteFormatter.sideLabel(side, false);
         }
-        return str;
+        return text;
     }
 
     @Override

@@ -12,25 +12,25 @@ public final class OrderQueueRefresher implements Runnable {
     public final int count;
     public final TicketEquityFragment owner;
     
-    public OrderQueueRefresher(TicketEquityFragment ticketEquityFragment, int i, boolean z, int i2) {
+    public OrderQueueRefresher(TicketEquityFragment ticketEquityFragment, int mode, boolean priceVisible, int height) {
         this.owner = ticketEquityFragment;
-        this.index = i;
-        this.flag = z;
-        this.count = i2;
+        this.index = mode;
+        this.flag = priceVisible;
+        this.count = height;
     }
 
     @Override
     public final void run() {
         TicketEquityFragment ticketEquityFragment = this.owner;
-        int i = this.index;
-        boolean z = this.flag;
-        int i2 = this.count;
+        int mode = this.index;
+        boolean priceVisible = this.flag;
+        int height = this.count;
         OrderQueueView orderQueueView = ticketEquityFragment.viewHolder3.queueView;
         if (orderQueueView == null) {
             return;
         }
-        orderQueueView.setQueueMode(i, z, true);
+        orderQueueView.setQueueMode(mode, priceVisible, true);
         OrderPagerHolder orderPagerHolder = ticketEquityFragment.viewHolder3;
-        orderPagerHolder.compositeCtrl.setChildHeight(orderPagerHolder.queueView, i2);
+        orderPagerHolder.compositeCtrl.setChildHeight(orderPagerHolder.queueView, height);
     }
 }

@@ -18,11 +18,11 @@ public class OrderQueueTextUpdate implements Runnable {
     public final double value;
     public final boolean useStyle;
 
-    public OrderQueueTextUpdate(UCOrderQueueView view, TextView tView, String str, double dVal, boolean useStyle) {
-        textView = tView;
-        text = str;
+    public OrderQueueTextUpdate(UCOrderQueueView view, TextView textView, String text, double value, boolean useStyle) {
+        this.textView = textView;
+        this.text = text;
         queueView = view;
-        value = dVal;
+        this.value = value;
         this.useStyle = useStyle;
     }
 
@@ -35,19 +35,19 @@ public class OrderQueueTextUpdate implements Runnable {
         if (!android.support.v4.media.SharedHelpers.isEmpty(text)) {
             StyleType type;
             TextView view;
-            Double dVal;
+            Double styleValue;
             // Futures nominal mode colours by the numeric value; otherwise the style ignores the
             // value and passes null.
             if (queueView.isFuturesNominal) {
                 type = StyleType.StylePrevUpDown;
                 view = textView;
-                dVal = value;
+                styleValue = value;
             } else {
                 type = (UCOrderQueueView.sFlagHighlightMode) ? StyleType.ValSub : StyleType.StyleVal;
                 view = textView;
-                dVal = null;
+                styleValue = null;
             }
-            PriceColorizer.applyTextStyle(type, view, dVal, useStyle);
+            PriceColorizer.applyTextStyle(type, view, styleValue, useStyle);
         }
     }
 }

@@ -155,15 +155,15 @@ public class UCPriceBoxView extends ValueDisplayLayout implements DataObserver {
      * Unregisters from the old quote before binding the new one, so only one quote drives this
      * view at a time; null just clears the binding and resets the display.
      */
-    public void setDataContext(StockQuote obj) {
+    public void setDataContext(StockQuote quote) {
 
         if (dataContext != null) {
             dataContext.removeKey(this);
             dataContext = null;
         }
 
-        if (obj != null) {
-            dataContext = obj;
+        if (quote != null) {
+            dataContext = quote;
             // The field list is rebuilt before registering so that registerAll subscribes to
             // exactly the keys that updateField handles.
             initFields();

@@ -274,10 +274,10 @@ public class DateUtils implements LayoutListener, SeriesDrawer {
         return startOfDayMinusHours(0);
     }
 
-    public static Date startOfDayMinusHours(int h) {
-        long t = new Date().getTime();
-        long todayOffset = t % 86400000L;
-        return new Date(t - todayOffset - h * 1000 * 60 * 60);
+    public static Date startOfDayMinusHours(int hours) {
+        long now = new Date().getTime();
+        long todayOffset = now % 86400000L;
+        return new Date(now - todayOffset - hours * 1000 * 60 * 60);
     }
 
     public static void addDays(Date date, int days) {
@@ -341,8 +341,8 @@ public class DateUtils implements LayoutListener, SeriesDrawer {
                 && target.compareTo(start) >= 0 && target.compareTo(end) <= 0;
     }
 
-    public static boolean isNullOrEmpty(String str) {
-        return str == null || str.isEmpty();
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     public static boolean isUnset(Date date) {
