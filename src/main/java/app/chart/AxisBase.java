@@ -35,7 +35,6 @@ import chart.axis.RangeModifierBase;
 import chart.theme.ChartTheme;
 import chart.theme.ThemeManager;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 

@@ -1,7 +1,6 @@
 package app.chart2;
 
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import builders.ColorBuilder;

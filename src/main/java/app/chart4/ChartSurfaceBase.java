@@ -42,7 +42,6 @@ import chart.model.SeriesModel;
 import app.convert.ChineseConverter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Objects;
 
 /**

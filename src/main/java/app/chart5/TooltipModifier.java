@@ -18,7 +18,6 @@ import app.service.ServiceLookup;
 import chart.hittest.HitTestInfo;
 import chart.theme.ChartTheme;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import android.view.ViewGroup;
 

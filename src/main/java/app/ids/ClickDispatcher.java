@@ -61,7 +61,6 @@ import com.taltelin.mobilecore.uicomponent.StockPadView;
 import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
-import java.util.ArrayList;
 
 /**
  * One click listener shared by many screens: kind selects which branch runs, and target must be an

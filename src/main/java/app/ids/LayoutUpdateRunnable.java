@@ -12,7 +12,6 @@ import com.taltelin.mobilecore.customctrl.CustViewPager;
 
 import app.equity.ui.MainFragment;
 import app.equity.ui.SecondaryViews;
-import app.layout.LayoutFragment;
 import app.quote2.QuoteFragment2;
 import app.settings.SystemInfoFragment;
 import app.ui3.AdapterHost;

@@ -3,7 +3,6 @@ package app.indexlist;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;

@@ -2,7 +2,6 @@ package app.login2;
 
 import android.text.Spannable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.stocksearch.RowHolder;

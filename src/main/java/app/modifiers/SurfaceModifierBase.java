@@ -19,7 +19,6 @@ import chart.theme.ChartTheme;
 import chart.theme.ThemeManager;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 // Base helpers for a chart modifier attached to one surface (attach/detach, axis lookup).

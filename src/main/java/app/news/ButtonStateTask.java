@@ -7,7 +7,6 @@ import com.taltelin.mobilecore.customctrl.CustTableBaseView;
 
 import app.model2.Category;
 
-import java.util.ArrayList;
 
 /**
  * Action 0 updates the tag buttons; any other value refreshes the table on the UI thread.

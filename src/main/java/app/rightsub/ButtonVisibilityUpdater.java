@@ -1,8 +1,6 @@
 package app.rightsub;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 
 /**
  * Kiem tra va hien thi button dang theo yeu cau

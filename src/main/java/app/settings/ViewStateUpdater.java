@@ -1,8 +1,6 @@
 package app.settings;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 
 /**
  * Runnable that applies one computed visibility state to the demo-mode rows; built by

@@ -48,7 +48,6 @@ import app.workspace.WorkspaceOptionsFragment;
 
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
-import com.taltelin.mobilecore.customctrl.FragmentViewPager;
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
 import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
 import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;

@@ -37,7 +37,6 @@ import app.convert.ChineseConverter;
 import app.axis.ValueAxis;
 import observable.CollectionChangeEvent;
 
-import java.util.HashMap;
 
 /**
  * Base class for chart annotations.

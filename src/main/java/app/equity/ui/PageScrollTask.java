@@ -1,6 +1,5 @@
 package app.equity.ui;
 
-import androidx.viewpager2.widget.ViewPager2;
 
 import app.quote2.QuoteFragment2;
 import app.ui3.AdapterHost;

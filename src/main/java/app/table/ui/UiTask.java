@@ -19,7 +19,6 @@ import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
-import com.taltelin.mobilecore.customctrl.NotationView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
 /**

@@ -72,7 +72,6 @@ import app.layout.CellPagerFragment;
 import app.layout.LayoutFragment;
 import app.layout.QuoteHost;
 
-import app.model2.Category;
 import app.model2.Quota;
 import app.model2.Quote2;
 import app.model2.StockQuote;
