@@ -103,12 +103,12 @@ public class NewsHeadlineAdapter extends SectionAdapter {
         if (story != null) {
             holder.currentStory = story;
             // initialize new  fields
-            (holder).initFields();
+            holder.initFields();
             // add
-            (holder).currentStory.registerAll(holder, holder.visibleFields);
+            holder.currentStory.registerAll(holder, holder.visibleFields);
         }
         // refresh after add
-        (holder).refreshAll();
+        holder.refreshAll();
 
         // check load more
         if (lastPosition < nRow) {

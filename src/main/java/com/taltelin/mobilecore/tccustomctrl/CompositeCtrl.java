@@ -154,7 +154,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 	 */
 	public final void relayoutChildren() {
 		//Clean up the layout of any existing children
-		(layoutHolder.container).removeAllViews();
+		layoutHolder.container.removeAllViews();
 		//Check the counts and loop through each of the child views to re-append them as we adjust the layout
 		synchronized(childViews) {
 			synchronized(childHeights) {
@@ -194,7 +194,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 					cView.setLayoutParams(cViewParams);
 					cView.setId(cViewId);
 					//Add it to the view container
-					(layoutHolder.container).addView(cView);
+					layoutHolder.container.addView(cView);
 				}
 			}
 		}
