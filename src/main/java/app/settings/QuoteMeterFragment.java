@@ -71,10 +71,10 @@ PropertyChangeListener {
     @Override
     public void onStart() {
         super.onStart();
-        // The settings observer is unregistered here in onStart and registered in onPause, so
-        // language and theme changes are only heard between pause and the next start.
-        this.settingsStore.unregister(this, AppDataKey.CurrLang);
-        this.settingsStore.unregister(this, AppDataKey.CurrTheme);
+        // The settings observer is registered here in onStart and unregistered in onPause (onResume
+        // registers it again), so language and theme changes are heard while the page is shown.
+        this.settingsStore.register(this, AppDataKey.CurrLang);
+        this.settingsStore.register(this, AppDataKey.CurrTheme);
     }
 
     @Override
@@ -92,6 +92,8 @@ PropertyChangeListener {
     @Override
     public void onResume() {
         super.onResume();
+        this.settingsStore.register(this, AppDataKey.CurrLang);
+        this.settingsStore.register(this, AppDataKey.CurrTheme);
         if (this.meterViews.view1 != null) {
             TradeSettings tradeSettings = this.quoteStore;
             ((UCQuoteMeterView)this.meterViews.view1).setQuote(tradeSettings.sessionDataStore, tradeSettings.chargeQuote);
@@ -180,8 +182,8 @@ PropertyChangeListener {
     @Override
     public void onPause() {
         super.onPause();
-        this.settingsStore.register(this, AppDataKey.CurrLang);
-        this.settingsStore.register(this, AppDataKey.CurrTheme);
+        this.settingsStore.unregister(this, AppDataKey.CurrLang);
+        this.settingsStore.unregister(this, AppDataKey.CurrTheme);
     }
 
     @Override
