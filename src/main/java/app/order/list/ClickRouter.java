@@ -312,7 +312,8 @@ public class ClickRouter implements View.OnClickListener {
                                     // it to false.
                                     transferFragment.setOverlayState(true);
                                     // When OTP is required, an OTP query is sent, and it needs
-                                    // client info. Otherwise the transfer is submitted directly.
+                                    // client info. Otherwise the same query goes out: either way its reply
+                                    // brings the confirm page, which sends the transfer.
                                     if (transferFragment.submitQuoteRequest()) {
                                         boolean request;
                                         if (!SharedHelpers.isEmpty(transferFragment.clientId) && transferFragment.selectedStock != null) {
