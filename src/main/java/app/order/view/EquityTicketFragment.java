@@ -1295,11 +1295,12 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             
             String conditions = "";
             if (isTriggerMode()) {
-                // Conditions are the three type-specific prices joined by "^" in %g form. A NaN
+                // Conditions are the three type-specific prices joined by "^" with three decimals, as the
+                // order's price fields are sent (RequestFactory.formatPrice). A NaN
                 // entry prints as "NaN".
-                conditions = String.format(Locale.US, "%g^%g^%g", story.openPrice, story.closePrice, story.highPrice);
+                conditions = String.format(Locale.US, "%.3f^%.3f^%.3f", story.openPrice, story.closePrice, story.highPrice);
             } else if (isStopGainMode()) {
-                conditions = String.format(Locale.US, "%g^%g^%g", story.lowPrice, story.lastPrice, story.changeRate);
+                conditions = String.format(Locale.US, "%.3f^%.3f^%.3f", story.lowPrice, story.lastPrice, story.changeRate);
             }
             story.note = conditions;
             story.timestamp = quantity;
