@@ -202,6 +202,14 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
     @Override
     public void onStart() {
         super.onStart();
+
+        // A stop keeps the view: the control that onStop dropped is taken back from it, with its
+        // scroll listener, so the relayout after a symbol change runs again.
+        if(views.compositeCtrl == null && getView() != null) {
+            views.compositeCtrl = (CompositeCtrl) getView().findViewById(ViewIds.compCtrl);
+            if(views.compositeCtrl != null)
+                views.compositeCtrl.scrollListener = this;
+        }
     }
 
     @Override
