@@ -197,6 +197,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 
 			this.order.unregisterAll(this, this.orderColumns);
 			this.order = null;
+			this.pendingSymbol = null;
 		}
 		
 		if (newOrder != null) {
@@ -211,6 +212,8 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			// Platform availability selects argument 3 instead of 2 when normalising the symbol;
 			// the result is stored as pendingListName before the quote lookup.
 			this.pendingListName = AppUtils.normalizeSymbol(newOrder.stockCode, newOrder.market, hasPlatform() ? 3 : 2);
+			// also the symbol pending for onOrderResponse, which applies a quote that arrives later
+			this.pendingSymbol = this.pendingListName;
 			this.setSymbolInfo(tradeSettings.getQuote(this.pendingListName, false));
 		}
 	}
