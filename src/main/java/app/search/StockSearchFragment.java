@@ -412,7 +412,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 			// Create a new header
 			//
 			CellStyleList styleList = new CellStyleList();
-			styleList.setCellTypes(1);
+			styleList.columnCount = 1;
 			styleList.offsetX = 1;
 			styleList.offsetY = 1;
 			styleList.setRowSpans(150);
@@ -431,7 +431,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		// Create a new header
 		//
 		CellStyleList styleList = new CellStyleList();
-		styleList.setCellTypes(1);
+		styleList.columnCount = 1;
 		styleList.offsetX = 1;
 		styleList.offsetY = 1;
 		styleList.setRowSpans(150);
