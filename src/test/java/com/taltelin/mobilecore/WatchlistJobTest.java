@@ -20,15 +20,30 @@ import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
  * The workspace's watchlist, from the start: two stocks added on the stock pad with their
- * prices, one removed, an unknown code refused (its pad left open).
+ * prices, one removed, an unknown code refused (its pad left open); its search key's search, whose
+ * section header shows its word. At the workspace's 1280x800.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WatchlistJobTest extends StandInJobs {
     @Test
     public void watchlistAddTwoSeeTheirPricesRemoveOneAndAnUnknownCode() throws Exception {
         Activity activity = startAndLogin();
         WatchlistFragment page = showPage(activity, WatchlistFragment.class);
         assertTrue(ProgramStarter.until(() -> page.watchlist != null, 30000L));
+        // the search key opens the search; its Index tab parts the results in sections (the All
+        // tab's one header row is 0 high): the section header over the stocks shows its word
+        ProgramStarter.tap(page.views.searchButton);
+        assertTrue(ProgramStarter.until(() -> page.searchFragment != null && page.searchFragment.getView() != null
+                && page.searchFragment.getView().isShown(), 30000L));
+        ProgramStarter.tap(page.searchFragment.views.indexButton);
+        String other = app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_TL_OTHER);
+        boolean shown = ProgramStarter.until(() -> shows(page.searchFragment.getView(), other), 30000L);
+        System.out.println("WL search: " + texts(page.searchFragment.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // its Cancel closes it
+        ProgramStarter.tap(page.searchFragment.views.cancelButton);
+        assertTrue(ProgramStarter.until(() -> !page.searchFragment.isAdded(), 30000L));
         // 5 and 700 on the stock pad: HK's Go looks the stock up (5.HK), then its Add key adds it
         for (String code : new String[] {"5", "700"}) {
             padGo(page, code);
@@ -40,7 +55,7 @@ public class WatchlistJobTest extends StandInJobs {
             ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
         }
         // the two stocks, with the stand-in's prices
-        boolean shown = ProgramStarter.until(() -> texts(page.getView()).contains("HSBC HOLDINGS")
+        shown = ProgramStarter.until(() -> texts(page.getView()).contains("HSBC HOLDINGS")
                 && texts(page.getView()).contains("TENCENT") && texts(page.getView()).contains(price("00005"))
                 && texts(page.getView()).contains(price("00700")), 30000L);
         System.out.println("WL two: " + texts(page.getView()).replace('\n', '|'));
@@ -75,6 +90,19 @@ public class WatchlistJobTest extends StandInJobs {
         assertTrue(told);
         assertTrue(!page.watchlist.containsSymbol("9999.HK", false));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
+    }
+
+    /** Whether a label with the text shows in the view, on a row of some height. */
+    static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.isShown() && ((View) view.getParent()).getHeight() > 0;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the program's message with the text shows within 30 s. */
