@@ -2,11 +2,14 @@ package com.taltelin.mobilecore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -47,14 +50,22 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         long held = account.holdings.get("SHB");
         RootActivity root = loggedIn();
         View area = holdingsArea(root, "SHB");
-        // a buy filled while a holdings reply is on its way: the area, opened again once its first
-        // replies landed, asks again; the stand-in's reply (no HPG) waits to be sent, its log held,
-        // while HPG x800 is bought and pushed; that older reply then lands: the pushed holding stays
+        // a buy filled while a holdings reply is on its way: the area, settled open (its frames drawn,
+        // as on a device) once its first replies landed, swiped shut and opened again by the header's
+        // button, asks again; the stand-in's reply (no HPG) waits to be sent, its log held, while
+        // HPG x800 is bought and pushed; that older reply then lands: the pushed holding stays
         Map<?, ?> asked = TradeSettings.getInstance().messages;
-        assertTrue(ProgramStarter.until(() -> asked.values().stream().noneMatch(m -> m instanceof LedgerUpdate), 30000L));
+        View decor = root.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        DrawerLayout drawer = (DrawerLayout) root.views.drawer;
+        assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && drawer.isDrawerOpen(area)
+                && asked.values().stream().noneMatch(m -> m instanceof LedgerUpdate), 30000L));
+        ProgramStarter.drag(drawer, area.getWidth() * 0.75f, 0);
+        assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && !drawer.isDrawerVisible(area), 30000L));
         synchronized (STUB.trade.log) {
             ProgramStarter.tap(root.findViewById(ViewIds.btn_area_right));
-            boolean asking = ProgramStarter.until(() -> asked.values().stream().anyMatch(m -> ((Message) m).requestType == RequestType.StockHoldingAll.ordinal())
+            boolean asking = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame)
+                    && asked.values().stream().anyMatch(m -> ((Message) m).requestType == RequestType.StockHoldingAll.ordinal())
                     && waiting() > 0, 30000L);
             assertTrue(waiting() + " " + asked.values().stream().map(m -> m.getClass().getSimpleName() + ":" + ((Message) m).requestType + ":" + ((Message) m).sentAt)
                     .collect(java.util.stream.Collectors.toList()) + " " + STUB.trade.log, asking);
