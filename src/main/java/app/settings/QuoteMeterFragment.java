@@ -71,10 +71,6 @@ PropertyChangeListener {
     @Override
     public void onStart() {
         super.onStart();
-        // The settings observer is registered here in onStart and unregistered in onPause (onResume
-        // registers it again), so language and theme changes are heard while the page is shown.
-        this.settingsStore.register(this, AppDataKey.CurrLang);
-        this.settingsStore.register(this, AppDataKey.CurrTheme);
     }
 
     @Override
@@ -92,6 +88,8 @@ PropertyChangeListener {
     @Override
     public void onResume() {
         super.onResume();
+        // The settings observer is registered here and unregistered in onPause, so language and
+        // theme changes are heard while the page is shown.
         this.settingsStore.register(this, AppDataKey.CurrLang);
         this.settingsStore.register(this, AppDataKey.CurrTheme);
         if (this.meterViews.view1 != null) {
