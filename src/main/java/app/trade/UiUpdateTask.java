@@ -96,8 +96,8 @@ public class UiUpdateTask implements Runnable {
                 ((UCChartMiniView) this.comp).handleField(AppDataKey.Nominal, (StockQuote) this.value);
                 return;
             case 3:
-                ((WebView) ((BrowserFragment) this.comp).views.webView).setVisibility(View.VISIBLE);
                 if (((BrowserFragment) this.comp).views.webView != null) {
+                    ((WebView) ((BrowserFragment) this.comp).views.webView).setVisibility(View.VISIBLE);
                     ((WebView) ((BrowserFragment) this.comp).views.webView).loadUrl((String) this.value);
                     return;
                 }
