@@ -18,6 +18,7 @@ public class TradeInfoParser extends BaseXmlParser {
 	public int tradeHoursOption = 0;
 	public String newsHost = null;
 	public String tradePeriods = null;
+	public String tradePeriodsCas = null;
 	public String dayBeginFlags = null;
 	public String dayBeginFlagsCas = null;
 	public String specialDays = null;
@@ -66,6 +67,7 @@ public class TradeInfoParser extends BaseXmlParser {
 		case "TradeHoursOption": tradeHoursOption = DataUtils.parseIntOr(text, 0); break;
 		case "NewsHost": newsHost = text; break;
 		case "TradePeriods": tradePeriods = text; break;
+		case "TradePeriodsCAS": tradePeriodsCas = text; break;
 		case "DayBeginFlags": dayBeginFlags = text; break;
 		case "DayBeginFlagsCAS": dayBeginFlagsCas = text; break;
 		case "SpecialDays": specialDays = text; break;

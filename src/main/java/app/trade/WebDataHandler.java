@@ -1286,9 +1286,9 @@ public class WebDataHandler {
                                 if (casPeriodsCleared) {
                                     tsCas.dispatch(AppDataKey.TradePeriodsCAS);
                                 }
-                                // This list is filled from parser.tradePeriods, the same field as
+                                // This list is filled from parser.tradePeriodsCas, not from the field of
                                 // the list above.
-                                String casPeriods = parser.tradePeriods;
+                                String casPeriods = parser.tradePeriodsCas;
                                 if (!SharedHelpers.isEmpty(casPeriods)) {
                                     String[] ranges = casPeriods.split(Pattern.quote("|"));
                                     if (ranges != null && ranges.length > 0) {
