@@ -68,7 +68,8 @@ public class DropDownDialog extends Dialog {
 
 		// When opening upward, gravity is BOTTOM, so y is measured from the anchor's top edge.
 		if (IntEnums.is(direction, 1)) {
-			y = rect.top > 0 ? rect.top : 0;
+			// up to it from the content view's bottom (its top, rectContent.bottom here, plus its height)
+			y = Math.max(rectContent.bottom + rectContent.height() - rect.bottom, 0);
 			gravity = Gravity.BOTTOM | Gravity.LEFT;
 		} else
 			y = rect.bottom > 0 ? rect.bottom : 0;
