@@ -167,7 +167,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
             activeAdorner.onDragStart(x, y);
 
             if (dragListener != null) {
-                dragListener.onDragEnded(this);
+                dragListener.onDragStarted(this);
             }
         }
         return passed;
@@ -652,7 +652,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
                 adorner.onDragEnd();
 
                 if (dragListener != null) {
-                    dragListener.onDragStarted(this);
+                    dragListener.onDragEnded(this);
                 }
             }
         } finally {

@@ -159,13 +159,13 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
     public void drag(AnnotationCoordinates annotationCoordinates, float deltaX, float deltaY, Anchorable anchorable) {
         adjustBounds(annotationCoordinates, deltaX, deltaY, anchorable);
         if (this.owner.dragListener != null) {
-            this.owner.dragListener.onDragEnded(this.owner);
+            this.owner.dragListener.onDragStarted(this.owner);
         }
         if (this.owner.dragListener != null) {
             this.owner.dragListener.onDragged(this.owner, deltaX, deltaY);
         }
         if (this.owner.dragListener != null) {
-            this.owner.dragListener.onDragStarted(this.owner);
+            this.owner.dragListener.onDragEnded(this.owner);
         }
     }
 
