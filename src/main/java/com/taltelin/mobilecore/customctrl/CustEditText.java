@@ -99,6 +99,9 @@ public class CustEditText extends RelativeLayout {
 		this.views.titleView = (TextView)this.findViewById(ViewIds.lbl_left);
 		this.views.data = (InnerEditText)this.findViewById(ViewIds.edit_right);
 		this.views.tag = (CustImageButton)this.findViewById(ViewIds.btn_clear);
+		// The inner field reads the edit mode, showComma and maxChar through its owner, so the link
+		// is set before the attributes below are applied.
+		if (this.views.data != null) ((InnerEditText)this.views.data).owner = this;
 		
 		if (attributeSet != null) {
 			int[] attrList = new int[]{ android.R.attr.gravity,	// 0
@@ -265,6 +268,8 @@ public class CustEditText extends RelativeLayout {
 			// If capSizePx is also DEFAULT_VALUE this division yields a large negative size.
 			capSize = Math.round(this.capSizePx / scale);
 		}
+		// A caption size neither declared nor set leaves the caption its own text size.
+		if (this.capSize == DEFAULT_VALUE && this.capSizePx == DEFAULT_VALUE) return;
 		
 		final TextView lbl = this.views.titleView;
 		if (lbl != null) lbl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, capSize);
@@ -336,6 +341,8 @@ public class CustEditText extends RelativeLayout {
             float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, metrics);
             text_sp = Math.round(this.textSizePx / scale);
         }
+        // A text size neither declared nor set leaves the inner field its own text size.
+        if (this.textSizeSp == DEFAULT_VALUE && this.textSizePx == DEFAULT_VALUE) return;
 
         int effectiveSize = text_sp;
         // Text at or beyond shrinkThreshold characters is drawn at 80% size, truncated. Example:
