@@ -140,6 +140,8 @@ public class CompositeCtrl extends KeepPositionScrollView {
 		FrameLayout layout;
 		while(iter.hasNext()) {
 			layout = (FrameLayout) iter.next();
+			// The map is shared by every instance: only this control's own containers are committed.
+			if (!childViews.contains(layout)) continue;
 			frag = (Fragment) CompositeCtrl.layoutFragments.get(layout);
 			// Each container's id comes from relayoutChildren, so children must be laid out before
 			// committing.
