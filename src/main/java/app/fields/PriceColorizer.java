@@ -711,12 +711,13 @@ public class PriceColorizer
     }
 
     /**
-     * Re-applies the style with a null value and no flash. Sign-based styles fall back to their
+     * Re-applies the style with an empty value and no flash. Sign-based styles fall back to their
      * default colour, and other styles show their no-value colour.
+     * The exchange and per-cent change styles, which cast their value, get Exchange2.None and 0.0.
      */
     public static void resetStyle(StyleType style, View v)
     {
-        applyTextStyle(style, v, null, false);
+        applyTextStyle(style, v, style == StyleType.Exchange ? Exchange2.None : style == StyleType.PctChg ? (Object) 0.0 : null, false);
     }
 
     /**
