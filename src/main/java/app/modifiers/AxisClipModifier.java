@@ -46,7 +46,7 @@ public class AxisClipModifier extends DragModifierBase {
 
         if (xAxis.getLayoutParams() != LabelVisibility.Always) {
             Series start;
-            // Picks the anchor by ordinal: 1 means minimum, 2 means maximum, anything else means
+            // Picks the anchor by ordinal: 1 the start value, 2 the visible range limit, anything else the
             // centre. Reordering RangeMode changes this.
             switch (rangeMode.ordinal()) {
                 case 1:

@@ -267,8 +267,8 @@ public class ClickAdapter implements View.OnClickListener {
             case 14: {
                 DerivativesLoginFragment host = (DerivativesLoginFragment) target;
                 BrowserFragment child = host.regDialog;
-                // Only an open child is closed. Its listener is cleared before the close, and the
-                // label update is posted, so it runs after this click returns.
+                // The reset-password page opens in the child overlay; the forgot-password title is
+                // posted after the one that openResetPassword posts, so it is the one shown.
                 if (child != null) {
                     host.openResetPassword(view);
                     host.helper.container.post(new LabelUpdateRunnable(host, 0));
