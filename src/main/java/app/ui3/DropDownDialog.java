@@ -68,7 +68,8 @@ public class DropDownDialog extends Dialog {
 
 		// When opening upward, gravity is BOTTOM, so y is measured from the anchor's top edge.
 		if (IntEnums.is(direction, 1)) {
-			// up to it from the content view's bottom (its top, rectContent.bottom here, plus its height)
+			// y is the distance from the content view's bottom (rectContent.bottom, its top here, plus
+			// its height) up to the anchor's top (rect.bottom here).
 			y = Math.max(rectContent.bottom + rectContent.height() - rect.bottom, 0);
 			gravity = Gravity.BOTTOM | Gravity.LEFT;
 		} else
