@@ -25,7 +25,7 @@ import ui.KeepPositionScrollView;
 import ui.LayoutVisibilityListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -39,8 +39,10 @@ public class CompositeCtrl extends KeepPositionScrollView {
 	/**
 	 * Static, so every instance shares one fragment map, and clearAll on one instance empties it
 	 * for all.
+	 * Its keys, the containers, are held weakly: those of a destroyed screen leave it with their
+	 * fragments even where clearAll is never called.
 	 */
-	public static HashMap layoutFragments = new HashMap();
+	public static WeakHashMap layoutFragments = new WeakHashMap();
 
 	public final LayoutHolder layoutHolder = new LayoutHolder();
 	
