@@ -95,6 +95,23 @@ public class FragmentViewPager extends ViewPager {
         return currPosition;
     }
 
+    /**
+     * The child that shows the page at a position, or null when that page is not kept. The
+     * children stand in the order they were added, not by position: the current item's page lies
+     * where the pager is scrolled to, and each other page that many page widths (with the margin)
+     * beside it.
+     */
+    public final View pageAt(int position) {
+        float pageWidth = getWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (pageWidth > 0 && !((LayoutParams) child.getLayoutParams()).isDecor
+                    && Math.round((child.getLeft() - getPaddingLeft() - getScrollX()) / pageWidth) == position - getCurrentItem())
+                return child;
+        }
+        return null;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
@@ -105,7 +122,7 @@ public class FragmentViewPager extends ViewPager {
         // Only the page at currPosition is searched. The caller must keep currPosition in step
         // with the shown page, or the lookup may be wrong or null, which means intercept.
         boolean bInterceptTouchEvent = !isPointInExcludedView(
-                (ViewGroup) getChildAt(currPosition), event.getRawX(),
+                (ViewGroup) pageAt(currPosition), event.getRawX(),
                 event.getRawY());
 
         if (bInterceptTouchEvent)
