@@ -182,6 +182,10 @@ PropertyChangeListener {
         super.onPause();
         this.settingsStore.unregister(this, AppDataKey.CurrLang);
         this.settingsStore.unregister(this, AppDataKey.CurrTheme);
+        // The quota's observer goes too; onResume registers it again.
+        if (this.currentQuote != null) {
+            this.currentQuote.unregister(this, AppDataKey.IsExceedLimit);
+        }
     }
 
     @Override

@@ -110,5 +110,10 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
                     .equals(app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.QuoteCount, quota.used));
         }, 60000L);
         assertTrue("used " + quota.used, meter);
+        // the page left for the system information: the quota holds the meter no more
+        assertTrue(quota.observers.keySet().stream().anyMatch(o -> o instanceof app.settings.QuoteMeterFragment));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.SystemInfo), 30000L));
+        assertTrue(quota.observers.toString(), ProgramStarter.until(() -> quota.observers.keySet().stream()
+                .noneMatch(o -> o instanceof app.settings.QuoteMeterFragment), 30000L));
     }
 }
