@@ -246,7 +246,8 @@ public class PelvaVioFragment extends WorkspaceFragment
 
 		CustImageButton refreshButton = views.refreshButton;
 		if (!overlayVisible) {
-			setOverlayState(true);
+			// shown only while the broker list loads, as its load status sets it (onDataChanged)
+			setOverlayState(tradeSettings.brokerListStatus == ConnectionState.Connecting || tradeSettings.brokerListStatus == ConnectionState.Send);
 		}
 	}
     
@@ -333,6 +334,8 @@ public class PelvaVioFragment extends WorkspaceFragment
     @Override
     public void onPause() {
     	super.onPause();
+    	// the screen is left: its stop routine ends the observation that onResume starts again
+    	onHiddenChanged(false);
     }
     
     
