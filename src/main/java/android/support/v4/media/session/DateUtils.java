@@ -118,14 +118,14 @@ public class DateUtils implements LayoutListener, SeriesDrawer {
 
         FontInfo[] fonts;
         try {
-            String[] projection = new String[] {"", "file_id", "font_ttc_index", "font_variation_settings", "font_weight", "font_italic", "result_code"};
+            String[] projection = new String[] {"_id", "file_id", "font_ttc_index", "font_variation_settings", "font_weight", "font_italic", "result_code"};
             cursor = context.getContentResolver().query(uri, projection, "query = ?", new String[] {fontRequest.getQuery()}, null, cancellationSignal);
             if(cursor == null || cursor.getCount() <= 0) {
                 return (FontInfo[]) result.toArray(new FontInfo[0]);
             }
             int resultCodeColumnIndex = cursor.getColumnIndex("result_code");
             result = new ArrayList();
-            int idColumnIndex = cursor.getColumnIndex("");
+            int idColumnIndex = cursor.getColumnIndex("_id");
             int fileIdColumnIndex = cursor.getColumnIndex("file_id");
             int ttcIndexColumnIndex = cursor.getColumnIndex("font_ttc_index");
             int weightColumnIndex = cursor.getColumnIndex("font_weight");
