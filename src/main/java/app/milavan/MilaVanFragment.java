@@ -116,6 +116,18 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
             selectorDialog = new DropDownDialog(activity);
             selectorDialog.setContentView(selectorView);
         }
+        if (views.titleLabel != null) {
+            // With more than one account the title opens the picker below it, 40 dp a row.
+            views.titleLabel.setOnClickListener(v -> {
+                if (selectorItems.size() > 1) {
+                    selectorDialog.anchorView = v;
+                    selectorDialog.setSize(105, 40 * selectorItems.size() + 5 + 8);
+                    selectorView.setItems(selectorItems);
+                    selectorView.setSelectedItem(selectedItem);
+                    selectorDialog.show();
+                }
+            });
+        }
         loadEntries();
     }
 

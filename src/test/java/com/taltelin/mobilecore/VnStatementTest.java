@@ -57,6 +57,17 @@ public class VnStatementTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log + "\n" + tree(balance), ProgramStarter.until(() -> AccountJobsTest.texts(balance).contains("LBL_CASH_BALANCE\n" + cashText)
                 && AccountJobsTest.texts(balance).contains("LBL_BUYING_POWER\n" + power)
                 && AccountJobsTest.texts(balance).contains("LBL_CASH_DEPOSIT_WITHDRAW\n" + sent), 30000L));
+        // the title's picker lists the client's two accounts; the second picked shows its cash
+        MilaVanFragment milaVan = page(root, MilaVanFragment.class);
+        TradeBook.Account second = STUB.trade.book.clients.get("demo").accounts.get(1);
+        String secondCash = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, second.cash.get("VND"));
+        ProgramStarter.tap(balance.findViewById(ViewIds.lbl_Title));
+        android.widget.ListView accounts = (android.widget.ListView) milaVan.selectorView.panels.leftList;
+        assertTrue(ProgramStarter.until(() -> milaVan.selectorDialog.isShowing() && accounts.getChildCount() == 2, 30000L));
+        ProgramStarter.tapRow(accounts, 1);
+        assertTrue(STUB.trade.log + "\n" + tree(balance), ProgramStarter.until(() -> !milaVan.selectorDialog.isShowing()
+                && AccountJobsTest.texts(balance).contains(second.accountNo)
+                && AccountJobsTest.texts(balance).contains("LBL_CASH_BALANCE\n" + secondCash), 30000L));
         ProgramStarter.back(balance);
         View cash = open(root, "CashStatement^None", StatementFragment.class).getView();
         assertTrue(STUB.trade.log + "\n" + tree(cash), ProgramStarter.until(() -> AccountJobsTest.texts(cash).contains("Balance brought forward")
