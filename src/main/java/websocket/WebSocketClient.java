@@ -27,6 +27,7 @@ public class WebSocketClient {
      */
     public void connect(String url, int port) {
         close();
+        this.lastError = null;
         URI uri;
         try {
             URI base = new URI(url.contains("://") ? url : "ws://" + url);
