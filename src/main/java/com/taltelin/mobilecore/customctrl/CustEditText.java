@@ -154,10 +154,10 @@ public class CustEditText extends RelativeLayout {
 			this.setGravity(gravity);
 			this.setInputType(inputType);
 			this.setTextColor(textColor);
-			// textStyle and typeface both go through setTypeFace, which passes the value as a
-			// style on top of the current typeface; the later call wins where both are given.
+			// typeface (normal, sans, serif, monospace) picks the font family; textStyle then goes
+			// through setTypeFace as a style on top of it.
+			if (textTF != DEFAULT_VALUE && this.views.data != null) ((InnerEditText)this.views.data).setTypeface(new Typeface[] {Typeface.DEFAULT, Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE}[textTF]);
 			this.setTypeFace(textStyle);
-			this.setTypeFace(textTF);	
 			this.setBackground(background);
 			this.setTextCursorDrawable(cursorRes);
 			
