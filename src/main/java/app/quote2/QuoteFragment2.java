@@ -910,6 +910,15 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         this.refreshMenu();
     }
 
+    /**
+     * The info stream is logged in: a stock picked before it (loadSymbol asks nothing with no
+     * stream, and keeps the pick) is asked now.
+     */
+    @Override
+    public void onInfoStatusAlert() {
+        this.loadSymbol(this.defaultListName, true);
+    }
+
     @Override
     public void onStatusChanged(WorkspaceFragment source, int type, boolean status) {
 
